@@ -1,0 +1,23 @@
+package annotations.markers;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import qualifiers.ParentQualifiers;
+import qualifiers.QualifierFlag;
+import qualifiers.QualifierMarker;
+
+/**
+ * 仅源码可见标记（SOURCE）。
+ */
+@Documented
+@Retention(RetentionPolicy.SOURCE)
+@Target({ElementType.TYPE_USE,ElementType.TYPE_PARAMETER})
+@ParentQualifiers({})
+@QualifierMarker
+@QualifierFlag
+public @interface SourceOnlyMarker {
+}

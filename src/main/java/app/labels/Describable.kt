@@ -1,0 +1,5 @@
+package app.labels
+
+interface Describable {
+    val description: String
+}

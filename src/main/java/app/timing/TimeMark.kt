@@ -1,0 +1,33 @@
+package app.timing
+
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import org.koin.mp.b_2
+
+class TimeMark {
+    val createdAt: Duration = b_2.a.a().toDuration(DurationUnit.NANOSECONDS)
+    var lastMark: Duration = Duration.ZERO
+        private set
+    private var elapsed: Duration = Duration.ZERO
+
+    val elapsedMillis: Double get() = elapsed.toDouble(DurationUnit.MILLISECONDS)
+    val elapsedNanos: Double get() = elapsed.toDouble(DurationUnit.NANOSECONDS)
+    val elapsedSeconds: Double get() = elapsed.toDouble(DurationUnit.SECONDS)
+
+    // Only the first call records the end mark and the elapsed time
+    fun tick() {
+        if (lastMark == Duration.ZERO) {
+            lastMark = b_2.a.a().toDuration(DurationUnit.NANOSECONDS)
+            elapsed = lastMark - createdAt
+        }
+    }
+
+    companion object {
+        const val NANOS_PER_MILLI = 1E06
+
+        fun create(): TimeMark {
+            return TimeMark()
+        }
+    }
+}

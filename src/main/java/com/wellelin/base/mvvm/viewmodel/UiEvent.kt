@@ -1,0 +1,6 @@
+package com.wellelin.base.mvvm.viewmodel
+
+/**
+ * UI事件接口
+ */
+interface UiEvent

@@ -1,0 +1,143 @@
+package com.wellelin.common
+
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import app.router.LegacyRouter
+import com.wellelin.base.BaseApplication
+import com.wellelin.base.utils.LogConfig
+import com.wellelin.base.utils.Logger
+import com.wellelin.base.utils.ProcessUtils
+import com.wellelin.common.constant.AppConfig
+import com.wellelin.common.constant.CommonConstant
+import com.wellelin.common.constant.NetUrlMap
+import com.wellelin.common.constant.UserSession
+import com.wellelin.phoneinput.util.CountryRepository
+import com.wellelin.udid.UdIdUtils
+import com.wellelin.version.constant.VersionManager
+import com.tencent.bugly.crashreport.CrashReport
+import service.JsonService
+import service.MetaDataReader
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager
+import callback.Callback2
+import java.util.Locale
+import spi.Provides
+import initializer.Initializer
+
+@Provides(Initializer::class)
+class ApiApplication : Initializer {
+
+    override fun onPreCreate(application: Application) {}
+
+    override fun onPostCreate(application: Application) {}
+
+    override fun onReady() {
+        initPhoneInput()
+    }
+
+    @Throws(PackageManager.NameNotFoundException::class)
+    override fun createInitTasks(): List<Callback2<String>> {
+        val tasks = mutableListOf<Callback2<String>>()
+        // Tasks are built only in the main process; other processes get an empty list, so base
+        // data, version, URLs and router stay unset there.
+        if (ProcessUtils.isMainProcess(BaseApplication.context)) {
+            tasks.add { initBaseData() }
+            tasks.add { initVersion() }
+            tasks.add { initRetrofitUrlManager() }
+            tasks.add { initLegacyRouter() }
+            // Widevine stays off until privacy consent arrives through onPrivacyChanged.
+            UdIdUtils.useWidevine = false
+        }
+        return tasks
+    }
+
+    override fun onPrivacyChanged(agree: Boolean) {
+        // Consent switches Widevine both ways, but only agreeing refreshes the id and starts
+        // Bugly; nothing here stops Bugly once started.
+        UdIdUtils.useWidevine = agree
+        if (agree) {
+            CommonConstant.instance.refreshUdId()
+        }
+        if (agree) {
+            initBugly()
+        }
+    }
+
+    override fun onAttach(context: Context) {}
+
+    private fun initPhoneInput() {
+        // The filter is set before reload so that the reload applies it.
+        CountryRepository.instance.filter = CommonConstant.instance.countryCodes
+        CountryRepository.instance.reload(BaseApplication.context)
+    }
+
+    private fun initBaseData(): String {
+        LogConfig.debugEnabled = true
+        AppConfig.instance.setEnabled(false)
+        AppConfig.instance.userAgent = "magic-Android-1.2.0"
+        AppConfig.instance.hosts = NetUrlMap.getBackupUrls()
+        UserSession.userName = "/module_usercenter/UserService"
+        UserSession.userToken = "/lib_api/ActivityService"
+        UserSession.userPhone = "/module_debug/DeveloperService"
+        UserSession.userAvatar = "/export_web/LinkService"
+        UserSession.userId = "/module_login/LoginActivity"
+        UserSession.userCompany = "/module_picker/PhotoService"
+        UserSession.userEmail = "/module_home/IShortcutService"
+        return "BaseData -->> init complete"
+    }
+
+    private fun initLegacyRouter(): String {
+        LegacyRouter.registerService("/service/json", JsonService())
+        // Uses the same path string as UserSession.userPhone, so changing one leaves them
+        // different.
+        LegacyRouter.registerService("/module_debug/DeveloperService", MetaDataReader())
+        return "LegacyRouter -->> init complete"
+    }
+
+    private fun initRetrofitUrlManager(): String {
+        // When the "teamshare" entry is missing, baseUrl keeps its earlier value.
+        val defaultUrl = NetUrlMap.getValidUrlMap().get("teamshare")
+        if (defaultUrl != null) {
+            AppConfig.instance.baseUrl = defaultUrl
+        }
+        RetrofitUrlManager.getInstance().setGlobalDomain(NetUrlMap.getValidUrlMap().get("teamshare"))
+        Logger.debug("BaseApplication", "domainEnv：${CommonConstant.instance.testEnvName}=======isHttps：${CommonConstant.instance.isHttps}")
+        val domains = NetUrlMap.getValidUrlMap()
+        val entrySet = domains.entries
+        // Every entry is registered under its key so requests can select a domain by name.
+        for (entry in entrySet) {
+            RetrofitUrlManager.getInstance().putDomain(entry.key, entry.value)
+            Logger.debug("BaseApplication", "${entry.key}====${entry.value}")
+        }
+        return "RetrofitUrlManager -->> init complete"
+    }
+
+    private fun initBugly(): String {
+        val context = BaseApplication.context
+        // Some device vendors use their own Bugly app id
+        val channelId = when (android.os.Build.MANUFACTURER.lowercase(Locale.ROOT)) {
+            "sunmi" -> "YOUR_SUNMI_BUGLY_APP_ID"
+            "idata" -> "YOUR_IDATA_BUGLY_APP_ID"
+            else -> BaseApplication.context.getString(R.string.BUGLY_APP_ID)
+        }
+        // The third argument turns Bugly's debug mode off.
+        CrashReport.initCrashReport(context, channelId, false)
+        return "Bugly -->> init complete"
+    }
+
+    private fun initVersion(): String {
+        VersionManager.instance.firApiKey = "YOUR_FIR_API_KEY"
+        VersionManager.instance.pgyerApiKey = "YOUR_PGYER_API_KEY"
+        VersionManager.instance.firToken = "YOUR_FIR_TOKEN"
+        VersionManager.instance.pgyerToken = ""
+        // The upgrade domain and version path are set only together, and only when
+        // "keewood_constant" exists.
+        val upgradeUrl = NetUrlMap.getValidUrlMap().get("keewood_constant")
+        if (upgradeUrl != null) {
+            VersionManager.instance.upgradeDomain = upgradeUrl
+            VersionManager.instance.appKey = "/app-apis/v3/Android/versions/latest"
+        }
+        return "Version -->> init complete"
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.wellelin.common.adapter
+
+import com.chad.library.adapter.base.entity.b_2
+import me.samlss.broccoli.a_2
+
+abstract class PlaceholderAdapter<T : b_2>(data: MutableList<T>? = null) : BaseMultiItemBindingAdapter<T>(data), AnimationAdapter<T> {
+
+    private var placeholderEnabled = true
+
+    /**
+     * Placeholders are keyed by list position, not by item.
+     */
+    private val placeholders = HashMap<Int, a_2>()
+
+    protected override fun J(holder: BaseViewBindingHolder, item: T) {
+        // The position comes from indexOf, so equal items all share the first matching index.
+        val pos = data.indexOf(item)
+        var placeholder = placeholders[pos]
+        // While enabled, the real item is not bound. A placeholder is created once per position
+        // and then reused.
+        if (placeholderEnabled) {
+            if (placeholder == null) {
+                placeholder = createPlaceholder(holder, pos)
+            }
+            if (placeholder != null) {
+                placeholders[pos] = placeholder
+                placeholder.l()
+            }
+        } else {
+            // After disabling, the next bind drops every cached placeholder and then binds the
+            // real content.
+            clearPlaceholders()
+            onItemBound(holder, item, pos)
+            convertItem(holder, item, pos)
+        }
+    }
+
+    fun isPlaceholderEnabled(): Boolean = placeholderEnabled
+
+    override fun onItemBound(holder: BaseViewBindingHolder, item: T, position: Int) {
+    }
+
+    fun setPlaceholderEnabled(enabled: Boolean) {
+        placeholderEnabled = enabled
+    }
+
+    /**
+     * Entries are removed through the iterator to avoid ConcurrentModificationException.
+     */
+    override fun clearPlaceholders() {
+        if (placeholders.isNotEmpty()) {
+            val iterator = placeholders.entries.iterator()
+            while (iterator.hasNext()) {
+                val placeholder = iterator.next().value
+                placeholder.g()
+                placeholder.j()
+                iterator.remove()
+            }
+        }
+    }
+
+    abstract override fun createPlaceholder(holder: BaseViewBindingHolder, position: Int): a_2?
+}

@@ -1,0 +1,6 @@
+package com.wellelin.common.api.bean
+
+/**
+ * config is held as a plain string and may be null.
+ */
+data class AuditBean(val config: String?)

@@ -1,0 +1,6 @@
+package com.wellelin.common.helper
+
+/**
+ * Has no members, so implementing it adds no methods to write.
+ */
+interface Tagged

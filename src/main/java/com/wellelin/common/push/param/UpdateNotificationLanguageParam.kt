@@ -1,0 +1,7 @@
+package com.wellelin.common.push.param
+
+// 更新语言
+data class UpdateNotificationLanguageParam(
+    val device_id: String,
+    val language: String
+)

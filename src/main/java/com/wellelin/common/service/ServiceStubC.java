@@ -1,0 +1,7 @@
+package com.wellelin.common.service;
+
+/**
+ * Has no members; being final, nothing can extend it.
+ */
+public final class ServiceStubC {
+}

@@ -1,0 +1,11 @@
+package com.wellelin.common.utils.feedback
+
+/**
+ * Declaration order sets each constant's ordinal, so reordering changes those values.
+ */
+enum class FeedbackSource {
+    DeviceInfo,
+    Request,
+    App,
+    Web
+}

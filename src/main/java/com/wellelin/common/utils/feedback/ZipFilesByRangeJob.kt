@@ -1,0 +1,32 @@
+package com.wellelin.common.utils.feedback
+
+import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.Logger
+import java.io.File
+
+/**
+ * 获取保存路径并打包
+ */
+suspend fun zipFilesByRangeJob(
+    startEndTime: Long,
+    endTime: Long,
+    files: ArrayList<File>
+) {
+    val filesDir = FileUtils2.getLazyInstance().filesDir
+    FeedbackCrypto.isSecretAvailable()
+    // 存储文件地址
+    val outFile = File(
+        filesDir, "${FeedbackUtil.getDeviceBrand()}_${
+            FeedbackUtil.timeRangeLabel(
+                startEndTime,
+                endTime
+            )
+        }日志.zip"
+    )
+    // Source files are deleted only after a successful zip. On failure they stay in place.
+    val success = FeedbackUtil.zipFilesToFile(outFile, files)
+    if (success) {
+        Logger.info("dev===11223344", "打包完成")
+        files.forEach { it.delete() }
+    }
+}

@@ -1,0 +1,20 @@
+package com.wellelin.dialog.constant
+
+import androidx.annotation.j0_2
+
+/**
+ * Shared settings holder; use the lazily created single instance below.
+ */
+class DialogSettings {
+
+    @j0_2
+    var value: Int = 0
+
+    companion object {
+
+        /**
+         * Created on first access, one instance shared across threads.
+         */
+        val instance: DialogSettings by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DialogSettings() }
+    }
+}

@@ -1,0 +1,140 @@
+package com.wellelin.views
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.view.View
+import android.view.animation.Interpolator
+import android.view.animation.LinearInterpolator
+import androidx.annotation.ColorInt
+import androidx.annotation.Px
+import com.wellelin.base.utils.dpToPx
+import app.adapter.c_2
+import ig.a_2
+import net.lucode.hackware.magicindicator.b_2
+
+/**
+ * 带阴影的指示器，指示器随着当前位置动态变化
+ */
+class ShadowWrapPagerIndicator(context: Context) : View(context), c_2 {
+    /**
+     * Values assigned here are read as dp and stored as pixels, so reading the property and
+     * assigning it back converts twice.
+     */
+    @get:Px
+    var verticalPadding: Float = dpToPx(6f)
+        set(value) {
+            field = dpToPx(value)
+        }
+
+    @get:Px
+    var horizontalPadding: Float = dpToPx(10f)
+        set(value) {
+            field = dpToPx(value)
+        }
+
+    @get:Px
+    var roundRadius: Float = dpToPx(0f)
+        set(value) {
+            field = dpToPx(value)
+        }
+
+    @get:Px
+    var strokeWidth: Float = dpToPx(0f)
+        set(value) {
+            field = dpToPx(value)
+        }
+
+    @ColorInt
+    var fillColor = 0
+
+    @ColorInt
+    var strokeColor = 0
+
+    @ColorInt
+    var shadowColor = 0
+    /**
+     * Unlike the padding and radius setters, these offsets are stored without dp conversion.
+     */
+    var shadowDx = 0f
+    var shadowDy = 0f
+
+    @get:Px
+    var shadowRadius: Float = dpToPx(0f)
+        set(value) {
+            field = dpToPx(value)
+        }
+    var startInterpolator: Interpolator = LinearInterpolator()
+    var endInterpolator: Interpolator = LinearInterpolator()
+
+    /**
+     * onDraw resets this paint on every draw, so settings made on it from outside are lost.
+     */
+    val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val bounds = RectF()
+
+    private var dataList: List<a_2>? = null
+
+    private var roundRadiusFixed = false
+
+    init {
+        paint.style = Paint.Style.FILL
+    }
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        dataList?.let {
+            if (it.isEmpty()) return
+
+            val current = b_2.h(it, position)
+            val next = b_2.h(it, position + 1)
+            val left: Float = current.e - horizontalPadding
+            val leftNextTab: Float = next.e - horizontalPadding
+            val right: Float = current.g + horizontalPadding
+            val rightNextTab: Float = next.g + horizontalPadding
+            // The left edge uses endInterpolator and the right edge uses startInterpolator, so the
+            // two edges can move at different rates. For example, with linear interpolation and
+            // offset 0.5, left 100 moving toward 300 gives 200.
+            bounds.left = left + (leftNextTab - left) * endInterpolator.getInterpolation(positionOffset)
+            // Top and bottom follow only the current item and are not interpolated.
+            bounds.top = current.f - verticalPadding
+            bounds.right = right + (rightNextTab - right) * startInterpolator.getInterpolation(positionOffset)
+            bounds.bottom = current.h + verticalPadding
+
+            // Unless roundRadiusFixed is set, the radius is recomputed from the bounds height on
+            // every scroll callback.
+            if (!roundRadiusFixed) {
+                roundRadius = bounds.height() / 2
+            }
+            invalidate()
+        }
+    }
+
+    override fun onPageSelected(position: Int) {
+    }
+
+    override fun onPageScrollStateChanged(state: Int) {
+    }
+
+    override fun a(dataList: List<a_2>?) {
+        this.dataList = dataList
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        // Clearing the paint drops the stroke settings left by the previous frame before the fill
+        // pass.
+        paint.reset()
+
+        paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor)
+        paint.style = Paint.Style.FILL
+        paint.color = fillColor
+        canvas.drawRoundRect(bounds, roundRadius.toFloat(), roundRadius.toFloat(), paint)
+
+        // The shadow layer is still set, so the stroke pass also casts a shadow. It is drawn after
+        // the fill so it sits on top.
+        paint.style = Paint.Style.STROKE
+        paint.color = strokeColor
+        paint.strokeWidth = strokeWidth
+        canvas.drawRoundRect(bounds, roundRadius.toFloat(), roundRadius.toFloat(), paint)
+    }
+}

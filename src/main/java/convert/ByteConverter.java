@@ -1,0 +1,8 @@
+package convert;
+
+/**
+ * Adds a byte-array variant beside the untyped convert.
+ */
+public interface ByteConverter extends Converter2 {
+    byte[] convertBytes(byte[] value) throws ConvertException;
+}

@@ -1,0 +1,8 @@
+package convert;
+
+/**
+ * Adds a string variant beside the untyped convert.
+ */
+public interface StringConverter extends Converter2 {
+    String convertString(String value) throws ConvertException;
+}

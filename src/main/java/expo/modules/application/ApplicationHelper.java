@@ -1,0 +1,9 @@
+package expo.modules.application;
+
+/**
+ * The private constructor blocks instantiation, and the class declares no other members.
+ */
+public final class ApplicationHelper {
+  private ApplicationHelper() {
+  }
+}

@@ -1,0 +1,7 @@
+package expo.modules.audio;
+
+/**
+ * No members are declared, so instances hold no state and do nothing.
+ */
+public final class AudioStubH {
+}

@@ -1,0 +1,7 @@
+package expo.modules.filesystem.unifiedfile;
+
+/**
+ * No fields or methods are declared; only the type name is available.
+ */
+public final class UnifiedFileStubC {
+}

@@ -1,0 +1,15 @@
+package expo.modules.jpush;
+
+/**
+ * The JpushBuildConfig class lists the library's build properties.
+ */
+public final class JpushBuildConfig {
+  /** Whether this is a debug build. */
+  public static final boolean DEBUG = false;
+
+  /** The name of the library's package. */
+  public static final String LIBRARY_PACKAGE_NAME = "expo.modules.jpush";
+
+  /** The build type. */
+  public static final String BUILD_TYPE = "release";
+}

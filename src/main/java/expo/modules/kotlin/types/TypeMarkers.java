@@ -1,0 +1,6 @@
+package expo.modules.kotlin.types;
+
+/**
+ * Final class with no members; it holds no state and cannot be subclassed.
+ */
+public final class TypeMarkers {}

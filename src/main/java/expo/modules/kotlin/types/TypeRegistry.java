@@ -1,0 +1,6 @@
+package expo.modules.kotlin.types;
+
+/**
+ * Declares no members, so it holds no registrations; final, so it cannot be subclassed.
+ */
+public final class TypeRegistry {}

@@ -1,0 +1,20 @@
+package inject;
+
+import dagger.hilt.d_2;
+
+import java.lang.annotation.Annotation;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A meta-annotation that lists annotation types. CLASS retention keeps it in class files but hides
+ * it from runtime reflection.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.ANNOTATION_TYPE)
+@d_2
+public @interface TypeListAnnotation {
+    Class<? extends Annotation>[] value();
+}

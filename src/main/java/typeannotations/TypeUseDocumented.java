@@ -1,0 +1,19 @@
+package typeannotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+import qual.SubtypeOf;
+import qual.TargetLocations;
+import qual.TypeUseLocation;
+
+/**
+ * This is an annotation that should appear in bytecode when used in a type-use location.
+ */
+@Documented
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@SubtypeOf({})
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND})
+public @interface TypeUseDocumented {
+}
