@@ -26,6 +26,6 @@ object StringAdapter : Adapter<ConsentState> {
         customScalarAdapters: CustomScalarAdapters,
         value: ConsentState,
     ) {
-        writer.B(value.rawValue)
+        writer.value(value.rawValue)
     }
 }

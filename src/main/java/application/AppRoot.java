@@ -1,9 +1,9 @@
 package application;
 
-import aggregated.AggregatedRoots;
+import dagger.hilt.internal.processedrootsentinel.ProcessedRootSentinel;
 
 /**
  * The root is named by a plain string, so renaming that class leaves this value stale.
  */
-@AggregatedRoots(roots = "com.selnovio.android.magic.MainApplication")
+@ProcessedRootSentinel(roots = "com.selnovio.android.magic.MainApplication")
 public final class AppRoot {}

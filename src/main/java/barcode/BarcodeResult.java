@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import androidx.annotation.Nullable;
 
-import barcode.model.Barcode;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 
@@ -44,7 +44,7 @@ public interface BarcodeResult {
 
     @Nullable
     @KeepForSdk
-    Barcode.SmsMessage getSmsMessage();
+    Barcode.Sms getSmsMessage();
 
     @KeepForSdk
     int getFormat();
@@ -67,7 +67,7 @@ public interface BarcodeResult {
 
     @Nullable
     @KeepForSdk
-    Barcode.PersonInfo getPersonInfo();
+    Barcode.PersonName getPersonInfo();
 
     @Nullable
     @KeepForSdk

@@ -2,24 +2,24 @@ package converter
 
 import com.facebook.react.bridge.Dynamic
 
-import expo.modules.kotlin.f_2
+import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.jni.ExpectedType
-import expo.modules.kotlin.jni.a_2
-import expo.modules.kotlin.types.u_2
+import expo.modules.kotlin.jni.CppType
+import expo.modules.kotlin.types.DynamicAwareTypeConverters
 
 import java.io.File
 
 /**
  * Converts String paths to java.io.File.
  */
-class FileConverter : u_2<File>() {
-    override fun a(): Boolean = false
+class FileConverter : DynamicAwareTypeConverters<File>() {
+    override fun isTrivial(): Boolean = false
 
-    override fun b(): ExpectedType = ExpectedType(a_2.STRING)
+    override fun getCppRequiredTypes(): ExpectedType = ExpectedType(CppType.STRING)
 
-    override fun e(
+    override fun convertFromAny(
         value: Any,
-        context: f_2?,
+        context: AppContext?,
         forceConversion: Boolean,
     ): File {
         // A non-String value fails this cast with ClassCastException. File only wraps the path and
@@ -28,9 +28,9 @@ class FileConverter : u_2<File>() {
         return File(path)
     }
 
-    override fun f(
+    override fun convertFromDynamic(
         value: Dynamic,
-        context: f_2?,
+        context: AppContext?,
         forceConversion: Boolean,
     ): File {
         // If asString gives null, this throws a ConversionException that names the Dynamic's type.

@@ -6,10 +6,10 @@ import androidx.annotation.RequiresApi
 
 import com.facebook.react.bridge.Dynamic
 
-import expo.modules.kotlin.f_2
+import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.jni.ExpectedType
-import expo.modules.kotlin.jni.a_2
-import expo.modules.kotlin.types.u_2
+import expo.modules.kotlin.jni.CppType
+import expo.modules.kotlin.types.DynamicAwareTypeConverters
 
 import java.nio.file.Path
 import java.nio.file.Paths
@@ -18,18 +18,18 @@ import java.nio.file.Paths
  * Converts String paths to java.nio.file.Path on Android O+.
  */
 @RequiresApi(Build.VERSION_CODES.O)
-class PathConverter : u_2<Path>() {
-    override fun a(): Boolean = false
+class PathConverter : DynamicAwareTypeConverters<Path>() {
+    override fun isTrivial(): Boolean = false
 
-    override fun b(): ExpectedType = ExpectedType(a_2.STRING)
+    override fun getCppRequiredTypes(): ExpectedType = ExpectedType(CppType.STRING)
 
     /**
      * Paths requires Android O, hence the RequiresApi on the class. A non-String value fails the
      * cast with ClassCastException.
      */
-    override fun e(
+    override fun convertFromAny(
         value: Any,
-        context: f_2?,
+        context: AppContext?,
         forceConversion: Boolean,
     ): Path {
         val path = value as String
@@ -38,9 +38,9 @@ class PathConverter : u_2<Path>() {
         return Paths.get(path)
     }
 
-    override fun f(
+    override fun convertFromDynamic(
         value: Dynamic,
-        context: f_2?,
+        context: AppContext?,
         forceConversion: Boolean,
     ): Path {
         val path = value.asString()

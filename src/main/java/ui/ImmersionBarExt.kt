@@ -10,54 +10,53 @@ import android.widget.TextView
 
 import androidx.annotation.IntRange
 
-import com.gyf.immersionbar.c_2
-import com.gyf.immersionbar.k_2
+import com.gyf.immersionbar.ImmersionBar
 import com.wellelin.dialog.BarParams
 
 /**
  * Copies every field of the receiver into a fresh BarParams. applyBarParams writes the same fields
  * back, so a field added here needs its matching line there.
  */
-fun c_2.toBarParams(): BarParams {
+fun com.gyf.immersionbar.BarParams.toBarParams(): BarParams {
     return BarParams().also { params ->
-        params.tintColor = a
-        params.statusBarColor = b
-        params.navigationBarColor = c
-        params.statusBarAlpha = d
-        params.navigationBarAlpha = e
-        params.titleBarAlpha = f
-        params.toolbarAlpha = g
-        params.fitsKeyboard = h
-        params.navigationBarDarkFont = i
+        params.tintColor = statusBarColor
+        params.statusBarColor = navigationBarColor
+        params.navigationBarColor = defaultNavigationBarColor
+        params.statusBarAlpha = statusBarAlpha
+        params.navigationBarAlpha = statusBarTempAlpha
+        params.titleBarAlpha = navigationBarAlpha
+        params.toolbarAlpha = navigationBarTempAlpha
+        params.fitsKeyboard = fullScreen
+        params.navigationBarDarkFont = hideNavigationBar
         // The names differ here (barHide and barFlag), so keep this pair in step with the one in
         // applyBarParams.
         params.barFlag = barHide
-        params.fullScreen = k
-        params.fitsSystemWindows = l
-        params.keyboardEnable = m
-        params.keyboardAdjust = n
-        params.keyboardDimAlpha = o
-        params.keyboardAlpha = p
-        params.fitsStatusBar = q
-        params.toolbarColor = r
-        params.titleBarColor = s
-        params.statusBarLightAlpha = u
-        params.navigationBarTintColor = v
-        params.statusBarTintColor = w
-        params.toolbarAlphaOverlay = x
-        params.statusBarDarken = y
-        params.statusBarView = z
-        params.navigationBarView = A
-        params.fitsNavigation = B
-        params.statusBarColorRes = C
-        params.navigationBarColorRes = D
-        params.navigationBarColorKey = E
-        params.navigationBarColorKeyRes = F
-        params.statusBarColorKey = G
-        params.statusBarColorKeyRes = H
-        params.toolbarColorKey = I
-        params.toolbarColorKeyRes = J
-        params.transparentBar = K
+        params.fullScreen = statusBarDarkFont
+        params.fitsSystemWindows = navigationBarDarkIcon
+        params.keyboardEnable = autoStatusBarDarkModeEnable
+        params.keyboardAdjust = autoNavigationBarDarkModeEnable
+        params.keyboardDimAlpha = autoStatusBarDarkModeAlpha
+        params.keyboardAlpha = autoNavigationBarDarkModeAlpha
+        params.fitsStatusBar = statusBarColorEnabled
+        params.toolbarColor = statusBarColorTransform
+        params.titleBarColor = navigationBarColorTransform
+        params.statusBarLightAlpha = viewAlpha
+        params.navigationBarTintColor = contentColor
+        params.statusBarTintColor = contentColorTransform
+        params.toolbarAlphaOverlay = contentAlpha
+        params.statusBarDarken = fits
+        params.statusBarView = titleBarView
+        params.navigationBarView = statusBarView
+        params.fitsNavigation = fitsLayoutOverlapEnable
+        params.statusBarColorRes = flymeOSStatusBarFontColor
+        params.navigationBarColorRes = flymeOSStatusBarFontTempColor
+        params.navigationBarColorKey = isSupportActionBar
+        params.navigationBarColorKeyRes = keyboardEnable
+        params.statusBarColorKey = keyboardMode
+        params.statusBarColorKeyRes = navigationBarEnable
+        params.toolbarColorKey = navigationBarWithKitkatEnable
+        params.toolbarColorKeyRes = navigationBarWithEMUI3Enable
+        params.transparentBar = barEnable
     }
 }
 
@@ -72,61 +71,61 @@ fun Context.dpToPx(dp: Float): Int =
  * A null barParams leaves the receiver untouched. All fields are assigned before the call chain
  * below runs, so the chain already sees them.
  */
-fun k_2.applyBarParams(barParams: BarParams?) {
+fun ImmersionBar.applyBarParams(barParams: BarParams?) {
     if (barParams != null) {
-        this.n0().a = barParams.tintColor
-        this.n0().b = barParams.statusBarColor
-        this.n0().c = barParams.navigationBarColor
-        this.n0().d = barParams.statusBarAlpha
-        this.n0().e = barParams.navigationBarAlpha
-        this.n0().f = barParams.titleBarAlpha
-        this.n0().g = barParams.toolbarAlpha
-        this.n0().h = barParams.fitsKeyboard
-        this.n0().i = barParams.navigationBarDarkFont
-        this.n0().barHide = barParams.barFlag
-        this.n0().k = barParams.fullScreen
-        this.n0().l = barParams.fitsSystemWindows
-        this.n0().m = barParams.keyboardEnable
-        this.n0().n = barParams.keyboardAdjust
-        this.n0().o = barParams.keyboardDimAlpha
-        this.n0().p = barParams.keyboardAlpha
-        this.n0().q = barParams.fitsStatusBar
-        this.n0().r = barParams.toolbarColor
-        this.n0().s = barParams.titleBarColor
-        this.n0().u = barParams.statusBarLightAlpha
-        this.n0().v = barParams.navigationBarTintColor
-        this.n0().w = barParams.statusBarTintColor
-        this.n0().x = barParams.toolbarAlphaOverlay
-        this.n0().y = barParams.statusBarDarken
-        this.n0().z = barParams.statusBarView
-        this.n0().A = barParams.navigationBarView
-        this.n0().B = barParams.fitsNavigation
-        this.n0().C = barParams.statusBarColorRes
-        this.n0().D = barParams.navigationBarColorRes
-        this.n0().E = barParams.navigationBarColorKey
-        this.n0().F = barParams.navigationBarColorKeyRes
-        this.n0().G = barParams.statusBarColorKey
-        this.n0().H = barParams.statusBarColorKeyRes
-        this.n0().I = barParams.toolbarColorKey
-        this.n0().J = barParams.toolbarColorKeyRes
-        this.n0().K = barParams.transparentBar
+        this.barParams.statusBarColor = barParams.tintColor
+        this.barParams.navigationBarColor = barParams.statusBarColor
+        this.barParams.defaultNavigationBarColor = barParams.navigationBarColor
+        this.barParams.statusBarAlpha = barParams.statusBarAlpha
+        this.barParams.statusBarTempAlpha = barParams.navigationBarAlpha
+        this.barParams.navigationBarAlpha = barParams.titleBarAlpha
+        this.barParams.navigationBarTempAlpha = barParams.toolbarAlpha
+        this.barParams.fullScreen = barParams.fitsKeyboard
+        this.barParams.hideNavigationBar = barParams.navigationBarDarkFont
+        this.barParams.barHide = barParams.barFlag
+        this.barParams.statusBarDarkFont = barParams.fullScreen
+        this.barParams.navigationBarDarkIcon = barParams.fitsSystemWindows
+        this.barParams.autoStatusBarDarkModeEnable = barParams.keyboardEnable
+        this.barParams.autoNavigationBarDarkModeEnable = barParams.keyboardAdjust
+        this.barParams.autoStatusBarDarkModeAlpha = barParams.keyboardDimAlpha
+        this.barParams.autoNavigationBarDarkModeAlpha = barParams.keyboardAlpha
+        this.barParams.statusBarColorEnabled = barParams.fitsStatusBar
+        this.barParams.statusBarColorTransform = barParams.toolbarColor
+        this.barParams.navigationBarColorTransform = barParams.titleBarColor
+        this.barParams.viewAlpha = barParams.statusBarLightAlpha
+        this.barParams.contentColor = barParams.navigationBarTintColor
+        this.barParams.contentColorTransform = barParams.statusBarTintColor
+        this.barParams.contentAlpha = barParams.toolbarAlphaOverlay
+        this.barParams.fits = barParams.statusBarDarken
+        this.barParams.titleBarView = barParams.statusBarView
+        this.barParams.statusBarView = barParams.navigationBarView
+        this.barParams.fitsLayoutOverlapEnable = barParams.fitsNavigation
+        this.barParams.flymeOSStatusBarFontColor = barParams.statusBarColorRes
+        this.barParams.flymeOSStatusBarFontTempColor = barParams.navigationBarColorRes
+        this.barParams.isSupportActionBar = barParams.navigationBarColorKey
+        this.barParams.keyboardEnable = barParams.navigationBarColorKeyRes
+        this.barParams.keyboardMode = barParams.statusBarColorKey
+        this.barParams.navigationBarEnable = barParams.statusBarColorKeyRes
+        this.barParams.navigationBarWithKitkatEnable = barParams.toolbarColorKey
+        this.barParams.navigationBarWithEMUI3Enable = barParams.toolbarColorKeyRes
+        this.barParams.barEnable = barParams.transparentBar
 
-        X(
+        fitsSystemWindowsInt(
             barParams.statusBarDarken,
             barParams.navigationBarTintColor,
             barParams.statusBarTintColor,
             barParams.statusBarLightAlpha,
         )
-            .V2(
+            .statusBarDarkFont(
                 barParams.fullScreen,
                 barParams.statusBarAlpha,
             )
-            .s1(
+            .keyboardEnable(
                 barParams.navigationBarColorKeyRes,
                 barParams.statusBarColorKey,
             )
-            .k(!barParams.fitsNavigation)
-            .b1()
+            .fitsLayoutOverlapEnable(!barParams.fitsNavigation)
+            .init()
     }
 }
 

@@ -2,6 +2,7 @@ package ulink
 
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
+import expo.modules.privacysplash.UpgradeState
 
 class ULinkModule : Module() {
   // Each module class must implement the definition function. The definition consists of components
@@ -12,16 +13,24 @@ class ULinkModule : Module() {
     // The module will be accessible from `requireNativeModule('ULink')` in JavaScript.
     Name("ULink")
     
-    // 区域信息未提供，始终返回null
+    // 区域信息：启动页缓存的 uLink 区域，没有链接时为 null
     Function<Any?>("getULinkRegion") {
-      // JavaScript receives null on every call, so callers need a null branch.
-      null
+      UpgradeState.linkLaunchInfo?.region
     }
     
-    // 启动信息未提供，始终返回null
+    // 启动信息：启动页缓存的 uLink 启动信息，没有链接时为 null
     Function<Any?>("getULinkLaunchInfo") {
-      // Also null to JavaScript on every call.
-      null
+      UpgradeState.linkLaunchInfo?.let {
+        mapOf(
+          "source" to it.source,
+          "path" to it.path,
+          "uri" to it.uri,
+          "params" to it.params,
+          "base" to it.base,
+          "region" to it.region,
+          "handledAt" to it.handledAt
+        )
+      }
     }
   }
 }

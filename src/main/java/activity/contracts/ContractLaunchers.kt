@@ -168,6 +168,15 @@ object ContractLaunchers {
         // Use this when no preset above matches the needed input and output types.
         return ActivityLauncherImpl(registry, contract)
     }
+
+    /**
+     * @see [createContractLauncher]
+     */
+    @JvmStatic
+    fun <I, O> register(
+        registry: ActivityResultRegistry,
+        contract: ActivityResultContract<I, O>
+    ): ActivityLauncher<I, O> = createContractLauncher(registry, contract)
     
     /**
      * createTakePictureLauncher创建用于拍照的启动器

@@ -6,9 +6,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.ParentQualifiers;
-import qualifiers.QualifierFlag;
-import qualifiers.QualifierMarker;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 
 /**
  * 仅源码可见标记（SOURCE）。
@@ -16,8 +16,8 @@ import qualifiers.QualifierMarker;
 @Documented
 @Retention(RetentionPolicy.SOURCE)
 @Target({ElementType.TYPE_USE,ElementType.TYPE_PARAMETER})
-@ParentQualifiers({})
-@QualifierMarker
-@QualifierFlag
+@SubtypeOf({})
+@DefaultQualifierInHierarchy
+@InvisibleQualifier
 public @interface SourceOnlyMarker {
 }

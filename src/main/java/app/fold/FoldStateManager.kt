@@ -9,9 +9,10 @@ import androidx.preference.PreferenceManager
 import androidx.window.java.layout.WindowInfoTrackerCallbackAdapter
 import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowLayoutInfo
-import com.huawei.rspuikit.androidn.hwrsplinearlayout.widget.c_2
+import com.huawei.rspuikit.androidn.hwrsplinearlayout.widget.RspScreenUtils
 import com.wellelin.base.utils.Logger
-import com.wellelin.base.utils.ScreenUtils
+import com.wellelin.base.utils.getScreenHeight
+import com.wellelin.base.utils.getScreenWidth
 
 /**
  * Reports fold state to onFoldChanged while the owner is started. It registers itself on the
@@ -46,7 +47,7 @@ class FoldStateManager(
                posture,
                isFoldSupported()
             )
-        Logger.debug("dev===112233", "LoginActivity \u6298\u53e0\u5c4f\u72b6\u6001\uff1a$posture     \u5f53\u524d\u5bbd\uff1a${ScreenUtils.getScreenWidth()}   \u5f53\u524d\u9ad8\uff1a${ScreenUtils.getScreenHeight()}")
+        Logger.debug("dev===112233", "LoginActivity \u6298\u53e0\u5c4f\u72b6\u6001\uff1a$posture     \u5f53\u524d\u5bbd\uff1a${getScreenWidth()}   \u5f53\u524d\u9ad8\uff1a${getScreenHeight()}")
 
     }
 
@@ -61,7 +62,7 @@ class FoldStateManager(
         // For this manufacturer, state comes from a single vendor check on each start, with no
         // per-layout updates.
         if (android.os.Build.MANUFACTURER.lowercase() == "huawei") {
-            val isFold = c_2.a(activity.applicationContext)
+            val isFold = RspScreenUtils.isExpandFullScreen(activity.applicationContext)
             if (!isFold) {
                 onFoldChanged?.invoke(false, FoldPosture.FOLD_NORMAL, isFoldSupported())
             } else {

@@ -22,7 +22,7 @@ object FoldStateTracker {
             val display = features.firstNotNullOfOrNull { it as? FoldingFeature }
             display?.let {
                 resolveState(
-                    it.state == FoldingFeature.State.c || it.state == FoldingFeature.State.d,
+                    it.state == FoldingFeature.State.FLAT || it.state == FoldingFeature.State.HALF_OPENED,
                     isSpecial,
                     it
                 )
@@ -52,22 +52,22 @@ object FoldStateTracker {
     val isNormal:Boolean  get() = currentState == FoldPosture.FOLD_NORMAL
 
     private fun isVerticalHalfOpened(feature: FoldingFeature?): Boolean {
-        return feature?.state == FoldingFeature.State.d &&
-                feature.a() == FoldingFeature.b_2.c
+        return feature?.state == FoldingFeature.State.HALF_OPENED &&
+                feature.orientation == FoldingFeature.Orientation.VERTICAL
     }
 
     private fun isFolded(foldingFeature: FoldingFeature?): Boolean {
-        return foldingFeature?.state == FoldingFeature.State.c &&
+        return foldingFeature?.state == FoldingFeature.State.FLAT &&
                 foldingFeature.isSeparating
     }
 
     private fun isHorizontalHalfOpened(feature: FoldingFeature?): Boolean {
-        return feature?.state == FoldingFeature.State.d &&
-                feature.a() == FoldingFeature.b_2.d
+        return feature?.state == FoldingFeature.State.HALF_OPENED &&
+                feature.orientation == FoldingFeature.Orientation.HORIZONTAL
     }
 
     /**
-     * State c with a separating fold maps by orientation: b_2.d gives table-top and anything else
+     * A FLAT separating fold maps by orientation: HORIZONTAL gives table-top and anything else
      * gives book. A non-separating fold gives FLAT_NORMAL.
      */
     private fun resolveFlatState(display: FoldingFeature): FoldPosture {
@@ -75,13 +75,13 @@ object FoldStateTracker {
             isVerticalHalfOpened(display) -> FoldPosture.FLAT_BOOK
             isHorizontalHalfOpened(display) -> FoldPosture.FLAT_TABLE_TOP
             isFolded(display) ->
-                if (display.a() == FoldingFeature.b_2.d) FoldPosture.FLAT_TABLE_TOP else FoldPosture.FLAT_BOOK
+                if (display.orientation == FoldingFeature.Orientation.HORIZONTAL) FoldPosture.FLAT_TABLE_TOP else FoldPosture.FLAT_BOOK
             else -> FoldPosture.FLAT_NORMAL
         }
     }
 
     /**
-     * When isSpecial is false, every state c or d feature gives FLAT_NORMAL. FoldStateManager
+     * When isSpecial is false, every FLAT or HALF_OPENED feature gives FLAT_NORMAL. FoldStateManager
      * passes true.
      */
     private fun resolveFlatPosture(isSpecial: Boolean, display: FoldingFeature): FoldPosture {

@@ -1,6 +1,7 @@
 package app.media
 
 import android.media.MediaMetadataRetriever
+import android.net.Uri
 import android.os.Build
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
@@ -30,13 +31,13 @@ fun resolveMimeTypeFromPath(filePath: String): String? {
   runCatching {
     val retriever = MediaMetadataRetriever()
     if (filePath.startsWith("content://")) {
-      retriever.setDataSource(filePath)
+      retriever.setDataSource(BaseApplication.context, Uri.parse(filePath))
     } else {
       val file = File(filePath)
       val uri = FileProvider.getUriForFile(
-        BaseApplication.appContext,
-        "${PreviewConfig.currentValue}.provider", file)
-      retriever.setDataSource(uri.toString())
+        BaseApplication.context,
+        "${PreviewConfig.currentValue.ifEmpty { BaseApplication.context.packageName }}.provider", file)
+      retriever.setDataSource(BaseApplication.context, uri)
     }
     val mimeType = retriever.
        extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)

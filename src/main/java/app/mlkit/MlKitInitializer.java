@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.mlkit.common.sdkinternal.k_2;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 /**
  * Utility class for ML Kit initialization.
@@ -22,6 +22,6 @@ public class MlKitInitializer {
      */
     public static void initialize(@NonNull Context context) {
         // Passes the context straight through; no null check or repeat-call guard happens here.
-        k_2.h(context);
+        MlKitContext.initializeIfNeeded(context);
     }
 }

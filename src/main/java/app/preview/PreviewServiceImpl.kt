@@ -7,7 +7,7 @@ import android.webkit.URLUtil
 
 import app.bridge.MediaPicker
 import app.bridge.WebRouter
-import app.media.MimeUtils
+import app.media.resolveMimeType
 import app.util.FileNameUtils
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -31,17 +31,27 @@ class PreviewServiceImpl : IPreviewService {
 
     override fun canPreviewImage(path: String, suffix: String): Boolean {
         // An empty MIME type is treated like null, so the result is false.
-        val mimeType = MimeUtils.resolveMimeType(path, suffix)?.takeIf { it.isNotEmpty() }
+        val mimeType = resolveMimeType(path, suffix)?.takeIf { it.isNotEmpty() }
         return mimeType?.startsWith("image") == true
     }
 
-    override fun canPreviewAudio(path: String, suffix: String): Boolean {
-        val mimeType = MimeUtils.resolveMimeType(path, suffix)?.takeIf { it.isNotEmpty() }
+    override fun canPreviewText(path: String, suffix: String): Boolean {
+        val mimeType = resolveMimeType(path, suffix)?.takeIf { it.isNotEmpty() }
+        return mimeType?.startsWith("text") == true
+    }
+
+    override fun canPreviewFile(path: String, suffix: String): Boolean {
+        val mimeType = resolveMimeType(path, suffix)?.takeIf { it.isNotEmpty() }
+        return mimeType?.startsWith("application") == true
+    }
+
+    fun canPreviewAudio(path: String, suffix: String): Boolean {
+        val mimeType = resolveMimeType(path, suffix)?.takeIf { it.isNotEmpty() }
         return mimeType?.startsWith("audio") == true
     }
 
-    override fun canPreviewVideo(path: String, suffix: String): Boolean {
-        val mimeType = MimeUtils.resolveMimeType(path, suffix)?.takeIf { it.isNotEmpty() }
+    fun canPreviewVideo(path: String, suffix: String): Boolean {
+        val mimeType = resolveMimeType(path, suffix)?.takeIf { it.isNotEmpty() }
         return mimeType?.startsWith("video") == true
     }
 
@@ -64,7 +74,7 @@ class PreviewServiceImpl : IPreviewService {
     }
 
     override fun previewDocument(context: Context, url: String) {
-        (resolveRouter("/module_picker/PhotoService") as? MediaPicker)?.previewImage(context, url, null)
+        (resolveRouter("/module_picker/PhotoService") as? MediaPicker)?.previewImages(context, arrayListOf(url), 0, null)
     }
 
     override fun previewVideo(context: Context, definitions: Array<String>, urls: Array<String>, title: String?) {
@@ -124,7 +134,7 @@ class PreviewServiceImpl : IPreviewService {
             return true
         }
         // 其他预览方式
-        return previewOther(context, url)
+        return previewOther(context, url, systemPreview = systemPreview)
     }
 
     override fun previewOther(context: Context, url: String, title: String?, systemPreview: Boolean): Boolean {

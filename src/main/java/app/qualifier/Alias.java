@@ -5,8 +5,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import oh.f0_2;
-import oh.h_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 
 @Target({
         ElementType.TYPE_USE,  /// 任何类型都可以使用
@@ -14,8 +14,8 @@ import oh.h_2;
 
 })
 @Retention(RetentionPolicy.RUNTIME)
-@f0_2({})
-@h_2
+@SubtypeOf({})
+@DefaultQualifierInHierarchy
 public @interface Alias {
     // Defaults to an empty array, so @Alias may be written without arguments.
     String[] value() default {};

@@ -3,12 +3,12 @@ package app.qualifier;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
 
-import oh.w_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 @Target({
         ElementType.TYPE_USE,  /// 任何类型都可以使用
         ElementType.TYPE_PARAMETER /// 类型参数可以使用
 })
-@w_2(Alias.class)
+@PolymorphicQualifier(Alias.class)
 public @interface Qualifier {
 }

@@ -5,9 +5,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import oh.f0_2;
-import oh.g0_2;
-import oh.i0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.TypeUseLocation;
 
 /**
  * Runtime retention lets reflection read this on type uses, unlike Qualifier, which declares no
@@ -18,10 +18,10 @@ import oh.i0_2;
         ElementType.TYPE_PARAMETER /// 类型参数可以使用
 })
 @Retention(RetentionPolicy.RUNTIME)
-@f0_2(Alias.class)
-@g0_2({
-        i0_2.EXPLICIT_LOWER_BOUND,
-        i0_2.EXPLICIT_UPPER_BOUND
+@SubtypeOf(Alias.class)
+@TargetLocations({
+        TypeUseLocation.EXPLICIT_LOWER_BOUND,
+        TypeUseLocation.EXPLICIT_UPPER_BOUND
 })
 public @interface Variance {
 }

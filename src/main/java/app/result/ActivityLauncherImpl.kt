@@ -9,9 +9,9 @@ import androidx.core.app.ActivityOptionsCompat
 /**
  * 该类作为单次结果发射的工具类
  */
-internal class ActivityLauncherImpl<I, O : Any>(
+internal class ActivityLauncherImpl<I, O>(
     private val registry: ActivityResultRegistry,
-    private val contract: ActivityResultContract<I, O?>
+    private val contract: ActivityResultContract<I, O>
 ) : ActivityLauncher<I, O> {
 
     private var launcher: ActivityResultLauncher<I> ?= null
@@ -22,7 +22,7 @@ internal class ActivityLauncherImpl<I, O : Any>(
 
     override fun launch(
         input: I,
-        callback: ActivityResultCallback<O?>
+        callback: ActivityResultCallback<O>
     ) {
         launchWithOptions(input, null, callback)
     }
@@ -30,7 +30,7 @@ internal class ActivityLauncherImpl<I, O : Any>(
     override fun launchWithOptions(
         input: I,
         options: ActivityOptionsCompat?,
-        callback: ActivityResultCallback<O?>
+        callback: ActivityResultCallback<O>
     ) {
         // The key depends only on this instance, so every launch from it re-registers under the
         // same key.

@@ -1,5 +1,7 @@
 package app.router
 
+import android.content.Context
+import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
 
@@ -25,6 +27,10 @@ class RouteBuilder(private val path: String) {
     fun withParcelable(key: String, value: Parcelable?): RouteBuilder = self
 
     fun withFlags(flags: Int): RouteBuilder = self
+
+    fun with(bundle: Bundle?): RouteBuilder = self
+
+    fun navigation(context: Context? = null): Any? = navigate()
 
     /**
      * Only logs the path through LegacyRouter and always returns null.

@@ -8,10 +8,10 @@ import coil3.request.Options
 /** 设置自定义 CSS 内容，供 SVG 应用与缓存键使用。 */
 fun ImageRequest.Builder.setCss(css: String?) = apply {
     // CSS 文本同时写入缓存键附加值与请求附加数据。
-    D("coil#css", css)
+    memoryCacheKeyExtra("coil#css", css)
     // cssKey defaults to null, so a request that never calls setCss reads null from the css
     // getters below.
-    v().b(cssKey, css)
+    extras[cssKey] = css
 }
 
 /** 自定义 CSS 内容选项键。 */

@@ -10,8 +10,7 @@ import coil3.fetch.SourceFetchResult
 import coil3.request.Options
 import coil3.request.maxBitmapSize
 import coil3.size.isOriginal
-import coil3.svg.internal.d_2
-import coil3.svg.internal.f_2
+import coil3.svg.Svg
 import coil3.toBitmap
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.math.roundToInt
@@ -37,10 +36,10 @@ class SvgDecoder(
      */
     override suspend fun decode(): DecodeResult = runInterruptible(EmptyCoroutineContext) {
         // use closes the source after parsing, even when parsing throws.
-        val svg = source.source().use { d_2.a(it) }
+        val svg = source.source().use { Svg.Parser.DEFAULT.parse(it) }
 
         // 通过 viewBox 或 SVG 自声明尺寸获取原始尺寸。
-        val viewBox = svg.f()
+        val viewBox = svg.viewBox?.let { floatArrayOf(it.left, it.top, it.right, it.bottom) }
         var originalWidth: Float
         var originalHeight: Float
         // Size comes from the array as [2]-[0] by [3]-[1]; for example {10, 20, 110, 70} gives 100
@@ -57,13 +56,13 @@ class SvgDecoder(
         if (scaleToDensity && options.size.isOriginal) {
             // Only positive sizes are scaled, so a non-positive size still falls back to 512
             // below; for example 24 at density 3 becomes 72.
-            val density = f_2.a(options.context)
+            val density = options.context.resources.displayMetrics.density
             if (originalWidth > 0) originalWidth *= density
             if (originalHeight > 0) originalHeight *= density
         }
 
         // 根据目标尺寸计算输出像素大小
-        val dstSize = DecodeUtils.b(
+        val dstSize = DecodeUtils.computeDstSize(
             if (originalWidth > 0) originalWidth.roundToInt() else 512,
             if (originalHeight > 0) originalHeight.roundToInt() else 512,
             options.size,
@@ -72,8 +71,8 @@ class SvgDecoder(
         )
 
         // A non-positive original width or height was replaced by 512 in the call above.
-        var dstWidth = dstSize.f()
-        var dstHeight = dstSize.g()
+        var dstWidth = dstSize.first
+        var dstHeight = dstSize.second
 
         // 按比例计算输出尺寸；若未提供 viewBox，以原始尺寸补上
         if (originalWidth > 0 && originalHeight > 0) {
@@ -83,8 +82,8 @@ class SvgDecoder(
             val multiplier = DecodeUtils.computeSizeMultiplier(
                 srcWidth = originalWidth,
                 srcHeight = originalHeight,
-                dstWidth = dstWidth,
-                dstHeight = dstHeight,
+                dstWidth = dstWidth.toFloat(),
+                dstHeight = dstHeight.toFloat(),
                 scale = options.scale,
             )
             val newWidth = originalWidth * multiplier
@@ -95,19 +94,19 @@ class SvgDecoder(
             // This is skipped whenever a viewBox exists, even if its bounds were not used as the
             // size.
             if (viewBox == null) {
-                svg.c(floatArrayOf(0f, 0f, originalWidth, originalHeight))
+                svg.viewBox = Svg.ViewBox(0f, 0f, originalWidth, originalHeight)
             }
         }
 
         // 宽高设为 100%，使 SVG 填满输出尺寸
-        svg.e("100%")
-        svg.a("100%")
+        svg.width("100%")
+        svg.height("100%")
 
         // 应用外部 CSS（若提供）
-        svg.b(options)
+        svg.options(options)
 
         // 按输出尺寸渲染
-        val picture = svg.d(dstWidth, dstHeight)
+        val picture = svg.asImage(dstWidth, dstHeight)
         // Without a bitmap, the picture itself is returned as the image.
         val image = if (renderToBitmap) picture.toBitmap().asImage() else picture
 

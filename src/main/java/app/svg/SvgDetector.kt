@@ -1,7 +1,6 @@
 package app.svg
 
 import coil3.decode.DecodeUtils
-import coil3.svg.internal.e_2
 import okio.BufferedSource
 import okio.ByteString.Companion.encodeUtf8
 
@@ -16,7 +15,7 @@ fun DecodeUtils.isSvgSource(source: BufferedSource): Boolean {
     }
     // The '<' check above rejects most non-SVG input before this call; a result of -1 counts as no
     // match.
-    return e_2.a(source, svgTagBytes, 0, 1024) != -1L
+    return source.indexOf(svgTagBytes, 0, 1024) != -1L
 }
 
 /**

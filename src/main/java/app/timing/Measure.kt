@@ -1,6 +1,6 @@
 package app.timing
 
-import org.koin.mp.b_2
+
 
 /**
  * Measures the execution time of a code block and returns the duration in milliseconds.
@@ -12,9 +12,9 @@ import org.koin.mp.b_2
  * @return The execution time in milliseconds (with nanosecond precision).
  */
 fun measureDuration(code: () -> Unit): Double {
-  val startTime = b_2.a.a() // Start time
+  val startTime = System.nanoTime() // Start time
   code.invoke() // Execute the code block
-  val endTime = b_2.a.a() // End time
+  val endTime = System.nanoTime() // End time
   val durationInMillis = (endTime - startTime) / TimeMark.NANOS_PER_MILLI // Convert to milliseconds
   return durationInMillis
 }
@@ -32,9 +32,9 @@ fun measureDuration(code: () -> Unit): Double {
  *         (result, duration_in_milliseconds)
  */
 fun <T> measureWithResult(code: () -> T): Pair<T, Double> {
-  val startTime = b_2.a.a()
+  val startTime = System.nanoTime()
   val result = code()
-  val endTime = b_2.a.a()
+  val endTime = System.nanoTime()
   val durationInMillis = (endTime - startTime) / TimeMark.NANOS_PER_MILLI
   return Pair(result, durationInMillis)
 }
@@ -51,11 +51,11 @@ fun <T> measureWithResult(code: () -> T): Pair<T, Double> {
  * @return A Pair containing the result of the code block and the execution time in milliseconds.
  */
 fun <T> measureTimedResult(code: () -> T): Pair<T, Double> {
-  val startTime = b_2.a.a()
+  val startTime = System.nanoTime()
   // Execute the code block and capture its result
   val result = code()
   // Capture end time
-  val endTime = b_2.a.a()
+  val endTime = System.nanoTime()
   // Calculate duration in milliseconds
   val durationInMillis = (endTime - startTime) / TimeMark.NANOS_PER_MILLI
   return Pair(result, durationInMillis)

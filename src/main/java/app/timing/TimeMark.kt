@@ -3,10 +3,10 @@ package app.timing
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import org.koin.mp.b_2
+
 
 class TimeMark {
-    val createdAt: Duration = b_2.a.a().toDuration(DurationUnit.NANOSECONDS)
+    val createdAt: Duration = System.nanoTime().toDuration(DurationUnit.NANOSECONDS)
     var lastMark: Duration = Duration.ZERO
         private set
     private var elapsed: Duration = Duration.ZERO
@@ -18,7 +18,7 @@ class TimeMark {
     // Only the first call records the end mark and the elapsed time
     fun tick() {
         if (lastMark == Duration.ZERO) {
-            lastMark = b_2.a.a().toDuration(DurationUnit.NANOSECONDS)
+            lastMark = System.nanoTime().toDuration(DurationUnit.NANOSECONDS)
             elapsed = lastMark - createdAt
         }
     }

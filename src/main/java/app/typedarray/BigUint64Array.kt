@@ -1,7 +1,7 @@
 package app.typedarray
 
 import expo.modules.kotlin.jni.JavaScriptTypedArray
-import expo.modules.kotlin.jni.k_2
+import expo.modules.kotlin.jni.TypedArrayKind
 import java.nio.ByteBuffer
 
 class BigUint64Array(override val rawArray: JavaScriptTypedArray) : TypedArray, IndexedTypedArray<ULong>, RawByteAccessor {
@@ -9,13 +9,13 @@ class BigUint64Array(override val rawArray: JavaScriptTypedArray) : TypedArray, 
     get() = rawArray.getLength()
 
   override val byteOffset: Int
-    get() = rawArray.c()
+    get() = rawArray.byteOffset
 
-  override val type: k_2
-    get() = rawArray.h()
+  override val type: TypedArrayKind
+    get() = rawArray.kind
 
   override val byteLength: Int
-    get() = rawArray.i()
+    get() = rawArray.byteLength
 
   /**
    * Bits are reinterpreted, not range-checked, so a stored -1L reads as 18446744073709551615.

@@ -1,6 +1,7 @@
 package device.display;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -14,6 +15,18 @@ public final class DisplayModeUtil {
     private static final int UNSET_VALUE = -1;
 
     private DisplayModeUtil() {
+    }
+
+    public static boolean isLockDisplayMode(Context context) {
+        return isHuaweiLockDisplayMode(context);
+    }
+
+    /**
+     * True on a device with a hinge angle sensor, which foldables have.
+     */
+    public static boolean isFoldDisplaySupported(Context context) {
+        return context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE);
     }
 
     /**

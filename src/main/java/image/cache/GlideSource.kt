@@ -1,7 +1,7 @@
 package image.cache
 
 import com.bumptech.glide.load.model.GlideUrl
-import expo.modules.image.events.b_2
+import expo.modules.image.events.OkHttpProgressListener
 
 internal data class GlideSource(
   val glideUrl: GlideUrl,
@@ -9,7 +9,7 @@ internal data class GlideSource(
   /**
    * Declared outside the constructor, so equals and hashCode ignore it.
    */
-  var listener: b_2? = null
+  var listener: OkHttpProgressListener? = null
 
   override fun toString(): String {
     return this.glideUrl.toString()

@@ -22,7 +22,7 @@ object NetworkMonitor {
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     fun registerCallback() {
         val request = NetworkRequest.Builder().build()
-        (BaseApplication.getInstance().getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager)
+        (BaseApplication.application.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager)
             .registerNetworkCallback(request, callback)
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 public interface PermissionProxy<M> {
 
     @NonNull
-    com.hjq.permissions.core.d_2 getPermissionChecker();
+    com.hjq.permissions.core.PermissionChannelImpl getPermissionChecker();
 
     /**
      * Host and callback are nullable, so implementations must accept null here.
@@ -18,7 +18,7 @@ public interface PermissionProxy<M> {
 
     void setAutoDismiss(boolean autoDismiss);
 
-    void setCallback(@Nullable com.hjq.permissions.core.a_2 callback);
+    void setCallback(@Nullable com.hjq.permissions.core.OnPermissionFragmentCallback callback);
 
     void release();
 }

@@ -1,6 +1,7 @@
 package react.host
 
 import android.os.Bundle
+import com.facebook.react.ReactHost
 
 /**
  * 主要功能：
@@ -16,7 +17,7 @@ interface HostProvider {
     /**
      * 获取 ReactHost 实例
      */
-    val reactHost: ConsentStore
+    val reactHost: ReactHost
 
     /**
      * 可选：返回额外的 Bundle option

@@ -3,6 +3,7 @@ package react.host
 import android.app.Activity
 import android.view.KeyEvent
 import android.view.MotionEvent
+import com.facebook.react.ReactHost
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -23,7 +24,7 @@ interface ReactHostManager {
 
     fun setDelegate(newDelegate: HostProvider)
 
-    fun setReactHost(reactHost: ConsentStore)
+    fun setReactHost(reactHost: ReactHost)
 
     fun emitEvent(eventName: String, eventData: Any?)
 

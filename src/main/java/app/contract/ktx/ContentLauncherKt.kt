@@ -27,12 +27,12 @@ suspend fun Fragment.awaitContentFromFragment(
 
 fun ComponentActivity.launchContent(
     options: ActivityOptionsCompat? = null,
-    result: ActivityResultCallback<Uri>
+    result: ActivityResultCallback<Uri?>
 ) = ContractLaunchers.createGetUriLauncher(activityResultRegistry)
     .launch(null, options, result)
 
 fun Fragment.launchContentFromFragment(
     options: ActivityOptionsCompat? = null,
-    result: ActivityResultCallback<Uri>
+    result: ActivityResultCallback<Uri?>
 ) = ContractLaunchers.createGetUriLauncher(requireActivity().activityResultRegistry)
     .launch(null, options, result)

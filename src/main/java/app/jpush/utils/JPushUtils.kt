@@ -77,11 +77,11 @@ object JPushUtils {
 
     fun onNotificationArrived(extras: String?) {
         Log.d(TAG, "notificationArrived extras=$extras")
-        JPushModule.emitNotificationArrived(extras)
+        JPushModule.dispatchNotificationArrived(extras)
     }
 
     fun onNotificationClicked(extras: String?) {
         Log.d(TAG, "notificationClicked extras=$extras")
-        JPushModule.emitNotificationOpened(extras)
+        JPushModule.dispatchNotificationOpened(extras)
     }
 }

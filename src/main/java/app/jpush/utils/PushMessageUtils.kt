@@ -27,7 +27,7 @@ object PushMessageUtils {
         if (context != null) {
             JPushBridge.saveRegistrationId(context, registrationId)
         }
-        JPushModule.emitRegistration(registrationId)
+        JPushModule.dispatchRegistration(registrationId)
     }
 
     fun onNotificationSettingsCheck(context: Context?, isOn: Boolean, source: Int) {

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.wellelin.common.R;
 import com.wellelin.common.view.SmartAutoSizeTextView;
@@ -84,19 +85,19 @@ public final class CommonDialogBinding implements ViewBinding {
     missingId: {
       // Lookups run in this order and stop at the first null, so only that ID is reported.
       id = R.id.btn_cancel;
-      AppCompatTextView btnCancel = (AppCompatTextView) j2.b_2.a(rootView, id);
+      AppCompatTextView btnCancel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_confirm;
-      SmartAutoSizeTextView btnConfirm = (SmartAutoSizeTextView) j2.b_2.a(rootView, id);
+      SmartAutoSizeTextView btnConfirm = (SmartAutoSizeTextView) ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
       id = R.id.content_view;
-      ConstraintLayout contentView = (ConstraintLayout) j2.b_2.a(rootView, id);
+      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
@@ -106,13 +107,13 @@ public final class CommonDialogBinding implements ViewBinding {
       FrameLayout root = (FrameLayout) rootView;
 
       id = R.id.tv_content;
-      AppCompatTextView tvContent = (AppCompatTextView) j2.b_2.a(rootView, id);
+      AppCompatTextView tvContent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      AppCompatTextView tvTitle = (AppCompatTextView) j2.b_2.a(rootView, id);
+      AppCompatTextView tvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

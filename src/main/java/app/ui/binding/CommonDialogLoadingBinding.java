@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.wellelin.common.R;
 
@@ -69,13 +70,13 @@ public final class CommonDialogLoadingBinding implements ViewBinding {
     missingId: {
       // A null from either lookup jumps to the throw with id set to that view's ID.
       id = R.id.content_view;
-      FrameLayout contentView = (FrameLayout) j2.b_2.a(rootView, id);
+      FrameLayout contentView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loading = (ProgressBar) j2.b_2.a(rootView, id);
+      ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }

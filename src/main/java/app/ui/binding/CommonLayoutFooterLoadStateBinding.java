@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.wellelin.common.R;
 
@@ -65,13 +66,13 @@ public final class CommonLayoutFooterLoadStateBinding implements ViewBinding {
     missingId: {
       // Either lookup returning null exits the block with id still holding that view's ID.
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) j2.b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tv_loadState;
-      TextView tvLoadState = (TextView) j2.b_2.a(rootView, id);
+      TextView tvLoadState = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLoadState == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.wellelin.common.R;
 
@@ -75,7 +76,7 @@ public final class CommonLayoutStateBinding implements ViewBinding {
     missingId: {
       // The order is retry button, root cast, icon, then text. The first null stops the search.
       id = R.id.btn_retry;
-      AppCompatButton btnRetry = (AppCompatButton) j2.b_2.a(rootView, id);
+      AppCompatButton btnRetry = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (btnRetry == null) {
         break missingId;
       }
@@ -84,13 +85,13 @@ public final class CommonLayoutStateBinding implements ViewBinding {
       LinearLayout rootView_ = (LinearLayout) rootView;
 
       id = R.id.iv_state;
-      AppCompatImageView ivState = (AppCompatImageView) j2.b_2.a(rootView, id);
+      AppCompatImageView ivState = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivState == null) {
         break missingId;
       }
 
       id = R.id.tv_state;
-      AppCompatTextView tvState = (AppCompatTextView) j2.b_2.a(rootView, id);
+      AppCompatTextView tvState = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.wellelin.common.R;
 
@@ -65,7 +66,7 @@ public final class PresentationDefaultBinding implements ViewBinding {
     // the message.
     missingId: {
       id = R.id.iv_icon;
-      ImageView ivIcon = (ImageView) j2.b_2.a(rootView, id);
+      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }

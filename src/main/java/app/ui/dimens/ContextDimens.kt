@@ -141,3 +141,11 @@ fun Context.spToPx(sp: Int): Int {
     // Only display density is used, so the user's font scale does not change the result.
     return (sp * this.getDensity() + 0.5f).toInt()
 }
+
+/** The same conversions in the static form that the scan screens call. */
+object ContextDimens {
+    fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp)
+    fun dpToPixels(context: Context, dp: Float): Int = context.dpToPixels(dp)
+    fun getScreenWidth(context: Context): Int = context.getScreenWidthPx()
+    fun getScreenHeight(context: Context): Int = context.getScreenHeightPx()
+}

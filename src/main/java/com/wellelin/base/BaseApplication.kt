@@ -7,14 +7,14 @@ import android.view.Gravity
 import androidx.multidex.MultiDexApplication
 import coil.Coil
 import com.hjq.language.MultiLanguages
-import com.hjq.toast.q_2
+import com.hjq.toast.Toaster
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.wellelin.base.utils.AppSettings
 import com.wellelin.base.utils.CoilImageLoader
 import com.wellelin.base.utils.ProcessUtils
 import com.wellelin.common.utils.CrashUtils
 import com.liulishuo.okdownload.OkDownload
-import com.liulishuo.okdownload.core.file.b_2
+import com.liulishuo.okdownload.core.file.ProcessFileStrategy
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -22,15 +22,15 @@ import network.monitor.NetworkMonitor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.k1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.litepal.LitePal
 import callback.Callback2
 import startup.ActivityLifecycleTracker
 import startup.AppInitializer
-import x9.c_2
-import x9.d_2
-import x9.f_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 open class BaseApplication : MultiDexApplication() {
 
@@ -89,7 +89,7 @@ open class BaseApplication : MultiDexApplication() {
     private fun initDownloader() {
         OkDownload.setSingletonInstance(
             OkDownload.Builder(context)
-                .i(b_2())
+                .processFileStrategy(ProcessFileStrategy())
                 .build()
         )
     }
@@ -108,12 +108,12 @@ open class BaseApplication : MultiDexApplication() {
         return "SmartRefreshLayout -->> init complete"
     }
 
-    private fun createRefreshHeader(context: Context, layout: f_2): d_2 {
-        layout.s(android.R.color.white)
+    private fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
+        layout.setPrimaryColorsId(android.R.color.white)
         return ClassicsHeader(context)
     }
 
-    private fun createRefreshFooter(context: Context, layout: f_2): c_2 {
+    private fun createRefreshFooter(context: Context, layout: RefreshLayout): RefreshFooter {
         return ClassicsFooter(context)
     }
     // endregion
@@ -187,7 +187,7 @@ open class BaseApplication : MultiDexApplication() {
         // setup that runs later in appScope.
         val end = System.currentTimeMillis()
 
-        appScope.launch(k1.a()) {
+        appScope.launch(Dispatchers.IO) {
             if (ProcessUtils.isMainProcess(context)) {
                 // finish runs before the remaining main-process setup in this coroutine.
                 initializer.finish()
@@ -220,8 +220,8 @@ open class BaseApplication : MultiDexApplication() {
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
         initializer.init(this)
         MultiLanguages.init(this)
-        q_2.k(this)
-        q_2.s(Gravity.CENTER)
+        Toaster.init(this)
+        Toaster.setGravity(Gravity.CENTER)
         initDepends()
         // endregion
     }
@@ -236,7 +236,7 @@ open class BaseApplication : MultiDexApplication() {
     }
 
     fun initByAgreePrivacy(agreePrivacy: Boolean) {
-        privacyScope.launch(k1.a()) {
+        privacyScope.launch(Dispatchers.IO) {
             // Other processes ignore the privacy choice.
             if (ProcessUtils.isMainProcess(context)) {
                 initializer.agreePrivacy(agreePrivacy)

@@ -10,7 +10,10 @@ import com.wellelin.base.utils.Logger
 import com.wellelin.base.utils.ProcessUtils
 import com.wellelin.common.constant.AppConfig
 import com.wellelin.common.constant.CommonConstant
-import com.wellelin.common.constant.NetUrlMap
+import com.wellelin.common.constant.backupUrls
+import com.wellelin.common.constant.validUrlMap
+import com.wellelin.common.provider.PhotoService
+import com.wellelin.common.provider.ShortcutService
 import com.wellelin.common.constant.UserSession
 import com.wellelin.phoneinput.util.CountryRepository
 import com.wellelin.udid.UdIdUtils
@@ -67,15 +70,15 @@ class ApiApplication : Initializer {
 
     private fun initPhoneInput() {
         // The filter is set before reload so that the reload applies it.
-        CountryRepository.instance.filter = CommonConstant.instance.countryCodes
+        CountryRepository.instance.setFilter(CommonConstant.instance.countryCodes)
         CountryRepository.instance.reload(BaseApplication.context)
     }
 
     private fun initBaseData(): String {
         LogConfig.debugEnabled = true
-        AppConfig.instance.setEnabled(false)
+        AppConfig.instance.isEnabled = false
         AppConfig.instance.userAgent = "magic-Android-1.2.0"
-        AppConfig.instance.hosts = NetUrlMap.getBackupUrls()
+        AppConfig.instance.hosts = backupUrls
         UserSession.userName = "/module_usercenter/UserService"
         UserSession.userToken = "/lib_api/ActivityService"
         UserSession.userPhone = "/module_debug/DeveloperService"
@@ -91,18 +94,23 @@ class ApiApplication : Initializer {
         // Uses the same path string as UserSession.userPhone, so changing one leaves them
         // different.
         LegacyRouter.registerService("/module_debug/DeveloperService", MetaDataReader())
+        LegacyRouter.registerService(UserSession.userEmail, ShortcutService())
+        LegacyRouter.registerService(UserSession.userCompany, PhotoService())
+        LegacyRouter.registerService(UserSession.userAvatar, com.wellelin.web.impl.LinkServiceImpl())
+        LegacyRouter.registerService("/module_preview/PreviewService", app.preview.PreviewServiceImpl())
+        LegacyRouter.registerService(UserSession.userToken, app.bridge.ActivityService())
         return "LegacyRouter -->> init complete"
     }
 
     private fun initRetrofitUrlManager(): String {
         // When the "teamshare" entry is missing, baseUrl keeps its earlier value.
-        val defaultUrl = NetUrlMap.getValidUrlMap().get("teamshare")
+        val defaultUrl = validUrlMap.get("teamshare")
         if (defaultUrl != null) {
             AppConfig.instance.baseUrl = defaultUrl
         }
-        RetrofitUrlManager.getInstance().setGlobalDomain(NetUrlMap.getValidUrlMap().get("teamshare"))
+        RetrofitUrlManager.getInstance().setGlobalDomain(validUrlMap.get("teamshare"))
         Logger.debug("BaseApplication", "domainEnv：${CommonConstant.instance.testEnvName}=======isHttps：${CommonConstant.instance.isHttps}")
-        val domains = NetUrlMap.getValidUrlMap()
+        val domains = validUrlMap
         val entrySet = domains.entries
         // Every entry is registered under its key so requests can select a domain by name.
         for (entry in entrySet) {
@@ -132,7 +140,7 @@ class ApiApplication : Initializer {
         VersionManager.instance.pgyerToken = ""
         // The upgrade domain and version path are set only together, and only when
         // "keewood_constant" exists.
-        val upgradeUrl = NetUrlMap.getValidUrlMap().get("keewood_constant")
+        val upgradeUrl = validUrlMap.get("keewood_constant")
         if (upgradeUrl != null) {
             VersionManager.instance.upgradeDomain = upgradeUrl
             VersionManager.instance.appKey = "/app-apis/v3/Android/versions/latest"

@@ -148,4 +148,28 @@ class BarParams {
     var hideBarOnFocus = true
 
     var navigationBarDarkIcon = true
+    var fitsKeyboard = false
+
+    @FloatRange(from = 0.0, to = 1.0)
+    var keyboardAlpha = 0f
+
+    @FloatRange(from = 0.0, to = 1.0)
+    var statusBarLightAlpha = 0f
+
+    @ColorInt
+    var navigationBarTintColor = Color.BLACK
+
+    var navigationBarColorKey = false
+
+    var navigationBarColorKeyRes = false
+
+    var statusBarColorKey = 0
+
+    var statusBarColorKeyRes = false
+
+    var toolbarColorKey = false
+
+    var toolbarColorKeyRes = false
+
+    var transparentBar = false
 }

@@ -16,13 +16,13 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.core.content.getSystemService
 import com.gyf.immersionbar.ImmersionBar
-import com.wellelin.dialog.constant.BaseDialogConstant
+import com.wellelin.dialog.constant.DialogSettings
 import java.lang.ref.WeakReference
 import me.jessyan.autosize.AutoSize
-import ext.applyBarParams
-import ext.dpToPx
-import ext.findActivity
-import ext.setFontWeight
+import ui.applyBarParams
+import ui.dpToPx
+import ui.findActivity
+import ui.setFontWeight
 
 /**
  * base dialog
@@ -208,7 +208,7 @@ class BaseDialog(activity: Activity, builder: DialogBuilder) :
         if (editText != null) {
             editText.requestFocus()
             val imm: InputMethodManager =
-                dialog.context.findActivity().getSystemService<InputMethodManager>() ?: return
+                findActivity(dialog.context).getSystemService<InputMethodManager>() ?: return
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
         }
     }
@@ -221,7 +221,7 @@ class BaseDialog(activity: Activity, builder: DialogBuilder) :
         builderRef.get()?.let { builder ->
             // bar
             if (builder.isImmersionBarEnabled) {
-                val activity = context.findActivity()
+                val activity = findActivity(context)
 
                 //dismissImmersionBar
                 ImmersionBar.destroy(activity, this@BaseDialog)
@@ -269,7 +269,7 @@ class BaseDialog(activity: Activity, builder: DialogBuilder) :
      * @param viewId view id
      * @param block callback
      */
-    fun <T : View> applyToView(@IdRes viewId: Int, block: T.() -> Unit) {
+    fun <T : View> applyToView(@IdRes viewId: Int, block: (T) -> Unit) {
         builderRef.get()?.let { builder ->
             builder.views.firstOrNull { it.viewId == viewId } ?: return
             val view = findViewById<T>(viewId)
@@ -282,12 +282,12 @@ class BaseDialog(activity: Activity, builder: DialogBuilder) :
         super.onCreate(savedInstanceState)
 
         builderRef.get()?.let { builder ->
-            val activity = context.findActivity()
+            val activity = findActivity(context)
             // check layout
             val layoutHolder = builder.viewBinding
                 ?.let { this } // 有 ViewBinding
                 ?: if (builder.layoutResId != null && builder.layoutResId != 0) this
-                else if (BaseDialogConstant.instance.dialogLayout != 0) this
+                else if (DialogSettings.instance.value != 0) this
                 else null // 都没有 → 抛异常
             layoutHolder?.run {
                 // Inflation order is layoutResId, then the binding's root, then the global default
@@ -296,24 +296,24 @@ class BaseDialog(activity: Activity, builder: DialogBuilder) :
                     ?.let { LayoutInflater.from(activity).inflate(it, null, false) }
                     ?: builder.viewBinding?.root
                     ?: LayoutInflater.from(activity)
-                        .inflate(BaseDialogConstant.instance.dialogLayout, null, false)
+                        .inflate(DialogSettings.instance.value, null, false)
                 setContentView(view)
             }
-                ?: throw IllegalStateException("Layout is empty. Please set layoutResId or set BaseDialogConstant.dialogLayout first.")
+                ?: throw IllegalStateException("Layout is empty. Please set layoutResId or set DialogSettings.instance.value first.")
 
             // set status bar / navigation bar / background
             if (builder.isImmersionBarEnabled) {
                 // check dialog mode
                 ImmersionBar.with(activity, this)
                     // status bar
-                    .p(true)
+                    .statusBarDarkFont(true)
                     // status bar content
-                    .n(true)
+                    .navigationBarDarkIcon(true)
                     // keyboard
                     .keyboardEnable(true, builder.softInputMode)
                     // fitsSystemWindows
-                    .T(builder.isFitsSystemWindows)
-                    .b1()
+                    .fitsSystemWindows(builder.isFitsSystemWindows)
+                    .init()
             }
 
             // bind views
@@ -392,7 +392,7 @@ class BaseDialog(activity: Activity, builder: DialogBuilder) :
             }
         }
         // apply global density for auto unit convert
-        val activity = context.findActivity()
+        val activity = findActivity(context)
         // Global density is only converted on the main thread; from other threads the step is
         // skipped.
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -10,7 +10,8 @@ import androidx.annotation.StyleRes
 import androidx.viewbinding.ViewBinding
 import com.wellelin.dialog.BarParams
 import com.gyf.immersionbar.ImmersionBar
-import ext.toBarParams
+import com.wellelin.common.R
+import ui.toBarParams
 
 /**
  * Make it easier to create a dialog object
@@ -131,7 +132,7 @@ class DialogBuilder() {
     /**
      * bar state saved on create, restored on dismiss
      */
-    internal var barState: BarState? = null
+    internal var barState: BarParams? = null
 
     /**
      * create a dialog
@@ -143,7 +144,7 @@ class DialogBuilder() {
         if (isImmersionBarEnabled) {
             // Bar state is captured here, before the dialog changes the bars, so dismiss can
             // restore it.
-            val barParams: BarParams = ImmersionBar.with(activity).barParams
+            val barParams = ImmersionBar.with(activity).barParams
             barState = barParams.toBarParams()
         }
 

@@ -284,14 +284,14 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private fun initPhoneUtil() {
         phoneUtil = PhoneNumberUtil.getInstance()
-        val countriesRepository = CountryRepository.getInstanceLazy()
+        val countriesRepository = CountryRepository.instance
         countries = countriesRepository.getCountries(context)!!
         val countryIndex = countries.indexOfIso(defaultRegion)
         // If the default region is missing from the list nothing is selected and no length filter
         // is set, though the watcher still formats for the default region.
         if (countryIndex >= 0) {
-            mSelectedCountry = countries.itemList[countryIndex].also {
-                setCountryTel(it.telephone)
+            mSelectedCountry = countries.item[countryIndex].also {
+                setCountryTel(it.tel)
             }
             refreshLengthFilter()
         }
@@ -338,7 +338,7 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
 
         dialogBuilder.setMOnItemClickedListener { itemDialog, countryBean, _ ->
             mSelectedCountry = countryBean
-            setCountryTel(countryBean.telephone)
+            setCountryTel(countryBean.tel)
             phoneEditText?.removeTextChangedListener(phoneNumberWatcher)
             // The watcher is rebuilt for the chosen region so formatting follows the new country.
             phoneNumberWatcher = PhoneTextWatcher(countryBean.shortUpper, this)
@@ -352,7 +352,7 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
 
         dialogBuilder.setAdapter(builder)
         dialogBuilder.setTitle(dialogBuilder.context.getString(R.string.area_select))
-        dialogBuilder.setList(countries.itemList)
+        dialogBuilder.setList(countries.item)
         dialogBuilder.show()
     }
     private fun refreshHintExample() {
@@ -395,7 +395,7 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
             // has been chosen.
             val code = selectedCountry?.shortUpper ?: defaultRegion
             val countryIndex = countries.indexOfIso(code)
-            if (countryIndex >= 0) return countries.itemList[countryIndex]
+            if (countryIndex >= 0) return countries.item[countryIndex]
             return null
 
         }
@@ -456,11 +456,11 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
                     val countryIndex = parentCountries.indexOfIso(newRegion)
                     if (countryIndex >= 0) {
                         // show the dialling code of the country the typed number belongs to
-                        val newCountry = parentCountries.itemList[countryIndex]
+                        val newCountry = parentCountries.item[countryIndex]
                         // Only the shown dialling code follows the typed number; mSelectedCountry,
                         // the length filter and this watcher's formatting region are left
                         // unchanged.
-                        parent.setCountryTel(newCountry.telephone)
+                        parent.setCountryTel(newCountry.tel)
                     }
                 }
             } catch (ignored: NumberParseException) {
@@ -510,8 +510,8 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
                 if (newRegion != null) {
                     val countryIndex = countries.indexOfIso(newRegion)
                     if (countryIndex < 0) return
-                    mSelectedCountry = countries.itemList[countryIndex].also {
-                        setCountryTel(it.telephone)
+                    mSelectedCountry = countries.item[countryIndex].also {
+                        setCountryTel(it.tel)
                     }
                     val formated = phoneUtil.format(obj, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
                     // The text is written in national format because the country code is already
@@ -579,9 +579,9 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
         // An unknown region falls back to the first list entry; an empty country list makes the
         // index 0 lookup throw.
         val index = countries.indexOfIso(realRegion).takeIf { it != -1 } ?: 0
-        mSelectedCountry = countries.itemList[index]
+        mSelectedCountry = countries.item[index]
         mSelectedCountry?.let {
-            setCountryTel(it.telephone)
+            setCountryTel(it.tel)
             phoneEditText?.removeTextChangedListener(phoneNumberWatcher)
             phoneNumberWatcher = PhoneTextWatcher(it.shortUpper, this)
             phoneEditText?.addTextChangedListener(phoneNumberWatcher)

@@ -130,7 +130,7 @@ object UdIdUtils {
             try {
                 serialNumber = Build.getSerial()
             } catch (ignored: java.lang.Exception) {
-                val app = BaseApplication.getAppContext()
+                val app = BaseApplication.context
                 if (app.getSystemService(Context.TELEPHONY_SERVICE) != null) {
                     serialNumber = Settings.Secure.getString(
                         app.contentResolver,

@@ -79,7 +79,7 @@ class AvatarView @JvmOverloads constructor(
       imageView.setOnLongClickListener { v ->
          val url = avatarUrl
          if (!url.isNullOrEmpty()) {
-            (resolveRouter("/module_preview/PreviewService") as? IPreviewService)?.previewImage(v.context, url)
+            (resolveRouter("/module_preview/PreviewService") as? IPreviewService)?.previewDocument(v.context, url)
          }
          // The long press is consumed even without a URL, so no click follows it.
          true
@@ -132,7 +132,7 @@ class AvatarView @JvmOverloads constructor(
          .listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                e: GlideException?,
-               model: Any,
+               model: Any?,
                target: Target<Drawable>,
                isFirstResource: Boolean,
             ): Boolean {
@@ -142,7 +142,7 @@ class AvatarView @JvmOverloads constructor(
             }
 
             override fun onResourceReady(
-               resource: Drawable?,
+               resource: Drawable,
                model: Any,
                target: Target<Drawable>,
                dataSource: DataSource,
@@ -165,7 +165,7 @@ class AvatarView @JvmOverloads constructor(
          .listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                e: GlideException?,
-               model: Any,
+               model: Any?,
                target: Target<Drawable>,
                isFirstResource: Boolean,
             ): Boolean {
@@ -176,7 +176,7 @@ class AvatarView @JvmOverloads constructor(
             }
 
             override fun onResourceReady(
-               resource: Drawable?,
+               resource: Drawable,
                model: Any,
                target: Target<Drawable>,
                dataSource: DataSource,

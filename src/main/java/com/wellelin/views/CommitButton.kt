@@ -39,7 +39,7 @@ class CommitButton @JvmOverloads constructor(
       if (isInEditMode) return
       val ta = context.obtainStyledAttributes(attrs, R.styleable.CommitButton)
       binding.loading.also {
-         val size = 18f.dpToPx()
+         val size = dpToPx(18f)
          val width = ta.getDimension(R.styleable.CommitButton_progress_width, size)
          val height = ta.getDimension(R.styleable.CommitButton_progress_height, size)
          ta.getDrawable(R.styleable.CommitButton_progress_drawable)?.let { d ->

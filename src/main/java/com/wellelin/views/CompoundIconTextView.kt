@@ -228,7 +228,7 @@ class CompoundIconTextView @JvmOverloads constructor(
         // The stored icon is copied again on every apply, so repeated resizing never touches the
         // stored drawable.
         val target = copyDrawable(source) ?: return null
-        return DrawableUtils.HELPER.resizeDrawable(DrawableUtils.HELPER.wrapDrawable(target), iconWidth, iconHeight)
+        return DrawableUtils.resizeDrawable(DrawableUtils.wrapDrawable(target), iconWidth, iconHeight)
     }
 
     private fun captureCompoundDrawables() {
@@ -260,7 +260,7 @@ class CompoundIconTextView @JvmOverloads constructor(
             // Example: alpha 0.5 gives (0.5 * 255).toInt() = 127.
             val alphaValue = backgroundAlpha?.let { (it * 255).toInt().coerceIn(0, 255) } ?: 255
             // Corners are passed clockwise from the top left.
-            val wrapped = RoundedDrawableWrapper.factory.wrap(
+            val wrapped = RoundedDrawableWrapper.wrap(
                 background.mutate(), radius,
                 radiusTopLeft, radiusTopRight,
                 radiusBottomRight, radiusBottomLeft
@@ -275,7 +275,7 @@ class CompoundIconTextView @JvmOverloads constructor(
         val currentBackground = getBackground()
         if (currentBackground != null) {
             val alphaValue = backgroundAlpha?.let { (it * 255).toInt().coerceIn(0, 255) } ?: 255
-            val wrapped = RoundedDrawableWrapper.factory.wrap(
+            val wrapped = RoundedDrawableWrapper.wrap(
                 currentBackground.mutate(), radius,
                 radiusTopLeft, radiusTopRight,
                 radiusBottomRight, radiusBottomLeft
@@ -383,7 +383,7 @@ class CompoundIconTextView @JvmOverloads constructor(
             // The text width is capped at the layout width so that wrapped text does not make the
             // offset negative.
             val textWidth = min(paint.measureText(displayedText).toInt(), layout.width)
-            val iconsWidth = DrawableUtils.HELPER.getDrawableWidth(getLeftIcon()) + DrawableUtils.HELPER.getDrawableWidth(getRightIcon())
+            val iconsWidth = DrawableUtils.getDrawableWidth(getLeftIcon()) + DrawableUtils.getDrawableWidth(getRightIcon())
             val offset = (measuredWidth - textWidth - paddingEnd - paddingStart - iconsWidth - compoundDrawablePadding) / 2
             // Bounds are only rewritten when the offset changes between measures.
             if (this.iconOffset == offset) {
@@ -392,12 +392,12 @@ class CompoundIconTextView @JvmOverloads constructor(
             this.iconOffset = offset
             val leftIcon: Drawable? = getLeftIcon()
             if (leftIcon != null) {
-                leftIcon.setBounds(offset, 0, DrawableUtils.HELPER.getDrawableWidth(leftIcon) + offset, DrawableUtils.HELPER.getDrawableHeight(leftIcon))
+                leftIcon.setBounds(offset, 0, DrawableUtils.getDrawableWidth(leftIcon) + offset, DrawableUtils.getDrawableHeight(leftIcon))
             }
             val rightIcon: Drawable? = getRightIcon()
             if (rightIcon != null) {
-                val drawableWidth = DrawableUtils.HELPER.getDrawableWidth(rightIcon)
-                rightIcon.setBounds(-offset, 0, drawableWidth - offset, DrawableUtils.HELPER.getDrawableHeight(rightIcon))
+                val drawableWidth = DrawableUtils.getDrawableWidth(rightIcon)
+                rightIcon.setBounds(-offset, 0, drawableWidth - offset, DrawableUtils.getDrawableHeight(rightIcon))
             }
         }
     }

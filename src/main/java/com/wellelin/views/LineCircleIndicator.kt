@@ -50,7 +50,7 @@ class LineCircleIndicator @JvmOverloads constructor(
             return
         }
         normalRadius = config.normalWidth / 2
-        selectedRadius = config.normalWidth / 2
+        selectedRadius = config.selectedWidth / 2
         // With count 3 and the sizes above, the width is 30 + 10·2 + 8·2 = 66.
         val measureWidth = config.selectedWidth + config.normalWidth * (count - 1) + config.indicatorSpace * (count - 1)
         val measureHeight = max(config.normalWidth, config.selectedWidth)

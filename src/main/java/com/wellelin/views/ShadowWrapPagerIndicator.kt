@@ -10,14 +10,14 @@ import android.view.animation.LinearInterpolator
 import androidx.annotation.ColorInt
 import androidx.annotation.Px
 import com.wellelin.base.utils.dpToPx
-import app.adapter.c_2
-import ig.a_2
-import net.lucode.hackware.magicindicator.b_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData
+import net.lucode.hackware.magicindicator.FragmentContainerHelper
 
 /**
  * 带阴影的指示器，指示器随着当前位置动态变化
  */
-class ShadowWrapPagerIndicator(context: Context) : View(context), c_2 {
+class ShadowWrapPagerIndicator(context: Context) : View(context), IPagerIndicator {
     /**
      * Values assigned here are read as dp and stored as pixels, so reading the property and
      * assigning it back converts twice.
@@ -35,10 +35,12 @@ class ShadowWrapPagerIndicator(context: Context) : View(context), c_2 {
         }
 
     @get:Px
-    var roundRadius: Float = dpToPx(0f)
+    var roundRadius: Float
+        get() = roundRadiusPx
         set(value) {
-            field = dpToPx(value)
+            roundRadiusPx = dpToPx(value)
         }
+    private var roundRadiusPx: Float = dpToPx(0f)
 
     @get:Px
     var strokeWidth: Float = dpToPx(0f)
@@ -74,7 +76,7 @@ class ShadowWrapPagerIndicator(context: Context) : View(context), c_2 {
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val bounds = RectF()
 
-    private var dataList: List<a_2>? = null
+    private var dataList: List<PositionData>? = null
 
     private var roundRadiusFixed = false
 
@@ -86,25 +88,25 @@ class ShadowWrapPagerIndicator(context: Context) : View(context), c_2 {
         dataList?.let {
             if (it.isEmpty()) return
 
-            val current = b_2.h(it, position)
-            val next = b_2.h(it, position + 1)
-            val left: Float = current.e - horizontalPadding
-            val leftNextTab: Float = next.e - horizontalPadding
-            val right: Float = current.g + horizontalPadding
-            val rightNextTab: Float = next.g + horizontalPadding
+            val current = FragmentContainerHelper.getImitativePositionData(it, position)
+            val next = FragmentContainerHelper.getImitativePositionData(it, position + 1)
+            val left: Float = current.mContentLeft - horizontalPadding
+            val leftNextTab: Float = next.mContentLeft - horizontalPadding
+            val right: Float = current.mContentRight + horizontalPadding
+            val rightNextTab: Float = next.mContentRight + horizontalPadding
             // The left edge uses endInterpolator and the right edge uses startInterpolator, so the
             // two edges can move at different rates. For example, with linear interpolation and
             // offset 0.5, left 100 moving toward 300 gives 200.
             bounds.left = left + (leftNextTab - left) * endInterpolator.getInterpolation(positionOffset)
             // Top and bottom follow only the current item and are not interpolated.
-            bounds.top = current.f - verticalPadding
+            bounds.top = current.mContentTop - verticalPadding
             bounds.right = right + (rightNextTab - right) * startInterpolator.getInterpolation(positionOffset)
-            bounds.bottom = current.h + verticalPadding
+            bounds.bottom = current.mContentBottom + verticalPadding
 
             // Unless roundRadiusFixed is set, the radius is recomputed from the bounds height on
             // every scroll callback.
             if (!roundRadiusFixed) {
-                roundRadius = bounds.height() / 2
+                roundRadiusPx = bounds.height() / 2
             }
             invalidate()
         }
@@ -116,7 +118,7 @@ class ShadowWrapPagerIndicator(context: Context) : View(context), c_2 {
     override fun onPageScrollStateChanged(state: Int) {
     }
 
-    override fun a(dataList: List<a_2>?) {
+    override fun onPositionDataProvide(dataList: List<PositionData>?) {
         this.dataList = dataList
     }
 

@@ -8,38 +8,38 @@ import android.graphics.RectF
 import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 import androidx.annotation.ColorInt
-import androidx.annotation.u0_2
+import androidx.annotation.Px
 import com.wellelin.base.utils.dpToPxInt
 import github.xuqk.kdtablayout.KDTabLayout
 import github.xuqk.kdtablayout.widget.KDTab
-import github.xuqk.kdtablayout.widget.b_2
+import github.xuqk.kdtablayout.widget.KDTabIndicator
 
-class TabIndicator(tabLayout: KDTabLayout) : b_2(tabLayout) {
+class TabIndicator(tabLayout: KDTabLayout) : KDTabIndicator(tabLayout) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val rect = RectF()
 
-    @get:u0_2
+    @get:Px
     var bottomMargin = 0f
         set(value) {
             // All dimension setters convert dp to px and truncate to whole pixels.
-            field = value.dpToPxInt().toFloat()
+            field = dpToPxInt(value).toFloat()
         }
 
-    @get:u0_2
+    @get:Px
     var cornerRadius = 0f
         set(value) {
-            field = value.dpToPxInt().toFloat()
+            field = dpToPxInt(value).toFloat()
         }
-    @get:u0_2
-    var thickness = 2f.dpToPxInt().toFloat()
+    @get:Px
+    var thickness = dpToPxInt(2f).toFloat()
         set(value) {
-            field = value.dpToPxInt().toFloat()
+            field = dpToPxInt(value).toFloat()
         }
 
-    @get:u0_2
-    var indicatorWidth = 20f.dpToPxInt().toFloat()
+    @get:Px
+    var indicatorWidth = dpToPxInt(20f).toFloat()
         set(value) {
-            field = value.dpToPxInt().toFloat()
+            field = dpToPxInt(value).toFloat()
         }
 
     @ColorInt
@@ -54,7 +54,7 @@ class TabIndicator(tabLayout: KDTabLayout) : b_2(tabLayout) {
 
      var mode = MODE_NORMAL
 
-    override fun a(canvas: Canvas) {
+    override fun draw(canvas: Canvas) {
         if (mode == MODE_ROUNDED) {
             canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint)
         } else {
@@ -70,24 +70,24 @@ class TabIndicator(tabLayout: KDTabLayout) : b_2(tabLayout) {
         }
     }
 
-    override fun b(): Int {
+    override fun getIndicatorHeight(): Int {
         return thickness.toInt()
     }
 
-    override fun d(): Int {
+    override fun getIndicatorWidth(): Int {
         // Throws if contentAdapter is null.
-        return (indicatorWidth * c().contentAdapter!!.c()).toInt()
+        return (indicatorWidth * tabLayout.contentAdapter!!.getTabCount()).toInt()
     }
 
-    override fun e() {
-        f(c().currentItem, c().currentItem, 0f)
+    override fun reset() {
+        updatePosition(tabLayout.currentItem, tabLayout.currentItem, 0f)
 
         // 初始化颜色
         paint.color = color
-        g()
+        invalidate()
     }
 
-    override fun f(startItem: Int, endItem: Int, scrolledFraction: Float) {
+    override fun updatePosition(startItem: Int, endItem: Int, scrolledFraction: Float) {
         val startPosition: Int
         val endPosition: Int
         val startRightPosition: Int
@@ -104,8 +104,8 @@ class TabIndicator(tabLayout: KDTabLayout) : b_2(tabLayout) {
 
         // With no child views, slots are equal widths (integer division). Width 1080 with 4 items
         // gives 270, and indicatorWidth 60 at item 1 spans 375..435.
-        if (c().childCount == 0) {
-            val itemWidth = c().width / c().contentAdapter!!.c()
+        if (tabLayout.childCount == 0) {
+            val itemWidth = tabLayout.width / tabLayout.contentAdapter!!.getTabCount()
             var nextItem = startItem
             var currentItem = endItem
             if (currentItem > nextItem) {
@@ -121,11 +121,11 @@ class TabIndicator(tabLayout: KDTabLayout) : b_2(tabLayout) {
             val currentTabItem: KDTab
             val nextTabItem: KDTab
             if (endItem > startItem) {
-                currentTabItem = c().getChildAt(startItem) as KDTab
-                nextTabItem = c().getChildAt(endItem) as KDTab
+                currentTabItem = tabLayout.getChildAt(startItem) as KDTab
+                nextTabItem = tabLayout.getChildAt(endItem) as KDTab
             } else {
-                currentTabItem = c().getChildAt(endItem) as KDTab
-                nextTabItem = c().getChildAt(startItem) as KDTab
+                currentTabItem = tabLayout.getChildAt(endItem) as KDTab
+                nextTabItem = tabLayout.getChildAt(startItem) as KDTab
             }
             startPosition = (currentTabItem.left + (currentTabItem.width - indicatorWidth) / 2).toInt()
             startRightPosition = (currentTabItem.right - (currentTabItem.width - indicatorWidth) / 2).toInt()
@@ -134,8 +134,8 @@ class TabIndicator(tabLayout: KDTabLayout) : b_2(tabLayout) {
             endRightPosition = (nextTabItem.right - (nextTabItem.width - indicatorWidth) / 2).toInt()
         }
         // Anchored to the bottom, bottomMargin above it, with height equal to thickness.
-        rect.top = c().height - thickness - bottomMargin
-        rect.bottom = c().height * 1f - bottomMargin
+        rect.top = tabLayout.height - thickness - bottomMargin
+        rect.bottom = tabLayout.height * 1f - bottomMargin
 
         // Separate interpolators let the two edges move at different rates, stretching the
         // indicator mid-scroll. Both are linear by default.

@@ -244,7 +244,7 @@ class GoogleModule : Module() {
 
             GoogleCredentialAuthManager.signOut(
                 context = reactContext,
-                onSuccess = {
+                onComplete = {
                     promise.resolve(null)
                 },
                 onError = { error ->

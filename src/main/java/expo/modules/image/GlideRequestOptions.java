@@ -31,7 +31,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   public static GlideRequestOptions ofPlaceholderResource(final int resourceId) {
     // Each of* factory starts from a new instance, so callers never share state through the
     // result.
-    return new GlideRequestOptions().z0(resourceId);
+    return new GlideRequestOptions().override(resourceId);
   }
 
   @androidx.annotation.CheckResult
@@ -44,30 +44,30 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @NonNull
   public static GlideRequestOptions ofBitmapTransformation(
       @NonNull final com.bumptech.glide.load.Transformation<Bitmap> transform) {
-    return new GlideRequestOptions().Q0(transform);
+    return new GlideRequestOptions().transform(transform);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   public static GlideRequestOptions ofResourceId(@DrawableRes final int resourceId) {
-    return new GlideRequestOptions().B0(resourceId);
+    return new GlideRequestOptions().placeholder(resourceId);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   public static GlideRequestOptions ofDrawable(@Nullable final Drawable drawable) {
-    return new GlideRequestOptions().C0(drawable);
+    return new GlideRequestOptions().placeholder(drawable);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   public static GlideRequestOptions getCenterCropOptions() {
-    // The first call builds the options with c() then b(); every later call returns that same
+    // The first call builds the options with centerCrop() then autoClone(); every later call returns that same
     // stored object.
     if (centerCropOptions == null) {
       centerCropOptions = new GlideRequestOptions()
-          .c()
-          .b();
+          .centerCrop()
+          .autoClone();
     }
     return centerCropOptions;
   }
@@ -84,8 +84,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // Built once on first use; all later callers receive this one instance.
     if (fitCenterOptions == null) {
       fitCenterOptions = new GlideRequestOptions()
-          .g()
-          .b();
+          .centerInside()
+          .autoClone();
     }
     return fitCenterOptions;
   }
@@ -96,8 +96,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // After the first call, the same stored instance is returned to every caller.
     if (centerInsideOptions == null) {
       centerInsideOptions = new GlideRequestOptions()
-          .h()
-          .b();
+          .circleCrop()
+          .autoClone();
     }
     return centerInsideOptions;
   }
@@ -105,8 +105,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @androidx.annotation.CheckResult
   @NonNull
   public static GlideRequestOptions ofDownsampleStrategy(
-      @NonNull final com.bumptech.glide.load.g_2 strategy) {
-    return new GlideRequestOptions().K0(strategy);
+      @NonNull final com.bumptech.glide.load.Key strategy) {
+    return new GlideRequestOptions().signature(strategy);
   }
 
   @androidx.annotation.CheckResult
@@ -128,7 +128,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @androidx.annotation.CheckResult
   @NonNull
   public static GlideRequestOptions ofSkipMemoryCache(final boolean skipMemoryCache) {
-    return new GlideRequestOptions().M0(skipMemoryCache);
+    return new GlideRequestOptions().skipMemoryCache(skipMemoryCache);
   }
 
   @androidx.annotation.CheckResult
@@ -142,7 +142,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @NonNull
   public static GlideRequestOptions ofTimeout(@androidx.annotation.IntRange(from = 0) int timeout) {
     // The timeout must be zero or more per the annotation, but the value is passed on unchecked.
-    return new GlideRequestOptions().P0(timeout);
+    return new GlideRequestOptions().timeout(timeout);
   }
 
   @androidx.annotation.CheckResult
@@ -168,21 +168,21 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
           from = 0, to = 100
       ) final int compressionQuality
   ) {
-    // The 0 to 100 quality range comes from the annotation only; out-of-range values reach w() as
+    // The 0 to 100 quality range comes from the annotation only; out-of-range values reach encodeQuality() as
     // given.
-    return new GlideRequestOptions().w(compressionQuality);
+    return new GlideRequestOptions().encodeQuality(compressionQuality);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   public static GlideRequestOptions ofFallbackResource(@DrawableRes final int resourceId) {
-    return new GlideRequestOptions().x(resourceId);
+    return new GlideRequestOptions().error(resourceId);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   public static GlideRequestOptions ofFallbackDrawable(@Nullable final Drawable drawable) {
-    return new GlideRequestOptions().y(drawable);
+    return new GlideRequestOptions().error(drawable);
   }
 
   @androidx.annotation.CheckResult
@@ -190,15 +190,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   public static GlideRequestOptions getDefaultOptions() {
     // Unlike the other factories, this one is created once and then shared by every caller.
     if (defaultOptions == null) {
-      defaultOptions = new GlideRequestOptions().B().b();
+      defaultOptions = new GlideRequestOptions().fitCenter().autoClone();
     }
     return defaultOptions;
   }
 
   @androidx.annotation.CheckResult
   @NonNull
-  public static GlideRequestOptions ofOption(@NonNull final com.bumptech.glide.load.b_2 option) {
-    return new GlideRequestOptions().C(option);
+  public static GlideRequestOptions ofOption(@NonNull final com.bumptech.glide.load.DecodeFormat option) {
+    return new GlideRequestOptions().format(option);
   }
 
   @androidx.annotation.CheckResult
@@ -212,8 +212,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @NonNull
   public static GlideRequestOptions getDontAnimateOptions() {
     if (dontAnimateOptions == null) {
-      // Built lazily with s() then b(); later calls reuse this same stored instance.
-      dontAnimateOptions = new GlideRequestOptions().s().b();
+      // Built lazily with dontAnimate() then autoClone(); later calls reuse this same stored instance.
+      dontAnimateOptions = new GlideRequestOptions().dontAnimate().autoClone();
     }
     return dontAnimateOptions;
   }
@@ -222,8 +222,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @NonNull
   public static GlideRequestOptions getDontTransformOptions() {
     if (dontTransformOptions == null) {
-      // Built lazily with t() then b(); every later caller shares this instance.
-      dontTransformOptions = new GlideRequestOptions().t().b();
+      // Built lazily with dontTransform() then autoClone(); every later caller shares this instance.
+      dontTransformOptions = new GlideRequestOptions().dontTransform().autoClone();
     }
     return dontTransformOptions;
   }
@@ -258,30 +258,30 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions B0(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.B0(resourceId);
+  public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+    return (GlideRequestOptions) super.placeholder(resourceId);
   }
 
   @NonNull
   @Override
-  public GlideRequestOptions b() {
+  public GlideRequestOptions autoClone() {
     // Unlike most overrides here, this has no @CheckResult, so ignoring its result raises no lint
     // warning.
-    return (GlideRequestOptions) super.b();
+    return (GlideRequestOptions) super.autoClone();
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions C0(@Nullable Drawable drawable) {
-    return (GlideRequestOptions) super.C0(drawable);
+  public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+    return (GlideRequestOptions) super.placeholder(drawable);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions c() {
-    return (GlideRequestOptions) super.c();
+  public GlideRequestOptions centerCrop() {
+    return (GlideRequestOptions) super.centerCrop();
   }
 
   @androidx.annotation.CheckResult
@@ -294,8 +294,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions g() {
-    return (GlideRequestOptions) super.g();
+  public GlideRequestOptions centerInside() {
+    return (GlideRequestOptions) super.centerInside();
   }
 
   @androidx.annotation.CheckResult
@@ -309,15 +309,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions h() {
-    return (GlideRequestOptions) super.h();
+  public GlideRequestOptions circleCrop() {
+    return (GlideRequestOptions) super.circleCrop();
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions K0(@NonNull com.bumptech.glide.load.g_2 strategy) {
-    return (GlideRequestOptions) super.K0(strategy);
+  public GlideRequestOptions signature(@NonNull com.bumptech.glide.load.Key strategy) {
+    return (GlideRequestOptions) super.signature(strategy);
   }
 
   @androidx.annotation.CheckResult
@@ -346,15 +346,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions M0(boolean skipMemoryCache) {
-    return (GlideRequestOptions) super.M0(skipMemoryCache);
+  public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+    return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions o() {
-    return (GlideRequestOptions) super.o();
+  public GlideRequestOptions disallowHardwareConfig() {
+    return (GlideRequestOptions) super.disallowHardwareConfig();
   }
 
   @androidx.annotation.CheckResult
@@ -374,30 +374,30 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions P0(@androidx.annotation.IntRange(from = 0) int timeout) {
+  public GlideRequestOptions timeout(@androidx.annotation.IntRange(from = 0) int timeout) {
     // A negative timeout violates the annotation, but this override passes it through unchanged.
-    return (GlideRequestOptions) super.P0(timeout);
+    return (GlideRequestOptions) super.timeout(timeout);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions s() {
-    return (GlideRequestOptions) super.s();
+  public GlideRequestOptions dontAnimate() {
+    return (GlideRequestOptions) super.dontAnimate();
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions t() {
-    return (GlideRequestOptions) super.t();
+  public GlideRequestOptions dontTransform() {
+    return (GlideRequestOptions) super.dontTransform();
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions Q0(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-    return (GlideRequestOptions) super.Q0(transformation);
+  public GlideRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    return (GlideRequestOptions) super.transform(transformation);
   }
 
   @androidx.annotation.CheckResult
@@ -410,21 +410,21 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public <Y> GlideRequestOptions U0(
+  public <Y> GlideRequestOptions transform(
       @NonNull Class<Y> resourceClass, @NonNull com.bumptech.glide.load.Transformation<Y> transformation) {
     // Y binds resourceClass to the transformation's type, rejecting mismatched pairs at compile
     // time.
-    return (GlideRequestOptions) super.U0(resourceClass, transformation);
+    return (GlideRequestOptions) super.transform(resourceClass, transformation);
   }
 
   @SafeVarargs
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public final GlideRequestOptions W0(@NonNull com.bumptech.glide.load.Transformation<Bitmap> ... transformations) {
+  public final GlideRequestOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> ... transformations) {
     // @SafeVarargs is legal only on final, static or private methods, so removing final breaks
     // compilation.
-    return (GlideRequestOptions) super.W0(transformations);
+    return (GlideRequestOptions) super.transform(transformations);
   }
 
   @androidx.annotation.CheckResult
@@ -439,75 +439,75 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public final GlideRequestOptions X0(
+  public final GlideRequestOptions transforms(
       @NonNull com.bumptech.glide.load.Transformation<Bitmap> ... transformations) {
     // Deprecated, but still overridden so that chains through it keep this type; final is required
     // by @SafeVarargs.
-    return (GlideRequestOptions) super.X0(transformations);
+    return (GlideRequestOptions) super.transforms(transformations);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions Y0(boolean flag) {
-    return (GlideRequestOptions) super.Y0(flag);
+  public GlideRequestOptions useAnimationPool(boolean flag) {
+    return (GlideRequestOptions) super.useAnimationPool(flag);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions w(@androidx.annotation.IntRange(from = 0, to = 100) int quality) {
+  public GlideRequestOptions encodeQuality(@androidx.annotation.IntRange(from = 0, to = 100) int quality) {
     // Quality outside 0 to 100 is flagged only by lint; this method forwards it as given.
-    return (GlideRequestOptions) super.w(quality);
+    return (GlideRequestOptions) super.encodeQuality(quality);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions Z0(boolean flag) {
-    return (GlideRequestOptions) super.Z0(flag);
+  public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+    return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions x(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.x(resourceId);
+  public GlideRequestOptions error(@DrawableRes int resourceId) {
+    return (GlideRequestOptions) super.error(resourceId);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions y(@Nullable Drawable drawable) {
-    return (GlideRequestOptions) super.y(drawable);
+  public GlideRequestOptions error(@Nullable Drawable drawable) {
+    return (GlideRequestOptions) super.error(drawable);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions z(@DrawableRes int resourceId) {
-    return (GlideRequestOptions) super.z(resourceId);
+  public GlideRequestOptions fallback(@DrawableRes int resourceId) {
+    return (GlideRequestOptions) super.fallback(resourceId);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions A(@Nullable Drawable drawable) {
-    return (GlideRequestOptions) super.A(drawable);
+  public GlideRequestOptions fallback(@Nullable Drawable drawable) {
+    return (GlideRequestOptions) super.fallback(drawable);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions B() {
-    return (GlideRequestOptions) super.B();
+  public GlideRequestOptions fitCenter() {
+    return (GlideRequestOptions) super.fitCenter();
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions C(@NonNull com.bumptech.glide.load.b_2 decodeFormat) {
-    return (GlideRequestOptions) super.C(decodeFormat);
+  public GlideRequestOptions format(@NonNull com.bumptech.glide.load.DecodeFormat decodeFormat) {
+    return (GlideRequestOptions) super.format(decodeFormat);
   }
 
   @androidx.annotation.CheckResult
@@ -519,68 +519,68 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @NonNull
   @Override
-  public GlideRequestOptions o0() {
-    // Like b(), this has no @CheckResult, so callers may ignore its return value without a lint
+  public GlideRequestOptions lock() {
+    // Like autoClone(), this has no @CheckResult, so callers may ignore its return value without a lint
     // warning.
-    return (GlideRequestOptions) super.o0();
+    return (GlideRequestOptions) super.lock();
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions p0(boolean isTransformationAllowed) {
-    return (GlideRequestOptions) super.p0(isTransformationAllowed);
+  public GlideRequestOptions onlyRetrieveFromCache(boolean isTransformationAllowed) {
+    return (GlideRequestOptions) super.onlyRetrieveFromCache(isTransformationAllowed);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions q0() {
-    return (GlideRequestOptions) super.q0();
+  public GlideRequestOptions optionalCenterCrop() {
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions r0() {
-    return (GlideRequestOptions) super.r0();
+  public GlideRequestOptions optionalCenterInside() {
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions s0() {
-    return (GlideRequestOptions) super.s0();
+  public GlideRequestOptions optionalCircleCrop() {
+    return (GlideRequestOptions) super.optionalCircleCrop();
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions t0() {
-    return (GlideRequestOptions) super.t0();
+  public GlideRequestOptions optionalFitCenter() {
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions v0(
+  public GlideRequestOptions optionalTransform(
       @NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-    return (GlideRequestOptions) super.v0(transformation);
+    return (GlideRequestOptions) super.optionalTransform(transformation);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public <Y> GlideRequestOptions x0(
+  public <Y> GlideRequestOptions optionalTransform(
       @NonNull Class<Y> resourceClass, @NonNull com.bumptech.glide.load.Transformation<Y> transformation) {
     // Generic Y keeps the class and the transformation in agreement at compile time.
-    return (GlideRequestOptions) super.x0(resourceClass, transformation);
+    return (GlideRequestOptions) super.optionalTransform(resourceClass, transformation);
   }
 
   @androidx.annotation.CheckResult
   @NonNull
   @Override
-  public GlideRequestOptions z0(int resourceId) {
-    return (GlideRequestOptions) super.z0(resourceId);
+  public GlideRequestOptions override(int resourceId) {
+    return (GlideRequestOptions) super.override(resourceId);
   }
 }

@@ -82,11 +82,11 @@ object JPushBridge {
 
   private fun logRegisterResult(result: TokenResult) {
     // A returnCode of 0 is logged as true and any other code as false.
-    ConsentStore.log("JPush registerToken result=${result.returnCode == 0}")
+    JPushModule.logDebug("JPush registerToken result=${result.returnCode == 0}")
   }
 
   private fun logUnregisterResult(result: TokenResult?) {
     // A null result is logged as false.
-    ConsentStore.log("JPush unRegisterToken result=${result?.returnCode == 0}")
+    JPushModule.logDebug("JPush unRegisterToken result=${result?.returnCode == 0}")
   }
 }

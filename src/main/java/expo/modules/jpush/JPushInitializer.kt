@@ -29,7 +29,9 @@ object JPushInitializer {
         Application.getProcessName()
       } else {
         try {
-          Process.myPid().toString()
+          val pid = Process.myPid()
+          (context.getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager)
+            ?.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName
         } catch (_: Exception) {
           "unknown"
         }

@@ -50,9 +50,11 @@ class JPushModule : Module() {
       }
     }
 
+    // A JPush local notification has a title and a body only; subtitle and isSound have no place
+    // in it, and it is always sent.
     AsyncFunction("buildLocalNotification") { title: String?, subtitle: String?, content: String?, isSound: Boolean? ->
       appContext.reactContext?.applicationContext?.let { ctx ->
-        JPushBridge.presentNotification(ctx, title, subtitle, content, isSound)
+        JPushBridge.presentNotification(ctx, title, content, null, true)
       }
     }
   }

@@ -171,7 +171,7 @@ class PrivacySplashActivity : AppCompatActivity() {
             }
             // Runs on every emission with ACCEPTED; currentUri and installParamsRequested make
             // repeats no-ops.
-            if (state.status == ConsentStatus.ACCEPTED) {
+            if (state.consentStatus == ConsentStatus.ACCEPTED) {
                 handleIntent(intent)
             }
             if (state.readyToNavigate) {
@@ -182,7 +182,7 @@ class PrivacySplashActivity : AppCompatActivity() {
 
     private fun handleIntent(intent: Intent?) {
         // No link is handled and no install params are fetched before consent.
-        if (!PrivacyConsentStore.isAccepted(this)) {
+        if (!ConsentStore.isAccepted(this)) {
             return
         }
         handleUri(intent?.data)
@@ -201,16 +201,16 @@ class PrivacySplashActivity : AppCompatActivity() {
         // Example: base "cn-east" gives "china", any other non-blank value gives "international",
         // and a missing value gives null.
         val baseValue = params["base"]
-        val info = UlinkInfoCache.LinkLaunchInfo(
-            sourceRaw = source,
-            pathRaw = path,
-            urlRaw = uri,
-            paramsRaw = params,
-            baseRaw = baseValue,
-            regionRaw = resolveRegion(baseValue),
-            timestamp = System.currentTimeMillis(),
+        val info = UpgradeState.ULinkLaunchInfo(
+            source = source,
+            path = path,
+            uri = uri,
+            params = params,
+            base = baseValue,
+            region = resolveRegion(baseValue),
+            handledAt = System.currentTimeMillis(),
         )
-        UlinkInfoCache.update(info)
+        UpgradeState.saveLinkLaunchInfo(info)
         logCachedInfo(info)
     }
 
@@ -289,10 +289,10 @@ class PrivacySplashActivity : AppCompatActivity() {
             .apply()
     }
 
-    private fun logCachedInfo(info: UlinkInfoCache.LinkLaunchInfo) {
+    private fun logCachedInfo(info: UpgradeState.ULinkLaunchInfo) {
         Log.i(
             TAG,
-            "uLink info cached for RN source=${info.sourceValue} path=${info.pathValue} region=${info.regionValue}",
+            "uLink info cached for RN source=${info.source} path=${info.path} region=${info.region}",
         )
     }
 

@@ -40,7 +40,7 @@ internal object SdkInitializer {
       // Re-checked under the lock so concurrent callers forward each change to initByAgreePrivacy
       // once; a flip from true to false forwards again.
       if (privacyAgreed == agree) return
-      BaseApplication.getInstance().initByAgreePrivacy(agree)
+      BaseApplication.application.initByAgreePrivacy(agree)
       // Stored only after the call returns, so if initByAgreePrivacy throws, the next call retries
       // it.
       privacyAgreed = agree

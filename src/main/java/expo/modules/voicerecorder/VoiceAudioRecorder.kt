@@ -468,6 +468,7 @@ class VoiceAudioRecorder(private val context: Context) {
         return (normalized * 100.0).coerceIn(0.0, 100.0)
     }
 
+    @JvmName("requirePowerManager")
     private fun getPowerManager(): PowerManager = powerManager
 
     private fun computeAsrDuration(): Int {

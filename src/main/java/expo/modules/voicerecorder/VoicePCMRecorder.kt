@@ -120,7 +120,7 @@ class VoicePCMRecorder(
             audioRecorder.configureFormat(
                 sampleRate = sampleRate,
                 channels = channels,
-                encoding = bitDepth,
+                bitDepth = bitDepth,
             )
         } catch (error: IllegalArgumentException) {
             changeState(RecorderState.ERROR, error.message ?: "Invalid recorder config")
@@ -128,8 +128,8 @@ class VoicePCMRecorder(
         }
 
         audioRecorder.setSegmentDurations(
-            asrChunkDurationMs = chunkDurationMs,
-            pcmConverterSegmentDurationMs = chunkDurationMs,
+            asrSegmentMs = chunkDurationMs,
+            segmentMs = chunkDurationMs,
         )
 
         if (!audioRecorder.startRecording()) {

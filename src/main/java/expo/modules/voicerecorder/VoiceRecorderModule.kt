@@ -55,7 +55,7 @@ class VoiceRecorderModule : Module() {
       // The permission check runs before the active flag and foreground service are set, so a
       // denied start leaves neither behind.
       assertMicrophonePermission()
-      VoiceRecorderForegroundService.setRecordingActive(true)
+      VoiceRecorderForegroundService.isRecordingActive = true
       startForegroundGuard(sessionId)
       // With the defaults, a 100 ms chunk is 1600 frames of 16-bit mono PCM at 16000 Hz, which is
       // 3200 bytes.
@@ -68,9 +68,9 @@ class VoiceRecorderModule : Module() {
       // A failed start undoes both the active flag and the foreground guard before the error
       // reaches JS.
       if (!recorder.start(config)) {
-        VoiceRecorderForegroundService.setRecordingActive(false)
+        VoiceRecorderForegroundService.isRecordingActive = false
         stopForegroundGuard()
-        throw IllegalStateException(recorder.getErrorMessage() ?: "Failed to start recorder")
+        throw IllegalStateException(recorder.errorMessage ?: "Failed to start recorder")
       }
       sendEvent("onRecordStateChange", buildStatus())
       Log.d(LOG_TAG, "startRecording resolved status=${buildStatus()}")
@@ -100,14 +100,14 @@ class VoiceRecorderModule : Module() {
       // The recorder is stopped before the service is released. Duration and size are read only
       // after stop.
       val finalPath = recorder.stop()
-      VoiceRecorderForegroundService.setRecordingActive(false)
+      VoiceRecorderForegroundService.isRecordingActive = false
       stopForegroundGuard()
       sendEvent("onRecordStateChange", buildStatus())
       val result = mapOf(
         "filePath" to finalPath,
-        "durationMs" to recorder.getFinalDurationMs(),
+        "durationMs" to recorder.finalDurationMs,
         "mimeType" to "audio/wav",
-        "fileSize" to recorder.getFinalBytes()
+        "fileSize" to recorder.finalBytes
       )
       // The finish event and the resolved value carry the same map.
       sendEvent("onRecordFinish", result)
@@ -116,7 +116,8 @@ class VoiceRecorderModule : Module() {
     }
 
     AsyncFunction("isOpusEncodingSupported") { sampleRate: Int, channels: Int, bitDepth: Int ->
-      VoiceOpusPacketEncoder.isEncoderSupported(sampleRate, channels, bitDepth)
+      // The encoder takes 16-bit PCM; its bitrate check uses the default Opus bitrate.
+      bitDepth == 16 && VoiceOpusPacketEncoder.isEncoderSupported(sampleRate, channels, DEFAULT_OPUS_BITRATE)
     }
 
     AsyncFunction("encodePcmToOpus") { pcmDataBase64: String, sampleRate: Int, channels: Int, bitDepth: Int, bitrate: Int ->
@@ -124,14 +125,14 @@ class VoiceRecorderModule : Module() {
         pcmDataBase64,
         sampleRate,
         channels,
-        bitDepth,
-        bitrate
+        bitrate,
+        OPUS_FRAME_DURATION_MS
       )
       mapOf(
-        "packetDataBase64" to packet.packetData,
-        "packetLengths" to packet.packetLengthList,
-        "packetDurationUs" to packet.packetDurationMs,
-        "preSkip48k" to packet.preSkipSamples
+        "packetDataBase64" to packet.packetDataBase64,
+        "packetLengths" to packet.packetLengths,
+        "packetDurationUs" to packet.packetDurationUs,
+        "preSkip48k" to packet.preSkip48k
       )
     }
 
@@ -145,12 +146,12 @@ class VoiceRecorderModule : Module() {
       val context = getServiceContext() ?: throw IllegalStateException("React context is unavailable")
       VoiceRecorderForegroundService.startStatusHeartbeat(
         context,
-        taskKey,
-        modelId,
         endpointUrl ?: "",
         authorization ?: "",
         organizationCode,
         language,
+        taskKey,
+        modelId,
         intervalMs ?: 20000L
       )
     }
@@ -180,17 +181,17 @@ class VoiceRecorderModule : Module() {
   private fun buildStatus(message: String? = null): MutableMap<String, Any?> {
     val status = mutableMapOf<String, Any?>(
       "state" to recorder.getStateName(),
-      "durationMs" to recorder.getElapsedMs(),
-      "sampleRate" to recorder.getSampleRate(),
-      "channels" to recorder.getChannels(),
-      "bitDepth" to recorder.getBitDepth(),
-      "chunkDurationMs" to recorder.getChunkDurationMs(),
-      "isRecording" to recorder.isRecording(),
-      "isPaused" to recorder.isPaused()
+      "durationMs" to recorder.elapsedMs,
+      "sampleRate" to recorder.sampleRate,
+      "channels" to recorder.channels,
+      "bitDepth" to recorder.bitDepth,
+      "chunkDurationMs" to recorder.chunkDurationMs,
+      "isRecording" to recorder.isRecording,
+      "isPaused" to recorder.isPaused
     )
     // An explicit message takes precedence over the recorder's stored error. Null or empty
     // messages are left out of the map.
-    val effectiveMessage = message ?: recorder.getErrorMessage()
+    val effectiveMessage = message ?: recorder.errorMessage
     if (!effectiveMessage.isNullOrEmpty()) {
       status["message"] = effectiveMessage
     }
@@ -256,7 +257,7 @@ class VoiceRecorderModule : Module() {
         com.wellelin.common.R.string.base_permission_microphone_description,
         activity.getString(com.wellelin.common.R.string.base_microphone_description)
       ),
-      arrayOf<IPermission>(PermissionCatalog.recordAudio())
+      listOf<IPermission>(PermissionCatalog.recordAudio())
     ) { allGranted ->
       resolvePermissionResult(promise, allGranted)
     }
@@ -330,10 +331,10 @@ class VoiceRecorderModule : Module() {
       ?: throw IllegalStateException("React context is unavailable")
     // The application context is kept so the recorder does not outlive or pin an activity.
     return VoicePCMRecorder(context.applicationContext).apply {
-      setChunkListener { pcm, sequenceNumber, chunkDurationMs, volume ->
+      chunkListener = { pcm, sequenceNumber, chunkDurationMs, volume ->
         onPcmChunk(this, pcm, sequenceNumber, chunkDurationMs, volume)
       }
-      setErrorListener { message ->
+      errorListener = { message ->
         onRecorderError(message)
       }
     }
@@ -355,9 +356,9 @@ class VoiceRecorderModule : Module() {
         "sequence" to sequenceNumber,
         "durationMs" to chunkDurationMs,
         "volume" to volume,
-        "sampleRate" to recorder.getSampleRate(),
-        "channels" to recorder.getChannels(),
-        "bitDepth" to recorder.getBitDepth(),
+        "sampleRate" to recorder.sampleRate,
+        "channels" to recorder.channels,
+        "bitDepth" to recorder.bitDepth,
         "bytes" to pcm.size
       )
     )
@@ -377,6 +378,8 @@ class VoiceRecorderModule : Module() {
 
   companion object {
     private const val LOG_TAG = "VoiceRecorder"
+    private const val DEFAULT_OPUS_BITRATE = 24_000
+    private const val OPUS_FRAME_DURATION_MS = 20
     private const val PERMISSION_REQUEST_CODE = 6202
     private const val PREFS_NAME = "VoiceRecorderPrefs"
     private const val RECORD_PERMISSION_REQUESTED_KEY = "recordPermissionRequested"

@@ -10,11 +10,12 @@ internal class l1(
     private val searchView: SearchView
 ) : InitialValueObservable<SearchViewQueryTextEvent>() {
 
-    override fun initialValue(): SearchViewQueryTextEvent {
-        val query = searchView.query
-        // The current query, reported as not submitted.
-        return SearchViewQueryTextEvent(searchView, query, false)
-    }
+    override val initialValue: SearchViewQueryTextEvent
+        get() {
+            val query = searchView.query
+            // The current query, reported as not submitted.
+            return SearchViewQueryTextEvent(searchView, query, false)
+        }
 
     override fun subscribeListener(observer: Observer<in SearchViewQueryTextEvent>) {
         if (!MainThreadChecker.checkMainThread(observer)) {

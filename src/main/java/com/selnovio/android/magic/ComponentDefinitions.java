@@ -7,10 +7,51 @@ import com.wellelin.common.di.NetworkModule;
 import com.wellelin.preview.activity.AudioActivityComponent;
 import com.wellelin.preview.activity.VideoActivityComponent;
 import com.wellelin.preview.activity.reader.PreviewActivityComponent;
-import com.wellelin.preview.activity.reader.ReaderModules;
 
-import dagger.hilt.android.internal.managers.p_2;
+import dagger.Binds;
+import dagger.Component;
+import dagger.Module;
+import dagger.Subcomponent;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule;
+import dagger.hilt.android.internal.managers.HiltWrapper_SavedStateHandleModule;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.migration.DisableInstallInCheck;
 
 import javax.inject.Singleton;
 
@@ -20,11 +61,11 @@ import javax.inject.Singleton;
  * fragment makes view-model.
  */
 public final class ComponentDefinitions {
-  @pa.k_2
-  @ya.d_2
-  public abstract static class ServiceComponentDefinition implements ra.d_2, bb.b_2 {
-    @pa.k_2.a_2
-    interface Builder extends ta.d_2 {
+  @Subcomponent
+  @ServiceScoped
+  public abstract static class ServiceComponentDefinition implements ServiceComponent, GeneratedComponent {
+    @Subcomponent.Builder
+    interface Builder extends ServiceComponentBuilder {
     }
   }
 
@@ -32,112 +73,110 @@ public final class ComponentDefinitions {
    * Application-wide modules. DaggerAppComponent.Builder has setters for the first two, and both
    * ignore their argument.
    */
-  @pa.d_2(
+  @Component(
       modules = {
         ApplicationContextModule.class,
         NetworkModule.class,
-        dagger.hilt.android.flags.b_2.class,
+        HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
         ActivityRetainedBuilderModule.class,
         ServiceBuilderModule.class
       })
   @Singleton
   public abstract static class ApplicationComponentDefinition implements
       MainApplicationInjector,
-      dagger.hilt.android.flags.a_2.b_2,
-      dagger.hilt.android.internal.managers.h_2,
-      dagger.hilt.android.internal.managers.o_2.a_2,
-      ab.a_2,
-      bb.b_2 {
+      FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+      ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+      SingletonComponent,
+      GeneratedComponent {
   }
 
   /**
    * Installs the activity builder, so activity components can only be made through a retained
    * component.
    */
-  @pa.k_2(
+  @Subcomponent(
       modules = {
-        ReaderModules.RetainedComponentModule.class,
         ViewModelModule.EnabledModule.class,
         FeedbackViewModelModule.ViewModelKeySetModule.class,
-        dagger.hilt.android.internal.managers.j_2.class,
-        dagger.hilt.android.internal.managers.k_2.class,
+        HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
+        HiltWrapper_SavedStateHandleModule.class,
         ActivityBuilderModule.class,
         ViewModelBaseBuilderModule.class
       })
-  @ya.a_2
-  public abstract static class ActivityRetainedComponentDefinition implements ra.b_2, dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.i,
-      bb.b_2 {
+  @ActivityRetainedScoped
+  public abstract static class ActivityRetainedComponentDefinition implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+      GeneratedComponent {
 
-    @pa.k_2.a_2
-    interface Builder extends ta.b_2 {
+    @Subcomponent.Builder
+    interface Builder extends ActivityRetainedComponentBuilder {
     }
   }
 
-  @pa.k_2(
+  @Subcomponent(
       modules = {
-        ReaderModules.ViewModelComponentModule.class,
         ViewModelModule.BindingModule.class,
-        FeedbackViewModelModule.ViewModelBindingModule.class,
-        dagger.hilt.android.internal.lifecycle.i.class
+        FeedbackViewModelModule.BindsModule.class,
+        HiltWrapper_HiltViewModelFactory_ViewModelModule.class
       })
-  @ya.e_2
-  public abstract static class ViewModelComponentDefinitionBase implements ra.f_2, dagger.hilt.android.internal.lifecycle.d_2.d_3, bb.b_2 {
+  @ViewModelScoped
+  public abstract static class ViewModelComponentDefinitionBase implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 
-    @pa.k_2.a_2
-    interface Builder extends ta.f_2 {
+    @Subcomponent.Builder
+    interface Builder extends ViewModelComponentBuilder {
     }
   }
 
-  @pa.k_2(
+  @Subcomponent(
       modules = {
-        dagger.hilt.android.internal.modules.f_2.class,
-        dagger.hilt.android.internal.lifecycle.g_2.class,
+        HiltWrapper_ActivityModule.class,
+        HiltWrapper_DefaultViewModelFactories_ActivityModule.class,
         FragmentBuilderModule.class,
         ViewBuilderModule.class
       })
-  @ya.b_2
+  @ActivityScoped
   public abstract static class ActivityComponentDefinition implements 
       FeedbackActivityInjector,
       AudioActivityComponent,
       VideoActivityComponent,
       PreviewActivityComponent
 ,
-      ra.a_2, dagger.hilt.android.internal.lifecycle.a_2.a_3, dagger.hilt.android.internal.lifecycle.h_2, dagger.hilt.android.internal.managers.g_2.a_2,
-      p_2.b_2,
-      bb.b_2 {
+      ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+      ViewComponentManager.ViewComponentBuilderEntryPoint,
+      GeneratedComponent {
 
-    @pa.k_2.a_2
-    interface Builder extends ta.a_2 {
+    @Subcomponent.Builder
+    interface Builder extends ActivityComponentBuilder {
     }
   }
 
-  @pa.k_2(
+  @Subcomponent(
       modules = {
         ViewModelBuilderModule.class
       })
-  @ya.c_2
-  public abstract static class FragmentComponentDefinition implements ra.c_2, dagger.hilt.android.internal.lifecycle.a_2.c_2,
-      p_2.c_2, bb.b_2 {
-    @pa.k_2.a_2
-    interface Builder extends ta.c_2 {
+  @FragmentScoped
+  public abstract static class FragmentComponentDefinition implements FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
+      ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
+    @Subcomponent.Builder
+    interface Builder extends FragmentComponentBuilder {
     }
   }
 
-  @pa.k_2
-  @ya.f_2
+  @Subcomponent
+  @ViewScoped
   public abstract static class ViewModelComponentDefinition implements
-      ra.g_2,
-      bb.b_2 {
-    @pa.k_2.a_2
-    interface Builder extends ta.g_2 {
+      ViewWithFragmentComponent,
+      GeneratedComponent {
+    @Subcomponent.Builder
+    interface Builder extends ViewWithFragmentComponentBuilder {
     }
   }
 
-  @pa.k_2
-  @ya.f_2
-  public abstract static class ViewComponentDefinition implements ra.e_2, bb.b_2 {
-    @pa.k_2.a_2
-    interface Builder extends ta.e_2 {
+  @Subcomponent
+  @ViewScoped
+  public abstract static class ViewComponentDefinition implements ViewComponent, GeneratedComponent {
+    @Subcomponent.Builder
+    interface Builder extends ViewComponentBuilder {
     }
   }
 
@@ -145,53 +184,53 @@ public final class ComponentDefinitions {
    * Installed in FragmentComponentDefinition's modules, so only fragments can produce this
    * builder.
    */
-  @pa.h_2(subcomponents = ViewModelComponentDefinition.class)
-  @kb.b_2
+  @Module(subcomponents = ViewModelComponentDefinition.class)
+  @DisableInstallInCheck
   interface ViewModelBuilderModule {
-    @pa.a_2
-    ta.g_2 bind(ViewModelComponentDefinition.Builder sc);
+    @Binds
+    ViewWithFragmentComponentBuilder bind(ViewModelComponentDefinition.Builder sc);
   }
 
-  @pa.h_2(subcomponents = ViewModelComponentDefinitionBase.class)
-  @kb.b_2
+  @Module(subcomponents = ViewModelComponentDefinitionBase.class)
+  @DisableInstallInCheck
   interface ViewModelBaseBuilderModule {
-    @pa.a_2
-    ta.f_2 bind(ViewModelComponentDefinitionBase.Builder sc);
+    @Binds
+    ViewModelComponentBuilder bind(ViewModelComponentDefinitionBase.Builder sc);
   }
 
-  @pa.h_2(subcomponents = FragmentComponentDefinition.class)
-  @kb.b_2
+  @Module(subcomponents = FragmentComponentDefinition.class)
+  @DisableInstallInCheck
   interface FragmentBuilderModule {
-    @pa.a_2
-    ta.c_2 bind(FragmentComponentDefinition.Builder sc);
+    @Binds
+    FragmentComponentBuilder bind(FragmentComponentDefinition.Builder sc);
   }
 
-  @pa.h_2(subcomponents = ViewComponentDefinition.class)
-  @kb.b_2
+  @Module(subcomponents = ViewComponentDefinition.class)
+  @DisableInstallInCheck
   interface ViewBuilderModule {
-    @pa.a_2
-    ta.e_2 bind(ViewComponentDefinition.Builder sc);
+    @Binds
+    ViewComponentBuilder bind(ViewComponentDefinition.Builder sc);
   }
 
-  @pa.h_2(subcomponents = ActivityComponentDefinition.class)
-  @kb.b_2
+  @Module(subcomponents = ActivityComponentDefinition.class)
+  @DisableInstallInCheck
   interface ActivityBuilderModule {
-    @pa.a_2
-    ta.a_2 bind(ActivityComponentDefinition.Builder sc);
+    @Binds
+    ActivityComponentBuilder bind(ActivityComponentDefinition.Builder sc);
   }
 
-  @pa.h_2(subcomponents = ActivityRetainedComponentDefinition.class)
-  @kb.b_2
+  @Module(subcomponents = ActivityRetainedComponentDefinition.class)
+  @DisableInstallInCheck
   interface ActivityRetainedBuilderModule {
-    @pa.a_2
-    ta.b_2 bind(ActivityRetainedComponentDefinition.Builder sc);
+    @Binds
+    ActivityRetainedComponentBuilder bind(ActivityRetainedComponentDefinition.Builder sc);
   }
 
-  @pa.h_2(subcomponents = ServiceComponentDefinition.class)
-  @kb.b_2
+  @Module(subcomponents = ServiceComponentDefinition.class)
+  @DisableInstallInCheck
   interface ServiceBuilderModule {
-    @pa.a_2
-    ta.d_2 bind(ServiceComponentDefinition.Builder sc);
+    @Binds
+    ServiceComponentBuilder bind(ServiceComponentDefinition.Builder sc);
   }
 
   /**

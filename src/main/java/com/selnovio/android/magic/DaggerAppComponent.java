@@ -27,6 +27,16 @@ import com.wellelin.preview.activity.reader.PreviewActivity;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.internal.DaggerGenerated;
@@ -104,17 +114,17 @@ public final class DaggerAppComponent {
     public void injectMainApplication(MainApplication mainApplication) {}
 
     @Override
-    public Set<Boolean> c() {
+    public Set<Boolean> getDisableFragmentGetContextFix() {
       return ImmutableSet.of();
     }
 
     @Override
-    public ta.b_2 d() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedCBuilder(singletonCImpl);
     }
 
     @Override
-    public ta.d_2 a() {
+    public ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceCBuilder(singletonCImpl);
     }
   }
@@ -139,7 +149,7 @@ public final class DaggerAppComponent {
      * Null is rejected here rather than in build(), so the stack trace points at the caller.
      */
     @Override
-    public ViewCBuilder a(View view) {
+    public ViewCBuilder view(View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }
@@ -190,7 +200,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityCBuilder a(Activity activity) {
+    public ActivityCBuilder activity(Activity activity) {
       this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
@@ -222,7 +232,7 @@ public final class DaggerAppComponent {
     public void injectActivity(FeedbackActivity feedbackActivity) {}
 
     @Override
-    public ta.c_2 f() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
 
@@ -231,27 +241,28 @@ public final class DaggerAppComponent {
      * throws IllegalArgumentException if both names are equal.
      */
     @Override
-    public Map<Class<?>, Boolean> g() {
+    public Map<Class<?>, Boolean> getViewModelKeys() {
       return LazyClassKeyMap.of(ImmutableMap.of(
           ViewModelKeyHolder.viewModelClassName, ViewModelModule.EnabledModule.isEnabled(),
-          FeedbackClassRegistry.generatedClassName, FeedbackViewModelModule.ViewModelKeySetModule.provideEnabled()));
+          FeedbackClassRegistry.generatedClassName, FeedbackViewModelModule.ViewModelKeySetModule.provideEnabled(),
+          com.wellelin.preview.activity.reader.ReaderViewModelKeyFactory.provideViewModelKey(), true));
     }
 
     /**
      * Rebuilds the key map and creates a new view-model builder on every call.
      */
     @Override
-    public dagger.hilt.android.internal.lifecycle.a_2.d_2 a() {
-      return dagger.hilt.android.internal.lifecycle.b_2.d(g(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     @Override
-    public ta.e_2 d() {
+    public ViewComponentBuilder viewComponentBuilder() {
       return new ViewCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
 
     @Override
-    public ta.f_2 i() {
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
@@ -283,13 +294,13 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelCBuilder a(SavedStateHandle handle) {
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
       this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
-    public ViewModelCBuilder b(ViewModelLifecycle viewModelLifecycle) {
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
       this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
       return this;
     }
@@ -316,6 +327,8 @@ public final class DaggerAppComponent {
 
     private Provider<InjectedViewModel> baseViewModelProvider;
 
+    private Provider<com.wellelin.preview.activity.reader.DocumentReaderViewModel> documentReaderViewModelProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
         ViewModelLifecycle viewModelLifecycleParam) {
@@ -334,9 +347,10 @@ public final class DaggerAppComponent {
     private void initialize(final SavedStateHandle savedStateHandleParam,
         final ViewModelLifecycle viewModelLifecycleParam) {
       // Neither provider is wrapped in DoubleCheck, so each get() builds a new view model. The ids
-      // 0 and 1 must match the cases in SwitchingProvider.get().
+      // 0, 1 and 2 must match the cases in SwitchingProvider.get().
       this.baseViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 0);
       this.feedbackViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 1);
+      this.documentReaderViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 2);
     }
 
 
@@ -346,22 +360,23 @@ public final class DaggerAppComponent {
      * ImmutableMap.of throws.
      */
     @Override
-    public Map<Class<?>, javax.inject.Provider<ViewModel>> a() {
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       return LazyClassKeyMap.of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>of(                ViewModelKeys.viewModelClassName, ((javax.inject.Provider) (baseViewModelProvider)),
-      FeedbackClassHolder.generatedClassName, ((javax.inject.Provider) (feedbackViewModelProvider))));
+      FeedbackClassHolder.generatedClassName, ((javax.inject.Provider) (feedbackViewModelProvider)),
+      com.wellelin.preview.activity.reader.ReaderViewModelKeyFactory.provideViewModelKey(), ((javax.inject.Provider) (documentReaderViewModelProvider))));
     }
 
     /**
      * Always empty.
      */
     @Override
-    public Map<Class<?>, Object> b() {
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
       return ImmutableMap.<Class<?>, Object>of();
     }
 
     /**
-     * One class serves several bindings, chosen by switchId: 0 gives InjectedViewModel and 1 gives
-     * FeedbackViewModel. Any other id throws AssertionError on get().
+     * One class serves several bindings, chosen by switchId: 0 gives InjectedViewModel, 1 gives
+     * FeedbackViewModel and 2 gives DocumentReaderViewModel. Any other id throws AssertionError on get().
      */
     private static final class SwitchingProvider<T> implements Provider<T> {
       private final SingletonCImpl singletonCImpl;
@@ -392,6 +407,9 @@ public final class DaggerAppComponent {
           // Every call creates its own repository, so two feedback view models never share one.
           return (T) new FeedbackViewModel(new FeedbackRepository());
 
+          case 2: // com.wellelin.preview.activity.reader.DocumentReaderViewModel
+          return (T) com.wellelin.preview.activity.reader.ReaderViewModelFactory.newInstance(com.wellelin.preview.activity.reader.ReaderRepositoryFactory.newInstance());
+
           default: throw new AssertionError(switchId);
         }
       }
@@ -415,7 +433,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public FragmentCBuilder a(Fragment fragment) {
+    public FragmentCBuilder fragment(Fragment fragment) {
       this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
@@ -451,8 +469,8 @@ public final class DaggerAppComponent {
      * as that activity.
      */
     @Override
-    public dagger.hilt.android.internal.lifecycle.a_2.d_2 a() {
-      return activityCImpl.a();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityCImpl.getHiltInternalFactoryFactory();
     }
 
     /**
@@ -460,7 +478,7 @@ public final class DaggerAppComponent {
      * fragment.
      */
     @Override
-    public ta.g_2 b() {
+    public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl);
     }
   }
@@ -486,7 +504,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewWithFragmentCBuilder a(View view) {
+    public ViewWithFragmentCBuilder view(View view) {
       this.view = Preconditions.checkNotNull(view);
       return this;
     }
@@ -543,7 +561,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ServiceCBuilder a(Service service) {
+    public ServiceCBuilder service(Service service) {
       this.service = Preconditions.checkNotNull(service);
       return this;
     }
@@ -578,7 +596,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityRetainedLifecycle b() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return activityRetainedLifecycleProvider.get();
     }
 
@@ -587,7 +605,7 @@ public final class DaggerAppComponent {
      * lifecycle instance.
      */
     @Override
-    public ta.a_2 a() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
@@ -613,7 +631,7 @@ public final class DaggerAppComponent {
       public T get() {
         switch (switchId) {
           case 0: // dagger.hilt.android.ActivityRetainedLifecycle
-          return (T) dagger.hilt.android.internal.managers.c_2.c();
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(switchId);
         }
@@ -631,7 +649,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ActivityRetainedCBuilder a(SavedStateHandleHolder savedStateHandleHolder) {
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
       this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }

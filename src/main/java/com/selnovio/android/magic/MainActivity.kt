@@ -122,14 +122,14 @@ class MainActivity : ReactActivity(), CancelAdapt {
     }
 
     private fun checkPendingUpgrade() {
-        // Stored beans are read only once hasError() reports true. Until then the listener
+        // Stored beans are read only once hasError reports true. Until then the listener
         // callbacks deliver them.
-        if (!UpgradeState.hasError()) {
+        if (!UpgradeState.hasError) {
             Log.d(TAG, "Upgrade check not finished yet")
             return
         }
-        UpgradeState.getVersionBean()?.let(::showReleaseVersionPrompt)
-        UpgradeState.getFirVersionBean()?.let(::showFirVersionPrompt)
+        UpgradeState.versionBean?.let(::showReleaseVersionPrompt)
+        UpgradeState.firVersionBean?.let(::showFirVersionPrompt)
     }
 
     /**
@@ -157,8 +157,8 @@ class MainActivity : ReactActivity(), CancelAdapt {
         // prevents later attempts.
         firPromptShown = true
         runCatching {
-            val downloadUrl = firVersionBean.downloadLocation
-            val changelogBody = firVersionBean.changelogText
+            val downloadUrl = firVersionBean.getDownloadLocation()
+            val changelogBody = firVersionBean.getChangelogText()
             val location =
                 runCatching {
                     // Only the scheme, host and path are logged, so the query and fragment stay
@@ -178,7 +178,7 @@ class MainActivity : ReactActivity(), CancelAdapt {
             }
             UpgradeUtils.showFirVersionDialog(
                 rootView = contentView,
-                versionText = firVersionBean.versionText,
+                versionText = firVersionBean.getVersionText(),
                 downloadUrl = downloadUrl,
                 changelogText = changelogBody.takeIf { it.isNotBlank() },
                 changelogLineCount = changelogBody.lineSequence().count().coerceAtLeast(1)

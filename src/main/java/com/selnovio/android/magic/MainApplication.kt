@@ -19,6 +19,7 @@ import expo.modules.ApplicationLifecycleDispatcher
 import expo.modules.ReactNativeHostWrapper
 import expo.modules.jpush.JPushInitializer
 import expo.modules.jpush.NotificationPermissionHelper
+import expo.modules.privacysplash.ConsentStore
 import expo.modules.privacysplash.SdkInitializer
 
 @HiltAndroidApp
@@ -64,14 +65,16 @@ class MainApplication :
             } catch (e: IllegalArgumentException) {
                 ReleaseLevel.STABLE
             }
-        AppConfig.setDebug(true)
+        AppConfig.isDebug = true
         SdkInitializer.preInit(this)
         // Personal-info collection is disabled before the stored consent is applied and before
-        // JPush initializes. Only after that may JPush start.
+        // JPush initializes. JPush starts here only when consent was given on an earlier run.
         JPushInitializer.disablePersonalInfoCollection(this)
         NotificationPermissionHelper.registerCallbacks(this)
         SdkInitializer.applyStoredConsent(this)
-        JPushInitializer.initializeAfterConsent(this)
+        if (ConsentStore.isAccepted(this)) {
+            JPushInitializer.initializeAfterConsent(this)
+        }
         // React Native loads after the SDKs are configured, and the Expo lifecycle dispatch runs
         // last.
         loadReactNative(this)

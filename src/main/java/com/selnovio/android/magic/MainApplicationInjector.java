@@ -1,13 +1,14 @@
 package com.selnovio.android.magic;
 
-import bb.e_2;
-
 import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 /** Injector for {@link MainApplication}. */
-@e_2
-@InstallIn(ab.a_2.class)
-@za.a_2(topLevelClass = MainApplication.class)
+@GeneratedEntryPoint
+@InstallIn(SingletonComponent.class)
+@OriginatingElement(topLevelClass = MainApplication.class)
 public interface MainApplicationInjector {
   /**
    * In DaggerAppComponent this is implemented with an empty body; nothing is set.

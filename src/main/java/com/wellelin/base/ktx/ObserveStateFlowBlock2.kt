@@ -4,12 +4,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.k_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlin.reflect.KProperty1
 
 /**
  * Runs block for each value of property read from flow; when enabled, the mapped flow first passes
- * through k_2.g0.
+ * through distinctUntilChanged.
  */
 class ObserveStateFlowBlock2<T, R>(
     private val enabled: Boolean,
@@ -61,7 +61,7 @@ class ObserveStateFlowBlock2<T, R>(
         if (enabled) {
             // Each block runs inside coroutineScope, so children it launches finish before the
             // next value is collected.
-            k_2.g0(SafeMappedFlow(flow, property)).collect { value ->
+            SafeMappedFlow(flow, property).distinctUntilChanged().collect { value ->
                 coroutineScope { block(value) }
             }
         } else {

@@ -66,11 +66,7 @@ fun View.ensureViewId(): Int {
 }
 
 fun View.animateHeight(targetValue: Int, duration:Long=400,listener: Animator.AnimatorListener?=null,action: ((progress:Float)->Unit)?=null): ValueAnimator? {
-    var animator: ValueAnimator? = null
-    // The start value is read inside the posted block, so it is the size the view has when the
-    // message runs, not at call time.
-    this.post {
-        animator= ValueAnimator.ofInt(this.height,targetValue).apply {
+    val animator = ValueAnimator().apply {
             addUpdateListener { valueAnimator ->
                 val value = valueAnimator.animatedValue as Int
                 setHeight(value)
@@ -80,16 +76,18 @@ fun View.animateHeight(targetValue: Int, duration:Long=400,listener: Animator.An
                 this.addListener(it)
             }
             this.duration=duration
-            start()
-        }
+    }
+    // The start value is read inside the posted block, so it is the size the view has when the
+    // message runs, not at call time.
+    this.post {
+        animator.setIntValues(this.height,targetValue)
+        animator.start()
     }
     return animator
 }
 
 fun View.animateWidth(targetValue: Int, duration:Long=400,listener: Animator.AnimatorListener?=null,action: ((progress:Float)->Unit)?=null): ValueAnimator? {
-    var animator: ValueAnimator? = null
-    this.post {
-        animator= ValueAnimator.ofInt(this.width,targetValue).apply {
+    val animator = ValueAnimator().apply {
             addUpdateListener { valueAnimator ->
                 val value = valueAnimator.animatedValue as Int
                 setWidth(value)
@@ -99,20 +97,20 @@ fun View.animateWidth(targetValue: Int, duration:Long=400,listener: Animator.Ani
                 this.addListener(it)
             }
             this.duration=duration
-            start()
-        }
+    }
+    this.post {
+        animator.setIntValues(this.width,targetValue)
+        animator.start()
     }
     return animator
 }
 
 fun View.animateSize(targetWidth:Int,targetHeight:Int, duration:Long=400,listener: Animator.AnimatorListener?=null,action: ((progress:Float)->Unit)?=null): ValueAnimator? {
-    var animator: ValueAnimator? = null
-    this.post {
-        val mHeight = this.height
-        val evaluator= IntEvaluator()
-        // Height follows the same animated fraction as width, so both finish together. For
-        // example, height 100 to 300 at fraction 0.25 gives 150.
-        animator= ValueAnimator.ofInt(this.width,targetWidth).apply {
+    var mHeight = 0
+    val evaluator= IntEvaluator()
+    // Height follows the same animated fraction as width, so both finish together. For
+    // example, height 100 to 300 at fraction 0.25 gives 150.
+    val animator = ValueAnimator().apply {
             addUpdateListener { valueAnimator ->
                 val value = valueAnimator.animatedValue as Int
                 val eval=evaluator.evaluate(valueAnimator.animatedFraction,mHeight,targetHeight)
@@ -123,8 +121,11 @@ fun View.animateSize(targetWidth:Int,targetHeight:Int, duration:Long=400,listene
                 this.addListener(it)
             }
             this.duration=duration
-            start()
-        }
+    }
+    this.post {
+        mHeight = this.height
+        animator.setIntValues(this.width,targetWidth)
+        animator.start()
     }
     return animator
 }

@@ -8,9 +8,9 @@ import androidx.viewpager2.widget.ViewPager2
 fun ViewPager2.updatePagerHeightOnLayout() {
     this.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
-            // Direct children are indexed by page position. When no child sits at that index, the
-            // pager height is left unchanged.
-            val child = getChildAt(currentItem) ?: return
+            // The page view comes from the pager's RecyclerView by position. When that page has no
+            // view, the pager height is left unchanged.
+            val child = (getChildAt(0) as? RecyclerView)?.layoutManager?.findViewByPosition(currentItem) ?: return
             val newHeight = child.height
             val params = layoutParams
             // The height is changed in place on the existing params, and the following
@@ -22,7 +22,7 @@ fun ViewPager2.updatePagerHeightOnLayout() {
     this.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            val child = getChildAt(position) ?: return
+            val child = (getChildAt(0) as? RecyclerView)?.layoutManager?.findViewByPosition(position) ?: return
             val newHeight = child.height
             val params = layoutParams
             params.height = newHeight
@@ -112,7 +112,7 @@ fun ViewPager2.disableOverScroll() {
  * listener.
  */
 fun updatePagerHeightForChild(pager: ViewPager2, position: Int = pager.currentItem) {
-    val child = pager.getChildAt(position) ?: return
+    val child = (pager.getChildAt(0) as? RecyclerView)?.layoutManager?.findViewByPosition(position) ?: return
     val newHeight = child.height
     val params = pager.layoutParams
     params.height = newHeight

@@ -9,9 +9,8 @@ import androidx.lifecycle.LifecycleRegistry
 
 abstract class BaseLifecycleService : Service(), LifecycleOwner {
     private val lifecycleRegistry = LifecycleRegistry(this)
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     // 初始化方法，在 onCreate 中调用
     abstract fun initialize()

@@ -19,7 +19,7 @@ object ActivityStackManager {
     /**
      * The last element is the top of the stack and the first element is the bottom.
      */
-    val activityStack: Stack<Activity> by lazy { Stack() }
+    val activityStack: Stack<Activity> by kotlin.lazy { Stack() }
 
     /**
      * 入栈

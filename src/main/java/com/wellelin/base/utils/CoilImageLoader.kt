@@ -1,8 +1,10 @@
 package com.wellelin.base.utils
 
 import coil.ImageLoader
-import coil.decode.f0_2
-import coil.decode.s0_2
+import coil.decode.GifDecoder
+import coil.decode.ImageDecoderDecoder
+import coil.decode.SvgDecoder
+import coil.decode.VideoFrameDecoder
 import coil.disk.DiskCache
 import coil.memory.MemoryCache
 import com.wellelin.base.BaseApplication
@@ -23,13 +25,13 @@ object CoilImageLoader {
             BaseApplication.context
         )
             .components {
-                add(s0_2.b_2())
-                add(coil.decode.q0_2.b_2())
+                add(SvgDecoder.Factory())
+                add(VideoFrameDecoder.Factory())
                 // API 28 (P) and above gets a different third decoder component.
                 add(if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                    f0_2.a_2()
+                    ImageDecoderDecoder.Factory()
                 } else {
-                    coil.decode.q_2.b_2()
+                    GifDecoder.Factory()
                 })
             }
             .memoryCache(

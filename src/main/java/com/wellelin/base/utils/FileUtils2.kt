@@ -10,6 +10,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
+import app.util.IoUtils
 import com.wellelin.base.BaseApplication
 import java.io.BufferedReader
 import java.io.File
@@ -56,7 +57,7 @@ class FileUtils2 {
      * mounted.
      */
     init {
-        val context = BaseApplication.getContext()
+        val context = BaseApplication.context
 
 
         var file: File? = context.getExternalFilesDir(null)
@@ -119,7 +120,7 @@ class FileUtils2 {
                 if (length < 0) {
                     val contentRange = headerField["Content-Range"]
                     if (contentRange?.isNotEmpty() == true) {
-                        contentLength = contentLengthStr.substring(contentLengthStr.indexOf("/") + 1).toLong()
+                        contentLength = contentRange[0].substring(contentRange[0].indexOf("/") + 1).toLong()
                     }
                     return contentLength
                 }
@@ -240,7 +241,7 @@ class FileUtils2 {
         var reader: BufferedReader? = null
         var inputStream: InputStream? = null
         try {
-            inputStream = BaseApplication.getContext().assets.open(fileName)
+            inputStream = BaseApplication.context.assets.open(fileName)
             reader = BufferedReader(InputStreamReader(inputStream))
             var line: String?
             var result = ""
@@ -803,6 +804,6 @@ class FileUtils2 {
     }
 
     fun getSystemCacheDir(): File? {
-        return BaseApplication.getContext().cacheDir
+        return BaseApplication.context.cacheDir
     }
 }

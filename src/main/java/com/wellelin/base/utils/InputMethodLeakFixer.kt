@@ -16,7 +16,7 @@ import java.lang.reflect.Field
 class InputMethodLeakFixer {
     fun fixInputMethodLeak(activity: Activity) {
         val imm: InputMethodManager =
-            BaseApplication.appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            BaseApplication.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
         val strArr = arrayOf(
             "mLastSrvView",

@@ -557,7 +557,7 @@ public final class ToastUtils {
     private static void showResInternal(boolean isCancel, Context context, @StringRes int format, int duration, Object... fmtArgParts) {
         // If this is also null, nothing is shown.
         if (context == null) {
-            context = BaseApplication.appContext;
+            context = BaseApplication.context;
         }
 
         if (context != null) {
@@ -589,7 +589,7 @@ public final class ToastUtils {
      */
     private static void showTextInternal(boolean isCancel, Context context, String format, int duration, Object... fmtArgParts) {
         if (context == null) {
-            context = BaseApplication.appContext;
+            context = BaseApplication.context;
         }
 
         if (context != null) {
@@ -626,7 +626,7 @@ public final class ToastUtils {
      */
     public static Toast makeTextToast(boolean isCancel, Context context, String text, int duration) {
         if (context == null) {
-            context = BaseApplication.appContext;
+            context = BaseApplication.context;
         }
 
         // 统一判定扩展拦截器拦截事件
@@ -697,7 +697,7 @@ public final class ToastUtils {
 
     public static Toast makeViewToast(boolean isCancel, Context context, View view, int duration) {
         if (context == null) {
-            context = BaseApplication.appContext;
+            context = BaseApplication.context;
         }
 
         // 统一判定扩展拦截器拦截事件

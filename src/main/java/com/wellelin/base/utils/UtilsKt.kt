@@ -66,7 +66,7 @@ import kotlinx.coroutines.flow.flowOn
 
 @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
 fun isNetworkConnected(): Boolean {
-    val context = BaseApplication.instance()
+    val context = BaseApplication.application
 
     val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     val networkInfoArr = cm.allNetworkInfo
@@ -111,7 +111,7 @@ fun isUltraWideScreen(): Boolean {
 }
 
 fun isPackageInstalled(packageName: String): Boolean {
-    val pm = BaseApplication.instance().packageManager
+    val pm = BaseApplication.application.packageManager
     return pm.getPackageInfoSafe(packageName) != null
 }
 
@@ -191,7 +191,7 @@ fun dpToPx(dp: Float): Float {
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         dp,
-        BaseApplication.instance().resources.displayMetrics
+        BaseApplication.application.resources.displayMetrics
     )
 }
 
@@ -205,18 +205,18 @@ fun getOrientationName(): String {
 }
 
 fun getOrientation(): Int {
-    val resources = BaseApplication.instance().resources
+    val resources = BaseApplication.application.resources
     val configuration = resources.configuration
     return configuration.orientation
 }
 
 fun getScreenSizeLayout(): Int {
-    return BaseApplication.instance().resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+    return BaseApplication.application.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
 }
 
 fun getScreenDiagonalInches(): Double {
     val windowManager =
-        BaseApplication.instance().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        BaseApplication.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val display = windowManager.defaultDisplay
     val displayMetrics = DisplayMetrics()
     display.getMetrics(displayMetrics) // 用于获取 DPI
@@ -246,14 +246,14 @@ fun getScreenAspectRatio(): Float {
 }
 
 fun getScreenWidth(): Int {
-    val windowManager = BaseApplication.instance().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val windowManager = BaseApplication.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val point = Point()
     windowManager.defaultDisplay.getRealSize(point)
     return point.x
 }
 
 fun getScreenHeight(): Int {
-    val windowManager = BaseApplication.instance().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val windowManager = BaseApplication.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val point = Point()
     windowManager.defaultDisplay.getRealSize(point)
     return point.y
@@ -293,12 +293,12 @@ fun getMetaDataString(context: Context, key: String, defaultValue: String): Stri
 }
 
 fun getVersionName(packageName: String): String {
-    val pm: PackageManager = BaseApplication.instance().packageManager
+    val pm: PackageManager = BaseApplication.application.packageManager
     return pm.getPackageInfoSafe(packageName)?.versionName ?: ""
 }
 
-fun getVersionCode(pkg: String = BaseApplication.instance().packageName): Long {
-    val pm: PackageManager = BaseApplication.instance().packageManager
+fun getVersionCode(pkg: String = BaseApplication.application.packageName): Long {
+    val pm: PackageManager = BaseApplication.application.packageManager
     return pm.getPackageInfoSafe(pkg)?.let {
         // longVersionCode also carries versionCodeMajor. Older releases only have the int code. A
         // missing package gives 0.
@@ -309,8 +309,8 @@ fun getVersionCode(pkg: String = BaseApplication.instance().packageName): Long {
         }
     } ?: 0
 }
-fun getVersionNameOf(pkg: String = BaseApplication.instance().packageName): String {
-    val pm: PackageManager = BaseApplication.instance().packageManager
+fun getVersionNameOf(pkg: String = BaseApplication.application.packageName): String {
+    val pm: PackageManager = BaseApplication.application.packageManager
     return pm.getPackageInfoSafe(pkg)?.versionName ?: ""
 }
 
@@ -511,7 +511,7 @@ fun uninstallApp(
  * @param duration Toast 显示的时长。默认为 `Toast.LENGTH_SHORT`。
  */
 fun showToastById(msgId: Int, duration: Int = Toast.LENGTH_SHORT) {
-    val message = BaseApplication.instance().getString(msgId)
+    val message = BaseApplication.application.getString(msgId)
     showToast(message, duration)
 }
 
@@ -605,4 +605,38 @@ fun randomString(size: Int): String {
     return Array(size) {
         randomChar(charsStr, range, it)
     }.joinToString("")
+}
+
+/**
+ * When the app was last installed or updated (epoch ms), 0 when unknown.
+ */
+fun getUpdateTimeMillis(): Long = try {
+    BaseApplication.context.packageManager
+        .getPackageInfo(BaseApplication.context.packageName, 0).lastUpdateTime
+} catch (e: Exception) {
+    0L
+}
+
+/** The route at [path] (ARouter is gone: navigating it only logs the path, see LegacyRouter). */
+fun aRouterJump(path: String): RouteBuilder = createRouter(path)
+
+/**
+ * Runs [checkTask] after [initialDelay] and then every [intervalMs] while it returns true; stops
+ * when it returns false or once [checkTimeoutMs] has passed, then calls [onComplete]. Cancel the
+ * returned job to stop without onComplete.
+ */
+fun CoroutineScope.startPollingTask(
+    checkTimeoutMs: Long? = null,
+    initialDelay: Long = 0,
+    intervalMs: Long,
+    checkTask: suspend () -> Boolean,
+    onComplete: () -> Unit = {}
+): Job = launch {
+    val start = System.currentTimeMillis()
+    delay(initialDelay)
+    while (checkTask()) {
+        if (checkTimeoutMs != null && System.currentTimeMillis() - start >= checkTimeoutMs) break
+        delay(intervalMs)
+    }
+    onComplete()
 }

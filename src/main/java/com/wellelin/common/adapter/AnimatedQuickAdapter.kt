@@ -1,7 +1,7 @@
 package com.wellelin.common.adapter
 
 import androidx.viewbinding.ViewBinding
-import me.samlss.broccoli.a_2
+import me.samlss.broccoli.Broccoli
 
 /**
  * 抽象的 [BaseQuickAdapter] 基类：
@@ -20,7 +20,7 @@ abstract class AnimatedQuickAdapter<T, VB : ViewBinding>(data: MutableList<T>? =
     var animationEnabled: Boolean = true
 
     // 动画占位缓存：key = item 的下标（position）
-    private val placeholders = hashMapOf<Int, a_2?>()
+    private val placeholders = hashMapOf<Int, Broccoli?>()
 
     /**
      * BaseQuickAdapter 的绑定入口：
@@ -43,7 +43,7 @@ abstract class AnimatedQuickAdapter<T, VB : ViewBinding>(data: MutableList<T>? =
                 // 缓存占位
                 placeholders[position] = placeholder
                 // 启动动画
-                placeholder.l()
+                placeholder.show()
             }
         } else {
             // 关闭动画：清理所有已存在的占位，立即绑定数据
@@ -60,7 +60,7 @@ abstract class AnimatedQuickAdapter<T, VB : ViewBinding>(data: MutableList<T>? =
      * - 通常会根据 [holder] 查找要覆盖的子 View，并创建对应的占位
      * - 由子类决定占位的具体形式
      */
-    abstract override fun createPlaceholder(holder: BaseViewBindingHolder, position: Int): a_2?
+    abstract override fun createPlaceholder(holder: BaseViewBindingHolder, position: Int): Broccoli?
 
     /**
      * 绑定前的可选钩子：
@@ -85,9 +85,9 @@ abstract class AnimatedQuickAdapter<T, VB : ViewBinding>(data: MutableList<T>? =
                 val placeholder = entry.value
                 if (null != placeholder) {
                     // 停止动画
-                    placeholder.g()
+                    placeholder.clearAllPlaceholders()
                     // 释放资源
-                    placeholder.j()
+                    placeholder.removeAllPlaceholders()
                 }
                 // 从缓存中移除该 position 的占位
                 iterator.remove()

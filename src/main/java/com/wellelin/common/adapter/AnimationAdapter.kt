@@ -1,6 +1,6 @@
 package com.wellelin.common.adapter
 
-import me.samlss.broccoli.a_2
+import me.samlss.broccoli.Broccoli
 
 /**
  * 动画抽象
@@ -18,7 +18,7 @@ interface AnimationAdapter<T> {
 	 * - 返回具体的占位对象（由 Broccoli 提供），供 adapter 缓存并启动
 	 * - 具体子类必须实现此方法来提供占位
 	 */
-	fun createPlaceholder(holder: BaseViewBindingHolder, position: Int): a_2?
+	fun createPlaceholder(holder: BaseViewBindingHolder, position: Int): Broccoli?
 	
 	/**
 	 * 清理所有已创建的占位（停止动画并释放资源、从缓存中移除）

@@ -25,10 +25,10 @@ abstract class BasePagingDataAdapter<T : Any>(diffCallback: DiffUtil.ItemCallbac
     abstract fun onCreateBinding(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): ViewBinding?
     abstract fun bindItem(holder: BaseViewBindingHolder, item: T, position: Int)
 
-    fun getItemOrNull(@IntRange(from = 0) position: Int): T? = m(position)
+    fun getItemOrNull(@IntRange(from = 0) position: Int): T? = getItem(position)
 
     protected fun <VB : ViewBinding> BaseViewBindingHolder.withBinding(block: (VB) -> Unit) {
-        useBinding(block)
+        withBinding(block)
     }
 
     protected fun dispatchChildClick(view: View, parentPosition: Int, childPosition: Int) {
@@ -100,7 +100,7 @@ abstract class BasePagingDataAdapter<T : Any>(diffCallback: DiffUtil.ItemCallbac
         val adapterPosition = resolveBindingPosition(holder, position)
         // bindItem runs only when the lookup returns non-null. Otherwise the holder keeps whatever
         // it showed before.
-        m(adapterPosition)?.let { item ->
+        getItem(adapterPosition)?.let { item ->
             bindItem(holder, item, adapterPosition)
         }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.wellelin.base.ktx.noDoubleClick
+import com.wellelin.base.ktx.setThrottledClickListener
 import com.wellelin.base.utils.ViewBindingInflater
 
 /**
@@ -16,26 +16,26 @@ import com.wellelin.base.utils.ViewBindingInflater
  * - 统一 getItemId
  */
 abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = null) :
-    com.wellelin.common.adapter.BaseQuickAdapter<T, BaseViewBindingHolder>(0, data) {
+    com.chad.library.adapter.base.BaseQuickAdapter<T, BaseViewBindingHolder>(0, data) {
 
     /**
      * 设置条目及子 View 的点击 / 长按监听
      */
-    override fun C(viewHolder: BaseViewBindingHolder, viewType: Int) {
+    override fun bindViewClickListener(viewHolder: BaseViewBindingHolder, viewType: Int) {
         // 条目点击监听（外部注册点击监听时才绑定）
-        if (r0() != null) {
-            // The listener is attached only if r0() is non-null when this method runs.
-            viewHolder.itemView.noDoubleClick {
+        if (getOnItemClickListener() != null) {
+            // The listener is attached only if getOnItemClickListener() is non-null when this method runs.
+            viewHolder.itemView.setThrottledClickListener {
                 val position = viewHolder.adapterPosition
                 // -1 is RecyclerView.NO_POSITION, the value while the holder is removed or
                 // awaiting layout. Such clicks are dropped.
-                if (position == -1) return@noDoubleClick
+                if (position == -1) return@setThrottledClickListener
                 // The reported index is adapterPosition minus f0().
-                C1(this, position - f0())
+                setOnItemClick(it, position - headerLayoutCount)
             }
         }
         // 条目长按监听（外部注册长按监听时才绑定）
-        if (s0() != null) {
+        if (getOnItemLongClickListener() != null) {
             viewHolder.itemView.setOnLongClickListener {
                 val position = viewHolder.adapterPosition
                 if (position == -1) {
@@ -43,12 +43,12 @@ abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = nul
                     // elsewhere.
                     return@setOnLongClickListener false
                 }
-                E1(it, position - f0())
+                setOnItemLongClick(it, position - headerLayoutCount)
             }
         }
         // 子项点击事件
-        if (p0() != null) {
-            for (id in Q()) {
+        if (getOnItemChildClickListener() != null) {
+            for (id in getChildClickViewIds()) {
                 // Ids that are absent from this layout return null and are skipped.
                 viewHolder.itemView.findViewById<View>(id)?.also {
                     // The child is made clickable before the listener is set, so it takes the
@@ -57,17 +57,17 @@ abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = nul
                         // 确保子 View 可点击
                         it.isClickable = true
                     }
-                    it.noDoubleClick {
+                    it.setThrottledClickListener {
                         val position = viewHolder.adapterPosition
-                        if (position == -1) return@noDoubleClick
-                        y1(this, position - f0())
+                        if (position == -1) return@setThrottledClickListener
+                        setOnItemChildClick(it, position - headerLayoutCount)
                     }
                 }
             }
         }
         // 子项长按事件
-        if (q0() != null) {
-            for (id in R()) {
+        if (getOnItemChildLongClickListener() != null) {
+            for (id in getChildLongClickViewIds()) {
                 viewHolder.itemView.findViewById<View?>(id)?.also {
                     if (!it.isLongClickable) {
                         // 确保子 View 可长按
@@ -78,7 +78,7 @@ abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = nul
                         if (position == -1) {
                             return@setOnLongClickListener false
                         }
-                        A1(it, position - f0())
+                        setOnItemChildLongClick(it, position - headerLayoutCount)
                     }
                 }
             }
@@ -106,7 +106,7 @@ abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = nul
      * This lets subclasses work with the typed VB binding without casting at each call site.
      */
     protected fun BaseViewBindingHolder.withBinding(block: VB.() -> Unit) {
-        withViewBinding(block)
+        withBinding(block)
     }
 
     /**
@@ -117,13 +117,13 @@ abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = nul
         // Example: position 3 and childPosition 7 give 3007. Decoding is unambiguous only for
         // childPosition 0..999, since 3 and 1000 also give 4000, the same as 4 and 0. Positions
         // above 2147482 overflow Int.
-        y1(v, position * 1000 + childPosition)
+        setOnItemChildClick(v, position * 1000 + childPosition)
     }
 
     /**
      * 创建 ViewHolder：接收 parent（父容器）与 layoutResId（由 adapter 指定），忽略该 layoutResId，而是根据当前类的泛型创建对应的 ViewBinding（[VB]）
      */
-    override fun N(parent: ViewGroup, layoutResId: Int): BaseViewBindingHolder {
+    override fun createBaseViewHolder(parent: ViewGroup, layoutResId: Int): BaseViewBindingHolder {
         // 使用 ViewBindingInflater 根据 VB 创建 binding 实例并 inflate
         val binding =
             ViewBindingInflater.inflate<VB>(this.javaClass, LayoutInflater.from(context), parent, false)

@@ -24,7 +24,7 @@ fun <T : Any> createCallback(
 		 * 判断两个项是否为同一项。若结果为同一项，RecyclerView 会尝试保留或移动该项的 ViewHolder。
 		 * 常用于基于主键或唯一 id 的判断。
 		 */
-		override fun b(oldItem: T, newItem: T): Boolean {
+		override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
 			return itemsTheSame(oldItem, newItem)
 		}
 		
@@ -32,7 +32,7 @@ fun <T : Any> createCallback(
 		 * 判断两个项的内容是否相同。
 		 * 若结果为内容相同，则无需触发重绑定；若不同则 RecyclerView 会通过 getChangePayload 获取局部 payload（若有）。
 		 */
-		override fun a(oldItem: T, newItem: T): Boolean {
+		override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
 			return contentsTheSame(oldItem, newItem)
 		}
 		

@@ -1,18 +1,18 @@
 package com.wellelin.common.adapter
 
-import com.chad.library.adapter.base.entity.b_2
-import me.samlss.broccoli.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import me.samlss.broccoli.Broccoli
 
-abstract class PlaceholderAdapter<T : b_2>(data: MutableList<T>? = null) : BaseMultiItemBindingAdapter<T>(data), AnimationAdapter<T> {
+abstract class PlaceholderAdapter<T : MultiItemEntity>(data: MutableList<T>? = null) : BaseMultiItemBindingAdapter<T>(data), AnimationAdapter<T> {
 
     private var placeholderEnabled = true
 
     /**
      * Placeholders are keyed by list position, not by item.
      */
-    private val placeholders = HashMap<Int, a_2>()
+    private val placeholders = HashMap<Int, Broccoli>()
 
-    protected override fun J(holder: BaseViewBindingHolder, item: T) {
+    protected override fun convert(holder: BaseViewBindingHolder, item: T) {
         // The position comes from indexOf, so equal items all share the first matching index.
         val pos = data.indexOf(item)
         var placeholder = placeholders[pos]
@@ -24,7 +24,7 @@ abstract class PlaceholderAdapter<T : b_2>(data: MutableList<T>? = null) : BaseM
             }
             if (placeholder != null) {
                 placeholders[pos] = placeholder
-                placeholder.l()
+                placeholder.show()
             }
         } else {
             // After disabling, the next bind drops every cached placeholder and then binds the
@@ -52,12 +52,12 @@ abstract class PlaceholderAdapter<T : b_2>(data: MutableList<T>? = null) : BaseM
             val iterator = placeholders.entries.iterator()
             while (iterator.hasNext()) {
                 val placeholder = iterator.next().value
-                placeholder.g()
-                placeholder.j()
+                placeholder.clearAllPlaceholders()
+                placeholder.removeAllPlaceholders()
                 iterator.remove()
             }
         }
     }
 
-    abstract override fun createPlaceholder(holder: BaseViewBindingHolder, position: Int): a_2?
+    abstract override fun createPlaceholder(holder: BaseViewBindingHolder, position: Int): Broccoli?
 }

@@ -3,7 +3,7 @@ package com.wellelin.common.adapter
 /**
  * internal limits these values to this module.
  */
-internal enum class RenderMode {
+enum class RenderMode {
 	/** 正常渲染 */
 	NORMAL,
 	

@@ -29,20 +29,20 @@ class ViewListPagerAdapter(private var views: List<View>) : PagerAdapter() {
         return null
     }
 
-    override fun b(container: ViewGroup, position: Int, `object`: Any) {
-        super.b(container, position, `object`)
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        super.destroyItem(container, position, `object`)
         // The guard keeps destruction from indexing past the list after setViews shrinks it.
         if (position < views.size) {
             (container as ViewPager).removeView(views[position])
         }
     }
 
-    override fun c(container: View) {
-        super.c(container)
+    override fun finishUpdate(container: View) {
+        super.finishUpdate(container)
     }
 
-    override fun d(container: ViewGroup) {
-        super.d(container)
+    override fun finishUpdate(container: ViewGroup) {
+        super.finishUpdate(container)
     }
 
     /**
@@ -54,12 +54,12 @@ class ViewListPagerAdapter(private var views: List<View>) : PagerAdapter() {
         return views[position]
     }
 
-    override fun s(container: View) {
-        super.s(container)
+    override fun startUpdate(container: View) {
+        super.startUpdate(container)
     }
 
-    override fun t(container: ViewGroup) {
-        super.t(container)
+    override fun startUpdate(container: ViewGroup) {
+        super.startUpdate(container)
     }
 
     fun <T : View> getViewAt(position: Int): T {

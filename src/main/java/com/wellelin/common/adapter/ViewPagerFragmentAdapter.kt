@@ -3,16 +3,16 @@ package com.wellelin.common.adapter
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j0_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * <p/>ViewPager适配器
  */
 class ViewPagerFragmentAdapter<T : Fragment>(fm: FragmentManager, private var views: List<T>, private var titles: List<String>?) :
-	j0_2(fm) {
+	FragmentPagerAdapter(fm) {
 
-	override fun b(container: ViewGroup, position: Int, obj: Any) {
-		super.b(container, position, obj)
+	override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+		super.destroyItem(container, position, obj)
 	}
 
 	override fun getCount(): Int {

@@ -30,7 +30,7 @@ class AppConfig private constructor() {
             createApi()
         }
 
-        val api: MultipleAccountsProxy
+        internal val api: MultipleAccountsProxy
             get() = apiLazy.value
 
         private fun createData(): CommonHeaderProxy {
@@ -130,12 +130,12 @@ class AppConfig private constructor() {
     val designHeightInDp: Int
         get() {
             // Resolved from manifest meta-data on each access, with 812 passed as the default.
-            return BaseApplication.getContext().getMetaDataInt("design_height_in_dp", 812)
+            return getMetaDataInt(BaseApplication.context, "design_height_in_dp", 812)
         }
 
     val designWidthInDp: Int
         get() {
             // Same lookup as the height, with 375 as the default.
-            return BaseApplication.getContext().getMetaDataInt("design_width_in_dp", 375)
+            return getMetaDataInt(BaseApplication.context, "design_width_in_dp", 375)
         }
 }

@@ -15,7 +15,7 @@ object NetDomainConstant {
     const val BQ04_API_URL = "http://api.bq04.com"
     const val PGYER_URL = "https://www.pgyer.com"
 
-    private val MAIN_URL = AppConfig.getInstance().mainUrl
+    private val MAIN_URL = CommonConstant.instance.testEnvName
 
     /**
      * An empty stored value means no override. The EnvMapper entry chosen by MAIN_URL under the

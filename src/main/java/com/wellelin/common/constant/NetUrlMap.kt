@@ -2,7 +2,7 @@ package com.wellelin.common.constant
 
 // 网络地址Map
 
-val protocol = if (AppConfig.getInstance().isHttps) "https://" else "http://"
+val protocol = if (CommonConstant.instance.isHttps) "https://" else "http://"
 
 /**
  * keewood_constant is an alias pointing at keewoodUrl, and wxopen keeps its own https scheme.

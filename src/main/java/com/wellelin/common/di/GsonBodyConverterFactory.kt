@@ -22,7 +22,7 @@ class GsonBodyConverterFactory private constructor(private val gson: Gson) :
         retrofit: Retrofit?
     ): Converter<*, RequestBody> {
         val adapter = gson.getAdapter(TypeToken.get(type))
-        return RequestBodyConverter<Any>(gson, adapter)
+        return RequestBodyConverter(gson, adapter)
     }
 
     override fun responseBodyConverter(
@@ -31,7 +31,7 @@ class GsonBodyConverterFactory private constructor(private val gson: Gson) :
         retrofit: Retrofit?
     ): Converter<ResponseBody, *> {
         val adapter = gson.getAdapter(TypeToken.get(type))
-        return ResponseBodyConverter<Any>(gson, adapter)
+        return ResponseBodyConverter(gson, adapter)
     }
 
     companion object {

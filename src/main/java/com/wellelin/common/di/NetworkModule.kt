@@ -50,8 +50,8 @@ class NetworkModule {
     private val headerInterceptor = Interceptor { chain ->
         val request = chain.request()
         val builder = request.newBuilder().apply {
-            // When applyCustomHeaders returns true, none of the default headers below are added.
-            if (!AppConfig.data.applyCustomHeaders(request, this)) {
+            // When addHeaders returns true, none of the default headers below are added.
+            if (!AppConfig.data.addHeaders(request, this)) {
                 val addCustomHeaderKey = "custom_token"
                 // Sending custom_token: "true" skips the automatic token. An authorization header
                 // already on the request is never replaced.

@@ -1,15 +1,18 @@
 package com.wellelin.common.di;
 
-import dagger.internal.s_2;
-import dagger.internal.w_2;
-import dagger.internal.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+
+import dagger.internal.Preconditions;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import okhttp3.OkHttpClient;
 
-@dagger.internal.e_2
-@w_2
-@x_2("javax.inject.Singleton")
-public final class NetworkModuleOkHttpClientFactory implements dagger.internal.h_2<OkHttpClient> {
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+public final class NetworkModuleOkHttpClientFactory implements Factory<OkHttpClient> {
   private final NetworkModule module;
 
   public NetworkModuleOkHttpClientFactory(NetworkModule module) {
@@ -22,7 +25,7 @@ public final class NetworkModuleOkHttpClientFactory implements dagger.internal.h
 
   public static OkHttpClient provideOkHttpClient(NetworkModule instance) {
     // The module's result goes through s_2.f before it is returned.
-    return s_2.f(instance.provideOkHttpClient());
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient());
   }
 
   @Override

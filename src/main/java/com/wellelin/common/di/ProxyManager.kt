@@ -28,8 +28,8 @@ class ProxyManager {
             var proxy = Proxy.NO_PROXY
             Logger.debug("xyz====111", "代理配置：${Gson().toJson(proxyConfig?.proxyBean ?: "为空")}")
             proxyConfig?.proxyBean?.let { proxyBean ->
-                Logger.debug("xyz====111", "url：$uri    是否使用代理：${shouldUseProxy(uri.toString(), proxyBean, proxyConfig.domainList)}")
-                if (shouldUseProxy(uri.toString(), proxyBean, proxyConfig.domainList)) {
+                Logger.debug("xyz====111", "url：$uri    是否使用代理：${shouldUseProxy(uri.toString(), proxyBean, proxyConfig.domain_list)}")
+                if (shouldUseProxy(uri.toString(), proxyBean, proxyConfig.domain_list)) {
                     // Uses a plain HTTP proxy at proxyBean.ip and proxyBean.port. The returned
                     // list always holds exactly one entry, which is NO_PROXY when no rule matches.
                     proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(proxyBean.ip, proxyBean.port))
@@ -54,11 +54,11 @@ class ProxyManager {
         private fun shouldUseProxy(
             urlString: String,
             proxyBean: ProxyBean,
-            domainList: MutableList<String>?
+            domainList: List<String>?
         ): Boolean {
             // A URL is proxied only when the proxy is on, it contains some entry of domainList,
             // and it contains none of AppConfig hosts. A host match wins over a domain match.
-            if (!proxyBean.isOn) {
+            if (!proxyBean.on) {
                 return false
             }
             // 处理三方域名不添加代理
@@ -102,7 +102,7 @@ class ProxyManager {
             return
         }
         val proxyBean = proxyConfig.proxyBean
-        if (proxyBean == null || !proxyBean.isOn) {
+        if (proxyBean == null || !proxyBean.on) {
             requestBuilder.removeHeader("Proxy-Authorization")
             return
         }

@@ -21,12 +21,12 @@ var excludedActivities = listOf("LoginActivity", "SplashActivity")
  */
 fun handleAuthorization(supportMultipleAccounts: Boolean = true) {
     //多账号存在时不做处理
-    if (supportMultipleAccounts && AppConfig.api.hasMultipleAccounts()) {
+    if (supportMultipleAccounts && AppConfig.api.isMultipleAccountsEnabled()) {
         return
     }
 
     //登录页面不做处理
-    val topActivity = ActivityStackManager.instance.getTopActivity().toString()
+    val topActivity = ActivityStackManager.getTopActivity().toString()
     // Matching is a substring test on the top activity's toString, so any name containing an
     // excluded entry also counts.
     val findExcluded: String? = excludedActivities.firstOrNull { topActivity.contains(it) }
@@ -53,7 +53,7 @@ fun clearUserData() {
     AppConfig.instance.accessToken = ""
     AppConfig.instance.organizationCode = ""
 
-    AppConfig.instance.stateLiveData.postValue("")
+    AppConfig.instance.statusLiveData.postValue("")
     AppConfig.instance.messageLiveData.postValue("")
     //清除代理
     AppConfig.instance.proxyConfig = null
@@ -71,7 +71,7 @@ fun clearUserData() {
  * 清除 shortcut
  */
 fun clearShortcuts() {
-    val shortcutService = (resolveRouter(UserSession.userEmail) as IShortcutService)
+    val shortcutService = (resolveRouter(UserSession.userEmail) as? IShortcutService) ?: return
     // Shortcuts from the first query are only disabled; those from the second are removed.
     shortcutService.getShortcuts(BaseApplication.context, 2)?.map { it.id }
         ?.let { shortcutService.disableShortcuts(BaseApplication.context, it) }
@@ -85,8 +85,8 @@ fun clearShortcuts() {
  */
 fun resetAppState() {
     // Finishing first keeps the login page opened next out of the stack being cleared.
-    ActivityStackManager.instance.finishAll()
-    createRouter(UserSession.userId).goToLogin()
+    ActivityStackManager.finishAll()
+    createRouter(UserSession.userId).navigate()
 }
 
 /**

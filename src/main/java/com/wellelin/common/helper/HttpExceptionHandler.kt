@@ -46,7 +46,7 @@ suspend fun handleThrowable(throwable: Throwable, block: suspend (ErrorCode) -> 
                         "body: ${if (TextUtils.isEmpty(errorMsg)) "null" else errorMsg}", block
             )
         }
-        is ApiException -> handleHttpStatus(throwable.code, throwable.errorMessage, block)
+        is ApiException -> handleHttpStatus(throwable.code, throwable.msg, block)
         is SocketTimeoutException -> handleSocketTimeout(
             throwable.message?.toString() ?: throwable.toString(), block)
         is UnknownHostException -> handleUnknownHost(
@@ -57,7 +57,7 @@ suspend fun handleThrowable(throwable: Throwable, block: suspend (ErrorCode) -> 
         is ResponseCodeException -> {
             // Only these two codes trigger logout, but every ResponseCodeException still reaches
             // block as PROCESSED.
-            if (throwable.code == ResponseCodeEnum.TOKEN_EXPIRED || throwable.code == ResponseCodeEnum.AUTHORIZATION_REQUIRED) {
+            if (throwable.case == ResponseCodeEnum.TOKEN_EXPIRED || throwable.case == ResponseCodeEnum.AUTHORIZATION_REQUIRED) {
                 handleAuthorization()
             }
             block(ErrorCode.PROCESSED.apply {

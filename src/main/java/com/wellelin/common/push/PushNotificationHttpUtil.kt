@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.wellelin.base.utils.AppSettings
-import com.wellelin.common.constant.NetUrlMap
+import com.wellelin.common.constant.protocol
 import com.wellelin.common.push.bean.RegisterNotificationBean
 import com.wellelin.common.push.bean.UnRegisterNotificationBean
 import com.wellelin.common.push.bean.UpdateNotificationLanguageBean
@@ -49,9 +49,9 @@ object PushNotificationHttpUtil {
     fun setDomain(domain: String) {
         /**
          * startsWith("http") also matches "https", so only scheme-less values get
-         * NetUrlMap.protocol prepended.
+         * protocol prepended.
          */
-        this.domain = domain.takeIf { it.startsWith("http") } ?: NetUrlMap.protocol + domain
+        this.domain = domain.takeIf { it.startsWith("http") } ?: protocol + domain
     }
 
     private fun buildHeaders(): Map<String, String> {

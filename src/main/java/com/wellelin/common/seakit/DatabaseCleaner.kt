@@ -57,7 +57,7 @@ object DatabaseCleaner {
             "logcat_capture" -> "timestamp"
             else -> return
         }
-        val dbPath = BaseApplication.getInstance()
+        val dbPath = BaseApplication.application
             .getDatabasePath("Developer.db")
             .absolutePath
         SQLiteDatabase.openDatabase(

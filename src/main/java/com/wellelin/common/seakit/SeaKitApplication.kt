@@ -10,7 +10,7 @@ import com.wellelin.base.utils.AppCoroutineScope
 import com.wellelin.base.utils.CacheUtil
 import com.wellelin.base.utils.ProcessUtils
 import com.wellelin.common.constant.CommonConstant
-import com.wellelin.common.constant.NetUrlMap
+import com.wellelin.common.constant.validUrlMap
 import com.wellelin.seakit.bean.ApiDiagnoseBean
 import com.wellelin.seakit.bean.MailServiceBean
 import com.wellelin.seakit.util.DeveloperHelper
@@ -35,7 +35,7 @@ class SeaKitApplication : ModuleInitializer {
     override fun initByAgree(agree: Boolean) {
         Log.i("SeaKit","SeaKit 执行初始化")
         val urlFilterList = mutableListOf<String>()
-        NetUrlMap.validUrlMap.entries.forEach {
+        validUrlMap.entries.forEach {
             urlFilterList.add(it.value)
         }
         val apis = arrayListOf(
@@ -58,11 +58,11 @@ class SeaKitApplication : ModuleInitializer {
         /**
          * 替换 logcat 命令，并使用 -v 参数指定日志输出格式为 threadtime
          */
-        DiagnoseConfig.setLogcatCommand(listOf("logcat", "-v", "threadtime"))
-        DiagnoseConfig.setLogcatMaxLogSize(50)
+        DiagnoseConfig.logcatCommand = listOf("logcat", "-v", "threadtime")
+        DiagnoseConfig.logcatMaxLogSize = 50
         // The timeout is in milliseconds, so this is 10 seconds.
-        DiagnoseConfig.setNetworkTimeout(10 * 1000L)
-        val builder = DiagnoseConfig.DiagnoseConfigBuilder().addDomains(urlFilterList)
+        DiagnoseConfig.timeoutMillis = 10 * 1000L
+        val builder = DiagnoseConfig.DiagnoseConfigBuilder().addDomains(ArrayList(urlFilterList))
             .setApis(apis)
         if (mailServiceBean!=null)
             builder.setMailService(mailServiceBean)
@@ -92,7 +92,7 @@ class SeaKitApplication : ModuleInitializer {
                     var day = 14 //默认保留最近14天
                     
                     // 只清理数据库，不清理其他存储文件
-                    var databasesSize = CacheUtil.collectStorageSizes(BaseApplication.appContext)["databases"] ?: 0L
+                    var databasesSize = CacheUtil.collectStorageSizes(BaseApplication.context)["databases"] ?: 0L
                     // Each pass deletes capture rows older than midnight `day` days ago, then
                     // narrows the window by one day (14 days kept, then 13, and so on) until the
                     // databases size falls below the cap.
@@ -111,9 +111,9 @@ class SeaKitApplication : ModuleInitializer {
                         kotlinx.coroutines.delay(2000)
                         day--
                         // 重新计算数据库大小
-                        databasesSize = CacheUtil.collectStorageSizes(BaseApplication.appContext)["databases"] ?: 0L
+                        databasesSize = CacheUtil.collectStorageSizes(BaseApplication.context)["databases"] ?: 0L
                     }
-                    CacheUtil.collectStorageSizes(BaseApplication.appContext)["databases"]
+                    CacheUtil.collectStorageSizes(BaseApplication.context)["databases"]
                 }
             }.onFailure {
                 Log.e("删除数据", "错误：$it")
@@ -166,7 +166,7 @@ class SeaKitApplication : ModuleInitializer {
      * 初始化异常捕获类
      */
     private fun initCrashHandler(): String {
-        val strategy = CrashReport.UserStrategy(BaseApplication.appContext)
+        val strategy = CrashReport.UserStrategy(BaseApplication.context)
         strategy.crashHandleCallback = CrashLogCallback()
         return "Debug CrashHandler -->> init complete"
     }
@@ -181,7 +181,7 @@ class SeaKitApplication : ModuleInitializer {
      * 初始化开发者调试小浮窗
      */
     private fun initDeveloperFloatingView(): String {
-        DeveloperHelper.initFloatingWindow(BaseApplication.appContext)
+        DeveloperHelper.initFloatingWindow(BaseApplication.context)
         return "DeveloperFloatingView -->> init complete"
     }
 

@@ -19,7 +19,7 @@ import android.os.IBinder
 import android.os.Message
 import android.os.PowerManager
 import android.util.Log
-import androidx.core.app.h0_2
+import androidx.core.app.NotificationCompat
 import com.wellelin.base.utils.Logger
 import com.wellelin.common.R
 import java.lang.ref.WeakReference
@@ -47,18 +47,18 @@ class BackgroundService : Service() {
      */
     override fun onTimeout(startId: Int, fgsType: Int) {
         if (fgsType == ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC) {
-            Logger.info(TAG, "DataSync service timeout, stopping self.")
+            Logger.info(tag, "DataSync service timeout, stopping self.")
             stopSelf()
         }
     }
 
     override fun onCreate() {
         super.onCreate()
-        Logger.info(TAG, "onCreate")
+        Logger.info(tag, "onCreate")
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        Logger.debug(TAG, "onBind")
+        Logger.debug(tag, "onBind")
         return binder
     }
 
@@ -67,7 +67,7 @@ class BackgroundService : Service() {
      * The null checks cover fields that onDestroy clears.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.info(TAG, "onStartCommand")
+        Logger.info(tag, "onStartCommand")
         // Installs a manager only when none exists, so repeated starts keep the tasks already
         // added.
         ServiceTaskManager.current() ?: ServiceTaskManager.initialize()
@@ -91,7 +91,7 @@ class BackgroundService : Service() {
      * all tasks and uninstall the manager, so the next start creates a fresh one.
      */
     override fun onDestroy() {
-        Logger.info(TAG, "onDestroy")
+        Logger.info(tag, "onDestroy")
         heartbeat?.let {
             handler?.removeCallbacks(it)
         }
@@ -107,23 +107,23 @@ class BackgroundService : Service() {
     }
 
     private fun startForegroundNotification() {
-        Logger.info(TAG, "startForeground")
+        Logger.info(tag, "startForeground")
         val resultIntent = packageManager.getLaunchIntentForPackage(packageName)
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across restarts.
         // FLAG_IMMUTABLE is required when targeting Android 12 or later.
         val pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val mTitle = getString(R.string.app_use_receive, getString(R.string.app_name))
-        val builder = h0_2.n_2(this, CHANNEL_ID)
-                .B0(CHANNEL_NAME)
-                .t0(R.drawable.ic_notification) //设置状态栏的通知图标
-                .O(mTitle) //设置下拉列表中的标题
-                .M(pendingIntent)
-                .x0(null)
-                .F0(null)
-                .s0(true)
-                .i0(true)
-                .C(false)
-                .k0(Notification.PRIORITY_HIGH)
+        val builder = NotificationCompat.Builder(this, CHANNEL_ID)
+                .setTicker(CHANNEL_NAME)
+                .setSmallIcon(R.drawable.ic_notification) //设置状态栏的通知图标
+                .setContentTitle(mTitle) //设置下拉列表中的标题
+                .setContentIntent(pendingIntent)
+                .setSound(null)
+                .setVibrate(null)
+                .setShowWhen(true)
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setPriority(Notification.PRIORITY_HIGH)
         // Channels exist only from API 26. Creating an existing channel again does not change its
         // importance, sound or lights, so edits here reach installed devices only under a new
         // CHANNEL_ID.
@@ -140,9 +140,9 @@ class BackgroundService : Service() {
             val systemService = application.getSystemService(NOTIFICATION_SERVICE)
             val notificationManager = systemService as NotificationManager
             notificationManager.createNotificationChannel(channel)
-            builder.G(CHANNEL_ID)
+            builder.setChannelId(CHANNEL_ID)
         }
-        val notification = builder.h()
+        val notification = builder.build()
         // From API 29 the type is passed explicitly and must match the foreground service type
         // declared for this service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -154,7 +154,7 @@ class BackgroundService : Service() {
 
     @SuppressLint("InvalidWakeLockTag")
     private fun acquireWakeLock() {
-        Logger.debug(TAG, "acquireWakeLock")
+        Logger.debug(tag, "acquireWakeLock")
         // Built once per instance. The lock is not reference counted, so one release frees it
         // however often acquire ran. It has no timeout and is held until releaseWakeLock.
         if (wakeLock == null) {

@@ -69,11 +69,11 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
     protected var skeleton: Broccoli? = Broccoli()
 
     protected open fun showSkeleton() {
-        skeleton?.l()
+        skeleton?.show()
     }
 
     protected open fun hideSkeleton() {
-        skeleton?.j()
+        skeleton?.removeAllPlaceholders()
     }
 
     @ColorRes
@@ -141,7 +141,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
         onViewBound()
     }
 
-    override fun getLayoutView(): View {
+    override fun getRootView(): View {
         mStateBinding = CommonLayoutStateBinding.inflate(layoutInflater)
         mStateBinding.btnRetry.setThrottledClickListener {
             loadData()
@@ -160,7 +160,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
         MotionEvent.ACTION_POINTER_UP -> {
             // The router is looked up by userToken. A result that is not an ActivityHook is
             // skipped.
-            val onOnActivityHook = resolveRouter<Any>(UserSession.userToken) as? ActivityHook
+            val onOnActivityHook = resolveRouter(UserSession.userToken) as? ActivityHook
             onOnActivityHook?.onEnter(this)
             super.dispatchTouchEvent(ev)
         }
@@ -237,7 +237,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
     override fun onResume() {
         super.onResume()
         // The router is looked up by userPhone. A result that is not a HostEnvironment is skipped.
-        val hostEnvironment = resolveRouter<Any>(UserSession.userPhone) as? HostEnvironment
+        val hostEnvironment = resolveRouter(UserSession.userPhone) as? HostEnvironment
         hostEnvironment?.releaseSdk(this)
     }
 
@@ -246,7 +246,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
         // onExit runs only when ProcessUtils reports the app is not in the foreground, not on
         // every stop.
         if (!ProcessUtils.isAppInForeground(this)) {
-            val onOnActivityHook = resolveRouter<Any>(UserSession.userToken) as? ActivityHook
+            val onOnActivityHook = resolveRouter(UserSession.userToken) as? ActivityHook
             onOnActivityHook?.onExit(this)
         }
     }
@@ -259,8 +259,8 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
         super.onFoldChanged(isExpand, foldState, supportFold)
         // These are global fields, so the last activity to get a fold change sets them.
         with(AppConfig.instance) {
-            useProxy = supportFold
-            signedIn = isExpand
+            isUseProxy = supportFold
+            isSignedIn = isExpand
         }
     }
 
@@ -272,12 +272,12 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
      */
     override fun onViewBound() {
         immersionBar = ImmersionBar
-            .r3(this)
-            .T(isNotHuawei())
-            .H2(getStatusBarColor())
-            .v1(getBackgroundColor())
-            .l(true)
-        immersionBar?.b1()
+            .with(this)
+            .fitsSystemWindows(isNotHuawei())
+            .statusBarColor(getStatusBarColor())
+            .navigationBarColor(getBackgroundColor())
+            .autoDarkModeEnable(true)
+        immersionBar?.init()
     }
 
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBinding
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.wellelin.base.ktx.noDoubleClick
+import com.wellelin.base.ktx.setThrottledClickListener
 import com.wellelin.base.ktx.setGone
 import com.wellelin.base.ktx.setVisible
 import com.wellelin.base.mvvm.view.BaseFrameFragment
@@ -50,12 +50,12 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFrameFra
         // onVisible also runs from the loading dialog's dismiss listener, which can fire after the
         // fragment has left its activity, and the bar setup needs an attached activity.
         if (isAdded && activity != null && !isDetached) {
-            ImmersionBar.B3(this)
-                .T(isImmersionBarEnabled)
-                .H2(statusBarColor)
-                .v1(navigationBarColor)
-                .l(true)
-                .b1()
+            ImmersionBar.with(this)
+                .fitsSystemWindows(isImmersionBarEnabled)
+                .statusBarColor(statusBarColor)
+                .navigationBarColor(navigationBarColor)
+                .autoDarkModeEnable(true)
+                .init()
         }
     }
 
@@ -76,7 +76,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFrameFra
     }
 
     protected open fun initPlaceholder() {
-        broccoli.l()
+        broccoli.show()
     }
 
     open fun loading(cancelable: Boolean = true) {  //等待对话框
@@ -100,7 +100,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFrameFra
     }
 
     protected open fun showPlaceholder() {
-        broccoli.j()
+        broccoli.removeAllPlaceholders()
     }
 
 
@@ -138,7 +138,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFrameFra
                 ivState.setVisible()
                 tvState.setVisible()
                 btnRetry.setVisible()
-                binding.root.setGone()
+                binding?.root?.setGone()
                 ivState.setImageResource(if (isNetworkError) R.drawable.common_ic_state_network_error else R.drawable.common_ic_state_server_error)
                 tvState.text = getString(if (isNetworkError) R.string.common_load_state_network_error else R.string.common_load_state_server_error)
 
@@ -156,7 +156,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFrameFra
                         ivState.setGone()
                         tvState.setGone()
                         btnRetry.setGone()
-                        binding.root.setVisible()
+                        binding?.root?.setVisible()
                     }
                     else -> {}
                 }
@@ -174,8 +174,8 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFrameFra
     override fun getRootView(): View? {
         // renderState and the retry button depend on this binding being assigned here.
         mStateBinding = CommonLayoutStateBinding.inflate(layoutInflater)
-        mStateBinding.btnRetry.noDoubleClick {
-            onRetryClick(this)
+        mStateBinding.btnRetry.setThrottledClickListener {
+            onRetryClick(it)
         }
         return mStateBinding.root
     }
@@ -196,7 +196,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFrameFra
         private set
 
     class StringEventObserver(private val fragment: BaseFragment<*, *>) : Observer<String> {
-        override fun onChanged(s: String?) {
+        override fun onChanged(s: String) {
             // Null values are ignored.
             s?.run { fragment.onStringEvent(s) }
         }

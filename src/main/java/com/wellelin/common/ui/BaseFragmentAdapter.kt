@@ -67,7 +67,7 @@ abstract class BaseFragmentAdapter<T> : FragmentStateAdapter {
     private fun assignIds(data: List<T>) {
         data.forEach {
             //为每条数据生成随机 id
-            idMap[it] = Random.o() - Random.l()
+            idMap[it] = Random.nextLong() - Random.nextLong()
         }
     }
 
@@ -81,14 +81,14 @@ abstract class BaseFragmentAdapter<T> : FragmentStateAdapter {
      * Both comparisons use equals, so an item counts as unchanged only when it is equal.
      */
     class DiffCallback(private val oldList: List<Any?>, private val newList: List<Any?>) : DiffUtil.Callback() {
-        override fun d() = newList.size
+        override fun getNewListSize() = newList.size
 
-        override fun e() = oldList.size
+        override fun getOldListSize() = oldList.size
 
-        override fun a(oldItemPosition: Int, newItemPosition: Int) =
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
                 oldList[oldItemPosition] == newList[newItemPosition]
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int) =
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) =
                 oldList[oldItemPosition] == newList[newItemPosition]
     }
 
@@ -98,7 +98,7 @@ abstract class BaseFragmentAdapter<T> : FragmentStateAdapter {
     fun addItem(data: T) {
         val oldData = snapshotItems()
         items.add(data)
-        idMap[data] = Random.o() - Random.l()
+        idMap[data] = Random.nextLong() - Random.nextLong()
         dispatchDiff(oldData, items)
     }
 

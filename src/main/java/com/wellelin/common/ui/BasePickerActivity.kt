@@ -98,15 +98,15 @@ abstract class BasePickerActivity<VB : ViewBinding, VM : BaseViewModel> : BaseAc
      * @param canCrop  If it requires cropping
      */
     fun setCanCrop(canCrop: Boolean) {
-        pickerHelper?.setCropEnabled(canCrop)
+        pickerHelper?.cropEnabled = canCrop
     }
 
     fun setAspectWidth(aspectWidth: Int) {
-        pickerHelper?.setMaxWidth(aspectWidth)
+        pickerHelper?.maxWidth = aspectWidth
     }
 
     fun setAspectHeight(aspectHeight: Int) {
-        pickerHelper?.setMaxHeight(aspectHeight)
+        pickerHelper?.maxHeight = aspectHeight
     }
 
     protected open fun onPickerReset() {
@@ -118,11 +118,11 @@ abstract class BasePickerActivity<VB : ViewBinding, VM : BaseViewModel> : BaseAc
      * @param acceptType mime type
      */
     fun setAcceptType(acceptType: String = "*/*") {
-        pickerHelper?.openGetContent(acceptType)
+        pickerHelper?.launchGetContent(acceptType)
     }
 
     open fun takePhoto() {
-        pickerHelper?.takePhoto()
+        pickerHelper?.openImageCapture()
     }
 
     /**
@@ -130,7 +130,7 @@ abstract class BasePickerActivity<VB : ViewBinding, VM : BaseViewModel> : BaseAc
      * @param acceptType MIME
      */
     open fun pickFiles(acceptType: String) {
-        pickerHelper?.chooseFile(acceptType)
+        pickerHelper?.chooserFile(acceptType)
     }
 
     /**
@@ -164,6 +164,6 @@ abstract class BasePickerActivity<VB : ViewBinding, VM : BaseViewModel> : BaseAc
         params: WebChromeClient.FileChooserParams
     ) {
         // With no helper, the callback is never invoked.
-        pickerHelper?.onShowFileChooser(callback, params)
+        pickerHelper?.showFileChooser(callback, params)
     }
 }

@@ -30,7 +30,7 @@ abstract class BasePickerFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFr
 
     //文件
     open fun chooserFile(acceptType: String = "*/*") {
-        picker?.chooseFile(acceptType)
+        picker?.chooserFile(acceptType)
     }
 
     protected open fun processFile(file: File?): Boolean {
@@ -39,19 +39,19 @@ abstract class BasePickerFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFr
     }
 
     fun gotoGetFiles(acceptType: String = "*/*") {
-        picker?.openGetContent(acceptType)
+        picker?.launchGetContent(acceptType)
     }
 
     fun setAspectHeight(aspectHeight: Int) {
-        picker?.setMaxHeight(aspectHeight)
+        picker?.maxHeight = aspectHeight
     }
 
     fun setAspectWidth(aspectWidth: Int) {
-        picker?.setMaxWidth(aspectWidth)
+        picker?.maxWidth = aspectWidth
     }
 
     fun setCanCrop(canCrop: Boolean) {
-        picker?.setCropEnabled(canCrop)
+        picker?.cropEnabled = canCrop
     }
 
     /**
@@ -73,7 +73,7 @@ abstract class BasePickerFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFr
 
     //起点： web文件选择
     open fun showFileChooser(callback: ValueCallback<Array<Uri>>, params: WebChromeClient.FileChooserParams) {
-        picker?.onShowFileChooser(callback, params)
+        picker?.showFileChooser(callback, params)
     }
     //起点： onActivityResult 包装启动页面返回
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

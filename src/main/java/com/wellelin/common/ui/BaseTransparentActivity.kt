@@ -71,7 +71,7 @@ abstract class BaseTransparentActivity<VB : ViewBinding, VM : BaseViewModel> : B
         // The close animations must be loaded before finish. Until then both stay 0.
         loadCloseAnimations()
         // Both hooks run only when the previous activity in the stack is also transparent.
-        val prevActivity = ActivityStackManager.previousActivity
+        val prevActivity = ActivityStackManager.getPreActivity()
         // Notify both sides when the previous activity is also transparent
         if (prevActivity is BaseTransparentActivity<*, *>) {
             onTransparentCreated()

@@ -27,9 +27,9 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.hjq.permissions.permission.base.IPermission
 import com.wellelin.base.utils.AppCoroutineScope
-import com.wellelin.base.utils.FileUtils
+import com.wellelin.base.utils.FileUtils2
 import com.wellelin.base.utils.Logger
-import com.wellelin.base.utils.launchForActivityResult
+import com.wellelin.base.utils.launchForResult
 import com.wellelin.base.utils.resolveRouter
 import com.wellelin.base.utils.showToastById
 import com.wellelin.common.R
@@ -46,6 +46,7 @@ import activity.contracts.ContractLaunchers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -106,7 +107,7 @@ class PickerImpl(
      * onRestoreState must be called after this to refill its state.
      */
     fun initPickerHelper(savedInstanceState: Bundle?) {
-        val dir = File(FileUtils.getRootDirName())
+        val dir = File(FileUtils2.instance.filesDir)
         mPickerHelper = PickerHelper(dir)
     }
     /**
@@ -142,6 +143,9 @@ class PickerImpl(
     fun onSaveState(outState: Bundle) {
         mPickerHelper.saveState(mPickerHelper,outState)
     }
+
+    /** Drops the temporary file of the last pick or crop. */
+    fun clearPicked() = mPickerHelper.clearTempFile()
 
     /**
      * Returns true only for the two request codes this class starts with startActivityForResult,
@@ -434,10 +438,10 @@ class PickerImpl(
 
         val strArr = mutableListOf<IPermission>()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            strArr += q6.c_2.k0()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadMediaImagesPermission()
         } else {
-            strArr += q6.c_2.Z()
-            strArr += q6.c_2.x1()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadExternalStoragePermission()
+            strArr += com.hjq.permissions.permission.PermissionLists.getWriteExternalStoragePermission()
 
         }
         val icon = R.drawable.common_ic_permission_folder
@@ -480,7 +484,7 @@ class PickerImpl(
                     val registry = currentActivity.activityResultRegistry
                     // The outcome is routed to onImagePickResult through the activity result
                     // registry, not through onActivityResult.
-                    launchForActivityResult(registry, intent) { result ->
+                    launchForResult(registry, intent) { result ->
                         onImagePickResult(result.resultCode, result.data)
                     }
                 }
@@ -507,10 +511,10 @@ class PickerImpl(
 
         val strArr = mutableListOf<IPermission>()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            strArr += q6.c_2.l0()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadMediaVideoPermission()
         } else {
-            strArr += q6.c_2.Z()
-            strArr += q6.c_2.x1()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadExternalStoragePermission()
+            strArr += com.hjq.permissions.permission.PermissionLists.getWriteExternalStoragePermission()
 
         }
         val icon = R.drawable.common_ic_permission_folder
@@ -555,7 +559,7 @@ class PickerImpl(
                     }
 
                     val registry = currentActivity.activityResultRegistry
-                    launchForActivityResult(registry, intent) { result ->
+                    launchForResult(registry, intent) { result ->
                         onPickResult(result.resultCode, result.data, "video")
                     }
                 }
@@ -575,10 +579,10 @@ class PickerImpl(
 
         val strArr = mutableListOf<IPermission>()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            strArr += q6.c_2.j0()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadMediaAudioPermission()
         } else {
-            strArr += q6.c_2.Z()
-            strArr += q6.c_2.x1()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadExternalStoragePermission()
+            strArr += com.hjq.permissions.permission.PermissionLists.getWriteExternalStoragePermission()
 
         }
         val icon = R.drawable.common_ic_permission_microphone
@@ -614,7 +618,7 @@ class PickerImpl(
                     }
 
                     val registry = currentActivity.activityResultRegistry
-                    launchForActivityResult(registry, intent) { result ->
+                    launchForResult(registry, intent) { result ->
                         onPickResult(result.resultCode, result.data, "audio")
                     }
                 }
@@ -675,10 +679,10 @@ class PickerImpl(
 
         val strArr = mutableListOf<IPermission>()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            strArr += q6.c_2.k0()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadMediaImagesPermission()
         } else {
-            strArr += q6.c_2.Z()
-            strArr += q6.c_2.x1()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadExternalStoragePermission()
+            strArr += com.hjq.permissions.permission.PermissionLists.getWriteExternalStoragePermission()
 
         }
         val icon = R.drawable.common_ic_permission_folder
@@ -731,7 +735,7 @@ class PickerImpl(
                     }
 
                     val registry = context.activityResultRegistry
-                    launchForActivityResult(registry, intent) { result ->
+                    launchForResult(registry, intent) { result ->
                         onVideoPickerResult(context, result)
                     }
                 }
@@ -757,7 +761,7 @@ class PickerImpl(
                     }
 
                     val registry = context.activityResultRegistry
-                    launchForActivityResult(registry, intent) { result ->
+                    launchForResult(registry, intent) { result ->
                         onAudioPickerResult(context, result)
                     }
                 }
@@ -783,7 +787,7 @@ class PickerImpl(
                     }
 
                     val registry = context.activityResultRegistry
-                    launchForActivityResult(registry, intent) { result ->
+                    launchForResult(registry, intent) { result ->
                         onImagePickerResult(context, result)
                     }
                 }
@@ -834,12 +838,12 @@ class PickerImpl(
         val activity = activityRef.get() ?: return
 
         val strArr = mutableListOf<IPermission>()
-        strArr += q6.c_2.v()
-        strArr += q6.c_2.X0()
+        strArr += com.hjq.permissions.permission.PermissionLists.getCameraPermission()
+        strArr += com.hjq.permissions.permission.PermissionLists.getRecordAudioPermission()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            strArr += q6.c_2.l0()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadMediaVideoPermission()
         } else {
-            strArr += q6.c_2.Z()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadExternalStoragePermission()
 
         }
         val icon = R.drawable.common_ic_permission_camera
@@ -860,7 +864,7 @@ class PickerImpl(
                     mediaPicker?.createVideoCapture(currentActivity, durationLimit, 0)
                 if (intent != null) {
                     val registry = currentActivity.activityResultRegistry
-                    launchForActivityResult(registry, intent) { result ->
+                    launchForResult(registry, intent) { result ->
                         onCaptureResult(result.resultCode, result.data, "video")
                     }
                 }
@@ -879,11 +883,11 @@ class PickerImpl(
         val activity = activityRef.get() ?: return
 
         val strArr = mutableListOf<IPermission>()
-        strArr += q6.c_2.v()
+        strArr += com.hjq.permissions.permission.PermissionLists.getCameraPermission()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            strArr += q6.c_2.k0()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadMediaImagesPermission()
         } else {
-            strArr += q6.c_2.Z()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadExternalStoragePermission()
 
         }
 
@@ -904,7 +908,7 @@ class PickerImpl(
                     mediaPicker?.createPhotoCapture(currentActivity)
                 if (intent != null) {
                     val registry = currentActivity.activityResultRegistry
-                    launchForActivityResult(registry, intent) { result ->
+                    launchForResult(registry, intent) { result ->
                         onImageCaptureResult(result.resultCode, result.data)
                     }
                 }
@@ -917,17 +921,17 @@ class PickerImpl(
 
     /**
      * The recording is delivered as a single "audio" result through onCaptureResult, with
-     * durationLimit passed straight to createAudioRecord.
+     * durationLimit passed straight to createAudioCapture.
      */
     fun openAudioRecorder(durationLimit: Int) {
         val activity = activityRef.get() ?: return
 
         val strArr = mutableListOf<IPermission>()
-        strArr += q6.c_2.j0()
+        strArr += com.hjq.permissions.permission.PermissionLists.getReadMediaAudioPermission()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            strArr += q6.c_2.j0()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadMediaAudioPermission()
         } else {
-            strArr += q6.c_2.Z()
+            strArr += com.hjq.permissions.permission.PermissionLists.getReadExternalStoragePermission()
 
         }
         val icon = R.drawable.common_ic_permission_microphone
@@ -945,10 +949,10 @@ class PickerImpl(
             if (it) {
                 val mediaPicker = resolveRouter(UserSession.userCompany) as? MediaPicker
                 val intent =
-                    mediaPicker?.createAudioRecord(currentActivity, durationLimit, 0)
+                    mediaPicker?.createAudioCapture(currentActivity, durationLimit, 0)
                 if (intent != null) {
                     val registry = currentActivity.activityResultRegistry
-                    launchForActivityResult(registry, intent) { result ->
+                    launchForResult(registry, intent) { result ->
                         onCaptureResult(result.resultCode, result.data, "audio")
                     }
                 }
@@ -1026,7 +1030,7 @@ class PickerImpl(
                     activity.getString(R.string.base_storage_description))
 
                 // 先展示权限说明弹窗，延迟后再申请权限
-                job = AppCoroutineScope.startTask(Dispatchers.Main) {
+                job = AppCoroutineScope.launch(Dispatchers.Main) {
                     loadingDialog =   DialogBuilder()
                             .withImmersionBarEnabled(true)
                             .withFitsSystemWindows(false)
@@ -1044,7 +1048,7 @@ class PickerImpl(
                                 // The listener also clears the dialog and job fields. If the
                                 // current activity is a BaseActivity, its dismissLoading is called
                                 // as well.
-                                if (currentActivity is BaseActivity) {
+                                if (currentActivity is BaseActivity<*, *>) {
                                     currentActivity.dismissLoading()
                                 }
 
@@ -1062,7 +1066,7 @@ class PickerImpl(
 
                     val permissions = mutableListOf<IPermission>()
 
-                    permissions += q6.c_2.y()
+                    permissions += com.hjq.permissions.permission.PermissionLists.getManageExternalStoragePermission()
                     requestPermissions(activity,
                         icon,
                         title,
@@ -1090,8 +1094,8 @@ class PickerImpl(
             return
         }
         val strArr = mutableListOf<IPermission>()
-        strArr += q6.c_2.Z()
-        strArr += q6.c_2.x1()
+        strArr += com.hjq.permissions.permission.PermissionLists.getReadExternalStoragePermission()
+        strArr += com.hjq.permissions.permission.PermissionLists.getWriteExternalStoragePermission()
 
         val icon = R.drawable.common_ic_permission_folder
         val title =  activity.getString(R.string.base_permission_storage_description_titile,

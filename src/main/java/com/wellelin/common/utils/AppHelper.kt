@@ -53,7 +53,7 @@ object AppHelper {
         // An empty or missing value keeps the previously stored key.
         if (crypt.isNotEmpty()) {
             AppSettings.putString("crypt", crypt)
-            AppConfig.getData().cryptKey = crypt
+            AppConfig.instance.cryptKey = crypt
         }
     }
 
@@ -104,7 +104,7 @@ object AppHelper {
                         if (model == "idata") {
                             CommonConstant.instance.auditPassed = select.upgrade
                             bean.packageName = "market://details?id=" + select.packageName
-                            bean.downloadUrl = select.download_url
+                            bean.download_url = select.download_url
                             bean.openWebViewIfApk = select.openWebViewIfApk
                         }
                         if (model == "sunmi") {
@@ -113,7 +113,7 @@ object AppHelper {
 
                             CommonConstant.instance.canSunmiUpgrade = select.upgrade
                             bean.packageName = "market://com.sunmi.appstore/appDetail?packageName=" + select.packageName
-                            bean.downloadUrl = select.download_url
+                            bean.download_url = select.download_url
                             bean.openWebViewIfApk = select.openWebViewIfApk
                         }
                     } else {
@@ -123,7 +123,7 @@ object AppHelper {
                             // Common
                             CommonConstant.instance.auditing = common.upgrade
                             bean.packageName = "market://details?id=" + common.packageName
-                            bean.downloadUrl = common.download_url
+                            bean.download_url = common.download_url
                             bean.openWebViewIfApk = common.openWebViewIfApk
                         }
                     }
@@ -257,14 +257,14 @@ object AppHelper {
      * 获取资源-字符串
      */
     fun getResString(@StringRes resId: Int): String {
-        return BaseApplication.getApplication().getString(resId)
+        return BaseApplication.application.getString(resId)
     }
 
     /**
      * 获取占位符格式化字符串
      */
     fun getFormattedString(@StringRes strId: Int, vararg objs: Any?): String {
-        return BaseApplication.getApplication().getString(strId, *objs)
+        return BaseApplication.application.getString(strId, *objs)
     }
 
     /**
@@ -317,11 +317,11 @@ object AppHelper {
      */
     fun launchApp(packageName: String) {
         try {
-            val launchIntent = BaseApplication.getApplication().packageManager.getLaunchIntentForPackage(packageName)
+            val launchIntent = BaseApplication.application.packageManager.getLaunchIntentForPackage(packageName)
             // Null when the package is not installed or has no launcher activity. In that case
             // nothing is started.
             if (launchIntent != null) {
-                BaseApplication.getApplication().startActivity(launchIntent)
+                BaseApplication.application.startActivity(launchIntent)
             }
         } catch (e: Throwable) {
             e.printStackTrace()

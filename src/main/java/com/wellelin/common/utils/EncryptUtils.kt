@@ -117,15 +117,15 @@ class EncryptUtils {
         loadCryptBean()
         val encryptedData = when (type) {
             CryptoAlgorithm.MD5 -> {
-                algorithmCodes[type.name] + data.md5()
+                algorithmCodes[type.name] + md5Hex(data)
             }
 
             CryptoAlgorithm.AES -> {
                 if (cryptBean != null) {
                     algorithmCodes[type.name] + AesCipher.encrypt(
                         data,
-                        aesKey = cryptBean!!.aes.key,
-                        aesIv = cryptBean!!.aes.iv
+                        key = cryptBean!!.aes.password,
+                        iv = cryptBean!!.aes.ivParameter
                     )
                 } else {
                     algorithmCodes["BASE64"] + Base64Utils.encode(data.toByteArray())
@@ -136,8 +136,8 @@ class EncryptUtils {
                 if (cryptBean != null) {
                     algorithmCodes[type.name] + DesCipher.encrypt(
                         data,
-                        desKey = cryptBean!!.des.key,
-                        desIv = cryptBean!!.des.iv
+                        key = cryptBean!!.des.password,
+                        iv = cryptBean!!.des.ivParameter
                     )
                 } else {
                     algorithmCodes["BASE64"] + Base64Utils.encode(data.toByteArray())
@@ -148,7 +148,7 @@ class EncryptUtils {
                 if (cryptBean != null) {
                     algorithmCodes[type.name] + RSACrypt.encryptWithKeyOption(
                         raw = data,
-                        pubKey = cryptBean!!.rsa.key,
+                        publicKey = cryptBean!!.rsa.password,
                         needUrlEncode = false
                     )
                 } else {

@@ -35,7 +35,7 @@ fun checkFileMd5(md5: String, file: File): Boolean {
  */
 fun getAssetFileHash(assetsFilePath: String, typeEnum: HashAlgorithm = HashAlgorithm.MD5, byteMode:Boolean = false): String? {
     try {
-        val open = BaseApplication.appContext.assets.open(assetsFilePath)
+        val open = BaseApplication.context.assets.open(assetsFilePath)
         open.use {
             return getStreamHash(it, typeEnum, byteMode)
         }
@@ -46,13 +46,13 @@ fun getAssetFileHash(assetsFilePath: String, typeEnum: HashAlgorithm = HashAlgor
 }
 
 /**
- * Returns EncryptUtils.md5Hex applied to the file's hex MD5 text, not getFileHash's output itself.
+ * Returns md5Hex applied to the file's hex MD5 text, not getFileHash's output itself.
  * Values passed to checkFileMd5 must be produced this same way.
  */
 fun getFileMd5(file: File): String? {
     val fileHash = getFileHash(file)
     if (fileHash != null) {
-        return EncryptUtils.md5Hex(fileHash)
+        return md5Hex(fileHash)
     }
     return null
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
-import com.hjq.language.k_2
+import com.hjq.language.MultiLanguages
 import com.wellelin.base.BaseApplication
 import com.wellelin.base.utils.ActivityStackManager
 import com.wellelin.common.R
@@ -22,7 +22,7 @@ fun setAppLocale(
     useNewApi: Boolean = false,
 ) {
     // On Android 13+ with useNewApi, AppCompatDelegate applies the locale itself, so nothing is
-    // restarted. Otherwise the restart follows what k_2.n returns.
+    // restarted. Otherwise the restart follows what MultiLanguages.setAppLanguage returns.
     val needRestart = if (useNewApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         // 新版本API（Android 13+）
         val localeList = LocaleListCompat.create(locale)
@@ -30,7 +30,7 @@ fun setAppLocale(
         false // 新版本API不需要手动重启Activity
     } else {
         // 兼容旧版本
-        k_2.n(context, locale)
+        MultiLanguages.setAppLanguage(context, locale)
     }
     restartActivities(needRestart)
 }
@@ -41,16 +41,16 @@ fun setAppLocale(
  * @param useNewApi Boolean 是否使用新版本API（Android 13+）
  */
 fun resetToSystemLocale(context: Context, useNewApi: Boolean = false) {
-    // The same split as in setAppLocale. On the older path, the restart follows what k_2.c
-    // returns.
+    // The same split as in setAppLocale. On the older path, the restart follows what
+    // MultiLanguages.clearAppLanguage returns.
     val needRestart = if (useNewApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         // 新版本API（Android 13+）
-        val localeList = LocaleListCompat.g()
+        val localeList = LocaleListCompat.getEmptyLocaleList()
         AppCompatDelegate.setApplicationLocales(localeList)
         false // 新版本API不需要手动重启Activity
     } else {
         // 兼容旧版本
-        k_2.c(context)
+        MultiLanguages.clearAppLanguage(context)
     }
     restartActivities(needRestart)
 }
@@ -62,7 +62,7 @@ fun resetToSystemLocale(context: Context, useNewApi: Boolean = false) {
  */
 fun getAppLocale(useNewApi: Boolean = false): Locale {
     // 优先获取保存的语言
-    val savedLocale = k_2.g(BaseApplication.appContext)
+    val savedLocale = MultiLanguages.getAppLanguage(BaseApplication.context)
 
     // Lookup order is the first app locale, then the saved one, then the system default.
     return if (useNewApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -90,10 +90,10 @@ fun getAppLocaleTag(): String {
 
 /**
  * 获取当前语言
- * @return String 语言代码
+ * @return Locale 当前语言（country、script 可用）
  */
-fun getAppLanguage(): String {
-    return getAppLanguageCode()
+fun getAppLanguage(): Locale {
+    return getAppLocale()
 }
 
 /**
@@ -113,9 +113,9 @@ fun getAppLanguageCode(): String {
  */
 fun isLanguageSwitched(useNewApi: Boolean = false): Boolean {
     return if (useNewApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        AppCompatDelegate.getApplicationLocales().isEmpty
+        !AppCompatDelegate.getApplicationLocales().isEmpty
     } else {
-        k_2.m(BaseApplication.appContext)
+        !MultiLanguages.isSystemLanguage(BaseApplication.context)
     }
 }
 
@@ -126,7 +126,7 @@ fun isLanguageSwitched(useNewApi: Boolean = false): Boolean {
 fun restartActivities(restart: Boolean) {
     if (restart) {
         // 如果需要重启Activity，让所有 Activity 重新启动以应用新语言
-        val activities = ActivityStackManager.instance.activityStack.toList()
+        val activities = ActivityStackManager.activityStack.toList()
         for (activity in activities) {
             // Only the last activity in the stack is restarted with its own intent and a fade,
             // then finished. The others are recreated in place.

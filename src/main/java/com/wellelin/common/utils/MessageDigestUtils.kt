@@ -48,3 +48,8 @@ fun bytesToHex(byteArray: ByteArray): String {
     }
     return sb.toString()
 }
+
+/**
+ * Digest used for device identities (SHA-256, hex)
+ */
+fun digest(str: String): String = sha256Hex(str)

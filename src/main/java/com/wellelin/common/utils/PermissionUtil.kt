@@ -37,7 +37,7 @@ private var dedupWindowMs: Long = 200L
 
 // 权限名排序后拼接，作为去重用的 key
 private fun buildPermissionKey(permissions: List<IPermission>): String =
-    permissions.map { it.K0() }.sorted().joinToString(",")
+    permissions.map { it.getPermissionName() }.sorted().joinToString(",")
 
 /**
  * 获取当前请求去重窗口(毫秒)（线程安全读取）。
@@ -87,7 +87,8 @@ private fun isDuplicateRequest(permissions: List<IPermission>): Boolean {
  * @param permissions    需要请求的权限列表
  * @param block          权限结果回调，全部授权时为 true
  */
-fun Activity.requestPermissions(
+fun requestPermissions(
+    activity: Activity,
     @androidx.annotation.DrawableRes icon: Int,
     title: String,
     permissionDescription: String,
@@ -106,11 +107,11 @@ fun Activity.requestPermissions(
     pendingRequests[requestId] = state
     // The dialog job is attached to state before the system request starts, so the result handler
     // can release it.
-    showPermissionDialog(this, icon, title, permissionDescription, state)
+    showPermissionDialog(activity, icon, title, permissionDescription, state)
 
-    XXPermissions.with(this)
+    XXPermissions.with(activity)
         .permissions(permissions)
-        .f0()
+        .unchecked()
         .request { _, deniedList ->
             onPermissionResult(block, state, requestId, deniedList)
         }
@@ -119,16 +120,17 @@ fun Activity.requestPermissions(
 /**
  * 使用 [IPermission] 数组的便捷方法重载。
  */
-fun Activity.requestPermissionsArray(
+fun requestPermissionsArray(
+    activity: Activity,
     @androidx.annotation.DrawableRes icon: Int,
     title: String,
     permissionDescription: String,
     permissions: Array<IPermission>,
     block: (Boolean) -> Unit
-) = this.requestPermissions(icon, title, permissionDescription, permissions.asList(), block)
+) = requestPermissions(activity, icon, title, permissionDescription, permissions.asList(), block)
 
 fun Activity.requestPermissionsSimple(permissions: Array<IPermission>, block: (Boolean) -> Unit) =
-    this.requestPermissions(0, "", "", permissions.asList(), block)
+    requestPermissions(this, 0, "", "", permissions.asList(), block)
 
 /**
  * Fragment version of the [requestPermissions] method.
@@ -139,7 +141,7 @@ fun Fragment.requestPermissionsFromFragment(
     permissionDescription: String,
     permissions: List<IPermission>,
     block: (Boolean) -> Unit
-) = this.requireActivity().requestPermissions(icon, title, permissionDescription, permissions, block)
+) = requestPermissions(this.requireActivity(), icon, title, permissionDescription, permissions, block)
 
 /**
  * [IPermission] 数组的 Fragment 版本。
@@ -150,10 +152,10 @@ fun Fragment.requestPermissionsFromFragmentArray(
     permissionDescription: String,
     permissions: Array<IPermission>,
     block: (Boolean) -> Unit
-) = this.requireActivity().requestPermissions(icon, title, permissionDescription, permissions.asList(), block)
+) = requestPermissions(this.requireActivity(), icon, title, permissionDescription, permissions.asList(), block)
 
 fun Fragment.requestPermissionsFromFragmentSimple(permissions: Array<IPermission>, block: (Boolean) -> Unit) =
-    this.requireActivity().requestPermissions(0, "", "", permissions.asList(), block)
+    requestPermissions(this.requireActivity(), 0, "", "", permissions.asList(), block)
 
 // ---------------------------
 // Core logic
@@ -261,7 +263,7 @@ private fun showPermissionDialog(
  * longer holds the dialog.
  */
 private fun onDialogDismissed(activity: Activity, state: PermissionRequestState, dialog: BaseDialog) {
-    if (activity is BaseActivity) {
+    if (activity is BaseActivity<*, *>) {
         // BaseActivity gets onViewBound again once the dialog closes.
         activity.onViewBound()
     }

@@ -16,7 +16,7 @@ fun openPhotoPicker(
 ) {
     // The router is resolved from the current user's company on every call. If it is not a
     // MediaPicker, the call does nothing.
-    val router = UserSession.userCompany.resolveRouter()
+    val router = resolveRouter(UserSession.userCompany)
     (router as? MediaPicker)
         ?.startPhotoPicker(activity, displayCamera, maxChooseCount, selectedPhotos, resultCode)
 }
@@ -25,7 +25,7 @@ fun openPhotoPicker(
  * This delegates to saveImage on the router, not to previewImages.
  */
 fun previewImage(context: Context, previewImage: String, saveImgPath: String?) {
-    val router = UserSession.userCompany.resolveRouter()
+    val router = resolveRouter(UserSession.userCompany)
     (router as? MediaPicker)?.saveImage(context, previewImage, saveImgPath)
 }
 
@@ -35,7 +35,7 @@ fun previewImages(
     currentPosition: Int?,
     saveImgPath: String?
 ) {
-    val router = UserSession.userCompany.resolveRouter()
+    val router = resolveRouter(UserSession.userCompany)
     (router as? MediaPicker)?.previewImages(context, previewImages, currentPosition, saveImgPath)
 }
 

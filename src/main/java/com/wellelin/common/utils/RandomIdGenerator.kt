@@ -18,7 +18,7 @@ object RandomIdGenerator {
         var v = value
 
         for (i in 10 downTo 0) {
-            val index = (v and 0x3DL).toInt() // Mask with 0x3D so the index stays within 0..61
+            val index = (v and 0x3FL).toInt() % 62 // One 6-bit group, folded into 0..61
             buf[i] = ALPHABET[index]
             // ushr shifts in zeros, so negative inputs finish after eleven steps like positive
             // ones.

@@ -1,6 +1,7 @@
 package com.wellelin.common.utils
 
 import com.wellelin.base.utils.AppCoroutineScope
+import kotlinx.coroutines.launch
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress

@@ -22,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -121,7 +122,9 @@ class SoundPoolUtil private constructor() {
         // Only one consumer may run. A second one would play channel items side by side.
         if (playJob != null) return
         playJob = scope.launch {
-            playChannel.consumeEach { item ->
+            // A for loop, not consumeEach: cancelling this consumer must leave the channel open
+            // for the next one.
+            for (item in playChannel) {
                 getCurrentVolume()?.let { item.originalVolume = it }
                 // Scales the 0–100 volume onto 0..max+1 system steps. For example, with a max of
                 // 15 and volume 50, maxVolume is 16.0, the result is 8.0, and step 8 is set.
@@ -153,7 +156,7 @@ class SoundPoolUtil private constructor() {
         mVibrator?.cancel()
         mVibrator = null
         soundIds.clear()
-        scope.coroutineContext.cancel()  // 取消协程作用域
+        scope.coroutineContext.cancelChildren()  // 取消协程作用域内的任务，作用域保留供再次使用
         playJob?.cancel()  // 取消播放Job
         playJob = null
     }

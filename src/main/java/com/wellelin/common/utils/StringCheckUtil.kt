@@ -27,3 +27,9 @@ val String?.isAllChinese: Boolean get() { return this?.toCharArray()?.all { it.i
 val String?.isAllLetters: Boolean get() { return this?.let { Pattern.compile("[a-zA-Z]+").matcher(it).matches() } == true }
 //验证是数字字母组合
 val String?.isAlphanumeric: Boolean get() { return this?.let { Pattern.compile("[a-zA-Z\\d]+").matcher(it).matches() } == true }
+
+/** The checks above, called as plain functions. */
+object StringCheckUtil {
+    fun isAlphanumeric(text: String?): Boolean = text.isAlphanumeric
+    fun isAllChinese(text: String?): Boolean = text.isAllChinese
+}

@@ -29,7 +29,7 @@ object SystemUtil {
 
     private fun getPackageVersionName(packageName: String): String {
         return try {
-            val context = BaseApplication.instance
+            val context = BaseApplication.application
             val packageInfo = context.packageManager.getPackageInfo(packageName, 0)
             // 直接返回，如果为 null 则返回空字符串
             packageInfo.versionName ?: ""

@@ -10,7 +10,7 @@ import com.wellelin.common.R
  * Activity is needed.
  */
 fun showErrorToastById(msgId: Int, duration: Int = Toast.LENGTH_SHORT) {
-    val message = BaseApplication.appContext.getString(msgId)
+    val message = BaseApplication.context.getString(msgId)
     showErrorToast(message, duration)
 }
 
@@ -19,7 +19,7 @@ fun showErrorToast(msg: String, duration: Int = Toast.LENGTH_SHORT) {
 }
 
 fun showSuccessToastById(msgId: Int, duration: Int = Toast.LENGTH_SHORT) {
-    val message = BaseApplication.appContext.getString(msgId)
+    val message = BaseApplication.context.getString(msgId)
     showSuccessToast(message, duration)
 }
 

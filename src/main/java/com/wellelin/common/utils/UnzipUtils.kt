@@ -1,8 +1,8 @@
 package com.wellelin.common.utils
 
 import android.util.Log
-import com.leo618.zip.b_2
-import com.leo618.zip.f_2
+import com.leo618.zip.IZipCallback
+import com.leo618.zip.ZipManager
 import java.io.File
 import java.nio.charset.Charset
 import java.util.zip.ZipFile
@@ -123,15 +123,14 @@ object UnzipUtils {
         // Taken before extraction starts, so the logged time runs from here to the result
         // callback.
         val startTime = System.currentTimeMillis()
-        f_2.j(zipFile.absolutePath,
+        ZipManager.unzip(zipFile.absolutePath,
             targetPath,
-            1024 * 1024,
-            object : b_2 {
-                override fun a(percentDone: Int) {
+            callback = object : IZipCallback {
+                override fun onProgress(percentDone: Int) {
                     callback.onProgress(percentDone)
                 }
 
-                override fun b(success: Boolean, message: String?) {
+                override fun onFinish(success: Boolean, message: String?) {
                     Log.i(
                         TAG,
                         "解压：${if (success) "成功" else "失败"}, 耗时：${

@@ -36,7 +36,7 @@ class UsbReceiver : BroadcastReceiver() {
         val device = intent.getParcelableExtra<UsbDevice?>(UsbManager.EXTRA_DEVICE)
         when (intent.action) {
             // These actions report code 2.
-            UsbManager.ACTION_USB_DEVICE_ATTACHED, UsbManager.ACTION_USB_ACCESSORY_DETACHED -> {
+            UsbManager.ACTION_USB_DEVICE_ATTACHED, UsbManager.ACTION_USB_ACCESSORY_ATTACHED -> {
                 Logger.debug("hrq===112233", "有设备插入：${device.toInfo()}")
                 device?.let {
                     listener?.invoke(it.deviceId, 2)
@@ -44,7 +44,7 @@ class UsbReceiver : BroadcastReceiver() {
             }
 
             // These actions report code 1.
-            UsbManager.ACTION_USB_DEVICE_DETACHED, UsbManager.ACTION_USB_ACCESSORY_ATTACHED -> {
+            UsbManager.ACTION_USB_DEVICE_DETACHED, UsbManager.ACTION_USB_ACCESSORY_DETACHED -> {
                 Logger.debug("hrq===112233", "有设备拔出：${device.toInfo()}")
                 device?.let {
                     listener?.invoke(it.deviceId, 1)

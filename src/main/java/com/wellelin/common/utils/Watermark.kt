@@ -129,7 +129,7 @@ class Watermark {
             val diagonal = sqrt((width * width + height * height).toDouble()).toInt()
             paint.color = color
             // dp is rounded to whole pixels before use as the text size.
-            paint.textSize = textSize.dpToPxInt() * 1f
+            paint.textSize = dpToPxInt(textSize) * 1f
             paint.isAntiAlias = true
             // This overrides the alpha byte of color, so only the RGB part of color shows.
             paint.alpha = 0xff

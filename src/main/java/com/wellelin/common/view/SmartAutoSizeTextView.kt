@@ -3,7 +3,7 @@ package com.wellelin.common.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.widget.q_2
+import androidx.core.widget.TextViewCompat
 
 class SmartAutoSizeTextView @JvmOverloads constructor(
     context: Context,
@@ -25,7 +25,7 @@ class SmartAutoSizeTextView @JvmOverloads constructor(
         // This happens only once: after a single line fits without ellipsis, auto-sizing stays off
         // for this view, and it is measured again.
         autoSizeEnabled = false
-        q_2.r(this, 0)
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 }

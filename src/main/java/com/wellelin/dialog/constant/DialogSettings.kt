@@ -1,13 +1,13 @@
 package com.wellelin.dialog.constant
 
-import androidx.annotation.j0_2
+import androidx.annotation.LayoutRes
 
 /**
  * Shared settings holder; use the lazily created single instance below.
  */
 class DialogSettings {
 
-    @j0_2
+    @LayoutRes
     var value: Int = 0
 
     companion object {

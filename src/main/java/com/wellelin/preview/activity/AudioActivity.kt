@@ -6,10 +6,10 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import callback.PlayerStateCallback
 import com.google.android.exoplayer2.SeekParameters
-import com.wellelin.base.ktx.noDoubleClick
+import com.wellelin.base.ktx.setThrottledClickListener
 import com.wellelin.preview.R
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
-import com.shuyu.gsyvideoplayer.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
@@ -18,18 +18,18 @@ import databinding.ActivityAudioBinding
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 
 @AndroidEntryPoint
-class AudioActivity : BaseActivity() {
+class AudioActivity : Hilt_AudioActivity() {
     lateinit var binding:ActivityAudioBinding
     private var isPause=false
     private var orientationUtils:OrientationUtils?=null
     /**
      * Back first asks orientationUtils to return to portrait; the activity finishes only when
-     * c_2.B returns false.
+     * GSYVideoManager.backFromWindowFull returns false.
      */
     private val backPressedCallback=object: OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             orientationUtils?.backToProtVideo()
-            if(c_2.B(this@AudioActivity)) return
+            if(GSYVideoManager.backFromWindowFull(this@AudioActivity)) return
             finish()
         }
     }
@@ -112,7 +112,7 @@ class AudioActivity : BaseActivity() {
                     prepared = true
                     var player = binding.detailPlayer.gsyVideoManager.player
                     if (player is Exo2PlayerManager) {
-                        player.setSeekParameter(SeekParameters.f)
+                        player.setSeekParameter(SeekParameters.EXACT)
                         Debuger.printfError("***** setSeekParameter **** " )
                     }
 
@@ -153,7 +153,7 @@ class AudioActivity : BaseActivity() {
         binding.detailPlayer.let {
             optionBuilder.build(it)
         }
-        binding.detailPlayer.fullscreenButton.noDoubleClick {
+        binding.detailPlayer.fullscreenButton.setThrottledClickListener {
             //旋转全屏
             orientationUtils?.resolveByClick()
             //第一个true是否需要隐藏actionbar，第二个true是否需要隐藏statusbar

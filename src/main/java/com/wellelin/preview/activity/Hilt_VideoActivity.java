@@ -9,14 +9,14 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import injection.ComponentManagerHolder;
-import injection.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for VideoActivity. It builds the activity component lazily and injects the activity once a
  * context is available, so injected fields are set before subclass code uses them.
  */
-public abstract class Hilt_VideoActivity extends AppCompatActivity implements ComponentManagerHolder {
+public abstract class Hilt_VideoActivity extends AppCompatActivity implements GeneratedComponentManagerHolder {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;

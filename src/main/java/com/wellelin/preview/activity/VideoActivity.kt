@@ -9,7 +9,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
-import com.wellelin.base.ktx.noDoubleClick
+import com.wellelin.base.ktx.setThrottledClickListener
 import com.wellelin.base.ktx.setGone
 import com.wellelin.base.ktx.setVisible
 import com.wellelin.player.bean.SwitchVideoModel
@@ -24,7 +24,7 @@ import transition.TransitionAdapter
  * 页面播放
  */
 @AndroidEntryPoint
-class VideoActivity : AppCompatActivity() {
+class VideoActivity : Hilt_VideoActivity() {
 
     private var orientationUtils: OrientationUtils? = null
     private var transitionEnabled: Boolean = false
@@ -92,12 +92,12 @@ class VideoActivity : AppCompatActivity() {
 
         //外部辅助的旋转，帮助全屏
         orientationUtils = OrientationUtils(this, binding.videoPlayer)
-        binding.videoPlayer.fullscreenButton.noDoubleClick {
+        binding.videoPlayer.fullscreenButton.setThrottledClickListener {
             orientationUtils?.resolveByClick()
         }
 
         binding.videoPlayer.setIsTouchWiget(true)
-        binding.videoPlayer.backButton.noDoubleClick {
+        binding.videoPlayer.backButton.setThrottledClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
         startSharedTransitionIfNeeded()
@@ -113,12 +113,12 @@ class VideoActivity : AppCompatActivity() {
             }
             val isPlaying = binding.videoPlayer.isInPlayingState
 
-            com.shuyu.gsyvideoplayer.c_2.I()
+            com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos()
             if (transitionEnabled) {
                 finish()
             } else {
                 if (isPlaying) {
-                    lifecycleScope.launch(kotlinx.coroutines.k1.a()) {
+                    lifecycleScope.launch(kotlinx.coroutines.Dispatchers.Main) {
                         delay(500)
                         finish()
                     }

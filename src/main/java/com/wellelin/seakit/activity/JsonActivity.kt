@@ -15,7 +15,8 @@ import org.json.JSONObject
 import org.json.JSONTokener
 
 class JsonActivity : BaseActivity<JsonBinding, ViewModel>() {
-    override val viewModel: ViewModel by viewModels<ViewModel>()
+    private val viewModel: ViewModel by viewModels<ViewModel>()
+    override fun createViewModel(): ViewModel = viewModel
 
     companion object {
         // Passed through this static field instead of the Intent, and never cleared. Every

@@ -11,7 +11,8 @@ import com.wellelin.seakit.mvvm.v.BaseActivity
 import com.wellelin.seakit.util.AppUtils
 
 class NetTimeActivity : BaseActivity<NetTimeBinding, ViewModel>() {
-    override val viewModel: ViewModel by viewModels<ViewModel>()
+    private val viewModel: ViewModel by viewModels<ViewModel>()
+    override fun createViewModel(): ViewModel = viewModel
 
     companion object {
         const val EXTRA_TIME_KEY = "EXTRA_TIME"

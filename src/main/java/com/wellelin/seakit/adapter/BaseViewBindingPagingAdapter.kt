@@ -51,7 +51,7 @@ abstract class BaseViewBindingPagingAdapter<T: Any>(
     /**
      * 简化ViewHolder中的findViewById
      */
-    protected inline fun <reified VB : ViewBinding> BaseViewBindingHolder2.withBinding(block: VB.() -> Unit) {
+    protected inline fun <reified VB : ViewBinding> BaseViewBindingHolder2.withBinding(noinline block: VB.() -> Unit) {
         // Member functions win over extensions, so this forwards to the holder's own withBinding
         // with the reified VB.
         withBinding(block)

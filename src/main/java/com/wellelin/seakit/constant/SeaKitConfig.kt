@@ -80,7 +80,7 @@ class SeaKitConfig private constructor() {
         clearCache()
         ProgramType.values().forEach { source ->
             val key = "${source.source}_request_debug"
-            debugSettings[key] = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultDebug)
+            debugSettings[key] = PreferenceManager.getDefaultSharedPreferences(context!!).getBoolean(key, defaultDebug)
         }
         initialized = true
     }

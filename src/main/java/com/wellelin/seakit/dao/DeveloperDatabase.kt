@@ -16,8 +16,8 @@ import java.util.concurrent.Executors
     ], version = DeveloperDatabase.VERSION, exportSchema = false
 )
 abstract class DeveloperDatabase : RoomDatabase() {
-    abstract fun captureDao(): RequestCaptureDao
-    abstract fun requestCaptureDao(): LogcatDao
+    abstract fun captureDao(): LogcatDao
+    abstract fun requestCaptureDao(): RequestCaptureDao
 
     companion object {
         private var instance: DeveloperDatabase? = null
@@ -57,7 +57,7 @@ abstract class DeveloperDatabase : RoomDatabase() {
          */
         private fun applyMigrationTo7(database: SupportSQLiteDatabase) {
             // 创建新表以便重建
-            database.r2("""
+            database.execSQL("""
             CREATE TABLE IF NOT EXISTS logcat_capture_new (
                 id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                 time TEXT,
@@ -72,13 +72,13 @@ abstract class DeveloperDatabase : RoomDatabase() {
         """)
 
             // 创建索引
-            database.r2("CREATE INDEX IF NOT EXISTS index_logcat_capture_timestamp ON logcat_capture_new(timestamp)")
-            database.r2("CREATE INDEX IF NOT EXISTS index_logcat_capture_processType ON logcat_capture_new(processType)")
-            database.r2("CREATE INDEX IF NOT EXISTS index_logcat_capture_level ON logcat_capture_new(level)")
-            database.r2("CREATE INDEX IF NOT EXISTS index_logcat_capture_processType_timestamp ON logcat_capture_new(processType, timestamp)")
+            database.execSQL("CREATE INDEX IF NOT EXISTS index_logcat_capture_timestamp ON logcat_capture_new(timestamp)")
+            database.execSQL("CREATE INDEX IF NOT EXISTS index_logcat_capture_processType ON logcat_capture_new(processType)")
+            database.execSQL("CREATE INDEX IF NOT EXISTS index_logcat_capture_level ON logcat_capture_new(level)")
+            database.execSQL("CREATE INDEX IF NOT EXISTS index_logcat_capture_processType_timestamp ON logcat_capture_new(processType, timestamp)")
 
             // 复制旧表数据
-            database.r2("""
+            database.execSQL("""
             INSERT INTO logcat_capture_new 
             (id, time, timestamp, tid, pid, processType, level, tag, content)
             SELECT 
@@ -87,12 +87,12 @@ abstract class DeveloperDatabase : RoomDatabase() {
         """)
 
             // 删除旧表并重命名新表
-            database.r2("DROP TABLE logcat_capture")
+            database.execSQL("DROP TABLE logcat_capture")
             // The rename can only run after the drop frees the name. The indexes created above
             // move with the renamed table.
-            database.r2("ALTER TABLE logcat_capture_new RENAME TO logcat_capture")
+            database.execSQL("ALTER TABLE logcat_capture_new RENAME TO logcat_capture")
 
-            database.r2("PRAGMA user_version = $VERSION")
+            database.execSQL("PRAGMA user_version = $VERSION")
         }
 
         /**
@@ -114,11 +114,11 @@ abstract class DeveloperDatabase : RoomDatabase() {
                             MIGRATION_5_7,
                             MIGRATION_6_7
                         )
-                        .n()
+                        .fallbackToDestructiveMigration()
                         .setJournalMode(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING)
-                        .u(Executors.newFixedThreadPool(4))
-                        .v(Executors.newSingleThreadExecutor())
-                        .f()
+                        .setQueryExecutor(Executors.newFixedThreadPool(4))
+                        .setTransactionExecutor(Executors.newSingleThreadExecutor())
+                        .build()
             }
             return instance!!
         }

@@ -200,15 +200,15 @@ interface LogcatDao {
                 }
                 sqlQuery.append("level = '$level'")
             }
-            if (!processType.isNullOrEmpty()) {
-                if (hasWhere) {
-                    sqlQuery.append(" AND ")
-                } else {
-                    sqlQuery.append(" WHERE ")
-                }
-                sqlQuery.append("processType = ?")
-                args.add(processType)
+        }
+        if (!processType.isNullOrEmpty()) {
+            if (hasWhere) {
+                sqlQuery.append(" AND ")
+            } else {
+                sqlQuery.append(" WHERE ")
             }
+            sqlQuery.append("processType = ?")
+            args.add(processType)
         }
         // args must stay in the same order as the ? placeholders appended above.
         return rawQueryList(SimpleSQLiteQuery(sqlQuery.toString(), args.toTypedArray()))

@@ -170,8 +170,8 @@ public final class LogcatCollector {
     }
 
     public static void stop() {
-        // Keeps the callback and buffered entries, so drainBuffer() can still replay them later.
-        running = false;
+        // Keeps the reader, the callback and the buffered entries: lines read while stopped are
+        // buffered, so drainBuffer() can replay them later.
         callbackEnabled = false;
     }
 

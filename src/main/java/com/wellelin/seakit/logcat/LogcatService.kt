@@ -76,7 +76,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
             try {
                 if (logsToInsert == null || logsToInsert.isEmpty())
                     return@launch
-                DeveloperDatabase.getInstance().requestCaptureDao().insertAll(logsToInsert)
+                DeveloperDatabase.getDatabase().captureDao().insertAll(logsToInsert)
             } catch (e: Exception) {
                 ClipboardUtils.logDebug(tag, "Flush log buffer failed: ${e.message}")
                 logsToInsert?.let {
@@ -121,7 +121,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
     override fun onCreate() {
         ClipboardUtils.logDebug(tag, "onCreate")
         super.onCreate()
-        LogcatCollector.start4(this)
+        LogcatCollector.start(this)
         startFlushTimer()
         logObserver = Observer { onLogToggled(it) }
         distinctAgreementLiveData = SeaKitConfig.instance.agreementLiveData.distinctUntilChanged()
@@ -153,7 +153,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
                         }
                     }
                     if (remainingLogs != null && remainingLogs.isNotEmpty()) {
-                        DeveloperDatabase.getInstance().requestCaptureDao().insertAll(remainingLogs)
+                        DeveloperDatabase.getDatabase().captureDao().insertAll(remainingLogs)
                     }
                 } catch (e: Exception) {
                     ClipboardUtils.logDebug(tag, "Final flush buffer failed: ${e.message}")
@@ -192,7 +192,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
     }
 
     override fun onLine(info: LogEntry?) {
-        if (!SeaKitConfig.instance.isInitialized() || info == null) {
+        if (!SeaKitConfig.instance.initialized || info == null) {
             return
         }
         SeaKitConfig.instance.enqueueLogcat(info)
@@ -203,10 +203,10 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
             0,
             endDate,
             AppUtils.parseTime(endDate, "yyyy-MM-dd HH:mm:ss.SSS")!!,
-            info.level,
+            info.tid,
             info.pid,
             ProcessResolver.getProcessType(applicationContext, info.pid).name,
-            info.tid,
+            info.level,
             info.tag,
             info.message,
         )
@@ -216,7 +216,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
         }
         // The size is read outside the lock, so the threshold is approximate. A flush that finds
         // the buffer already emptied does nothing.
-        if (logBuffer.size >= DiagnoseConfig.getMaxCount()) {
+        if (logBuffer.size >= DiagnoseConfig.maxCount) {
             scope.launch {
                 if (!isActive)
                     return@launch
@@ -230,8 +230,8 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
         // onDestroy cancels this job before the final flush.
         job = scheduleRepeat(
             scope = scope,
-            initialDelay = DiagnoseConfig.getTimeoutMillis(),
-            duration = DiagnoseConfig.getTimeoutMillis(),
+            initialDelay = DiagnoseConfig.timeoutMillis,
+            duration = DiagnoseConfig.timeoutMillis,
             onNext = {
                 flushLogBuffer()
                 true
@@ -403,7 +403,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
          */
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             ClipboardUtils.logDebug(tag, "ForegroundService: onServiceConnected")
-            val innerService = (binder as ForegroundService.LocalBinder).service
+            val innerService = (binder as ForegroundService.LocalBinder).getService()
             service.startForeground(NOTIFICATION_ID, notification) // 使用自身进行提权
             innerService.startForeground(NOTIFICATION_ID, notification)
             innerService.stopForeground(true)

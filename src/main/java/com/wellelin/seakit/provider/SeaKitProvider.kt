@@ -27,7 +27,7 @@ internal class SeaKitProvider : ContentProvider() {
             ClipboardUtils.logDebug("hrq=====", "服务与活动成功绑定")
             // service stays null if get() yields nothing, and stopForeground is then skipped.
             binder = iBinder as LogcatService.ServiceBinder
-            service = binder?.getService()?.get()
+            service = binder?.service?.get()
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
@@ -39,13 +39,13 @@ internal class SeaKitProvider : ContentProvider() {
         val context = context
         // The context is stored before the null check, so SeaKitConfig holds null when the
         // provider has no context.
-        SeaKitConfig.getInstance().context = context
+        SeaKitConfig.instance.context = context
         if (context != null) {
             // The meta-data flag named by logcatTag decides whether the logcat service starts; the
             // queue is cleared either way.
             val debug = AppUtils.getMetaBoolean(context, logcatTag)
             // 清空队列
-            SeaKitConfig.getInstance().logcatQueue?.clear()
+            SeaKitConfig.instance.logcatQueue?.clear()
             if (debug) {
                 // 启动前台服务
                 startLogcatService(context)

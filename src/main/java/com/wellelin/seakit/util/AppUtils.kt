@@ -33,7 +33,7 @@ object AppUtils {
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             dp,
-            SeaKitConfig.instanceLazy.getContext()!!.resources.displayMetrics
+            SeaKitConfig.instance.context!!.resources.displayMetrics
         ).toInt()
     }
 
@@ -61,7 +61,7 @@ object AppUtils {
 
     fun getPackageVersionName(packageName: String): String {
         return try {
-            val context = SeaKitConfig.instanceLazy.getContext()
+            val context = SeaKitConfig.instance.context
             val packageInfo = context?.packageManager?.getPackageInfo(packageName, 0)
             // Uninstalled packages and missing context both give an empty string.
             packageInfo?.versionName ?: ""
@@ -88,7 +88,7 @@ object AppUtils {
     }
 
     fun getPackageName(): String {
-        return SeaKitConfig.instanceLazy.getContext()?.packageName ?: ""
+        return SeaKitConfig.instance.context?.packageName ?: ""
     }
 
     fun Context.getScreenHeight(): Int {
@@ -109,7 +109,7 @@ object AppUtils {
 
 
     fun getVersionCode(): Long {
-        val context = SeaKitConfig.instanceLazy.getContext()
+        val context = SeaKitConfig.instance.context
         if (context != null) {
             val pi = context.packageManager.getPackageInfo(context.packageName, 0)
             // longVersionCode exists only from API 28; older devices use the int versionCode.
@@ -123,7 +123,7 @@ object AppUtils {
     }
 
     fun getVersionName(): String {
-        val context = SeaKitConfig.instanceLazy.getContext()
+        val context = SeaKitConfig.instance.context
         context?.run {
             val pi = this.packageManager.getPackageInfo(this.packageName, 0)
             return pi.versionName
@@ -153,6 +153,15 @@ object AppUtils {
         }
     }
 
+
+    fun View.noDoubleClick(clickAction: (View) -> Unit) = setNoDoubleClickListener(clickAction)
+
+    @JvmName("noDoubleClickOn")
+    fun noDoubleClick(view: View, clickAction: (View) -> Unit) = view.setNoDoubleClickListener(clickAction)
+
+    @JvmName("setNoDoubleClickListenerOn")
+    fun setNoDoubleClickListener(view: View, clickAction: (View) -> Unit) =
+        view.setNoDoubleClickListener(clickAction)
 
     fun restartApp(context: Context) {
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)

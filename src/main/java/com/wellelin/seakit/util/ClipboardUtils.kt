@@ -13,7 +13,7 @@ import com.wellelin.seakit.constant.SeaKitConfig
  */
 fun copyToClipboard(clipText: String) {
     // Does nothing when no context is set; the clip label is empty and a toast confirms the copy.
-    val context = SeaKitConfig.instanceLazy.getContext()
+    val context = SeaKitConfig.instance.context
     context?.run {
         val clipboard =
             context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -27,7 +27,7 @@ fun copyToClipboard(clipText: String) {
  * Logs only in debug mode, and silently drops calls with an empty tag or message.
  */
 fun logDebug(tag: String, msg: String) {
-    if (SeaKitConfig.instanceLazy.isDebug()) {
+    if (SeaKitConfig.instance.debug) {
         if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg)) {
             return
         }
@@ -36,7 +36,7 @@ fun logDebug(tag: String, msg: String) {
 }
 
 fun logInfo(tag: String, msg: String) {
-    if (SeaKitConfig.instanceLazy.isDebug()) {
+    if (SeaKitConfig.instance.debug) {
         if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg)) {
             return
         }
@@ -45,10 +45,17 @@ fun logInfo(tag: String, msg: String) {
 }
 
 fun logError(tag: String, msg: String) {
-    if (SeaKitConfig.instanceLazy.isDebug()) {
+    if (SeaKitConfig.instance.debug) {
         if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(msg)) {
             return
         }
         Log.e(tag, msg)
     }
+}
+
+/** The clipboard and debug-log helpers in the object form that callers use. */
+object ClipboardUtils {
+    fun copyToClipboard(clipText: String) = com.wellelin.seakit.util.copyToClipboard(clipText)
+
+    fun logDebug(tag: String, msg: String) = com.wellelin.seakit.util.logDebug(tag, msg)
 }

@@ -16,7 +16,9 @@ import com.wellelin.seakit.activity.request.RequestActivity
 import com.wellelin.seakit.util.logging.Level
 import com.wellelin.seakit.util.logging.LoggingInterceptor
 import com.petterp.floatingx.assist.FxGravity
-import com.petterp.floatingx.assist.helper.a_2
+import com.petterp.floatingx.FloatingX
+import com.petterp.floatingx.assist.helper.AppHelper
+import com.petterp.floatingx.listener.control.IFxAppControl
 import okhttp3.Interceptor
 
 /*
@@ -75,7 +77,7 @@ object DeveloperHelper {
                 floatingTracker = getSeakitTracker()
             }
             // If creation registered nothing, the lookup stays null and nothing is shown.
-            floatingTracker?.let { if (!it.a()) it.show() }
+            floatingTracker?.let { if (!it.isShow()) it.show() }
         } else {
             floatingTracker?.hide()
         }
@@ -100,18 +102,18 @@ object DeveloperHelper {
     fun initFloatingWindow(context: Context) {
         // The window is registered as "SEAKIT", the same key getSeakitTracker looks up, so both
         // must change together.
-        d9.a_2.p(
-            a_2.V.a()
-                .U(context.applicationContext)
-                .u(R.layout.seakit_layout_developer)
-                .s(FxGravity.RIGHT_OR_BOTTOM)
-                .k(true)
-                .i(10f)
-                .q(true)
-                .j(true)
-                .e(50f, 50f, 200f, 50f)
-                .V(true)
-                .N(
+        FloatingX.install(
+            AppHelper.builder()
+                .setContext(context.applicationContext)
+                .setLayout(R.layout.seakit_layout_developer)
+                .setGravity(FxGravity.RIGHT_OR_BOTTOM)
+                .setEnableEdgeAdsorption(true)
+                .setEdgeOffset(10f)
+                .setEnableScrollOutsideScreen(true)
+                .setEnableAnimation(true)
+                .setBorderMargin(50f, 50f, 200f, 50f)
+                .setEnableAllInstall(true)
+                .addInstallBlackClass(
                     DeveloperActivity::class.java,
                     AppInfoActivity::class.java,
                     RequestActivity::class.java,
@@ -123,10 +125,10 @@ object DeveloperHelper {
                 .also {
                     // The callback receives the view and opens DeveloperActivity from that view's
                     // context.
-                    it.B { view -> openDeveloperPage(view) }
-                    it.p(false)
-                }.b0("SEAKIT")
-                .b()
+                    it.setOnClickListener { view -> openDeveloperPage(view) }
+                    it.setEnableLog(false)
+                }.setTag("SEAKIT")
+                .build()
         )
 
     }
@@ -135,9 +137,9 @@ object DeveloperHelper {
      * Any exception from the lookup becomes null, which updateFloatingVisibility treats as not yet
      * created.
      */
-    private fun getSeakitTracker(): h9.a_2? {
+    private fun getSeakitTracker(): IFxAppControl? {
         return runCatching {
-            d9.a_2.h("SEAKIT")
+            FloatingX.control("SEAKIT")
         }.getOrNull()
     }
 

@@ -33,7 +33,8 @@ object DeviceInfo {
             var marketName = get.invoke(c, "ro.product.marketname", "") as String
             if (TextUtils.isEmpty(marketName)) {
                 marketName = get.invoke(c, "ro.product.model", "") as String
-            } else {
+            }
+            if (TextUtils.isEmpty(marketName)) {
                 marketName = Build.MODEL
             }
             marketName
@@ -113,7 +114,7 @@ object DeviceInfo {
         packageMap["com.huawei.webview"] = AppUtils.getPackageVersionName("com.huawei.webview")
         var isFind = false
         // Without a context no WebView is created and the result is an empty string.
-        val context = SeaKitConfig.instanceLazy.getContext()
+        val context = SeaKitConfig.instance.context
         context?.run {
             val webView = WebView(this)
             val info = webView.settings.userAgentString

@@ -16,7 +16,7 @@ object DiagnoseConfig {
     // 状态声明
     @JvmStatic
     val enabled: Boolean
-        get() = SeaKitConfig.instance.isInitialized
+        get() = SeaKitConfig.instance.initialized
 
     // 网络配置
     var timeoutMillis: Long = 5000
@@ -24,6 +24,10 @@ object DiagnoseConfig {
 
     // 接口诊断
     var maxCount: Int = 10
+
+    // The logcat command line (read as domainList) and the flush size (read as maxCount).
+    var logcatCommand by ::domainList
+    var logcatMaxLogSize by ::maxCount
 
     // ================== 配置入口 ==================
     fun notifyAgreement() {
@@ -116,13 +120,13 @@ object DiagnoseConfig {
     }
 
     val apiDiagnoseDao: LogcatDao
-        get() = DeveloperDatabase.database.requestCaptureDao
+        get() = DeveloperDatabase.getDatabase().captureDao()
 
     /**
      * 获取数据库
      */
     val mailServiceDao: RequestCaptureDao
-        get() = DeveloperDatabase.database.requestDao
+        get() = DeveloperDatabase.getDatabase().requestCaptureDao()
 
 
     /**
@@ -132,20 +136,20 @@ object DiagnoseConfig {
     val deviceInfo: Map<String, String>
         get() = DeviceInfo.run {
             LinkedHashMap<String, String>().apply {
-                var model = deviceModel
-                put("设备厂商", brand)
-                put("设备型号", this@run.model)
-                if (model != this@run.model) {
+                var model = getDeviceModel()
+                put("设备厂商", getBrand())
+                put("设备型号", this@run.getModel())
+                if (model != this@run.getModel()) {
                     put("设备型号2", model)
                 }
-                var diplayId = this@run.displayId
+                var diplayId = this@run.getDisplayId()
                 put("display", diplayId)
                 put(
                     "incremental",
-                    this@run.incrementalVersion
+                    this@run.getIncrementalVersion()
                 )
-                put("OS版本", this@run.releaseVersion)
-                put("WebView内核", this@run.webViewInfo)
+                put("OS版本", this@run.getReleaseVersion())
+                put("WebView内核", this@run.getWebViewInfo())
                 put("ApplicationID", AppUtils.getPackageName())
                 put("VersionCode", AppUtils.getVersionCode().toString())
                 put("VersionName", AppUtils.getVersionName())

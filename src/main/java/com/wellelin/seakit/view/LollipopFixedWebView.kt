@@ -108,38 +108,29 @@ class LollipopFixedWebView : WebView, LifecycleObserver {
     }
 
     /**
-     * 删除所有的子View，在ON_DESTROY时执行
+     * 删除所有的子View并销毁WebView，在ON_DESTROY时执行
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun destroy() {
         removeAllViews()
+        super.destroy()
     }
 
 
     /**
-     * 在ON_PAUSE时通过反射调用<code>onPause()</code>
+     * 在ON_PAUSE时调用WebView的<code>onPause()</code>
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     override fun onPause() {
-        try {
-            LollipopFixedWebView::class.java.getMethod("onPause").invoke(this, null)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-
+        super.onPause()
     }
 
     /**
-     * 在ON_RESUME时通过反射调用<code>onResume()</code>
+     * 在ON_RESUME时调用WebView的<code>onResume()</code>
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     override fun onResume() {
-        try {
-            LollipopFixedWebView::class.java.getMethod("onResume").invoke(this, null)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-
+        super.onResume()
     }
 
 

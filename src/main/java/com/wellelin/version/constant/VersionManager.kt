@@ -1,7 +1,7 @@
 package com.wellelin.version.constant
 
 import androidx.lifecycle.MutableLiveData
-import com.wellelin.version.bean.FirVersionBean
+import expo.modules.privacysplash.upgrade.bean.FirVersionBean
 import com.wellelin.version.bean.PgyerVersion
 import com.wellelin.version.bean.VersionBean
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager

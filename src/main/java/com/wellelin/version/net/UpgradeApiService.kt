@@ -2,7 +2,7 @@ package com.wellelin.version.net
 
 import com.wellelin.common.bean.BaseResponse
 import com.wellelin.version.bean.EmptyRequestBody
-import com.wellelin.version.bean.FirVersionBean
+import expo.modules.privacysplash.upgrade.bean.FirVersionBean
 import com.wellelin.version.bean.PgyerVersion
 import com.wellelin.version.constant.VersionManager
 import retrofit2.http.Body
@@ -16,7 +16,7 @@ import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
 /**
- * Every default argument reads VersionManager.instanceLazy on each call, so values set after
+ * Every default argument reads VersionManager.instance on each call, so values set after
  * startup are used. All calls suspend and may return null.
  */
 interface UpgradeApiService {
@@ -28,7 +28,7 @@ interface UpgradeApiService {
     @Headers("Domain-Name: APP_UPGRADE_DOMAIN_NAME", "No-Proxy: true")
     @POST("{path}")
     suspend fun <T> getVersionInfo(
-        @Path(value = "path", encoded = true) path: String = VersionManager.instanceLazy.appKey,
+        @Path(value = "path", encoded = true) path: String = VersionManager.instance.appKey,
         @QueryMap queryMap: Map<String, Any>? = null,
         @Body params: Any = EmptyRequestBody()    //使用 post 请求
     ): BaseResponse<T>?
@@ -37,7 +37,7 @@ interface UpgradeApiService {
     @Headers("Domain-Name: APP_UPGRADE_DOMAIN_NAME", "No-Proxy: true")
     @GET("{path}")
     suspend fun <T> getVersionInfo(
-        @Path(value = "path", encoded = true) path: String = VersionManager.instanceLazy.appKey,
+        @Path(value = "path", encoded = true) path: String = VersionManager.instance.appKey,
         @QueryMap queryMap: Map<String, Any>? = null
     ): BaseResponse<T>?
 
@@ -45,8 +45,8 @@ interface UpgradeApiService {
     @Headers("Domain-Name: APP_PGYER_DOMAIN_NAME")
     @POST("/apiv2/app/check")
     suspend fun getPgyerVersion(
-        @Field("_api_key") apiKey: String? = VersionManager.instanceLazy.firToken,
-        @Field("appKey") appKey: String? = VersionManager.instanceLazy.pgyerToken
+        @Field("_api_key") apiKey: String? = VersionManager.instance.pgyerApiKey,
+        @Field("appKey") appKey: String? = VersionManager.instance.pgyerToken
     ): PgyerVersion?
 
 
@@ -65,7 +65,7 @@ interface UpgradeApiService {
      */
     @GET("/apps/latest/{id}")
     suspend fun getFirVersion(
-        @Path("id") id: String? = VersionManager.instanceLazy.pgyerApiKey,
-        @Query("api_token") api_token: String? = VersionManager.instanceLazy.firApiKey
+        @Path("id") id: String? = VersionManager.instance.firToken,
+        @Query("api_token") api_token: String? = VersionManager.instance.firApiKey
     ): FirVersionBean?
 }

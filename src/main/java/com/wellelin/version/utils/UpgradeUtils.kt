@@ -20,8 +20,8 @@ import com.wellelin.base.utils.AppCoroutineScope
 import com.wellelin.base.utils.AppSettings
 import com.wellelin.base.utils.FileUtils2
 import com.wellelin.base.utils.Logger
-import com.wellelin.base.utils.currentVersionCode
-import com.wellelin.base.utils.currentVersionName
+import com.wellelin.base.utils.getVersionCode
+import com.wellelin.base.utils.getVersionNameOf
 import com.wellelin.base.utils.dpToPxInt
 import com.wellelin.base.utils.startPollingTask
 import com.wellelin.common.ui.BaseActivity
@@ -35,7 +35,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import q6.c_2
+import com.hjq.permissions.permission.PermissionLists
 import java.io.File
 
 object UpgradeUtils {
@@ -49,15 +49,15 @@ object UpgradeUtils {
      * 检查是否存在更新
      */
     fun checkUpgrade(
-        context: Activity? = ActivityStackManager.instance.topActivity,
+        context: Activity? = ActivityStackManager.getTopActivity(),
         bean: VersionBean?,
         block: (() -> Boolean)? = null
     ): Boolean {
         bean?.let {
             applyConfig(it.remark) //配置信息
             val isNewVersion = block?.invoke() ?: isNewerVersionCode(
-                bean.internalVersion.orEmpty(),
-                currentVersionCode().toString()
+                bean.internal_version.orEmpty(),
+                getVersionCode().toString()
             )
             if (isNewVersion) {
                 showUpgradeDialog(context, it)
@@ -68,11 +68,11 @@ object UpgradeUtils {
     }
 
     private fun performUpgrade(bean: VersionBean, view: TextView, haveToUpgrade: Boolean) {
-        val topActivity = ActivityStackManager.instance.topActivity ?: return
+        val topActivity = ActivityStackManager.getTopActivity() ?: return
         val downloadUrl = getDownloadUrl(bean)
         if (downloadUrl.isNotEmpty()) { // 存在下载链接
             if (debugLog) Log.i(TAG, "下载链接：$downloadUrl")
-            if (bean.isOpenWebViewIfApk) {
+            if (bean.openWebViewIfApk) {
                 if (debugLog) Log.i(TAG, "打开浏览器下载")
                 openInBrowser(topActivity, downloadUrl)
                 return
@@ -103,11 +103,11 @@ object UpgradeUtils {
                         R.string.base_permission_storage_description,
                         topActivity.getString(R.string.base_storage_description)
                     ),
-                    listOf(c_2.x1())
+                    listOf(PermissionLists.getWriteExternalStoragePermission())
                 ) { result ->
                     if (result) {
                         if (debugLog) Log.i(TAG, "权限授权成功，执行下载")
-                        upgradeDialog?.setTag(downloadUrl)
+                        upgradeDialog?.withTag(downloadUrl)
                         AppCoroutineScope.launch {
                             delay(100)
                             val downloadBean = SystemDownloadUtils.downloadFile(
@@ -119,13 +119,13 @@ object UpgradeUtils {
                         }
                     } else {
                         if (debugLog) Log.i(TAG, "权限授权失败，使用私有目录执行下载")
-                        upgradeDialog?.setTag(downloadUrl)
+                        upgradeDialog?.withTag(downloadUrl)
                         AppCoroutineScope.launch {
                             delay(100)
                             val downloadBean = SystemDownloadUtils.downloadFile(
                                 topActivity, downloadUrl, topActivity.getString(
                                     R.string.dialog_upgrade_notification_title
-                                ), FileUtils2.lazyInstance.downloadPath
+                                ), FileUtils2.instance.downloadDir
                             )
                             scheduleCompletedCheck(downloadUrl, downloadBean.downloadId)
                         }
@@ -149,7 +149,7 @@ object UpgradeUtils {
 
     /** 获取 下载链接（download_url） */
     private fun getDownloadUrl(bean: VersionBean): String {
-        return bean.downloadUrl.takeIf { !it.isNullOrEmpty() } ?: run {
+        return bean.download_url.takeIf { !it.isNullOrEmpty() } ?: run {
             val remark = bean.remark
             val json = when {
                 (remark != null && remark.startsWith("{")) -> JSONObject(remark)
@@ -230,18 +230,18 @@ object UpgradeUtils {
         duration: Int = BaseTransientBottomBar.LENGTH_INDEFINITE,
         block: (() -> Unit)?
     ) {
-        val versionCode = currentVersionCode()
+        val versionCode = getVersionCode()
         Logger.debug(
             "dev===112233",
             "请求版本更新  version：$version" + "    current versionCode：${versionCode}"
         )
         if (isNewerVersionCode(version, versionCode.toString())) {
             val snackbar = Snackbar.make(view, text, duration)
-                .H0(Color.parseColor("#ff2121"))
+                .setActionTextColor(Color.parseColor("#ff2121"))
                 .setAction("立即更新") {
                     onUpdateClick(url, it)
                 }
-                .u(object : Snackbar.Callback() {
+                .addCallback(object : Snackbar.Callback() {
                     override fun onDismissed(snackbar: Snackbar?, event: Int) {
                         block?.invoke()
                         super.onDismissed(snackbar, event)
@@ -251,7 +251,7 @@ object UpgradeUtils {
             val textView =
                 snackbarView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
             textView.maxLines = maxLine
-            snackbar.m0()
+            snackbar.show()
         }
     }
 
@@ -342,7 +342,7 @@ object UpgradeUtils {
             .addToBuilder()
             .withImmersionBarEnabled(false)
             .withListener {
-                if (activity is BaseActivity<*>) {
+                if (activity is BaseActivity<*, *>) {
                     activity.onViewBound()
                 }
                 downloadDialog = null
@@ -366,7 +366,7 @@ object UpgradeUtils {
             val file = File(bean.filePath.orEmpty())
             if (bean.isCompleted && file.exists()) {
                 setConfirmText(BaseApplication.application.getString(R.string.common_upgrade_install))
-                SystemDownloadUtils.installFromDownloadsDir(activity, bean.filePath.orEmpty())
+                SystemDownloadUtils.installFile(activity, file)
                 progressJob?.cancel()
                 progressJob = null
                 downloadDialog?.dismiss()
@@ -405,12 +405,12 @@ object UpgradeUtils {
 
     private fun setConfirmText(text: String) {
         downloadDialog?.apply {
-            applyToView(R.id.btn_cancel) {
+            applyToView<TextView>(R.id.btn_cancel) {
                 it.post {
                     it.setGone()
                 }
             }
-            applyToView(R.id.btn_confirm) {
+            applyToView<TextView>(R.id.btn_confirm) {
                 it.post {
                     it.setText(text)
                     val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
@@ -423,7 +423,7 @@ object UpgradeUtils {
 
     fun showUpgradeDialog(context: Activity?, bean: VersionBean) {
         context ?: return
-        val isHaveToUpgrade = bean.isPublished == "1" && (bean.upgradingStrategy == "2" || (bean.upgradingStrategy == "3" && !bean.historyVersion?.firstOrNull { it == currentVersionName() }.isNullOrEmpty()))
+        val isHaveToUpgrade = bean.is_published == "1" && (bean.upgrading_strategy == "2" || (bean.upgrading_strategy == "3" && !bean.history_version?.firstOrNull { it == getVersionNameOf() }.isNullOrEmpty()))
         val dialog = DialogBuilder()
             .withLayoutResId(R.layout.upgrade_dialog)
             .withCancelViewId(R.id.root_view)
@@ -436,7 +436,7 @@ object UpgradeUtils {
             .newViewItem(R.id.tv_content)
             .withText(
                 when {
-                    !bean.updateTitle.isNullOrEmpty() -> bean.updateTitle.orEmpty()
+                    !bean.update_title.isNullOrEmpty() -> bean.update_title.orEmpty()
                     else -> context.getString(R.string.dialog_upgrade_default_title)
                 }
             )
@@ -459,7 +459,7 @@ object UpgradeUtils {
                 val textView = view as TextView
                 val text = textView.text
                 if (text == context.getString(R.string.common_upgrade_install)) {
-                    val downloadUrl = upgradeDialog?.getTag() ?: ""
+                    val downloadUrl = upgradeDialog?.tag ?: ""
                     val downloadBean = SystemDownloadUtils.findDownloadByUrl(context, downloadUrl)
                     if (!downloadBean.isCompleted || !File(downloadBean.filePath.orEmpty()).exists()) {
                         //目录中不存在则进行下载
@@ -477,7 +477,7 @@ object UpgradeUtils {
             .addToBuilder()
             .withImmersionBarEnabled(false)
             .withListener {
-                if (context is BaseActivity<*>) {
+                if (context is BaseActivity<*, *>) {
                     context.onViewBound()
                 }
                 upgradeDialog = null
@@ -540,7 +540,7 @@ object UpgradeUtils {
                 if (downloadBean.isCompleted && File(downloadBean.filePath.orEmpty()).exists()) {
                     // 下载完成
                     SystemDownloadUtils.installFile(activity, File(downloadBean.filePath.orEmpty()))
-                    upgradeDialog?.applyToView(R.id.btn_confirm) {
+                    upgradeDialog?.applyToView<TextView>(R.id.btn_confirm) {
                         it.post {
                             it.setText(R.string.common_upgrade_install)
                         }
@@ -551,12 +551,12 @@ object UpgradeUtils {
                 }
                 val downloadProgress = SystemDownloadUtils.getDownloadProgress(activity, downloadId)
                 upgradeDialog?.apply {
-                    applyToView(R.id.btn_cancel) {
+                    applyToView<TextView>(R.id.btn_cancel) {
                         it.post {
                             it.setGone()
                         }
                     }
-                    applyToView(R.id.btn_confirm) {
+                    applyToView<TextView>(R.id.btn_confirm) {
                         it.post {
                             it.setText(activity.getString(R.string.common_upgrade_downloading) + if (downloadProgress.isNullOrEmpty()) "" else " $downloadProgress%")
                             val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
@@ -599,7 +599,7 @@ object UpgradeUtils {
         val downloadBean = SystemDownloadUtils.getDownloadBean(activity, currentDownloadId)
         if (downloadBean.isCompleted && File(downloadBean.filePath.orEmpty()).exists()) {
             // 下载完成
-            downloadDialog?.applyToView(R.id.btn_confirm) {
+            downloadDialog?.applyToView<TextView>(R.id.btn_confirm) {
                 it.post {
                     it.setText(R.string.common_upgrade_install)
                 }
@@ -643,7 +643,7 @@ object UpgradeUtils {
             val currentVersion = Integer.parseInt(currentVersionCode)
             Log.d(
                 "dev======版本更新",
-                "服务器：$serverVersion   当前：currentVersionCode" + "    是否需要更新：${serverVersion > currentVersion}"
+                "服务器：$serverVersion   当前：$currentVersionCode" + "    是否需要更新：${serverVersion > currentVersion}"
             )
             return serverVersion > currentVersion
         } catch (e: Exception) {

@@ -18,12 +18,12 @@ import app.bridge.WebRouter
  */
 @Route(path = "/export_web/LinkService")
 class LinkServiceImpl : WebRouter {
-    override fun init(context: Context?) {
+    fun init(context: Context?) {
 
     }
 
-    override fun setEnabled(enable: Boolean) {
-        WebConstants.setEnabled(enable)
+    override fun enabled(enable: Boolean) {
+        WebConstants.enabled = enable
     }
 
     /**
@@ -59,7 +59,7 @@ class LinkServiceImpl : WebRouter {
         return launchWithParams(context, linkBean, enableLaunchWebIfMismatching)
     }
 
-    override fun createWebView(lifecycleOwner: LifecycleOwner, context: Context): LollipopFixedWebView {
+    override fun getRouterWebView(lifecycleOwner: LifecycleOwner, context: Context): LollipopFixedWebView {
         return LollipopFixedWebView(lifecycleOwner, context)
     }
 

@@ -10,7 +10,7 @@ interface ProcessLinkInterface {
 
     fun processLinkBean(context: Context, linkBean: LinkBean):Boolean
 
-    fun processSelfScheme(context: Context, url: String,map:Map<String,String>?):Boolean
+    fun processHttpLink(context: Context, url: String, params: Map<String,String>?):Boolean
 
     fun processAppScheme(context: Context, url: String,map:Map<String,String>?):Boolean
 

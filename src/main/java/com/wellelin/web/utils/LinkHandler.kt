@@ -37,7 +37,7 @@ object LinkHandler {
                 "file:///"
             ))) {
             jumpInternal = true
-            val hasHandle = WebConstants.getService().processLinkBean(context,linkBean)
+            val hasHandle = WebConstants.service.processLinkBean(context,linkBean)
             if (!hasHandle) {
                 val bundle = aRouterJump("/module_web/WebActivity")
                     .withString("EXTRA_LINK",Gson().toJson(linkBean))
@@ -64,7 +64,7 @@ object LinkHandler {
     fun isWhitelistedHost(link: String?): Boolean {
         return link?.runCatching {
             val host = Uri.parse(this).host
-            host != null && host.isNotEmpty() && WebConstants.getBookmarks().any { matchesHost(host, it) }
+            host != null && host.isNotEmpty() && WebConstants.bookmarks.any { matchesHost(host, it) }
         }?.getOrDefault(false) ?: false
     }
 
@@ -205,7 +205,7 @@ object LinkHandler {
         if (queryParams.isNullOrEmpty()) {
             return false
         }
-        return WebConstants.getService().processAppScheme(context,urlString,parseQueryParams(urlString))
+        return WebConstants.service.processAppScheme(context,urlString,parseQueryParams(urlString))
     }
 
     private fun openHttpLink(context: Context, link: String?): Boolean {
@@ -214,7 +214,7 @@ object LinkHandler {
         // back to WebActivity, and exceptions from the service also yield false.
         if (isWhitelistedHost(link)) {//白名单拦截
             return runCatching {
-                return WebConstants.getService().processHttpLink(context,link,params = parseQueryParams(link))
+                return WebConstants.service.processHttpLink(context,link,params = parseQueryParams(link))
             }.getOrDefault(false)
         } else {
             return false
@@ -227,7 +227,7 @@ object LinkHandler {
         if (queryParams.isNullOrEmpty()) {
             return false
         }
-        return WebConstants.getService().processCustomScheme(context,urlString,parseQueryParams(urlString))
+        return WebConstants.service.processCustomScheme(context,urlString,parseQueryParams(urlString))
     }
 
     @Throws(MalformedURLException::class)

@@ -157,7 +157,7 @@ object WebViewCacheHolder {
         // Attach WebView to container
         (preloadWebView.parent as? ViewGroup)?.removeView(preloadWebView)
         // A view can have only one parent, so it is detached first, or addView would throw.
-        preloadWebView.setPreloadMode(true) // Set preload mode
+        preloadWebView.preloadMode = true // Set preload mode
         preloadContainer?.get()?.addView(preloadWebView)
         logi("preload add webview into containerView")
 
@@ -169,7 +169,7 @@ object WebViewCacheHolder {
             release(preloadWebView)
         }, 200)
 
-        return preloadWebView.isLoaded()
+        return preloadWebView.loaded
     }
 
     private fun logi(message: String) {

@@ -12,8 +12,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.hjhrq1991.library.BridgeWebView
-import com.hjhrq1991.library.v_2
-import com.hjq.language.k_2
+import com.hjhrq1991.library.CallBackFunction
+import com.hjq.language.MultiLanguages
 
 class LollipopFixedWebView : BridgeWebView, LifecycleEventObserver {
 
@@ -33,7 +33,7 @@ class LollipopFixedWebView : BridgeWebView, LifecycleEventObserver {
         init()
     }
     private fun init() {
-        k_2.r(context)
+        MultiLanguages.updateAppLanguage(context)
         lifecycleOwner?.lifecycle?.addObserver(this)
         configureSettings()
     }
@@ -86,8 +86,8 @@ class LollipopFixedWebView : BridgeWebView, LifecycleEventObserver {
         }
     }
 
-    override fun J(jsUrl: String?, returnCallback: v_2?){
-        super.J(jsUrl, returnCallback)
+    override fun loadUrl(jsUrl: String?, returnCallback: CallBackFunction?){
+        super.loadUrl(jsUrl, returnCallback)
         loaded = true
     }
 
@@ -98,7 +98,7 @@ class LollipopFixedWebView : BridgeWebView, LifecycleEventObserver {
         loadUrl("about:blank")
         clearHistory()
         removeAllViews()
-        this.P()
+        this.removeAllCallbacks()
         super.destroy()
     }
 
@@ -123,23 +123,11 @@ class LollipopFixedWebView : BridgeWebView, LifecycleEventObserver {
     }
 
     override fun onPause() {
-        // Reflective call; any failure is ignored.
-        try {
-            val method = this::class.java.getMethod("onPause")
-            method.invoke(this, null)
-        } catch (e: Throwable) {
-        }
         pauseTimers()
         super.onPause()
     }
 
     override fun onResume() {
-        // Reflective call; any failure is ignored.
-        try {
-            val method = this::class.java.getMethod("onResume")
-            method.invoke(this, null)
-        } catch (e: Throwable) {
-        }
         resumeTimers()
         super.onResume()
     }
@@ -173,6 +161,9 @@ class LollipopFixedWebView : BridgeWebView, LifecycleEventObserver {
 
     var loaded: Boolean = false
         private set
+
+    /** Set while the pool loads a page into this view ahead of use. */
+    var preloadMode: Boolean = false
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // On touch-down at the top, move the content one pixel down.

@@ -75,7 +75,7 @@ class PrivacySplashViewModel(application: Application) : AndroidViewModel(applic
     // agreement recorded.
     SdkInitializer.setPrivacyAgreed(true)
     SdkInitializer.init(app)
-    JPushInitializer.initialize(app, agreed = true)
+    JPushInitializer.initialize(app, agreePrivacy = true)
     setUiState(ConsentStatus.ACCEPTED, shouldShowDialog = false)
   }
 

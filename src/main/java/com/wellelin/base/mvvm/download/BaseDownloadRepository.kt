@@ -2,15 +2,19 @@ package com.wellelin.base.mvvm.download
 
 import com.wellelin.base.utils.Logger
 import com.liulishuo.okdownload.DownloadTask
-import com.liulishuo.okdownload.core.breakpoint.b_2
-import com.liulishuo.okdownload.kotlin.p
-import com.liulishuo.okdownload.l_2
+import com.liulishuo.okdownload.SpeedCalculator
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend
+import com.liulishuo.okdownload.kotlin.enqueue4WithSpeed
 import java.io.File
+import java.io.IOException
+import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.suspendCancellableCoroutine
-import t8.a_2
 
 open class BaseDownloadRepository : BaseRepository() {
     /**
@@ -19,7 +23,7 @@ open class BaseDownloadRepository : BaseRepository() {
      */
     private var downloadTask: DownloadTask?=null
     suspend fun cancelDownload(){
-        downloadTask?.j()
+        downloadTask?.cancel()
         downloadTask=null
     }
     suspend fun download(
@@ -31,53 +35,58 @@ open class BaseDownloadRepository : BaseRepository() {
     ): File {
         return suspendCancellableCoroutine { continuation ->
             val builder=DownloadTask.Builder(downloadUrl, File(fileDirection))
-                .p(false)
-                .i(30)
+                .setAutoCallbackToUIThread(false)
+                .setMinIntervalMillisCallbackProcess(30)
             // The caller's block runs before the fileName and passIfAlreadyCompleted calls, which
             // are applied after it.
             builder.apply(block)
-            // An empty fileName skips e(), so no name is set on the builder.
+            // An empty fileName skips setFilename(), so no name is set on the builder.
             builder.takeIf { fileName.isNotEmpty() }?.apply {
-                this.e(fileName)
+                this.setFilename(fileName)
             }
-            builder.j(passIfAlreadyCompleted)
-            downloadTask=builder.b()
-            downloadTask?.c0(downloadUrl)
+            builder.setPassIfAlreadyCompleted(passIfAlreadyCompleted)
+            val task = builder.build()
+            downloadTask = task
+            task.setTag(downloadUrl)
+            continuation.invokeOnCancellation { task.cancel() }
             var totalLength = 0L
             var totalLengthDisplay: String? = null
-            // totalLengthDisplay stays null until onInfoValid runs. Progress logged before that
+            // totalLengthDisplay stays null until onInfoReadyWithSpeed runs. Progress logged before that
             // reads like "1.2 MB/null".
-            downloadTask?.p(onTaskStart = {
+            task.enqueue4WithSpeed(onTaskStart = {
                 Logger.debug("xyz======","download onTaskStart")
             }, onConnectStart = { task: DownloadTask, blockIndex: Int, requestHeaderFields: Map<String, List<String>> ->
                 Logger.debug("xyz======","download onConnectStart ${"Connect End of $blockIndex"}")
-            }, onInfoValid = {
+            }, onInfoReadyWithSpeed = {
                 _: DownloadTask,
-                info: b_2,
+                info: BreakpointInfo,
                 _: Boolean,
-                _: com.liulishuo.okdownload.core.listener.assist.c_2.b_2
+                _: Listener4SpeedAssistExtend.Listener4SpeedModel
                 ->
-                totalLength = info.l()
-                totalLengthDisplay = com.liulishuo.okdownload.core.c_2.q(totalLength, true)
+                totalLength = info.totalLength
+                totalLengthDisplay = Util.humanReadableBytes(totalLength, true)
                 Logger.debug("xyz======","download totalLength $totalLengthDisplay")
-            }, onProgressWithSpeed = { _: DownloadTask, currentOffset: Long, taskSpeed: l_2 ->
-                var message= com.liulishuo.okdownload.core.c_2.q(currentOffset, true)+"/$totalLengthDisplay"
-                message +="("+ taskSpeed.p()+")"
+            }, onProgressWithSpeed = { _: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator ->
+                var message= Util.humanReadableBytes(currentOffset, true)+"/$totalLengthDisplay"
+                message +="("+ taskSpeed.speed()+")"
                 Logger.debug("xyz======","download onProgressWithSpeed $message")
-            }, onTaskEnd = {
-                task: DownloadTask, cause: a_2, e: Exception?,
-                taskSpeed: l_2
+            }, onTaskEndWithSpeed = {
+                task: DownloadTask, cause: EndCause, e: Exception?,
+                taskSpeed: SpeedCalculator
                 ->
-                taskSpeed.a()
+                taskSpeed.averageSpeed()
                 cause.toString()
-                task.c0(null)
-                if (cause==a_2.COMPLETED){
+                task.setTag(null)
+                if (cause==EndCause.COMPLETED){
                     // The fallback path joins directory and name. For example, "/data/dl" and
                     // "a.zip" give "/data/dl/a.zip". An empty fileName leaves a trailing slash.
-                    continuation.resume(task.s()?: File("$fileDirection/$fileName"))
-                }
-                e?.apply {
-                    continuation.resumeWithException(e)
+                    continuation.resume(task.file?: File("$fileDirection/$fileName"))
+                } else {
+                    // Cancelled and busy tasks end without an exception, so the caller gets one here.
+                    continuation.resumeWithException(
+                        e ?: if (cause == EndCause.CANCELED) CancellationException("Download canceled")
+                        else IOException("Download ended: $cause")
+                    )
                 }
 
             })

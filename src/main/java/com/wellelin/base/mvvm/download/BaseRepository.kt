@@ -11,7 +11,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONObject
-import util.ConsentStore
+import app.media.resolveMimeTypeFromPath
 import java.io.File
 
 open class BaseRepository {
@@ -53,7 +53,7 @@ open class BaseRepository {
         // 添加文件
         val file = File(filePath.replace("file://", ""))
         val fileName = file.name
-        val mimeType = ConsentStore.getMimeType(file)
+        val mimeType = resolveMimeTypeFromPath(file.path)
         // Falls back to application/octet-stream when no MIME type is found.
         val requestBody = file.asRequestBody(
             (mimeType ?: "application/octet-stream").toMediaType()

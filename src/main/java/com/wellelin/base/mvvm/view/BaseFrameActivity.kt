@@ -24,7 +24,7 @@ import com.wellelin.base.utils.ViewBindingInflater
 import com.wellelin.base.utils.isLandscape
 import com.wellelin.base.utils.isLargeScreen
 import com.wellelin.base.utils.showToast
-import fold.FoldState
+import app.fold.FoldPosture
 import app.fold.FoldStateManager
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -134,8 +134,8 @@ abstract class BaseFrameActivity<VB : ViewBinding, VM : BaseViewModel> : AppComp
 
 
     private fun attachContentView() {
-        val root = rootView
-        // If rootView is a ViewGroup, the binding fills it and the wrapper becomes the content;
+        val root = getRootView()
+        // If getRootView() gives a ViewGroup, the binding fills it and the wrapper becomes the content;
         // otherwise the binding root is set directly.
         if (root is ViewGroup) {
             root.addView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -217,7 +217,7 @@ abstract class BaseFrameActivity<VB : ViewBinding, VM : BaseViewModel> : AppComp
             attachContentView()
             onViewBound()
             //初始化view
-            this.initViews(binding)
+            binding.initViews()
             // The outer try does not cover this coroutine body, so failures here are caught by the
             // inner try.
             lifecycleScope.launch {
@@ -315,7 +315,7 @@ abstract class BaseFrameActivity<VB : ViewBinding, VM : BaseViewModel> : AppComp
     // 折叠状态变化回调
     protected open fun onFoldChanged(
         isExpand: Boolean,
-        foldState: FoldState,
+        foldState: FoldPosture,
         supportFold: Boolean,
     ) {
         // The default only logs the fold state.

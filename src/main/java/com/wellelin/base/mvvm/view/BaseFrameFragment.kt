@@ -15,7 +15,7 @@ import kotlinx.coroutines.cancel
 abstract class BaseFrameFragment<VB : ViewBinding,VM : BaseViewModel>  : LazyLoadFragment(), FrameView<VB> {
     protected var binding:VB? = null
 
-    override fun onLazyLoad() {
+    override fun load() {
         loadData()
     }
 

@@ -73,7 +73,7 @@ abstract class BaseMVIPresenter<uiState : UiEffect, uiEvent : UiEvent, uiIntent 
     protected fun loadRepository(): repository? {
         return try {
             val (entryPointInterface, methodName) = getEntryPoint()
-            val entryPoint: Any = EntryPoints.get(BaseApplication.instance, entryPointInterface)
+            val entryPoint: Any = EntryPoints.get(BaseApplication.application, entryPointInterface)
             EntryPointRepositoryProvider<repository>(entryPoint, methodName).provide()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -11,7 +11,7 @@ public final class ViewModelKeyHolder {
     /**
      * This is the same key string as ViewModelKeys.viewModelClassName, so edit both together.
      */
-    public static String viewModelClassName = "com.wellelin.base.mvvm.vm.h";
+    public static String viewModelClassName = "com.wellelin.base.mvvm.viewmodel.InjectedViewModel";
 
     @KeepFieldType
     static InjectedViewModel viewModel;

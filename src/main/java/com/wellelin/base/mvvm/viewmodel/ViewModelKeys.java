@@ -11,7 +11,7 @@ public final class ViewModelKeys {
     /**
      * The lazy map key is matched by this name string, not by a loaded class.
      */
-    public static String viewModelClassName = "com.wellelin.base.mvvm.vm.h";
+    public static String viewModelClassName = "com.wellelin.base.mvvm.viewmodel.InjectedViewModel";
 
     @KeepFieldType
     static InjectedViewModel viewModel;

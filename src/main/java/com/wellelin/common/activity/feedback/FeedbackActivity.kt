@@ -17,7 +17,8 @@ import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions
 import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker
 import com.wellelin.base.ktx.setThrottledClickListener
 import com.wellelin.common.R
-import com.wellelin.common.ui.BaseActivity
+import com.wellelin.base.utils.DateUtils
+import com.wellelin.common.constant.AppConfig
 import com.wellelin.common.utils.showErrorToast
 import com.wellelin.common.utils.showSuccessToast
 import dagger.hilt.android.AndroidEntryPoint
@@ -31,12 +32,12 @@ import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint
 @Route(path = "/module_debug/FeedbackActivity")
-class FeedbackActivity : BaseActivity<FeedbackUploadBinding, FeedbackViewModel>() {
+class FeedbackActivity : Hilt_FeedbackActivity<FeedbackUploadBinding, FeedbackViewModel>() {
     override val viewModel: FeedbackViewModel by viewModels()
     
     // 状态收集器辅助函数
     private inline fun <reified T> stateCollector(
-        block: suspend FeedbackActivity.(T) -> Unit
+        noinline block: suspend FeedbackActivity.(T) -> Unit
     ): StateCollector<T> = StateCollector(this, block)
     
     private inline fun <reified T> eventCollector(
@@ -102,7 +103,7 @@ class FeedbackActivity : BaseActivity<FeedbackUploadBinding, FeedbackViewModel>(
                 .map { it.isDateTimePicker }
                 .distinctUntilChanged()
                 .collect(stateCollector<Boolean> {
-                    // Setting isChecked fires the listener in bindViews only when the value
+                    // Setting isChecked fires the listener in initViews only when the value
                     // changes, which sends the same value back; distinctUntilChanged stops that
                     // from re-running this block.
                     binding.cbIsDateRange.isChecked = it
@@ -112,7 +113,7 @@ class FeedbackActivity : BaseActivity<FeedbackUploadBinding, FeedbackViewModel>(
         lifecycleScope.launch {
             viewModel.state
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .map { it.isSaveMode }
+                .map { it.isSave }
                 .distinctUntilChanged()
                 .collect(stateCollector<Boolean> {
                     binding.cbSave.isChecked = it
@@ -122,13 +123,13 @@ class FeedbackActivity : BaseActivity<FeedbackUploadBinding, FeedbackViewModel>(
         lifecycleScope.launch {
             viewModel.state
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .map { it.startTime to it.endTime }
+                .map { DateUtils.format(it.startTime, "yyyy-MM-dd HH:mm") to DateUtils.format(it.endTime, "yyyy-MM-dd HH:mm") }
                 .distinctUntilChanged()
                 .collect(stateCollector<Pair<String?, String?>> { (start, end) ->
                     val hasDateTime = start != null && end != null
                     // The range row shows only when both ends are set; a missing end shows the add
                     // placeholder instead.
-                    binding.timeRangeContainer.isVisible = hasDateTime
+                    binding.clDatePicker.isVisible = hasDateTime
                     binding.tvStartTime.text = start ?: getString(R.string.debug_feedback_initial_add_title)
                     binding.tvEndTime.text = end ?: getString(R.string.debug_feedback_initial_add_title)
                 })
@@ -155,10 +156,10 @@ class FeedbackActivity : BaseActivity<FeedbackUploadBinding, FeedbackViewModel>(
         lifecycleScope.launch {
             viewModel.state
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .map { it.scene }
+                .map { it.showDebugMode }
                 .distinctUntilChanged()
-                .collect(stateCollector<String?> { scene ->
-                    if (scene.isNullOrBlank() && !getInternalVersion()) {
+                .collect(stateCollector<Int> { scene ->
+                    if (scene == View.VISIBLE && !AppConfig.isDebug) {
                         dismissLoading()
                         finish()
                     } else {
@@ -173,7 +174,7 @@ class FeedbackActivity : BaseActivity<FeedbackUploadBinding, FeedbackViewModel>(
         viewModel.handleIntent(PickerAction.ClearDateTime)
     }
 
-    override fun FeedbackUploadBinding.bindViews() {
+    override fun FeedbackUploadBinding.initViews() {
         tvTitle.setOnLongClickListener {
             viewModel.handleIntent(PickerAction.Close)
             true
@@ -233,7 +234,7 @@ class FeedbackActivity : BaseActivity<FeedbackUploadBinding, FeedbackViewModel>(
                 event.message?.takeIf {
                     it.isNotEmpty()
                 }?.let {
-                    if (event.success) {
+                    if (event.isSuccess) {
                         showSuccessToast(it)
                     } else {
                         showErrorToast(it)
@@ -247,7 +248,7 @@ class FeedbackActivity : BaseActivity<FeedbackUploadBinding, FeedbackViewModel>(
         val sublimeOptions = SublimeOptions().apply {
             setDisplayOptions(SublimeOptions.ACTIVATE_DATE_PICKER or SublimeOptions.ACTIVATE_TIME_PICKER)
             setPickerToShow(SublimeOptions.Picker.DATE_PICKER)
-            v(false)
+            setCanPickDateRange(false)
             setDateParams(calendar)
             // Seeds the time fields from the same calendar as the date; the last argument selects
             // the 24-hour view.

@@ -1,10 +1,13 @@
 package com.wellelin.common.activity.feedback;
 
-import bb.e_2;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-@e_2
-@dagger.hilt.e_2(ra.a_2.class)
-@za.a_2(topLevelClass = FeedbackActivity.class)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
+@OriginatingElement(topLevelClass = FeedbackActivity.class)
 public interface FeedbackActivityInjector {
 
   /**

@@ -1,13 +1,13 @@
 package com.wellelin.common.activity.feedback;
 
-import dagger.internal.e_2;
-import dagger.internal.j_2;
-import dagger.internal.m_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
 
-@e_2
-@j_2
+@DaggerGenerated
+@IdentifierNameString
 public final class FeedbackClassRegistry {
-  @m_2
+  @KeepFieldType
   static FeedbackViewModel instance;
-  public static String generatedClassName = "com.wellelin.common.activity.feedback.z";
+  public static String generatedClassName = "com.wellelin.common.activity.feedback.FeedbackViewModel";
 }

@@ -18,9 +18,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 
 class FeedbackRepository @Inject constructor() : BaseRepository() {
-    suspend fun getFeedbackInfo(dateOffset: Int): Flow<FeedbackBean>? {
+    suspend fun getFeedbackInfo(dateOffset: Int): Flow<FeedbackBean> {
         // 初始化数据
-        FeedbackCrypto.initialize()
+        FeedbackCrypto.loadCryptBean()
         val dayRanges = FeedbackUtil.buildDayRanges(dateOffset)
         Log.d("FeedbackUtil", "共有时段 ${dayRanges.size} 个")
         // 执行
@@ -28,9 +28,9 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
     }
 
     // 基于时间段的错误信息反馈
-    suspend fun getFeedbackInfoInRange(startTime: Long, endTime: Long): Flow<FeedbackBean>? {
+    suspend fun getFeedbackInfoInRange(startTime: Long, endTime: Long): Flow<FeedbackBean> {
         // 初始化数据
-        FeedbackCrypto.initialize()
+        FeedbackCrypto.loadCryptBean()
         val dayRanges = FeedbackUtil.buildTimeRanges(startTime, endTime)
         Log.d("FeedbackUtil", "共有时段 ${dayRanges.size} 个")
         // 执行
@@ -38,7 +38,7 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
     }
 
     // 导出数据库
-    suspend fun saveDataBaseByOffset(dateOffset: Int): Flow<Boolean>? {
+    suspend fun saveDataBaseByOffset(dateOffset: Int): Flow<Boolean> {
         val dayRanges = FeedbackUtil.buildDayRanges(dateOffset)
         // buildDayRanges must return at least one range, because first() and last() throw on an
         // empty list. The export spans from the start of the first range to the end of the last
@@ -47,14 +47,14 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
     }
 
     // 导出数据库
-    suspend fun saveDataBase(startTime: Long, endTime: Long): Flow<Boolean>? = requestFlow {
+    suspend fun saveDataBase(startTime: Long, endTime: Long): Flow<Boolean> = requestFlow {
         // 初始化数据
-        FeedbackCrypto.initialize()
-        val apptDir = FileUtils2.getLazyInstance().getFilesDir()
+        FeedbackCrypto.loadCryptBean()
+        val apptDir = FileUtils2.instance.filesDir
         // 生成数据库文件
         val dbFileName =
             DbExportUtil.exportDatabaseByTimestampRange(
-                BaseApplication.getAppContext(), "Developer.db", apptDir, startTime, endTime
+                BaseApplication.context, "Developer.db", apptDir, startTime, endTime
             )
         // If there is no exported file name, the flow ends without emitting anything, so
         // collectors receive no result at all.
@@ -66,11 +66,11 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
         val zipFileName = File(
             apptDir,
             "${FeedbackUtil.getDeviceBrand()}_Feedback_" + "${
-                DateUtils.formatMillis(
+                DateUtils.format(
                     startTime, "yyyy-MM-dd HH:mm"
                 )
             }-${
-                DateUtils.formatMillis(
+                DateUtils.format(
                     endTime, "yyyy-MM-dd HH:mm"
                 )
             }.zip")
@@ -92,12 +92,12 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
 
     private suspend fun requestFeedback(dayRanges: List<Pair<Long, Long>>): Flow<FeedbackBean> =
         requestFlow {
-            val apptDir = FileUtils2.getLazyInstance().getFilesDir()
+            val apptDir = FileUtils2.instance.filesDir
             val builder = StringBuilder()
             val desc = builder.append(FeedbackUtil.getDeviceBrand())
                 .append("_错误信息反馈-Android_")
                 .append(
-                    DateUtils.formatMillis(
+                    DateUtils.format(
                         System.currentTimeMillis(),
                         "yyyy-MM-dd HH:mm"
                     )
@@ -124,8 +124,8 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
                     async(Dispatchers.IO) {
                         val time = System.currentTimeMillis()
                         val requestList =
-                            FeedbackUtil.getRequestLogs(fromDay, untilDay)
-                        val fileNameDateStr = DateUtils.formatMillis(fromDay, "yyyy-MM-dd")
+                            FeedbackUtil.queryRequests(fromDay, untilDay)
+                        val fileNameDateStr = DateUtils.format(fromDay, "yyyy-MM-dd")
                         Log.d(
                             "FeedbackUtil",
                             "$fileNameDateStr 日志条数：${requestList.size} 耗时：${System.currentTimeMillis() - time} ms"
@@ -135,7 +135,7 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
                         } else {
                             val fileRequestName =
                                 File(apptDir, "AndroidRequestLogs$fileNameDateStr.log")
-                            val isSuccess = FeedbackUtil.writeRequestLogFile(
+                            val isSuccess = FeedbackUtil.saveRequestInfo(
                                 fileRequestName,
                                 requestList
                             )
@@ -151,8 +151,8 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
                     async(Dispatchers.IO) {
                         val time = System.currentTimeMillis()
                         val logcatList =
-                            FeedbackUtil.getLogcatLogs(fromDay, untilDay, null, null, null)
-                        val fileNameDateStr = DateUtils.formatMillis(fromDay, "yyyy-MM-dd")
+                            FeedbackUtil.queryLogcat(fromDay, untilDay, null, null, null)
+                        val fileNameDateStr = DateUtils.format(fromDay, "yyyy-MM-dd")
                         Log.d(
                             "FeedbackUtil",
                             "$fileNameDateStr 日志条数：${logcatList.size} ${time}  耗时：${System.currentTimeMillis() - time} ms"
@@ -161,7 +161,7 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
                             null
                         } else {
                             val fileLogcatName = File(apptDir, "AndroidLogs$fileNameDateStr.log")
-                            val isSuccess = FeedbackUtil.writeLogcatFile(
+                            val isSuccess = FeedbackUtil.saveLogcatInfo(
                                 fileLogcatName,
                                 logcatList
                             )
@@ -196,7 +196,7 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
                 // same zip path.
                 val zipFileName = File(
                     apptDir,
-                    "${FeedbackUtil.getDeviceBrand()}_Feedback_" + DateUtils.formatMillis(
+                    "${FeedbackUtil.getDeviceBrand()}_Feedback_" + DateUtils.format(
                         System.currentTimeMillis(),
                         "yyyy-MM-dd HH:mm"
                     ) + ".zip"

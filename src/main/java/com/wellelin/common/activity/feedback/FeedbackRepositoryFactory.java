@@ -1,30 +1,29 @@
 package com.wellelin.common.activity.feedback;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.t_2;
-import dagger.internal.v_2;
-import dagger.internal.w_2;
-import dagger.internal.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Providers;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-@e_2
-@w_2
-@x_2
-public final class FeedbackRepositoryFactory implements h_2<FeedbackViewModel> {
-  private final t_2<FeedbackRepository> provider;
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class FeedbackRepositoryFactory implements Factory<FeedbackViewModel> {
+  private final dagger.internal.Provider<FeedbackRepository> provider;
 
-  public FeedbackRepositoryFactory(t_2<FeedbackRepository> provider) {
+  public FeedbackRepositoryFactory(dagger.internal.Provider<FeedbackRepository> provider) {
     this.provider = provider;
   }
 
-  public static FeedbackRepositoryFactory create(t_2<FeedbackRepository> provider) {
+  public static FeedbackRepositoryFactory create(dagger.internal.Provider<FeedbackRepository> provider) {
     return new FeedbackRepositoryFactory(provider);
   }
 
   public static FeedbackRepositoryFactory createWithProvider(Provider<FeedbackRepository> provider) {
-    return new FeedbackRepositoryFactory(v_2.a(provider));
+    return new FeedbackRepositoryFactory(Providers.asDaggerProvider(provider));
   }
 
   public static FeedbackViewModel newInstance(FeedbackRepository FeedbackRepository) {

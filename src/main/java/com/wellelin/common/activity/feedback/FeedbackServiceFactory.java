@@ -1,14 +1,14 @@
 package com.wellelin.common.activity.feedback;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.w_2;
-import dagger.internal.x_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@e_2
-@w_2
-@x_2
-public final class FeedbackServiceFactory implements h_2<FeedbackRepository> {
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class FeedbackServiceFactory implements Factory<FeedbackRepository> {
   public static FeedbackServiceFactory getInstance() {
     return FeedbackServiceFactory.InstanceHolder.INSTANCE;
   }

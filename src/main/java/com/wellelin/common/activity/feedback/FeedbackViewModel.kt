@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.catch
 @HiltViewModel
 class FeedbackViewModel @Inject constructor(
     private val mRepository: FeedbackRepository
-) : BaseMVIViewModel<PickerAction, UiState, PickerEffect>(){
+) : BaseMVIViewModel<UiState, PickerEffect, PickerAction>(){
 
     override fun createInitialState(): UiState = UiState()
 
@@ -33,29 +33,29 @@ class FeedbackViewModel @Inject constructor(
             PickerAction.Dismiss -> showSelectedDatePicker()
 
             // The start picker opens at the stored startTime, not at the current time.
-            PickerAction.Confirm -> sendEffect(PickerEffect.ShowStartTimePicker(Calendar.getInstance().apply {
-                    timeInMillis = uiState.value.startTime
+            PickerAction.Confirm -> sendUiEvent(PickerEffect.ShowStartTimePicker(Calendar.getInstance().apply {
+                    timeInMillis = state.value.startTime
                 }))
             // The end picker opens at the stored endTime.
-            PickerAction.Cancel -> sendEffect(PickerEffect.ShowEndTimePicker(Calendar.getInstance().apply {
-                    timeInMillis = uiState.value.endTime
+            PickerAction.Cancel -> sendUiEvent(PickerEffect.ShowEndTimePicker(Calendar.getInstance().apply {
+                    timeInMillis = state.value.endTime
                 }))
             is PickerAction.PickerDateTime -> {
                 val selectedTimeMillis = intent.calendar.timeInMillis
-                if (intent.start) {
+                if (intent.isStart) {
                     // Keeps startTime <= endTime: a start picked at or after the current end swaps
                     // in, so with end 10:00 and a picked start of 11:00 the range becomes
                     // 10:00–11:00 instead of being inverted.
-                    if (selectedTimeMillis >= uiState.value.endTime) {
-                        val currentEndTime = uiState.value.endTime
-                        sendUiState {
+                    if (selectedTimeMillis >= state.value.endTime) {
+                        val currentEndTime = state.value.endTime
+                        updateState {
                             copy(
                                 startTime = currentEndTime,
                                 endTime = selectedTimeMillis
                             )
                         }
                     } else {
-                        sendUiState {
+                        updateState {
                             copy(
                                 startTime = selectedTimeMillis
                             )
@@ -64,16 +64,16 @@ class FeedbackViewModel @Inject constructor(
                 } else {
                     // Mirror of the start branch: an end picked at or before the current start
                     // becomes the new start, and the old start becomes the end.
-                    if (selectedTimeMillis <= uiState.value.startTime) {
-                        val currentStartTime = uiState.value.startTime
-                        sendUiState {
+                    if (selectedTimeMillis <= state.value.startTime) {
+                        val currentStartTime = state.value.startTime
+                        updateState {
                             copy(
                                 startTime = selectedTimeMillis,
                                 endTime = currentStartTime
                             )
                         }
                     } else {
-                        sendUiState {
+                        updateState {
                             copy(
                                 endTime = selectedTimeMillis
                             )
@@ -92,7 +92,7 @@ class FeedbackViewModel @Inject constructor(
                     // and switches to range mode.
                     instance.add(Calendar.HOUR_OF_DAY, -1)
                     val startDate = instance.timeInMillis
-                    sendUiState {
+                    updateState {
                         copy(
                             isDateTimePicker = true,
                             dateOffset = 1,
@@ -103,20 +103,20 @@ class FeedbackViewModel @Inject constructor(
                 }
             }
 
-            is PickerAction.SetDateTimePicker -> sendUiState {
+            is PickerAction.SetDateTimePicker -> updateState {
                 copy(
-                    isDateTimePicker = intent.dateTimePicker,
+                    isDateTimePicker = intent.isDateTimePicker,
                 )
             }
             // Close only resets showDebugMode to 0; the other fields stay as they are.
-            PickerAction.Close -> sendUiState {
+            PickerAction.Close -> updateState {
                 copy(
                     showDebugMode = 0,
                 )
             }
-            is PickerAction.SetSaveMode -> sendUiState {
+            is PickerAction.SetSaveMode -> updateState {
                 copy(
-                    isSave = intent.save
+                    isSave = intent.isSave
                 )
             }
         }
@@ -124,7 +124,7 @@ class FeedbackViewModel @Inject constructor(
 
     private fun submitFeedback() {
         launchInViewModel {
-            sendEffect(PickerEffect.ShowTimePicker)
+            sendUiEvent(PickerEffect.ShowTimePicker)
             DiagnoseConfig.notifyAgreement()
             // All of uiState is read only after this pause, so any state change made during the
             // 300 ms is what gets exported or saved.
@@ -132,9 +132,9 @@ class FeedbackViewModel @Inject constructor(
 
             // isSave picks saving over building and uploading a feedback file; isDateTimePicker
             // then picks the start/end range over the day offset.
-            if (!uiState.value.isSave) {
-                if (uiState.value.isDateTimePicker) {
-                    mRepository.getFeedbackInfoInRange(uiState.value.startTime, uiState.value.endTime)
+            if (!state.value.isSave) {
+                if (state.value.isDateTimePicker) {
+                    mRepository.getFeedbackInfoInRange(state.value.startTime, state.value.endTime)
                         .catch {
                             Logger.debug("dev===", "反馈失败，请稍后重试：" + it)
                             it.printStackTrace()
@@ -149,8 +149,8 @@ class FeedbackViewModel @Inject constructor(
                             }
                             // The "1：" suffix marks the range path and "2：" marks the offset path,
                             // followed by the exception text.
-                            sendEffect(PickerEffect.ShowToast(toastMsg + "1：" + it))
-                            sendEffect(PickerEffect.ShowDateTimePicker)
+                            sendUiEvent(PickerEffect.ShowToast(toastMsg + "1：" + it))
+                            sendUiEvent(PickerEffect.ShowDateTimePicker)
                         }
                         .collect { bean ->
                             Logger.debug("dev===", "文件生成完成，正在后台上传反馈文件")
@@ -158,7 +158,7 @@ class FeedbackViewModel @Inject constructor(
                             startUploadFeedback(bean)
                         }
                 } else {
-                    mRepository.getFeedbackInfo(uiState.value.dateOffset).catch {
+                    mRepository.getFeedbackInfo(state.value.dateOffset).catch {
                             Log.i("FeedbackUtil", "反馈失败，请稍后重试2：" + it)
                             it.printStackTrace()
 
@@ -168,8 +168,8 @@ class FeedbackViewModel @Inject constructor(
                             } else {
                                 "Feedback failure, please try again later."
                             }
-                            sendEffect(PickerEffect.ShowToast(toastMsg + "2：" + it))
-                            sendEffect(PickerEffect.ShowDateTimePicker)
+                            sendUiEvent(PickerEffect.ShowToast(toastMsg + "2：" + it))
+                            sendUiEvent(PickerEffect.ShowDateTimePicker)
                         }
                         .collect { bean ->
                             Logger.debug("dev===", "文件生成完成，正在后台上传反馈文件")
@@ -178,8 +178,8 @@ class FeedbackViewModel @Inject constructor(
                         }
                 }
             } else {
-                if (uiState.value.isDateTimePicker) {
-                    mRepository.saveDataBase(uiState.value.startTime, uiState.value.endTime)
+                if (state.value.isDateTimePicker) {
+                    mRepository.saveDataBase(state.value.startTime, state.value.endTime)
                         .catch {
                             it.printStackTrace()
                             val lowerCaseLanguage = getAppLocale().language.lowercase(Locale.ROOT)
@@ -188,8 +188,8 @@ class FeedbackViewModel @Inject constructor(
                             } else {
                                 "Save failure, please try again later."
                             }
-                            sendEffect(PickerEffect.ShowToast(toastMsg))
-                            sendEffect(PickerEffect.ShowDateTimePicker)
+                            sendUiEvent(PickerEffect.ShowToast(toastMsg))
+                            sendUiEvent(PickerEffect.ShowDateTimePicker)
                         }
                         .collect { success ->
                             val lowerCaseLanguage = getAppLocale().language.lowercase(Locale.ROOT)
@@ -208,12 +208,12 @@ class FeedbackViewModel @Inject constructor(
                             }
                             // On both a true and a false result the picker effects are sent again
                             // after the toast.
-                            sendEffect(PickerEffect.ShowToast(toastMsg, true))
-                            sendEffect(PickerEffect.ShowDateTimePicker)
-                            sendEffect(PickerEffect.ShowDatePicker)
+                            sendUiEvent(PickerEffect.ShowToast(toastMsg, true))
+                            sendUiEvent(PickerEffect.ShowDateTimePicker)
+                            sendUiEvent(PickerEffect.ShowDatePicker)
                         }
                 } else {
-                    mRepository.saveDataBaseByOffset(uiState.value.dateOffset)
+                    mRepository.saveDataBaseByOffset(state.value.dateOffset)
                         .catch {
                             it.printStackTrace()
                             val lowerCaseLanguage = getAppLocale().language.lowercase(Locale.ROOT)
@@ -222,8 +222,8 @@ class FeedbackViewModel @Inject constructor(
                             } else {
                                 "Save failure, please try again later."
                             }
-                            sendEffect(PickerEffect.ShowToast(toastMsg))
-                            sendEffect(PickerEffect.ShowDateTimePicker)
+                            sendUiEvent(PickerEffect.ShowToast(toastMsg))
+                            sendUiEvent(PickerEffect.ShowDateTimePicker)
                         }
                         .collect { success ->
                             val lowerCaseLanguage = getAppLocale().language.lowercase(Locale.ROOT)
@@ -240,9 +240,9 @@ class FeedbackViewModel @Inject constructor(
                                     "Save failure, please try again later."
                                 }
                             }
-                            sendEffect(PickerEffect.ShowToast(toastMsg, true))
-                            sendEffect(PickerEffect.ShowDateTimePicker)
-                            sendEffect(PickerEffect.ShowDatePicker)
+                            sendUiEvent(PickerEffect.ShowToast(toastMsg, true))
+                            sendUiEvent(PickerEffect.ShowDateTimePicker)
+                            sendUiEvent(PickerEffect.ShowDatePicker)
                         }
                 }
             }
@@ -266,9 +266,9 @@ class FeedbackViewModel @Inject constructor(
 
                     // The result flag is passed with the toast, so success and failure are shown
                     // differently.
-                    sendEffect(PickerEffect.ShowToast(toastMsg, result))
-                    sendEffect(PickerEffect.ShowDateTimePicker)
-                    sendEffect(PickerEffect.ShowDatePicker)
+                    sendUiEvent(PickerEffect.ShowToast(toastMsg, result))
+                    sendUiEvent(PickerEffect.ShowDateTimePicker)
+                    sendUiEvent(PickerEffect.ShowDatePicker)
                 }
             }
         }
@@ -279,15 +279,15 @@ class FeedbackViewModel @Inject constructor(
      * offset.
      */
     private fun showSelectedDatePicker() {
-        if (uiState.value.isDateTimePicker) {
-            FeedbackUtil.exportTimeRangeLogs(uiState.value.startTime, uiState.value.endTime)
+        if (state.value.isDateTimePicker) {
+            FeedbackUtil.exportTimeRangeLogs(state.value.startTime, state.value.endTime)
         } else {
-            FeedbackUtil.exportDayLogs(uiState.value.dateOffset)
+            FeedbackUtil.exportDayLogs(state.value.dateOffset)
         }
     }
 
     private fun setDateOffset(dateOffset: Int) {
-        sendUiState { copy(dateOffset = dateOffset) }
+        updateState { copy(dateOffset = dateOffset) }
     }
 
 }

@@ -2,15 +2,18 @@ package com.wellelin.common.activity.feedback;
 
 import androidx.lifecycle.ViewModel;
 
-import dagger.hilt.e_2;
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
 
-import ob.d_2;
-import ob.f_2;
-
-import pa.h_2;
-import pa.i;
-
-@za.a_2(topLevelClass = FeedbackViewModel.class)
+@OriginatingElement(topLevelClass = FeedbackViewModel.class)
 public final class FeedbackViewModelModule {
 
   /**
@@ -18,29 +21,29 @@ public final class FeedbackViewModelModule {
    */
   private FeedbackViewModelModule() {}
 
-  @h_2
-  @e_2(ra.f_2.class)
+  @Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
 
     private BindsModule() {}
 
-    @d_2
-    @f_2(FeedbackViewModel.class)
-    @pa.a_2
-    @dagger.hilt.android.internal.lifecycle.f_2
+    @Binds
+    @IntoMap
+    @LazyClassKey(FeedbackViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel bindViewModel(FeedbackViewModel vm);
   }
 
-  @h_2
-  @e_2(ra.b_2.class)
+  @Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class ViewModelKeySetModule {
 
     private ViewModelKeySetModule() {}
 
-    @d_2
-    @f_2(FeedbackViewModel.class)
-    @i
-    @dagger.hilt.android.internal.lifecycle.f_2.a_2
+    @Provides
+    @IntoMap
+    @LazyClassKey(FeedbackViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provideEnabled() {
       // Always true, with no condition.
       return true;

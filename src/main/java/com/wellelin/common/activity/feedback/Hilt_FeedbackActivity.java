@@ -9,29 +9,32 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
-import bb.i;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.wellelin.base.mvvm.viewmodel.BaseViewModel;
 import com.wellelin.common.ui.BaseActivity;
 
-import dagger.hilt.android.internal.managers.a_2;
-import dagger.hilt.android.internal.managers.l_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 /**
  * Injection runs once from the context-available listener; the component manager is created lazily
  * and shared across threads.
  */
-public abstract class Hilt_FeedbackActivity<VB extends ViewBinding,VM extends BaseViewModel> extends BaseActivity<VB,VM> implements bb.d_2 {
+public abstract class Hilt_FeedbackActivity<VB extends ViewBinding,VM extends BaseViewModel> extends BaseActivity<VB,VM> implements GeneratedComponentManagerHolder {
 
-  private volatile a_2 componentManager;
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
-  private l_2 retainedComponentManager;
+  private SavedStateHandleHolder retainedComponentManager;
 
   private boolean injected = false;
 
-  Hilt_FeedbackActivity() {
+  protected Hilt_FeedbackActivity() {
     // Registered in the constructor so it exists before androidx dispatches context-available
     // listeners from ComponentActivity.onCreate.
     registerContextListener();
@@ -47,22 +50,22 @@ public abstract class Hilt_FeedbackActivity<VB extends ViewBinding,VM extends Ba
   }
 
   private void injectIfNeeded() {
-    // Skipped unless the application implements bb.c_2; retainedComponentManager then stays null.
-    if (getApplication() instanceof bb.c_2) {
-      retainedComponentManager = r().b();
-      if (retainedComponentManager.c()) {
-        retainedComponentManager.d(getDefaultViewModelCreationExtras());
+    // Skipped unless the application implements GeneratedComponentManager; retainedComponentManager then stays null.
+    if (getApplication() instanceof GeneratedComponentManager) {
+      retainedComponentManager = componentManager().getSavedStateHandleHolder();
+      if (retainedComponentManager.isInvalid()) {
+        retainedComponentManager.setExtras(getDefaultViewModelCreationExtras());
       }
     }
   }
 
   @Override
-  public final Object H() {
-    return r().H();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
-  public final a_2 r() {
+  public final ActivityComponentManager componentManager() {
     // Double-checked locking: volatile makes the first fully built manager visible to every
     // thread, and the private lock serialises creation.
     if (componentManager == null) {
@@ -78,22 +81,22 @@ public abstract class Hilt_FeedbackActivity<VB extends ViewBinding,VM extends Ba
   /**
    * Creates a new component manager instance.
    */
-  protected a_2 createComponentManager() {
-    return new a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void inject() {
     // The flag keeps injection to one run even if inject() is called again.
     if (!injected) {
       injected = true;
-      ((FeedbackActivityInjector) H()).injectActivity(
-      (FeedbackActivity) i.a(this));
+      ((FeedbackActivityInjector) generatedComponent()).injectActivity(
+      (FeedbackActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.a_2.a(
+    return DefaultViewModelFactories.getActivityFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -110,7 +113,7 @@ public abstract class Hilt_FeedbackActivity<VB extends ViewBinding,VM extends Ba
     super.onDestroy();
     // Null when onCreate skipped setup.
     if (retainedComponentManager != null) {
-      retainedComponentManager.a();
+      retainedComponentManager.clear();
     }
   }
 }

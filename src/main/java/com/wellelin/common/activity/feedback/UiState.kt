@@ -12,4 +12,5 @@ data class UiState(
     val endTime: Long = System.currentTimeMillis(),
     val showDebugMode: Int = 8,
     val isSave:Boolean = false,
+    val description: String? = null,
 ) : UiEffect

@@ -2,6 +2,7 @@ package com.wellelin.common.api.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcel layout is positional: each nullable field is preceded by an int flag, 0 for null and 1
@@ -70,8 +71,8 @@ data class ConfigurationBean(
                         }
                     }
                 },
-                if (parcel.readInt() == 0) null else Launcher.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else ThirdParty.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Launcher>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<ThirdParty>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 parcel.readString()!!,
                 parcel.readInt() != 0,

@@ -2,7 +2,7 @@ package com.wellelin.common.utils.feedback
 
 import java.io.File
 
-private suspend fun deviceLogFile(dir: String): File? {
+internal suspend fun deviceLogFile(dir: String): File? {
     val map = FeedbackUtil.collectDeviceInfo()
     val file = File(dir, "AndroidDeviceLogs.log")
     // Returns null when writing the device info file fails.

@@ -158,8 +158,8 @@ object FeedbackCrypto {
                 } else {
                     prefixes[type.name] + AesCipher.encrypt(
                         originContent = data,
-                        key = bean.aes.key,
-                        iv = bean.aes.iv
+                        key = bean.aes.password,
+                        iv = bean.aes.ivParameter
                     )
                 }
             }
@@ -170,8 +170,8 @@ object FeedbackCrypto {
                 } else {
                     prefixes[type.name] + DesCipher.encrypt(
                         originContent = data,
-                        key = bean.des.key,
-                        iv = bean.des.iv
+                        key = bean.des.password,
+                        iv = bean.des.ivParameter
                     )
                 }
             }
@@ -182,13 +182,13 @@ object FeedbackCrypto {
                 } else {
                     prefixes[type.name] + RSACrypt.encryptWithKeyOption(
                         data,
-                        publicKey = bean.rsa.key,
+                        publicKey = bean.rsa.password,
                         false
                     )
                 }
             }
 
-            CryptoAlgorithm.MD5 -> prefixes[type.name] + data.md5Hex()
+            CryptoAlgorithm.MD5 -> prefixes[type.name] + md5Hex(data)
 
             CryptoAlgorithm.BASE64 -> prefixes[type.name] + Base64Codec.encode(data.toByteArray())
 
@@ -254,9 +254,9 @@ object FeedbackCrypto {
     fun loadCryptBean() {
         if (cryptBean == null) {
             try {
-                val cryptKey = AppConfig.getInstance().cryptKey
+                val cryptKey = AppConfig.instance.cryptKey
                 val encodeData = RSACrypt.decryptByPrivateKey(
-                    cryptKey, privateKey = CommonConstant.getInstance().privateKey
+                    cryptKey, privateKey = CommonConstant.instance.privateKey
                 )
                 cryptBean = AppConfig.gson.fromJson(encodeData, CryptBean::class.java)
             } catch (e: Exception) {

@@ -26,7 +26,7 @@ object ImageUtil {
             "0$day"
         }
         val printerRecord =
-            FileUtils2.getLazyInstance().pictureDirPath + "/printer/" + result
+            FileUtils2.instance.pictureDirPath + "/printer/" + result
         var dir: File? = File(printerRecord)
         // mkdirs runs only when the directory is missing. The path is returned whether or not
         // creation succeeded.

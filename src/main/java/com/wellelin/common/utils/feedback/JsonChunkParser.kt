@@ -1,6 +1,6 @@
 package com.wellelin.common.utils.feedback
 
-import com.google.common.reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.wellelin.common.constant.AppConfig
 import java.io.StringReader
@@ -47,6 +47,7 @@ object JsonChunkParser {
 
 
     inline fun <reified T> fromJsonChunked(jsonString: String, bufferSize: Int = 8192): List<T> {
+        val result = mutableListOf<T>()
         val list = mutableListOf<T>()
 
         JsonReader(StringReader(jsonString)).use { reader ->
@@ -56,14 +57,16 @@ object JsonChunkParser {
             while (reader.hasNext()) {
                 list.add(AppConfig.gson.fromJson(reader, type))
 
-                // 当缓冲区达到指定大小时，进行处理
+                // 当缓冲区达到指定大小时，移入结果后清空
                 if (list.size >= bufferSize) {
+                    result.addAll(list)
                     clearBuffer(list)
                 }
             }
             reader.endArray()
         }
-        return list
+        result.addAll(list)
+        return result
     }
 
     fun <T> clearBuffer(buffer: MutableList<T>) {

@@ -6,15 +6,15 @@ import com.wellelin.seakit.util.DiagnoseConfig
 import java.io.File
 
 //获取 日志文件
-private suspend fun logcatFile(start: Long, end: Long, dir: String): File? {
+internal suspend fun appLogFile(start: Long, end: Long, dir: String): File? {
     // Only the time range is given; the other filters are null.
-    val logs = DiagnoseConfig.getApiDiagnoseDao().queryByFilter(start, end, null, null, null, null)
+    val logs = DiagnoseConfig.apiDiagnoseDao.query(start, end, null, null, null, null)
     Logger.debug("dev===11223344", "拉取 日志：${logs.size}条")
     if (logs.isNotEmpty()) {
-        val date = DateUtils.formatTimestamp(start, "yyyy-MM-dd")
+        val date = DateUtils.format(start, "yyyy-MM-dd")
         // The name carries only the start day, even when the range spans several days.
         val logFile = File(dir, "AndroidLogs_${date}.log")
-        val success = FeedbackUtil.writeLogs(logFile, logs)
+        val success = FeedbackUtil.saveLogcatInfo(logFile, logs)
         if (success) {
             return logFile
         }

@@ -9,10 +9,10 @@ import java.io.File
 /**
  * Any Throwable, including cancellation, is logged and swallowed here and never propagates.
  */
-private suspend fun saveDatabase() {
+internal suspend fun saveDatabase() {
     try {
-        val filePath = FileUtils2.getInstance().filesDir
-        val dbFile = DbExportUtil.exportDatabase(BaseApplication.getAppContext(), "Developer.db", filePath)
+        val filePath = FileUtils2.instance.filesDir
+        val dbFile = DbExportUtil.exportDatabase(BaseApplication.context, "Developer.db", filePath)
         // Null or empty path means nothing was exported, so zipping is skipped.
         if (dbFile.isNullOrEmpty()) return
         Logger.error("FeedbackUtil", "Save DataBase success.")
@@ -22,7 +22,7 @@ private suspend fun saveDatabase() {
             add(file)
             // Success keeps only the zip and deletes the exported copy. Failure deletes the zip
             // and leaves the export.
-            when (FeedbackUtil.zipFile(zipFile, this)) {
+            when (FeedbackUtil.zipFiles(zipFile, this)) {
                 true -> file.delete()
                 else -> zipFile.delete()
             }

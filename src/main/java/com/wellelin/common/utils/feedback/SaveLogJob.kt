@@ -18,8 +18,8 @@ suspend fun saveLogJob(
     filesCallBack: (List<File?>) -> Unit
 ) {
     // The directory is read on the caller's thread, before switching dispatchers.
-    val dir = FileUtils2.getLazyInstance().filesDir
-    FeedbackCrypto.isSecretAvailable()
+    val dir = FileUtils2.instance.filesDir
+    FeedbackCrypto.loadCryptBean()
     // saveLogWorker needs a CoroutineScope, which this block supplies; filesCallBack is invoked
     // from inside it, so it runs on a Default-dispatcher thread.
     withContext(Dispatchers.Default) {

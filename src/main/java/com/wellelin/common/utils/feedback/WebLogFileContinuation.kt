@@ -7,15 +7,15 @@ import com.wellelin.seakit.util.DiagnoseConfig
 import java.io.File
 
 //获取 web日志文件
-private suspend fun webLogFile(start: Long, end: Long, dir: String): File? {
+internal suspend fun webLogFile(start: Long, end: Long, dir: String): File? {
     // Passes CommonConstant.TAG as the tag filter; the other filters stay null.
-    val webLogs = DiagnoseConfig.getApiDiagnoseDao().queryByFilter(start, end, CommonConstant.TAG, null, null, null)
+    val webLogs = DiagnoseConfig.apiDiagnoseDao.query(start, end, CommonConstant.TAG, null, null, null)
     Logger.debug("dev===11223344", "拉取 web日志：${webLogs.size}条")
     // An empty result or a failed write returns null instead of a file.
     if (webLogs.isNotEmpty()) {
-        val date = DateUtils.formatTimestamp(start, "yyyy-MM-dd")
+        val date = DateUtils.format(start, "yyyy-MM-dd")
         val webLogFile = File(dir, "AndroidWebLogs_${date}.log")
-        val success = FeedbackUtil.writeLogs(webLogFile, webLogs)
+        val success = FeedbackUtil.saveLogcatInfo(webLogFile, webLogs)
         if (success) {
             return webLogFile
         }

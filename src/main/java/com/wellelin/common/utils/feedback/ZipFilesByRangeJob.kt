@@ -12,8 +12,8 @@ suspend fun zipFilesByRangeJob(
     endTime: Long,
     files: ArrayList<File>
 ) {
-    val filesDir = FileUtils2.getLazyInstance().filesDir
-    FeedbackCrypto.isSecretAvailable()
+    val filesDir = FileUtils2.instance.filesDir
+    FeedbackCrypto.loadCryptBean()
     // 存储文件地址
     val outFile = File(
         filesDir, "${FeedbackUtil.getDeviceBrand()}_${
@@ -24,7 +24,7 @@ suspend fun zipFilesByRangeJob(
         }日志.zip"
     )
     // Source files are deleted only after a successful zip. On failure they stay in place.
-    val success = FeedbackUtil.zipFilesToFile(outFile, files)
+    val success = FeedbackUtil.zipFiles(outFile, files)
     if (success) {
         Logger.info("dev===11223344", "打包完成")
         files.forEach { it.delete() }

@@ -1,14 +1,14 @@
 package com.wellelin.common.utils.feedback
 
 import com.wellelin.base.utils.Logger
-import com.leo618.zip.b_2
+import com.leo618.zip.IZipCallback
 import kotlinx.coroutines.CancellableContinuation
 import java.io.File
 
 /**
  * ZIP 打包进度回调类
  *
- * 用于在使用 b_2 进行文件打包时，监听打包进度及状态
+ * 用于在使用 ZipManager 进行文件打包时，监听打包进度及状态
  * 通过协程的 CancellableContinuation 将打包结果返回给调用方
  *
  * @param file   打包的目标 ZIP 文件
@@ -17,7 +17,7 @@ import java.io.File
 class ZipProgressCallback(
     private val file: File,
     private val cont: CancellableContinuation<Boolean>
-) : b_2 {
+) : IZipCallback {
 
     /**
      * 打包开始回调
@@ -32,7 +32,7 @@ class ZipProgressCallback(
      *
      * @param percentDone 打包完成百分比
      */
-    override fun a(percentDone: Int) {
+    override fun onProgress(percentDone: Int) {
         Logger.debug("dev===112233", "打包中：${percentDone}")
     }
 
@@ -44,7 +44,7 @@ class ZipProgressCallback(
      *
      * 同时通过协程 CancellableContinuation 返回打包结果
      */
-    override fun b(success: Boolean, message: String?) {
+    override fun onFinish(success: Boolean, message: String?) {
         // The file length is read only on success. The error message is logged but not returned.
         Logger.info("dev===112233", "打包结果：${(if (success) "true：${file.length()}" else "false")} 错误：${message}")
         // A failure resumes with false rather than an exception. This must run at most once,

@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.recyclerview.widget.d0_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 fun RecyclerView.setItemAnimationDuration(duration: Long = 0L) {
     val animator = itemAnimator
     if (animator != null) {
-        animator.z(duration)
+        animator.changeDuration = duration
     }
 }
 
@@ -20,8 +20,8 @@ fun RecyclerView.setItemAnimationDuration(duration: Long = 0L) {
 fun RecyclerView.disableChangeAnimations() {
     val animator = itemAnimator
     if (animator != null) {
-        if (animator is d0_2) {
-            animator.Y(false)
+        if (animator is SimpleItemAnimator) {
+            animator.supportsChangeAnimations = false
         }
     }
 }
@@ -131,11 +131,11 @@ fun getFirstAndLastVisiblePositions(layoutManager: RecyclerView.LayoutManager?):
         result[0] = layoutManager.findFirstVisibleItemPosition()
         result[1] = layoutManager.findLastVisibleItemPosition()
     } else if (layoutManager is StaggeredGridLayoutManager) {
-        val firstVisibleItemPositions = IntArray(layoutManager.J())
-        val lastVisibleItemPositions = IntArray(layoutManager.J())
-        layoutManager.v(firstVisibleItemPositions)
+        val firstVisibleItemPositions = IntArray(layoutManager.spanCount)
+        val lastVisibleItemPositions = IntArray(layoutManager.spanCount)
+        layoutManager.findFirstVisibleItemPositions(firstVisibleItemPositions)
         result[0] = findMinValidPosition(firstVisibleItemPositions)
-        layoutManager.y(lastVisibleItemPositions)
+        layoutManager.findLastVisibleItemPositions(lastVisibleItemPositions)
         result[1] = findMaxValue(lastVisibleItemPositions)
     } else {
         throw RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager")

@@ -38,7 +38,7 @@ class DocumentReaderViewModel @Inject constructor(
             mRepository.downloadFile(downloadUrl, fileDirection)
                 .catch { e ->
                     handleNetworkError(e) {
-                        changeStateView(error = true, errorMsg = e)
+                        changeStateView(error = true, exception = e)
                     }
                 }
                 .collect {

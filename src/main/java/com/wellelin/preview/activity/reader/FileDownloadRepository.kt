@@ -13,11 +13,11 @@ import kotlinx.coroutines.flow.Flow
 class FileDownloadRepository @Inject constructor() : BaseDownloadRepository() {
 
     suspend fun downloadFile(downloadUrl: String, fileDirection: String): Flow<File?> {
-        return flowDownload(downloadUrl, fileDirection, "", headInterceptor = {
+        return flowDownload(downloadUrl, fileDirection, "", block = {
             val file = File(fileDirection)
             if (!file.exists())
                 file.mkdirs()
-            addHeader("authorization", AppConfig.dataLazy.accessToken)
+            addHeader("authorization", AppConfig.instance.accessToken)
             addHeader("Accept-Encoding", "*")
             val webRouterService = resolveRouter(UserSession.userAvatar)
             if (webRouterService is WebRouter) {

@@ -9,11 +9,10 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
-import com.wellelin.base.ktx.noDoubleClick
+import com.wellelin.base.ktx.setThrottledClickListener
 import com.wellelin.base.ktx.setGone
 import com.wellelin.base.ktx.setVisible
-import com.wellelin.base.mvvm.view.BaseActivity
-import com.wellelin.base.utils.FileUtils
+import com.wellelin.base.utils.FileUtils2
 import com.wellelin.base.utils.LiveDataEvent
 import com.wellelin.base.utils.Logger
 import com.wellelin.base.utils.dpToPxInt
@@ -29,18 +28,18 @@ import java.io.File
  * 文档预览
  */
 @AndroidEntryPoint
-class PreviewActivity : BaseActivity<ActivityPreviewBinding, DocumentReaderViewModel>() {
+class PreviewActivity : Hilt_PreviewActivity<ActivityPreviewBinding, DocumentReaderViewModel>() {
     private var fileLink: String? = ""
     private lateinit var mFileDirection: String
     private var loadingAnimator: ObjectAnimator? = null
 
     override fun ActivityPreviewBinding.initViews() {
-        btnBack.noDoubleClick {
+        btnBack.setThrottledClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
         ivLoading.setVisible()
         loadingAnimator = ObjectAnimator.ofFloat(
-            mBinding.ivLoading,
+            binding.ivLoading,
             "rotation",
             0f,
             360f
@@ -61,7 +60,7 @@ class PreviewActivity : BaseActivity<ActivityPreviewBinding, DocumentReaderViewM
 
     override fun loadData() {
         mFileDirection =
-            FileUtils.lazyInstance.getDocumentDir() + "/download"
+            FileUtils2.instance.documentDir + "/download"
         fileLink = intent.getStringExtra("EXTRA_LINK")
         fileLink?.let {
             viewModel.downloadFile(it, mFileDirection)
@@ -82,7 +81,7 @@ class PreviewActivity : BaseActivity<ActivityPreviewBinding, DocumentReaderViewM
     }
 
     private fun showFile(file: File?) {
-        mBinding.ivLoading.setGone()
+        binding.ivLoading.setGone()
         loadingAnimator?.cancel()
         loadingAnimator = null
         if (file == null) {
@@ -106,15 +105,15 @@ class PreviewActivity : BaseActivity<ActivityPreviewBinding, DocumentReaderViewM
     }
 
     private fun showUnsupportedFormat() {
-
+        showError(getString(com.wellelin.preview.R.string.preview_document_preview_error), "")
     }
 
     private fun showError(errorText: String, errorMessage: String) {
-        mBinding.ivLoading.setGone()
+        binding.ivLoading.setGone()
         loadingAnimator?.cancel()
         loadingAnimator = null
         val tvError = AppCompatTextView(this).also { tv ->
-            mBinding.container.addView(tv)
+            binding.container.addView(tv)
             // 设置 LayoutParams
             tv.layoutParams = (tv.layoutParams as FrameLayout.LayoutParams).apply {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -139,7 +138,7 @@ class PreviewActivity : BaseActivity<ActivityPreviewBinding, DocumentReaderViewM
         }
         if (!TextUtils.isEmpty(errorMessage)) {
             Snackbar
-                .make(mBinding.container, errorMessage, Snackbar.LENGTH_LONG)
+                .make(binding.container, errorMessage, Snackbar.LENGTH_LONG)
                 .show()
         }
     }

@@ -2,7 +2,7 @@ package com.wellelin.preview.activity.reader;
 
 import dagger.internal.Factory;
 
-@dagger.internal.e_2
+@dagger.internal.DaggerGenerated
 public final class ReaderRepositoryFactory implements Factory<FileDownloadRepository> {
     public ReaderRepositoryFactory() {
     }

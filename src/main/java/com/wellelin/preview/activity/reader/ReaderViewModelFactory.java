@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-@dagger.internal.e_2
+@dagger.internal.DaggerGenerated
 public final class ReaderViewModelFactory implements Factory<DocumentReaderViewModel> {
     private final Provider<FileDownloadRepository> repositoryProvider;
 

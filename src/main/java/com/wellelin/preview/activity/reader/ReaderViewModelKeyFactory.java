@@ -3,7 +3,7 @@ package com.wellelin.preview.activity.reader;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-@dagger.internal.e_2
+@dagger.internal.DaggerGenerated
 public final class ReaderViewModelKeyFactory implements Factory<String> {
     public ReaderViewModelKeyFactory() {
     }
@@ -24,7 +24,7 @@ public final class ReaderViewModelKeyFactory implements Factory<String> {
     public static String provideViewModelKey() {
         // The key comes straight from ReaderViewModelKeyModule, so both places always agree on the
         // string.
-        return Preconditions.f(ReaderViewModelModule.ReaderViewModelKeyModule.provideViewModelKey());
+        return Preconditions.checkNotNullFromProvides(ReaderViewModelModule.ReaderViewModelKeyModule.provideViewModelKey());
     }
 
     private static final class InstanceHolder {

@@ -47,9 +47,9 @@ class AppInfoActivity : BaseActivity<DeveloperBinding, AppInfoViewModel>() {
         // Load-more stays off because the paging source returns every row in one page.
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener {
-            adapter.q()
+            adapter.refresh()
         }
-        adapter.k {
+        adapter.addLoadStateListener {
             refreshLayout.finishRefresh()
             refreshLayout.finishLoadMore()
         }

@@ -17,7 +17,7 @@ class AppInfoAdapter : BaseViewBindingPagingAdapter<AppInfoBean>(DIFF_CALLBACK) 
          * same item.
          */
         val DIFF_CALLBACK =
-            BaseViewBindingPagingAdapter.DiffCallbackFactory.createCallback<AppInfoBean>(
+            BaseViewBindingPagingAdapter.createCallback<AppInfoBean>(
                 areItemsTheSame = { oldItem, newItem -> oldItem.title == newItem.title },
                 areContentsTheSame = { oldItem: AppInfoBean, newItem: AppInfoBean -> oldItem == newItem }
             )
@@ -28,7 +28,7 @@ class AppInfoAdapter : BaseViewBindingPagingAdapter<AppInfoBean>(DIFF_CALLBACK) 
     }
 
     override fun bindItem(holder: BaseViewBindingHolder2, item: AppInfoBean, position: Int) {
-        holder.getBinding<AppInfoItemBinding> {
+        holder.withBinding<AppInfoItemBinding> {
             item.apply {
                 tvTitle.text = title
                 tvContent.text = content

@@ -10,20 +10,20 @@ import com.wellelin.seakit.util.DeviceInfo
 class AppInfoPagingSource : PagingSource<Int, AppInfoBean>() {
 
     private fun buildInfoList(): List<AppInfoBean> {
-        val model = DeviceInfo.alternateModel
+        val model = DeviceInfo.getDeviceModel()
         val list = mutableListOf<AppInfoBean>()
         // Section header row; its empty content also keeps it out of the clipboard.
         list.add(AppInfoBean("设备信息", ""))
-        list.add(AppInfoBean("设备厂商", DeviceInfo.brand))
-        list.add(AppInfoBean("设备型号", DeviceInfo.model))
+        list.add(AppInfoBean("设备厂商", DeviceInfo.getBrand()))
+        list.add(AppInfoBean("设备型号", DeviceInfo.getModel()))
         // Only listed when it differs from the primary model
-        if (model != DeviceInfo.model) {
+        if (model != DeviceInfo.getModel()) {
             list.add(AppInfoBean("设备型号2", model))
         }
-        list.add(AppInfoBean("display", DeviceInfo.displayId))
-        list.add(AppInfoBean("incremental", DeviceInfo.incrementalVersion))
-        list.add(AppInfoBean("OS版本", DeviceInfo.releaseVersion))
-        list.add(AppInfoBean("WebView内核", DeviceInfo.webViewInfo))
+        list.add(AppInfoBean("display", DeviceInfo.getDisplayId()))
+        list.add(AppInfoBean("incremental", DeviceInfo.getIncrementalVersion()))
+        list.add(AppInfoBean("OS版本", DeviceInfo.getReleaseVersion()))
+        list.add(AppInfoBean("WebView内核", DeviceInfo.getWebViewInfo()))
 
         list.add(AppInfoBean("App信息", ""))
         list.add(AppInfoBean("ApplicationID", AppUtils.getPackageName()))
@@ -31,7 +31,7 @@ class AppInfoPagingSource : PagingSource<Int, AppInfoBean>() {
         list.add(AppInfoBean("VersionName", AppUtils.getVersionName()))
 
         // Extra entries follow the built-in rows in map order; a null or empty map adds nothing.
-        SeaKitConfig.getInstanceLazy().providers.commonInfo.takeIf { !it.isNullOrEmpty() }?.forEach { item ->
+        SeaKitConfig.instance.providers.getCommonInfo().takeIf { !it.isNullOrEmpty() }?.forEach { item ->
             list.add(AppInfoBean(item.key, item.value))
         }
         return list

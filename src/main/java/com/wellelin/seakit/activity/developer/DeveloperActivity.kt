@@ -41,7 +41,7 @@ class DeveloperActivity : BaseActivity<DeveloperBinding, DeveloperViewModel>(), 
                         adapter.refresh()
                     }
                     is UiEvent.ShowToast -> {
-                        Toast.makeText(this@DeveloperActivity, it.messageText, Toast.LENGTH_LONG).show()
+                        Toast.makeText(this@DeveloperActivity, it.message, Toast.LENGTH_LONG).show()
                     }
                 }
             }
@@ -65,7 +65,8 @@ class DeveloperActivity : BaseActivity<DeveloperBinding, DeveloperViewModel>(), 
         return DeveloperBinding.inflate(layoutInflater)
     }
 
-    override fun initViews(viewBinding: DeveloperBinding) {
+    override fun DeveloperBinding.initViews() {
+        val viewBinding = this
         viewBinding.tvTitle.text = getString(R.string.seakit_title_developer)
         AppUtils.noDoubleClick(viewBinding.btnBack) { onBackPressed() }
         viewBinding.sw.apply {

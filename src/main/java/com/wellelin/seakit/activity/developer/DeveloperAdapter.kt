@@ -52,6 +52,6 @@ class DeveloperAdapter : BaseViewBindingPagingAdapter<DeveloperItem>(
     }
 
     private fun bindTitle(holder: BaseViewBindingHolder2, item: DeveloperItem.Item, position: Int) {
-        holder.getBinding<DeveloperItemBinding> { tvTitle.text = item.title }
+        holder.withBinding<DeveloperItemBinding> { tvTitle.text = item.title }
     }
 }

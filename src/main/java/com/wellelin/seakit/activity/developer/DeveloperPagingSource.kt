@@ -45,7 +45,7 @@ class DeveloperPagingSource : PagingSource<Int, DeveloperBean>() {
                 DeveloperBean(context.getString(R.string.seakit_title_h5), "h5_viewer", false)
             )
             // Mini program entries need both debug mode and the provider flag.
-            if (SeaKitConfig.instance.providers.isMiniProgramEnabled()) {
+            if (SeaKitConfig.instance.providers.hasProgramProvider()) {
                 baseList.add(
                     DeveloperBean(context.getString(R.string.seakit_title_mini_program_request), "mini_program_request", false)
                 )

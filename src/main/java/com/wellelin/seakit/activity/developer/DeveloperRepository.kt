@@ -20,7 +20,7 @@ class DeveloperRepository {
 
     suspend fun clearAll(): Flow<Unit> {
         return requestFlow {
-            DeveloperDatabase.getInstance().requestCaptureDao().deleteBySource()
+            DeveloperDatabase.getDatabase().requestCaptureDao().deleteAll()
             // Emitted only once the delete returns; a thrown delete fails the flow instead.
             emit(Unit)
         }

@@ -17,7 +17,7 @@ import com.wellelin.seakit.activity.webrecord.WebRecordActivity
 import com.wellelin.seakit.constant.ProgramType
 import com.wellelin.seakit.constant.SeaKitConfig
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ class DeveloperViewModel(mRepository: DeveloperRepository) : ViewModel() {
                     }
                     after != null -> {
                         //存在即对比enable是否相等，不相等代表两个是不同的组，返回DeveloperItem.PlaceholderItem()才准确
-                        if (before.beatData.enable != after.beatData.enable) {
+                        if (before.bean.enable != after.bean.enable) {
                             DeveloperItem.PlaceholderItem()
                         } else {
                             DeveloperItem.DefaultItem()
@@ -75,13 +75,13 @@ class DeveloperViewModel(mRepository: DeveloperRepository) : ViewModel() {
     fun onAction(action: DeveloperEvent) {
         when (action) {
             is DeveloperEvent.DeveloperChange -> {
-                val context = action.currentContext
-                developerChange(context, action.checked)
+                val context = action.context
+                developerChange(context, action.isChecked)
             }
             is DeveloperEvent.ItemClicked -> {
-                val context = action.currentContext
+                val context = action.context
                 // An itemType that matches no branch is ignored.
-                when (action.itemType) {
+                when (action.type) {
                     "app_env" -> {
                         SeaKitConfig.instance.providers.openActivity(context)
                     }
@@ -148,7 +148,7 @@ class DeveloperViewModel(mRepository: DeveloperRepository) : ViewModel() {
                     SeaKitConfig.instance.debugSettings[request_debug_key] = false
                 }
                 // Stored data is cleared only when the switch is turned off.
-                repository.clearAll()
+                repository.clearAll().collect {}
             }
             // Idle is sent in both branches, after the preference edits. apply() updates the
             // in-memory preferences at once and writes to disk later.
@@ -179,7 +179,7 @@ class DeveloperViewModel(mRepository: DeveloperRepository) : ViewModel() {
         SeaKitConfig.instance.providers.startActivity(
             context,
             true,
-            SeaKitConfig.instance.isAgreed(),
+            SeaKitConfig.instance.agreed,
             SeaKitConfig.instance.domains,
             SeaKitConfig.instance.apis,
             SeaKitConfig.instance.mailService

@@ -41,7 +41,7 @@ class DnsActivity:BaseActivity<DeveloperBinding,DnsViewModel>() {
 
     }
 
-    override fun initViews(binding: DeveloperBinding) = with(binding) {
+    override fun DeveloperBinding.initViews() = with(binding) {
         tvTitle.text = getString(R.string.seakit_title_dns)
         AppUtils.noDoubleClick(btnBack) {
             onBackPressed()
@@ -50,14 +50,14 @@ class DnsActivity:BaseActivity<DeveloperBinding,DnsViewModel>() {
         recyclerview.setHasFixedSize(false)
         recyclerview.layoutManager = LinearLayoutManager(this@DnsActivity)
         recyclerview.adapter = adapter
-        refreshLayout.n0(true)
-        refreshLayout.g0(false)
-        refreshLayout.i0 {
-            adapter.q()
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener {
+            adapter.refresh()
         }
-        adapter.k {
-            refreshLayout.T()
-            refreshLayout.C()
+        adapter.addLoadStateListener {
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
         }
     }
 
@@ -65,7 +65,7 @@ class DnsActivity:BaseActivity<DeveloperBinding,DnsViewModel>() {
         // collectLatest cancels a still-running submitData when newer PagingData is emitted, so
         // only the latest generation is shown.
         viewModel.viewModelScope.launch(Dispatchers.Main) {
-            viewModel.data.collectLatest {
+            viewModel.getData().collectLatest {
                 adapter.submitData(it)
             }
         }

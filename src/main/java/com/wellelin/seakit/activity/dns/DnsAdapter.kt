@@ -26,7 +26,7 @@ class DnsAdapter:BaseViewBindingPagingAdapter<DnsItem>(DIFF_CALLBACK) {
     }
 
     private fun bindServerItem(holder: BaseViewBindingHolder2, item: DnsItem.Item, position: Int) {
-        getBinding<DnsItemBinding>(holder) {
+        holder.withBinding<DnsItemBinding> {
             tvTitle.text = item.bean.domain
             tvContent.text = item.bean.dns
             // The two conditions are inverse, so exactly one of title and content is gone,
@@ -69,7 +69,7 @@ class DnsAdapter:BaseViewBindingPagingAdapter<DnsItem>(DIFF_CALLBACK) {
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Throws when m returns null for this position, instead of falling back to a default type.
-        return m(position)?.type ?: throw UnsupportedOperationException("Unknown View")
+        // Throws when peek returns null for this position, instead of falling back to a default type.
+        return peek(position)?.type ?: throw UnsupportedOperationException("Unknown View")
     }
 }

@@ -16,7 +16,7 @@ class DnsPagingSource : PagingSource<Int, DnsBean>() {
 
     private fun resolveDnsBeans(): List<DnsBean> {
         val list = ArrayList<DnsBean>()
-        SeaKitConfig.getInstanceLazy().domains?.forEach { domain ->
+        SeaKitConfig.instance.domains?.forEach { domain ->
             InetAddress.getAllByName(domain).forEach { address ->
                 if (!TextUtils.isEmpty(address.hostAddress)) {
                     val ip = address.hostAddress

@@ -6,7 +6,7 @@ import androidx.paging.insertSeparators
 import androidx.paging.map
 import com.wellelin.seakit.activity.dns.DnsItem.EmptyItem
 import com.wellelin.seakit.activity.dns.DnsItem.PlaceholderItem
-import com.wellelin.seakit.activity.dns.DnsItem.ServerItem
+import com.wellelin.seakit.activity.dns.DnsItem.Item
 import com.wellelin.seakit.bean.DnsBean
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -18,17 +18,17 @@ class DnsViewModel(
     fun getData(): Flow<PagingData<DnsItem>> {
         return mRepository.getPagingData()
                 .map { item ->
-                    item.map { bean -> ServerItem(bean) }
+                    item.map { bean -> Item(bean) }
                 }.map {
-                    // Adds a ServerItem with an empty ip before the first row and wherever the
+                    // Adds an Item with an empty ip before the first row and wherever the
                     // domain changes. For example, rows a.com/1, a.com/2, b.com/3 get one before 1
                     // and one before 3.
-                    it.insertSeparators { before: ServerItem?,
-                                          after: ServerItem? ->
+                    it.insertSeparators { before: Item?,
+                                          after: Item? ->
                         if (before == null && after != null) {
-                            ServerItem(DnsBean(after.domain, ""))
+                            Item(DnsBean(after.domain, ""))
                         } else if (before != null && after != null && before.domain != after.domain) {
-                            ServerItem(DnsBean(after.domain, ""))
+                            Item(DnsBean(after.domain, ""))
                         } else {
                             null
                         }
@@ -36,7 +36,7 @@ class DnsViewModel(
                 }.map {
                     // This runs after the pass above, so the rows it adds also go around those
                     // empty-ip items.
-                    it.insertSeparators { before: ServerItem?, after: ServerItem? ->
+                    it.insertSeparators { before: Item?, after: Item? ->
                         if (before == null) {
                             // we're at the beginning of the list
                             PlaceholderItem()
@@ -46,7 +46,7 @@ class DnsViewModel(
                         } else {
                             // Rows whose DnsBean domains differ get a PlaceholderItem between
                             // them, and rows with the same domain get an EmptyItem.
-                            if (before.dnsBean.domain != after.dnsBean.domain) {
+                            if (before.bean.domain != after.bean.domain) {
                                 PlaceholderItem()
                             } else {
                                 EmptyItem()

@@ -16,7 +16,7 @@ class FilterAdapter : BaseOneViewHolderAdapter<String>() {
         convertView: View?,
         holder: ViewHolder
     ): View? {
-        (holder.viewBinding as LogFilterKeyItemBinding).apply {
+        (holder.binding as LogFilterKeyItemBinding).apply {
             tvFilterKey.text = getItem(position)
         }
         // The row is bound through the holder's binding, so convertView is returned unchanged.

@@ -14,15 +14,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.wellelin.seakit.R
-import com.wellelin.seakit.activity.logcat.LogcatEffect.ChangeFilterKeyEffect
-import com.wellelin.seakit.activity.logcat.LogcatEffect.RefreshEffect
-import com.wellelin.seakit.activity.logcat.LogcatEffect.ShowFilterKeyEffect
-import com.wellelin.seakit.activity.logcat.LogcatIntent.ChangeFilterKey
-import com.wellelin.seakit.activity.logcat.LogcatIntent.SetSource
-import com.wellelin.seakit.activity.logcat.LogcatIntent.SwitchChange
-import com.wellelin.seakit.activity.logcat.LogcatIntent.UpdateFilterKey
-import com.wellelin.seakit.activity.logcat.LogcatIntent.UpdateFilterText
-import com.wellelin.seakit.constant.Source
+import com.wellelin.seakit.activity.logcat.LogcatEffect.ChangeFilterKey as ChangeFilterKeyEffect
+import com.wellelin.seakit.activity.logcat.LogcatEffect.Refresh as RefreshEffect
+import com.wellelin.seakit.activity.logcat.LogcatEffect.ShowFilterKey as ShowFilterKeyEffect
+import com.wellelin.seakit.activity.logcat.LogcatAction.ChangeFilterKey
+import com.wellelin.seakit.activity.logcat.LogcatAction.SetSource
+import com.wellelin.seakit.activity.logcat.LogcatAction.SwitchChange
+import com.wellelin.seakit.activity.logcat.LogcatAction.UpdateFilterKey
+import com.wellelin.seakit.activity.logcat.LogcatAction.UpdateFilterText
+import com.wellelin.seakit.constant.ProgramType
 import com.wellelin.seakit.logcat.LogEntry
 import com.wellelin.seakit.logcat.LogcatCollector
 import com.wellelin.seakit.logcat.LogcatCollector.LineCallback
@@ -67,7 +67,7 @@ class LogcatActivity : BaseActivity<AppLogcatBinding, LogcatViewModel>(),
                 }
             }
         }
-        viewModel.logLines.observe(this) { list ->
+        viewModel.logcatLines.observe(this) { list ->
             onFilteredLogs(list)
         }
     }
@@ -83,7 +83,7 @@ class LogcatActivity : BaseActivity<AppLogcatBinding, LogcatViewModel>(),
         viewModel.loadLogs()
     }
 
-    private fun onLogsUpdated(logs: MutableList<String>?) {
+    private fun onLogsUpdated(logs: List<String>?) {
         logs?.let {
             filterAdapter.setItems(it)
         }
@@ -130,7 +130,7 @@ class LogcatActivity : BaseActivity<AppLogcatBinding, LogcatViewModel>(),
 
     override fun AppLogcatBinding.setupViews() {
         // With no "type" extra, the screen falls back to the APP source.
-        val type = intent.getStringExtra("type") ?: Source.APP.source
+        val type = intent.getStringExtra("type") ?: ProgramType.APP.source
         viewModel.dispatch(SetSource(type))
         tvTitle.text = getString(R.string.seakit_title_app_logcat)
         with(AppUtils) {
@@ -234,8 +234,8 @@ class LogcatActivity : BaseActivity<AppLogcatBinding, LogcatViewModel>(),
             adapter = LogcatAdapter(this@LogcatActivity).also { this@LogcatActivity.mAdapter = it }
         }
         binding.refreshLayout.apply {
-            n0(false)
-            g0(false)
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
         }
     }
 
@@ -243,11 +243,11 @@ class LogcatActivity : BaseActivity<AppLogcatBinding, LogcatViewModel>(),
         // Adapter updates run on the main dispatcher, and the switch state is read when the
         // coroutine runs, not when the line arrived.
         lifecycleScope.launch(Dispatchers.Main) {
-            val state = viewModel.uiState.value
+            val state = viewModel.readOnlyUiState.value
             if (!state.checked) return@launch
             log?.let { entry ->
-                val source = viewModel.uiState.value.sourceValue
-                if (source == Source.APP.source) {
+                val source = viewModel.readOnlyUiState.value.source
+                if (source == ProgramType.APP.source) {
                     mAdapter.addLog(entry)
                 } else if (entry.format(this@LogcatActivity).contains(source, ignoreCase = false)) {
                     mAdapter.addLog(entry)

@@ -9,7 +9,7 @@ import com.wellelin.seakit.constant.SeaKitConfig
 import com.wellelin.seakit.logcat.LogEntry
 import com.wellelin.seakit.util.ClipboardUtils
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

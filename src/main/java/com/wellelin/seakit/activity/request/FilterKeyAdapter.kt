@@ -14,7 +14,7 @@ class FilterKeyAdapter : BaseOneViewHolderAdapter<String>() {
 
     override fun bindView(position: Int, convertView: View?,  holder: ViewHolder): View? {
         // This cast relies on createViewBinding always inflating LogFilterKeyItemBinding.
-        val binding = holder.viewBinding as LogFilterKeyItemBinding
+        val binding = holder.binding as LogFilterKeyItemBinding
         binding.apply {
             tvFilterKey.text = getItem(position)
         }

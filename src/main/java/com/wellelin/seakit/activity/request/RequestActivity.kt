@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.AppRequestBinding
 import com.wellelin.seakit.R
 import com.wellelin.seakit.constant.SeaKitConfig
-import com.wellelin.seakit.constant.Source
+import com.wellelin.seakit.constant.ProgramType
 import com.wellelin.seakit.mvvm.v.BaseActivity
 import com.wellelin.seakit.util.AppUtils
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.k1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class RequestActivity : BaseActivity<AppRequestBinding, RequestViewModel>(),
@@ -41,11 +41,11 @@ class RequestActivity : BaseActivity<AppRequestBinding, RequestViewModel>(),
 
     override fun AppRequestBinding.initViews() {
         // 接收type数据 传入ViewModel
-        val type = intent.getStringExtra("type") ?: Source.APP.source
+        val type = intent.getStringExtra("type") ?: ProgramType.APP.source
         createViewModel().onAction(RequestAction.SetSource(type))
 
         tvTitle.text = getString(
-            if (type == Source.APP.source) {
+            if (type == ProgramType.APP.source) {
                 R.string.seakit_title_request
             } else {
                 R.string.seakit_title_mini_program_request
@@ -62,7 +62,7 @@ class RequestActivity : BaseActivity<AppRequestBinding, RequestViewModel>(),
                 // applies.
                 isChecked = PreferenceManager.getDefaultSharedPreferences(mBinding.root.context).getBoolean(
                     "${type}_request_debug",
-                    SeaKitConfig.getInstanceLazy.isDefaultDebug
+                    SeaKitConfig.instance.defaultDebug
                 )
                 // The restored state is pushed to the ViewModel before the listener is attached.
                 // Attaching it first would make the isChecked assignment call onCheckedChanged,
@@ -103,15 +103,15 @@ class RequestActivity : BaseActivity<AppRequestBinding, RequestViewModel>(),
 
         // 初始化下拉刷新
         mBinding.refreshLayout.apply {
-            n0(true)
-            g0(false)
-            i0 { listAdapter.q() }
+            setEnableRefresh(true)
+            setEnableLoadMore(false)
+            setOnRefreshListener { listAdapter.refresh() }
         }
 
         // 监听数据加载状态
-        listAdapter.k { loadStates ->
-            mBinding.refreshLayout.T()
-            mBinding.refreshLayout.C()
+        listAdapter.addLoadStateListener { loadStates ->
+            mBinding.refreshLayout.finishRefresh()
+            mBinding.refreshLayout.finishLoadMore()
         }
 
         listAdapter.setItemClickListener { _, view, position ->
@@ -168,8 +168,8 @@ class RequestActivity : BaseActivity<AppRequestBinding, RequestViewModel>(),
             createViewModel().events.collect { action ->
                 when (action) {
                     is FilterKeyAction.ShowFilterKey -> mBinding.filterList.visibility = if (action.show) View.VISIBLE else View.GONE
-                    is FilterKeyAction.Idle -> listAdapter.q()
-                    is FilterKeyAction.SetFilterKey -> mBinding.filterKey.text = action.showFilterKey
+                    is FilterKeyAction.Idle -> listAdapter.refresh()
+                    is FilterKeyAction.ChangeFilterKey -> mBinding.filterKey.text = action.showFilterKey
                 }
             }
         }
@@ -177,10 +177,10 @@ class RequestActivity : BaseActivity<AppRequestBinding, RequestViewModel>(),
 
     override fun initRequest() {
         // Collect paging data and submit to adapter
-        lifecycleScope.launch(k1.a()) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // collectLatest cancels the block still handling an older emission when a newer one
             // arrives.
-            createViewModel().requests.collectLatest { res ->
+            createViewModel().getRequests().collectLatest { res ->
                 listAdapter.submitData(res)
             }
         }

@@ -17,7 +17,7 @@ class RequestListAdapter : BaseViewBindingPagingAdapter<RequestCapture>(DIFF_CAL
     }
 
     override fun bindItem(holder: BaseViewBindingHolder2, item: RequestCapture, position: Int) {
-        getBinding<RepositoryItemBinding>(holder) {
+        holder.withBinding<RepositoryItemBinding> {
             // The capture time is shown to fractional seconds so captures close together can be
             // told apart.
             tvTimeValue.text = formatTimestamp(item.captureTime, "yyyy-MM-dd HH:mm:ss:SS")
@@ -38,42 +38,42 @@ class RequestListAdapter : BaseViewBindingPagingAdapter<RequestCapture>(DIFF_CAL
             holder.setGone(tvRequestTime,showRequestTime)
             // Returning true consumes the long press so no click fires after it.
             tvDomainValue.setOnLongClickListener {
-                dispatchLongClick(it,position)
+                dispatchItemLongClickAt(it,position)
                 true
             }
             tvHeaderValue.run {
                 noDoubleClick {
-                    dispatchClick(this,position)
+                    dispatchItemClickAt(this,position)
                 }
                 setOnLongClickListener {
-                    dispatchLongClick(it,position)
+                    dispatchItemLongClickAt(it,position)
                     true
                 }
             }
             tvParamsValue.run {
                 noDoubleClick {
-                    dispatchClick(this,position)
+                    dispatchItemClickAt(this,position)
                 }
                 setOnLongClickListener {
-                    dispatchLongClick(it,position)
+                    dispatchItemLongClickAt(it,position)
                     true
                 }
             }
             tvResponseValue.run{
                 noDoubleClick {
-                    dispatchClick(this,position)
+                    dispatchItemClickAt(this,position)
                 }
                 setOnLongClickListener {
-                    dispatchLongClick(it,position)
+                    dispatchItemLongClickAt(it,position)
                     true
                 }
             }
             // Request time and curl take clicks only, with no long-press action.
             tvRequestTime.noDoubleClick {
-                dispatchClick(this,position)
+                dispatchItemClickAt(it,position)
             }
             tvCurl.noDoubleClick {
-                dispatchClick(this,position)
+                dispatchItemClickAt(it,position)
             }
         }
     }

@@ -21,7 +21,7 @@ class RequestRepository {
 
     suspend fun clearAll(): Flow<Unit?> {
         return buildFlowOn {
-            DeveloperDatabase.getDatabase().requestCaptureDao().deleteBySource()
+            DeveloperDatabase.getDatabase().requestCaptureDao().deleteAll()
             // Emits only after the delete returns; a throwing delete ends the flow with that
             // exception.
             emit(Unit)
@@ -35,7 +35,7 @@ class RequestRepository {
                 pageSize = 1, // 每页 item 数量
                 initialLoadSize = 1 // 初始加载 item 数量
             ),
-            pagingSourceFactory = { RequestPagingSource(DeveloperDatabase.getDatabase().requestCaptureDao(),source) }
+            pagingSourceFactory = { RequestSource(DeveloperDatabase.getDatabase().requestCaptureDao(),source) }
         ).flow
     }
 }

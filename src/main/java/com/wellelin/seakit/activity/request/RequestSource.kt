@@ -29,18 +29,18 @@ class RequestSource(
         return if (filterKey!=null && !TextUtils.isEmpty(filterKey.filterText) ){
 
             if (!TextUtils.isEmpty(filterKey.key)){
-                mDao.searchPage(
+                mDao.getList(
                     filterKey.key,
-                    filterKey.filterText, pageSize, page * pageSize, source
+                    filterKey.filterText, pageSize, (page * pageSize).toLong(), source
                 )
             }else{
-                mDao.searchRequests(
-                    filterKey.filterText, pageSize, page * pageSize, source
+                mDao.getList(
+                    filterKey.filterText, pageSize, (page * pageSize).toLong(), source
                 )
             }
 
         } else {
-            mDao.getPageBySource(pageSize, page * pageSize, source)
+            mDao.getList(pageSize, (page * pageSize).toLong(), source)
         }
     }
 

@@ -13,7 +13,7 @@ import com.wellelin.seakit.constant.SeaKitConfig
 import com.wellelin.seakit.entity.RequestCapture
 import com.wellelin.seakit.util.ClipboardUtils
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -63,7 +63,7 @@ class RequestViewModel(
 
     private fun openJsonActivity(context:Context, text:String){
         if (!TextUtils.isEmpty(text)) {
-            JsonActivity.start(context, text)
+            JsonActivity.launch(context, text)
         }
     }
 
@@ -72,16 +72,16 @@ class RequestViewModel(
         // A source "abc" is stored under "abc_request_debug", both in memory and in preferences,
         // so the switch survives restarts.
         val key: String = filterState.value.source.plus("_request_debug")
-        SeaKitConfig.getInstance().getDebugSettings()[key] = newValue
+        SeaKitConfig.instance.debugSettings[key] = newValue
         // 存储的时候，把开关的状态实时保存下来
-        val context = SeaKitConfig.getInstance().getContext()
+        val context = SeaKitConfig.instance.context
         // Throws if SeaKitConfig has no context yet.
         PreferenceManager.getDefaultSharedPreferences(context!!).edit().putBoolean(key, newValue).apply()
     }
 
     private fun openNetTimeActivity(context:Context, text:String){
         if (!TextUtils.isEmpty(text)) {
-            NetTimeActivity.start(context, text)
+            NetTimeActivity.launch(context, text)
         }
     }
 
@@ -94,7 +94,7 @@ class RequestViewModel(
         val filterKey = filterKeys[positionValue]
         viewModelScope.launch {
             actionChannel.send(FilterKeyAction.ShowFilterKey(false))
-            actionChannel.send(FilterKeyAction.SetFilterKey(filterNames.value?.get(positionValue) ?: ""))
+            actionChannel.send(FilterKeyAction.ChangeFilterKey(filterNames.value?.get(positionValue) ?: ""))
         }
 
         if (filterState.value.filterKey != filterKey) {
@@ -125,18 +125,18 @@ class RequestViewModel(
 
     fun onAction(action: RequestAction) {
         when (action) {
-            is  RequestAction.SetSource -> updateSource(action.sourceValue)
-            is RequestAction.ClipText ->  ClipboardUtils.copyToClipboard(action.textValue.trim())
-            is RequestAction.JsonPreview -> openJsonActivity(action.contextValue,action.textValue)
-            is RequestAction.RequestTimePreview -> openNetTimeActivity(action.contextValue,action.textValue)
-            is RequestAction.ChangeFilterKey -> changeFilterKey(action.isShowState)
-            is RequestAction.UpdateFilterKey ->  updateFilterKey(action.positionValue)
-            is RequestAction.UpdateFilterText -> updateFilterText(action.filterTextValue)
-            is RequestAction.RequestChange -> setDebugMode(action.isCheckedState)
+            is  RequestAction.SetSource -> updateSource(action.source)
+            is RequestAction.ClipText ->  ClipboardUtils.copyToClipboard(action.text.trim())
+            is RequestAction.JsonPreview -> openJsonActivity(action.context,action.text)
+            is RequestAction.RequestTimePreview -> openNetTimeActivity(action.context,action.text)
+            is RequestAction.ChangeFilterKey -> changeFilterKey(action.show)
+            is RequestAction.UpdateFilterKey ->  updateFilterKey(action.position)
+            is RequestAction.UpdateFilterText -> updateFilterText(action.filterText)
+            is RequestAction.RequestChange -> setDebugMode(action.isChecked)
             is RequestAction.Idle -> clearAll()
             is RequestAction.ClickedCurl -> {
                 try {
-                     ClipboardUtils.copyToClipboard(CurlFormatter.toCurl(action.captureValue))
+                     ClipboardUtils.copyToClipboard(CurlFormatter.toCurl(action.capture))
                 } catch (e: Exception) {
 
                 }

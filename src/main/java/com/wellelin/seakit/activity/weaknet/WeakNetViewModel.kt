@@ -4,11 +4,12 @@ import android.content.Context
 import androidx.preference.PreferenceManager
 import com.wellelin.seakit.R
 import com.wellelin.seakit.mvvm.viewmodel.BaseViewModel
+import com.wellelin.seakit.mvvm.viewmodel.UiEvent
 import com.wellelin.seakit.mvvm.viewmodel.UiIntent
 import com.wellelin.seakit.util.weaknetwork.WeakNetworkController
 import com.wellelin.seakit.util.weaknetwork.WeakNetworkEvent
 
-class WeakNetViewModel : BaseViewModel<WeakNetUiState>() {
+class WeakNetViewModel : BaseViewModel<WeakNetUiState, UiEvent, UiIntent>() {
 
     override fun createInitialState(): WeakNetUiState = WeakNetUiState()
 

@@ -45,15 +45,15 @@ class WebActivity : BaseActivity<WebBinding, WebViewModel>() {
     private var redirecting = false
     private lateinit var mWebView: WebView
 
-    override fun initViews(binding: WebBinding) {
+    override fun WebBinding.initViews() {
         AppUtils.setNoDoubleClickListener(
             binding.btnBack
         ) { onBackPressed() }
         // With no "LINK" extra, nothing is loaded and the page stays blank.
         val link = intent.getStringExtra("LINK")
         // Added at index 0 so that it is drawn beneath the other children of flWebview.
-        mWebView = LollipopFixedWebView(this, this)
-        this.binding.flWebview.addView(mWebView, 0)
+        mWebView = LollipopFixedWebView(this@WebActivity, this@WebActivity)
+        this@WebActivity.binding.flWebview.addView(mWebView, 0)
         // addView assigned default layout params, which are widened here to fill the container.
         val webLayoutParams = mWebView.layoutParams
         webLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT

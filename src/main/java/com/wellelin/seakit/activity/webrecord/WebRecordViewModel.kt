@@ -14,14 +14,14 @@ import com.wellelin.seakit.util.PrefsHelper
 import kotlinx.coroutines.launch
 import java.lang.reflect.Type
 
-class WebRecordViewModel : BaseViewModel<WebRecordState,UiIntent,UiEvent>()
+class WebRecordViewModel : BaseViewModel<WebRecordState,UiEvent,UiIntent>()
 {
     /**
      * History is a JSON string array stored under WEB_RECORD; a missing or empty value gives
      * records = null.
      */
     override fun createInitialState():WebRecordState{
-        val recordstring = PrefsHelper.getLazyInstance().getString("WEB_RECORD", "")
+        val recordstring = PrefsHelper.getInstance().getString("WEB_RECORD", "")
         return if (recordstring != null && recordstring.isNotEmpty()) {
             val listType: Type = object : TypeToken<ArrayList<String>>() {}.getType()
             val records = Gson().fromJson<ArrayList<String>>(recordstring, listType)
@@ -71,13 +71,13 @@ class WebRecordViewModel : BaseViewModel<WebRecordState,UiIntent,UiEvent>()
     private fun clearRecords()
     {
         // An empty string is what createInitialState reads as no history.
-        PrefsHelper.getLazyInstance().putString("WEB_RECORD","")
+        PrefsHelper.getInstance().putString("WEB_RECORD","")
         sendUiState { copy(records = ArrayList()) }
     }
 
     private fun gotoScan(context:Context)
     {
-        SeaKitConfig.getInstanceLazy().providers.openScanningActivity(context, { s, code ->
+        SeaKitConfig.instance.providers.openScanningActivity(context, { s, code ->
             viewModelScope.launch {
                 // A null scan result opens and saves nothing.
                 if (s!=null)
@@ -113,7 +113,7 @@ class WebRecordViewModel : BaseViewModel<WebRecordState,UiIntent,UiEvent>()
         if(cachedNewList.contains(newlink)) cachedNewList.remove(newlink)
         cachedNewList.add(newlink)
         // Stored as JSON, the same form createInitialState parses.
-        PrefsHelper.getLazyInstance().putString("WEB_RECORD", Gson().toJson(cachedNewList))
+        PrefsHelper.getInstance().putString("WEB_RECORD", Gson().toJson(cachedNewList))
 
         sendUiState { copy(records = cachedNewList) }
 

@@ -81,8 +81,8 @@ internal class NetDiagnosisActivity : BaseActivity<ActivityNetworkBinding,
                     data?.let {
                         it.run {
                             // 调用 NetworkView 的 start 方法
-                            binding.networkView.showDetail = isDebug
-                            binding.networkView.start3(
+                            binding.networkView.setShowDetail(isDebug)
+                            binding.networkView.start(
                                 isAgree,
                                 domains,
                                 apis?.size ?: 0,
@@ -105,7 +105,7 @@ internal class NetDiagnosisActivity : BaseActivity<ActivityNetworkBinding,
                 .collect { event ->
                     when (event) {
                         is NetDiagnosisEffect.RequestEvent -> {
-                            binding.networkView.recordResult(event.isSuccess, event.payload)
+                            binding.networkView.recordResult(event.success, event.data)
                         }
 
                         is NetDiagnosisEffect.NoApisEffect -> {
@@ -135,7 +135,7 @@ internal class NetDiagnosisActivity : BaseActivity<ActivityNetworkBinding,
     override fun ActivityNetworkBinding.initViews() {
         // The launching intent goes to the view model, and the parsed data comes back through
         // uiState.
-        viewModel.handleIntent(DiagnosisIntent.InitDataIntent(intent))
+        viewModel.handleIntent(DiagnosisIntent.InitData(intent))
 
         with(AppUtils) {
             binding.backBtn.setNoDoubleClickListener {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
 class NetDiagnosisViewModel(private val mRepository: NetDiagnosisRepository) :
-    BaseViewModel<ViewState, DiagnosisIntent, NetDiagnosisEffect>() {
+    BaseViewModel<ViewState, NetDiagnosisEffect, DiagnosisIntent>() {
     override fun createInitialState() = ViewState(null)
 
     /**
@@ -29,8 +29,8 @@ class NetDiagnosisViewModel(private val mRepository: NetDiagnosisRepository) :
 
     private fun apiTest() {
         // A null state, a null list and an empty list all lead to NoApisEffect.
-        if ((uiState.value.data?.apiList?.size ?: 0) > 0) {
-            uiState.value.data?.apiList?.apply {
+        if ((uiState.value.data?.apis?.size ?: 0) > 0) {
+            uiState.value.data?.apis?.apply {
                 // Each bean gets its own coroutine, so requests run concurrently. Results arrive
                 // in completion order, not list order.
                 forEach { bean ->
@@ -65,7 +65,7 @@ class NetDiagnosisViewModel(private val mRepository: NetDiagnosisRepository) :
         val mail = intent.getParcelableExtra<MailServiceBean>("EXTRA_MAIL")
 
         // 更新 UI 状态
-        val state = DiagnosisState(isDebug, isAgree, domains, apis, mail)
+        val state = DATA(isDebug, isAgree, domains, apis, mail)
         // This replaces the whole data, not single fields.
         sendUiState { copy(data = state) }
     }

@@ -2,8 +2,8 @@ package com.wellelin.seakit.diagnosis.task
 
 import android.content.Context
 import com.wellelin.seakit.util.AppUtils
-import com.netease.LDNetDiagnoService.b_2
-import com.netease.LDNetDiagnoService.c_2
+import com.netease.LDNetDiagnoService.LDNetDiagnoListener
+import com.netease.LDNetDiagnoService.LDNetDiagnoService
 import java.lang.ref.WeakReference
 
 /**
@@ -13,7 +13,7 @@ class NetDiagnosisTask(context: Context
                        , var isAgreed: Boolean
                        , domains: List<String>?
                        , listenerRef: DiagnosisTask.DiagnosisListener?)
-    : DiagnosisTask(domains, listenerRef), b_2 {
+    : DiagnosisTask(domains, listenerRef), LDNetDiagnoListener {
 
     /**
      * The lambda captures the constructor arguments domains and listenerRef, not the weak
@@ -23,13 +23,13 @@ class NetDiagnosisTask(context: Context
         runDiagnosis(this@NetDiagnosisTask, domains, listenerRef)
     }
     var contextRef: WeakReference<Context>? = null
-    var diagnoser: c_2? = null
+    var diagnoser: LDNetDiagnoService? = null
 
     private fun runDiagnosis(task: NetDiagnosisTask, domains: List<String>?, listener: DiagnosisListener?) {
         try {
             // The context may already be collected, so null can be passed here. The diagnoser
-            // receives this task as its b_2 callback.
-            task.diagnoser = c_2(
+            // receives this task as its listener.
+            task.diagnoser = LDNetDiagnoService(
                     task.contextRef?.get()
                     , task.isAgreed
                     , "" + AppUtils.getVersionCode()
@@ -45,8 +45,8 @@ class NetDiagnosisTask(context: Context
                     , task
             )
 
-            diagnoser!!.F(true)
-            diagnoser!!.j(arrayOf())
+            diagnoser!!.setIfUseJNICTrace(true)
+            diagnoser!!.execute()
         } catch (e: Exception) {
             // Logs the exception only if a listener was given and the weak reference still yields
             // it. Otherwise the exception is dropped.
@@ -73,11 +73,11 @@ class NetDiagnosisTask(context: Context
             contextRef!!.clear()
             contextRef = null
         }
-        // Calls h(true), then v(), then drops the instance, so a second release() skips this
+        // Calls cancel(true), then stopNetDialogsis(), then drops the instance, so a second release() skips this
         // block.
         if (diagnoser != null) {
-            diagnoser!!.h(true)
-            diagnoser!!.v()
+            diagnoser!!.cancel(true)
+            diagnoser!!.stopNetDialogsis()
             diagnoser = null
         }
     }
@@ -88,41 +88,41 @@ class NetDiagnosisTask(context: Context
     }
 
     /**
-     * a–f each forward to the matching listener method. They do nothing after release() or once
+     * Each callback forwards to the matching listener method. They do nothing after release() or once
      * the listener is collected.
      */
-    override fun a(log: String) {
+    override fun OnNetDiagnoUpdated(log: String) {
         if (listenerRef != null && listenerRef!!.get() != null) {
             listenerRef!!.get()!!.onLog(log)
         }
     }
 
-    override fun b(time: Long) {
+    override fun OnNetDiagnoTime(time: Long) {
         if (listenerRef != null && listenerRef!!.get() != null) {
             listenerRef!!.get()!!.onTime(time)
         }
     }
 
-    override fun c(isDomainParseOk: Boolean) {
+    override fun OnDomainParsed(isDomainParseOk: Boolean) {
         if (listenerRef != null && listenerRef!!.get() != null) {
             listenerRef!!.get()!!.onDomainParsed(isDomainParseOk)
         }
     }
 
-    override fun d(log: String) {
+    override fun OnNetDiagnoFinished(log: String) {
         if (listenerRef != null && listenerRef!!.get() != null) {
             listenerRef!!.get()!!.onResult(log)
         }
     }
 
-    override fun e(isNetConnected: Boolean) {
+    override fun OnNetConnected(isNetConnected: Boolean) {
         if (listenerRef != null && listenerRef!!.get() != null) {
             listenerRef!!.get()!!.onNetConnected(isNetConnected)
         }
     }
 
 
-    override fun f(isSocketConnected: Boolean) {
+    override fun OnSocketConnected(isSocketConnected: Boolean) {
         if (listenerRef != null && listenerRef!!.get() != null) {
             listenerRef!!.get()!!.onSocketConnected(isSocketConnected)
         }

@@ -27,6 +27,7 @@ import com.wellelin.seakit.util.AppUtils
 import com.wellelin.seakit.util.Base64Codec
 import com.wellelin.seakit.util.mailsender.MailMessage
 import com.wellelin.seakit.util.mailsender.MailSender
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import java.io.File
 import java.io.FileOutputStream
@@ -153,7 +154,8 @@ internal class NetDiagnosisView @JvmOverloads constructor(
         scope.launch {
             showLoading()
             val fileName = "network${System.currentTimeMillis()}.data"
-            // Each save gets a new timestamp-named file, created empty before sending.
+            // Each save gets a new timestamp-named file; the report is written into it before
+            // sending.
             reportFile = File(cachePath, fileName)
             reportFile?.apply {
                 if (!exists()) {
@@ -161,9 +163,10 @@ internal class NetDiagnosisView @JvmOverloads constructor(
                     createNewFile()
                 }
             }
-            // Only a failure thrown from sendMail reaches this handler. It reports the error and
-            // hides the loading indicator.
+            // A report that cannot be written, or a failure thrown from sendMail, reaches this
+            // handler. It reports the error and hides the loading indicator.
             runCatching {
+                check(Observable.create<Boolean> { writeResultsAsync(it) }.blockingFirst(false))
                 sendMail()
             }.getOrElse {
                 Toast.makeText(
@@ -179,7 +182,7 @@ internal class NetDiagnosisView @JvmOverloads constructor(
 
     private fun sendMail() {
         val mailServiceBean = this.mailService
-        // Without mail settings nothing is sent, and the empty report file stays on disk.
+        // Without mail settings nothing is sent, and the report file stays on disk.
         if (mailServiceBean == null) {
             hideLoading()
             Toast.makeText(
@@ -208,7 +211,7 @@ internal class NetDiagnosisView @JvmOverloads constructor(
                 // is offered to any ACTION_SEND handler through the FileProvider authority
                 // "<package>.provider". getUriForFile throws if no provider with that authority is
                 // declared.
-                MailSender.getInstance().send(mailMessage, onSuccess = {
+                MailSender.instance.send(mailMessage, success = {
                     hideLoading()
                     file.delete()
                     reportFile = null
@@ -219,12 +222,12 @@ internal class NetDiagnosisView @JvmOverloads constructor(
                             Toast.LENGTH_SHORT
                         ).show()
                     }
-                }, onFail = {
+                }, error = {
                     Log.e("Acme Net Diagnosis", "反馈失败：$it")
                     hideLoading()
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "application/octet-stream"
-                    intent.putExtra(Intent.EXTRA_EMAIL, mailMessage.toAddress)
+                    intent.putExtra(Intent.EXTRA_EMAIL, mailMessage.toAddress.toTypedArray())
                     intent.putExtra(Intent.EXTRA_SUBJECT, mailMessage.subject)
                     intent.putExtra(Intent.EXTRA_TEXT, mailMessage.content)
                     val uri = FileProvider.getUriForFile(
@@ -267,8 +270,8 @@ internal class NetDiagnosisView @JvmOverloads constructor(
      */
     private fun updateStatus() {
         results[RESULT_NET_KEY]?.let {
-            if (!it.success) {
-                val msg = it.messageText
+            if (!it.isSuccess) {
+                val msg = it.message
                 binding.statusResult.text = if (TextUtils.isEmpty(msg)) {
                     context.getString(R.string.seakit_netdiagno_no_error)
                 } else {
@@ -278,8 +281,8 @@ internal class NetDiagnosisView @JvmOverloads constructor(
             }
         }
         results[RESULT_TRACE_KEY]?.let {
-            if (!it.success) {
-                val msg = it.messageText
+            if (!it.isSuccess) {
+                val msg = it.message
                 binding.statusResult.text = if (TextUtils.isEmpty(msg)) {
                     context.getString(R.string.seakit_netdiagno_no_error)
                 } else {
@@ -289,7 +292,7 @@ internal class NetDiagnosisView @JvmOverloads constructor(
             }
         }
         val msg = results[RESULT_API_KEY]?.let {
-            if (!it.success) it.messageText else ""
+            if (!it.isSuccess) it.message else ""
         } ?: ""
         binding.statusResult.text = if (TextUtils.isEmpty(msg)) {
             context.getString(R.string.seakit_netdiagno_no_error)
@@ -306,8 +309,8 @@ internal class NetDiagnosisView @JvmOverloads constructor(
             val it = results.entries.iterator()
             while (it.hasNext()) {
                 val next = it.next()
-                val messageText = next.value.messageText
-                val result = next.value.resultText
+                val messageText = next.value.message
+                val result = next.value.result
                 sb.append(next.key).append("：").append(messageText)
                 sb.append("\n").append(result).append("\n\n")
             }
@@ -465,7 +468,7 @@ internal class NetDiagnosisView @JvmOverloads constructor(
             if (totalElapsed >= 5000) {
                 binding.apiStatus.showFailure()
                 binding.rightLine.showFailure()
-                apiResult.success = false
+                apiResult.isSuccess = false
                 apiResult.message = context.getString(R.string.seakit_netdiagno_site_too_slow)
                 if (TextUtils.isEmpty(errorMessage)) {
                     errorMessage = context.getString(R.string.seakit_netdiagno_site_too_slow)
@@ -473,7 +476,7 @@ internal class NetDiagnosisView @JvmOverloads constructor(
             } else {
                 binding.apiStatus.showSuccess()
                 binding.rightLine.showSuccess()
-                apiResult.success = true
+                apiResult.isSuccess = true
                 apiResult.message = ""
             }
 
@@ -484,9 +487,9 @@ internal class NetDiagnosisView @JvmOverloads constructor(
             apiResult.result = traceLog.toString()
             results[RESULT_API_KEY] = apiResult
 
-            binding.tvResult.append("result_api：" + apiResult.messageText)
+            binding.tvResult.append("result_api：" + apiResult.message)
             binding.tvResult.append("\n\n")
-            binding.tvResult.append(apiResult.resultText)
+            binding.tvResult.append(apiResult.result)
             binding.tvResult.append("\n\n")
 
             binding.traceTv.visibility = View.GONE
@@ -531,7 +534,7 @@ internal class NetDiagnosisView @JvmOverloads constructor(
         // reports anything.
         val isNetConnected = NetworkUtil.isNetworkConnected(context)
         val networkResult = TraceModel().apply {
-            success = isNetConnected
+            isSuccess = isNetConnected
             message = if (isNetConnected) "" else "请检查WLAN或移动数据开关是否打开"
             result = if (isNetConnected) "开关正常" else "开关异常"
         }
@@ -546,9 +549,9 @@ internal class NetDiagnosisView @JvmOverloads constructor(
 
         binding.traceStatus.showRunning()
         binding.statusResult.text = "网络连通性"
-        binding.tvResult.append("result_net：" + networkResult.messageText)
+        binding.tvResult.append("result_net：" + networkResult.message)
         binding.tvResult.append("\n")
-        binding.tvResult.append(networkResult.resultText)
+        binding.tvResult.append(networkResult.result)
         binding.tvResult.append("\n\n")
 
         binding.tvResult.append("result_trace：\n")

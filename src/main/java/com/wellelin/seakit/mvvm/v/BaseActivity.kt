@@ -11,21 +11,18 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
 
     /**
      * The binding is not synchronized, so it must only be read on the main thread. It is built on
-     * the first getBinding() call.
+     * the first read.
      */
-    private val binding: VB by lazy(LazyThreadSafetyMode.NONE) {
+    protected val binding: VB by lazy(LazyThreadSafetyMode.NONE) {
         return@lazy createViewBinding()
     }
+    protected val mBinding: VB get() = binding
 
     // 创建ViewBinding
     abstract fun createViewBinding(): VB
 
     // 创建ViewModel
     protected abstract fun createViewModel(): VM
-
-    protected fun getBinding(): VB {
-        return binding
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,25 +32,37 @@ abstract class BaseActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivit
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         // The content view is set before initViews, so views are attached when subclasses use
         // them.
-        setContentView(getBinding().root)
-        // Order matters: views first, then data, then observers.
-        initViews(getBinding())
+        setContentView(binding.root)
+        // Order matters: views first, then data, then observers, then the first request.
+        binding.initViews()
+        binding.setupViews()
+        binding.setupListeners()
         initData()
         initObservers()
+        initObserve()
+        initRequest()
     }
 
     /**
      * 初始化页面布局
      */
-    abstract fun initViews(binding: VB)
+    protected open fun VB.initViews() {}
+
+    protected open fun VB.setupViews() {}
+
+    protected open fun VB.setupListeners() {}
 
     /**
      * 初始化页面数据
      */
-    abstract fun initData()
+    protected open fun initData() {}
 
     /**
      * 初始化页面观察者
      */
-    abstract fun initObservers()
+    protected open fun initObservers() {}
+
+    protected open fun initObserve() {}
+
+    protected open fun initRequest() {}
 }

@@ -54,6 +54,8 @@ abstract class BaseViewModel<uiState : UiState, uiEvent : UiEvent, uiIntent : Ui
     }
 
     // 初始页面状态，交有子类实现
+    protected fun sendUiState(update: uiState.() -> uiState) = updateUiState(update)
+
     protected abstract fun createInitialState(): uiState
 
     abstract fun handleIntent(intent: uiIntent): Any?

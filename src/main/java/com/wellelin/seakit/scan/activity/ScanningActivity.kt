@@ -52,7 +52,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.luck.picture.lib.style.PictureSelectorStyle
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
 import scan.ui.binding.ActivityScanningBinding
-import i6.a_2
+import com.google.mlkit.vision.barcode.common.Barcode
 import app.ui.pager.ScalePageTransformer
 import app.ui.dimens.ContextDimens
 import java.io.ByteArrayOutputStream
@@ -125,26 +125,26 @@ class ScanningActivity : AppCompatActivity() {
 
         override fun onZoomIn() {
             val zoomState = zoomState ?: return
-            // Steps by zoomStep (0.1) but never past zoomState.a(). For example, d() 1.95 with a()
+            // Steps by zoomStep (0.1) but never past zoomState.maxZoomRatio. For example, d() 1.95 with a()
             // 2.0 sets 2.0 rather than 2.05.
-            if ((zoomState.d() < zoomState.a())) {
-                val newZoom = zoomState.d() + zoomStep
-                if (newZoom <= zoomState.a()) {
-                    camera?.d(newZoom)
+            if ((zoomState.zoomRatio < zoomState.maxZoomRatio)) {
+                val newZoom = zoomState.zoomRatio + zoomStep
+                if (newZoom <= zoomState.maxZoomRatio) {
+                    camera?.setZoomRatio(newZoom)
                 } else {
-                    camera?.d(zoomState.a())
+                    camera?.setZoomRatio(zoomState.maxZoomRatio)
                 }
             }
         }
 
         override fun onZoomOut() {
             val zoomState = zoomState ?: return
-            if ((zoomState.d() > zoomState.c())) {
-                val newZoom = zoomState.d() - zoomStep
-                if (newZoom >= zoomState.c()) {
-                    camera?.d(newZoom)
+            if ((zoomState.zoomRatio > zoomState.minZoomRatio)) {
+                val newZoom = zoomState.zoomRatio - zoomStep
+                if (newZoom >= zoomState.minZoomRatio) {
+                    camera?.setZoomRatio(newZoom)
                 } else {
-                    camera?.d(zoomState.c())
+                    camera?.setZoomRatio(zoomState.minZoomRatio)
                 }
             }
         }
@@ -153,10 +153,10 @@ class ScanningActivity : AppCompatActivity() {
 
         override fun onDoubleTap(x: Float, y: Float) {
             val zoomState = zoomState ?: return
-            if (zoomState.b() > 0.0f) {
-                camera?.c(0f)
+            if (zoomState.linearZoom > 0.0f) {
+                camera?.setLinearZoom(0f)
             } else {
-                camera?.c(0.5f)
+                camera?.setLinearZoom(0.5f)
             }
         }
 
@@ -192,13 +192,13 @@ class ScanningActivity : AppCompatActivity() {
         }
 
         val lifecycleCamera = cameraProvider.bindToLifecycle(this, cameraSelector, imageAnalyzer, preview)
-        camera = lifecycleCamera.a()
-        cameraInfo = lifecycleCamera.b()
-        zoomState = cameraInfo?.f()?.value
+        camera = lifecycleCamera.cameraControl
+        cameraInfo = lifecycleCamera.cameraInfo
+        zoomState = cameraInfo?.zoomState?.value
 
         // flashMode is set only here, from the camera's reported torch state. It can lag behind an
         // enableTorch call until the camera reports back.
-        cameraInfo?.j()?.observe(this) { torchState ->
+        cameraInfo?.torchState?.observe(this) { torchState ->
             // 0 means the torch is off
             if (torchState == 0) {
                 binding.ivFlash.setImageResource(R.drawable.seakit_scan_ic_off)
@@ -210,7 +210,7 @@ class ScanningActivity : AppCompatActivity() {
         }
 
         // Keeps zoomState current; the gesture handlers read it on every pinch.
-        cameraInfo?.f()?.observe(this) { camerState ->
+        cameraInfo?.zoomState?.observe(this) { camerState ->
             zoomState = camerState
         }
         startScanLineAnimation()
@@ -307,7 +307,7 @@ class ScanningActivity : AppCompatActivity() {
         scanConfig = ScanManager.getInstance().getScanConfig()
         screenWidth = ContextDimens.getScreenWidth(this)
         screenHeight = ContextDimens.getScreenHeight(this)
-        FeedbackPlayer.getInstanceLazy().initialize(applicationContext)
+        FeedbackPlayer.getInstance().initialize(applicationContext)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -339,7 +339,7 @@ class ScanningActivity : AppCompatActivity() {
             // activity while an image is being chosen.
             analysisEnabled = false
             stopScanLineAnimation()
-            cameraProviderFuture.get().c()
+            cameraProviderFuture.get().unbindAll()
             // 相册选择图片
             PictureSelector.create(this@ScanningActivity)
                 .openGallery(SelectMimeType.ofImage())
@@ -352,7 +352,7 @@ class ScanningActivity : AppCompatActivity() {
                 .setSelectorUIStyle(PictureSelectorStyle().apply {
                     windowAnimationStyle = PictureWindowAnimationStyle(0, 0)
                 })
-                .setImageEngine(GlideImageEngine.getInstance())
+                .setImageEngine(GlideImageEngine.instance)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
 
                     // A null or empty list, or a null first item, rebinds the camera instead of
@@ -438,8 +438,8 @@ class ScanningActivity : AppCompatActivity() {
         // Runs on the analyzer thread, so UI changes are posted to the main handler. Brightness is
         // checked only while the torch is off (flashMode 0).
         if (flashMode == 0) {
-            val bitmap = ImageColorUtils.imageToBitmap(image)
-            if (bitmap != null && ImageColorUtils.isDark(bitmap)) {
+            val bitmap = with(ImageColorUtils) { image.imageToBitmap() }
+            if (bitmap != null && ImageColorUtils.isMostlyBlack(bitmap)) {
                 MAIN_HANDLER.post { showLowLightTip() }
             } else {
                 MAIN_HANDLER.post { showBarcodeTip() }
@@ -499,9 +499,9 @@ class ScanningActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun handleBarcodeDetected(barcode: a_2?, delayMillis: Long = 0) {
+    private fun handleBarcodeDetected(barcode: Barcode?, delayMillis: Long = 0) {
         barcode ?: return
-        Log.e(TAG, "format: ${barcode.h()}   result：${barcode.l()}")
+        Log.e(TAG, "format: ${barcode.format}   result：${barcode.rawValue}")
         // Live-camera hits pass 1000 ms, so the result and finish() come one second after the
         // overlay is drawn. Picked files pass 0.
         MAIN_HANDLER.postDelayed({
@@ -509,11 +509,11 @@ class ScanningActivity : AppCompatActivity() {
         }, delayMillis)
     }
 
-    private fun notifyBarcodeResultAndFinish(barcode: a_2) {
+    private fun notifyBarcodeResultAndFinish(barcode: Barcode) {
         val listener = scanConfig.getResultListenerRef()
         listener?.let {
-            it.onSuccessListener(barcode.l(), barcode.h())
-            it.onCompleteListener(barcode.l(), barcode.h())
+            it.onSuccessListener(barcode.rawValue, barcode.format)
+            it.onCompleteListener(barcode.rawValue, barcode.format)
         }
         finish()
     }
@@ -532,7 +532,7 @@ class ScanningActivity : AppCompatActivity() {
 
     @SuppressLint("UnsafeOptInUsageError")
     private fun analyzeFrame(imageProxy: ImageProxy) {
-        val mediaImage = imageProxy.X()
+        val mediaImage = imageProxy.image
         // A proxy without an image is closed at once so the next frame can arrive.
         if (mediaImage == null) {
             imageProxy.close()
@@ -547,7 +547,7 @@ class ScanningActivity : AppCompatActivity() {
         )
 
         ScanManager.getInstance().getScanner(scanType)
-            .B1(image)
+            .process(image)
             .addOnSuccessListener { barcodes ->
                 canDeliverResult =
                     !scanConfig.isMultiEnabled() || shouldAcceptResult(barcodes.size)
@@ -559,7 +559,7 @@ class ScanningActivity : AppCompatActivity() {
                 // One code: the overlay is drawn with a no-op tap handler, and the result follows
                 // 1000 ms later.
                 if (barcodes.size == 1) {
-                    FeedbackPlayer.getInstanceLazy()
+                    FeedbackPlayer.getInstance()
                         .playFeedback()
                     binding.gestureDetectorView.showBarcodes(
                         image,
@@ -570,7 +570,7 @@ class ScanningActivity : AppCompatActivity() {
                     )
                     onBarcodeFound(barcodes[0], 1000)
                 } else if (barcodes.size > 1) {
-                    FeedbackPlayer.getInstanceLazy()
+                    FeedbackPlayer.getInstance()
                         .playFeedback()
                     // Several codes in multi mode: nothing is delivered automatically. The
                     // completion listener stops analysis, so the overlay stays until a code is
@@ -599,7 +599,7 @@ class ScanningActivity : AppCompatActivity() {
             }
             .addOnFailureListener { it.printStackTrace() }
             .addOnCompleteListener { task ->
-                if (task.v()) {
+                if (task.isSuccessful) {
                     val barcodes = task.result
                     // Scanning stops only for a successful, non-empty, accepted result. Other
                     // frames leave analysis running.
@@ -623,14 +623,14 @@ class ScanningActivity : AppCompatActivity() {
             // no-file tip below.
             val file = InputImage.fromFilePath(baseContext, path)
             ScanManager.getInstance().getScanner(scanType)
-                .B1(file)
+                .process(file)
                 .addOnSuccessListener { it ->
                     if (it.size == 1) {
-                        FeedbackPlayer.getInstanceLazy()
+                        FeedbackPlayer.getInstance()
                             .playFeedback()
                         onBarcodeFound(it[0], 0)
                     } else if (it.size > 1) {
-                        FeedbackPlayer.getInstanceLazy()
+                        FeedbackPlayer.getInstance()
                             .playFeedback()
                         val maxSizeCode =
                             ScanManager.getInstance().selectBarcode(it)
@@ -641,7 +641,7 @@ class ScanningActivity : AppCompatActivity() {
                 }
                 .addOnFailureListener { it.printStackTrace() }
                 .addOnCompleteListener { task ->
-                    if (!task.v() || task.result.isEmpty()) {
+                    if (!task.isSuccessful || task.result.isEmpty()) {
                         // A failed or empty detection shows the no-data tip. Tapping the tip
                         // rebinds the camera.
                         binding.tvFileScaneTip.visibility = View.VISIBLE
@@ -657,7 +657,7 @@ class ScanningActivity : AppCompatActivity() {
         }
     }
 
-    private fun onBarcodeFound(barcode: a_2, delayMillis: Long = 0) {
+    private fun onBarcodeFound(barcode: Barcode, delayMillis: Long = 0) {
         handleBarcodeDetected(barcode, delayMillis)
     }
 
@@ -667,10 +667,10 @@ class ScanningActivity : AppCompatActivity() {
 
     private fun setupStatusBar() {
         ImmersionBar.with(this)
-            .m3()
-            .v1(android.R.color.black)
-            .l(true)
-            .b1()
+            .transparentNavigationBar()
+            .statusBarColor(android.R.color.black)
+            .fitsSystemWindows(true)
+            .init()
     }
 
     override fun onBackPressed() {
@@ -707,7 +707,7 @@ class ScanningActivity : AppCompatActivity() {
         // Cleared first, so frames already queued are closed unanalyzed.
         analysisEnabled = false
         stopScanLineAnimation()
-        cameraProviderFuture.get().c()
+        cameraProviderFuture.get().unbindAll()
     }
 
     private fun stopScanLineAnimation() {

@@ -56,9 +56,9 @@ internal class ScanProviderImpl : IScanProvider {
 
     override fun openScanningActivity(
         context: Context,
-        onSuccess: ((String?, Int?) -> Unit)?,
-        onFailure: ((String?) -> Unit)?,
-        onComplete: ((String?, Int?) -> Unit)?
+        onSuccess: ((String, Int) -> Unit)?,
+        onFailure: ((String) -> Unit)?,
+        onComplete: ((String, Int) -> Unit)?
     ) {
         // Without a camera only onFailure is called; onSuccess and onComplete never run.
         if (!hasCamera()) {
@@ -76,7 +76,7 @@ internal class ScanProviderImpl : IScanProvider {
                     // Callbacks passed as null are skipped through ?.invoke, so the matching
                     // listener method does nothing.
                     override fun onSuccessListener(value: String?, format: Int?) {
-                        onSuccess?.invoke(value, format)
+                        onSuccess?.invoke(value ?: "", format ?: 0)
                     }
 
                     override fun onFailureListener(error: String) {
@@ -84,7 +84,7 @@ internal class ScanProviderImpl : IScanProvider {
                     }
 
                     override fun onCompleteListener(value: String?, format: Int?) {
-                        onComplete?.invoke(value, format)
+                        onComplete?.invoke(value ?: "", format ?: 0)
                     }
                 }
             )

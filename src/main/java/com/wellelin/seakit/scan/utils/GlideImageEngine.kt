@@ -14,23 +14,23 @@ class GlideImageEngine private constructor() : ImageEngine {
      * loads and pause/resume do nothing.
      */
     override fun loadAlbumCover(context: Context, url: String, imageView: ImageView) {
-        CoordinateMapper.instance.config.imageLoader?.loadAlbumCover(context, url, imageView)
+        ScanManager.getInstance().getScanConfig().imageLoader?.loadAlbumCover(context, url, imageView)
     }
 
     override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
-        CoordinateMapper.instance.config.imageLoader?.loadGridImage(context, url, imageView)
+        ScanManager.getInstance().getScanConfig().imageLoader?.loadGridImage(context, url, imageView)
     }
 
     override fun loadImage(context: Context, url: String, imageView: ImageView) {
-        CoordinateMapper.instance.config.imageLoader?.loadImage(context, url, imageView)
+        ScanManager.getInstance().getScanConfig().imageLoader?.loadImage(context, url, imageView)
     }
 
     override fun pauseRequests(context: Context) {
-        CoordinateMapper.instance.config.imageLoader?.pauseRequests(context)
+        ScanManager.getInstance().getScanConfig().imageLoader?.pauseRequests(context)
     }
 
     override fun resumeRequests(context: Context) {
-        CoordinateMapper.instance.config.imageLoader?.resumeRequests(context)
+        ScanManager.getInstance().getScanConfig().imageLoader?.resumeRequests(context)
     }
 
 
@@ -44,7 +44,7 @@ class GlideImageEngine private constructor() : ImageEngine {
         maxWidth: Int,
         maxHeight: Int
     ) {
-        CoordinateMapper.instance.config.imageLoader?.loadImage(context, imageView, url, maxWidth, maxHeight)
+        ScanManager.getInstance().getScanConfig().imageLoader?.loadImage(context, imageView, url, maxWidth, maxHeight)
     }
 
     companion object {

@@ -10,6 +10,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.R
 import imageloader.ImageLoader
+import scanner.ImageEngineList
 
 /**
  * Glide-backed image loader.
@@ -21,12 +22,12 @@ class GlideImageLoader private constructor() : ImageLoader {
         // The cover is requested at 180x180 and drawn through RoundedBitmapTarget instead of
         // straight into the view.
         Glide.with(context)
-            .v()
+            .asBitmap()
             .load(url)
             .override(180, 180)
-            .c()
-            .L0(0.5f)
-            .B0(R.drawable.ps_image_placeholder)
+            .centerCrop()
+            .sizeMultiplier(0.5f)
+            .placeholder(R.drawable.ps_image_placeholder)
             .into(RoundedBitmapTarget(imageView, context))
     }
 
@@ -38,8 +39,8 @@ class GlideImageLoader private constructor() : ImageLoader {
         Glide.with(context)
             .load(url)
             .override(200, 200)
-            .c()
-            .B0(R.drawable.ps_image_placeholder)
+            .centerCrop()
+            .placeholder(R.drawable.ps_image_placeholder)
             .into(imageView)
     }
 
@@ -69,11 +70,11 @@ class GlideImageLoader private constructor() : ImageLoader {
      * context must be non-null; a null here throws a NullPointerException.
      */
     override fun pauseRequests(context: Context?) {
-        Glide.with(context!!).U()
+        Glide.with(context!!).pauseRequests()
     }
 
     override fun resumeRequests(context: Context?) {
-        Glide.with(context!!).W()
+        Glide.with(context!!).resumeRequests()
     }
 
     /**
@@ -82,8 +83,8 @@ class GlideImageLoader private constructor() : ImageLoader {
     private class RoundedBitmapTarget(
         private val imageView: ImageView,
         private val context: Context
-    ) : com.bumptech.glide.request.target.c_2(imageView) {
-        override fun u(resource: Bitmap?) {
+    ) : com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
+        override fun setResource(resource: Bitmap?) {
             val circularBitmapDrawable: RoundedBitmapDrawable =
                 RoundedBitmapDrawableFactory.create(context.resources, resource)
             // The radius is in pixels, so corners look smaller on denser screens.
@@ -109,6 +110,8 @@ class GlideImageLoader private constructor() : ImageLoader {
             }
             return instance
         }
+
+        fun createImageEngines(): ImageEngineList = ImageEngineList(getInstance())
 
         private fun isActivityGone(activity: Activity?): Boolean {
             return if (activity == null) {

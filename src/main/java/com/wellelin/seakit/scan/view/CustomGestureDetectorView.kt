@@ -10,9 +10,9 @@ import android.widget.ImageView
 import com.google.mlkit.vision.common.InputImage
 import com.wellelin.seakit.scan.R
 import com.wellelin.seakit.scan.utils.CoordinateMapper
-import i6.a_2
+import com.google.mlkit.vision.barcode.common.Barcode
 import app.ui.dimens.ContextDimens
-import n8.GestureCallback
+import callback.GestureCallback
 import kotlin.math.sqrt
 
 class CustomGestureDetectorView @JvmOverloads constructor(context: Context,
@@ -57,7 +57,7 @@ class CustomGestureDetectorView @JvmOverloads constructor(context: Context,
 
         override fun onLongPress(e: MotionEvent) {
             Log.i(TAG,"onLongPress: 长按屏幕")
-            touchListener?.onLongPress(e.x, e.y)
+            touchListener?.onTouchDown(e.x, e.y)
         }
 
         override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
@@ -92,7 +92,7 @@ class CustomGestureDetectorView @JvmOverloads constructor(context: Context,
                     pinchDistance = lastPinchDistance
                     offsetX += distanceX
                     offsetY += distanceY
-                    touchListener?.onDrag(offsetX, offsetY)
+                    touchListener?.onSwipe(offsetX, offsetY)
                 }
             }
             return true
@@ -142,22 +142,22 @@ class CustomGestureDetectorView @JvmOverloads constructor(context: Context,
         return gestureDetector.onTouchEvent(event)
     }
 
-    fun showBarcodes(image: InputImage,barcodes: List<a_2>,
-                                multiEnabled:Boolean, bottomMargin: Int, result: (a_2) -> Unit){
+    fun showBarcodes(image: InputImage,barcodes: List<Barcode>,
+                                multiEnabled:Boolean, bottomMargin: Int, result: (Barcode) -> Unit){
         // Every call drops the previous markers. An empty list leaves the view empty and does not
         // set any sizes.
         removeAllViews()
         //根据长宽是否互换来区分扫码图和预览图的高宽比例
         if(barcodes.isNotEmpty()){
-            if(image.n() == 90 || image.n() == 270){
-                CoordinateMapper.getInstance().setSizes(width,height,image.k(),image.o())
+            if(image.rotationDegrees == 90 || image.rotationDegrees == 270){
+                CoordinateMapper.getInstance().setSizes(width,height,image.height,image.width)
             }else {
-                CoordinateMapper.getInstance().setSizes(width,height,image.o(),image.k())
+                CoordinateMapper.getInstance().setSizes(width,height,image.width,image.height)
             }
         }
 
         barcodes.map { barcode ->
-            barcode.a()?.let { r ->
+            barcode.boundingBox?.let { r ->
                 val rect=CoordinateMapper.getInstance().mapRect(r)
                 val imageView = ImageView(context)
                 addView(imageView, layoutParams)

@@ -27,7 +27,8 @@ object RequestLogger {
         requestBody: String, //请求Body
         responseBody: String, //返回Body
         message: String? = "", //日志信息
-        source: String? = "" //日志来自哪儿
+        source: String? = "", //日志来自哪儿
+        requestTime: String? = null //各阶段耗时 (JSON)
     ) {
         // An empty or null source falls back to the app program source. The same fallback is
         // applied again when the capture is saved.
@@ -39,7 +40,7 @@ object RequestLogger {
             return
         }
 
-        saveCapture(tag, method, url, headers, requestBody, responseBody, message, source)
+        saveCapture(tag, method, url, headers, requestBody, responseBody, message, source, requestTime)
     }
 
     private fun saveCapture(
@@ -50,7 +51,8 @@ object RequestLogger {
         requestBody: String, //请求Body
         responseBody: String, //返回Body
         message: String? = "", //日志信息
-        source: String? = "" //日志来自哪儿
+        source: String? = "", //日志来自哪儿
+        requestTime: String? = null
     ) {
         val list = mutableListOf<RequestCapture>()
 
@@ -72,14 +74,14 @@ object RequestLogger {
 
         list.add(
             RequestCapture(
-                time = System.currentTimeMillis(),
+                captureTime = System.currentTimeMillis(),
                 method = method,
-                api = url,
-                headers = headers,
+                url = url,
+                requestHeaders = headers,
                 requestBody = requestBody,
                 responseBody = body,
-                responseError = "",
-                responseMsg = message,
+                requestTime = requestTime,
+                message = message,
                 tag = tag,
                 source = programSource
             )
@@ -88,7 +90,7 @@ object RequestLogger {
         // The timestamp is taken on the caller's thread, and the insert runs later on IO.
         // SupervisorJob keeps one failed insert from cancelling the scope for later captures.
         scope.launch {
-            DeveloperDatabase.instance.requestCaptureDao().insertAll(list)
+            DeveloperDatabase.getDatabase().requestCaptureDao().insertAll(list)
         }
     }
 }

@@ -40,26 +40,26 @@ class UpgradeApiClient(
     fun getFirVersion(): FirVersionBean {
         // Both settings are checked before any URL is built, so a missing setting fails without a
         // network call.
-        if (config.firAppIdProperty.isBlank()) {
+        if (config.firAppId.isBlank()) {
             Log.e(TAG, "getFirVersion failed: FIR_APP_ID is empty")
             throw IllegalStateException("FIR_APP_ID is empty")
         }
-        if (config.firApiTokenProperty.isBlank()) {
+        if (config.firApiToken.isBlank()) {
             Log.e(TAG, "getFirVersion failed: FIR_API_TOKEN is empty")
             throw IllegalStateException("FIR_API_TOKEN is empty")
         }
 
-        val url = ("$FIR_BASE_URL/apps/latest/${config.firAppIdProperty}")
+        val url = ("$FIR_BASE_URL/apps/latest/${config.firAppId}")
             .toHttpUrlOrNull()
             ?.newBuilder()
-            ?.addQueryParameter("api_token", config.firApiTokenProperty)
+            ?.addQueryParameter("api_token", config.firApiToken)
             ?.build()
             ?: run {
                 Log.e(TAG, "getFirVersion failed: Invalid fir url")
                 throw IllegalArgumentException("Invalid fir url")
             }
 
-        Log.i(TAG, "getFirVersion start: appId=${config.firAppIdProperty}")
+        Log.i(TAG, "getFirVersion start: appId=${config.firAppId}")
         val req = Request.Builder().url(url).get().build()
         try {
             // use() closes the response; the body is read once into a string so it can be logged
@@ -84,11 +84,11 @@ class UpgradeApiClient(
     }
 
     fun getVersionInfo(queryMap: Map<String, String>? = null): VersionBean? {
-        val url = (config.baseUrl + config.upgradePathProperty)
+        val url = (config.baseUrl + config.upgradePath)
             .toHttpUrlOrNull()
             ?.newBuilder()
             ?.apply {
-                addQueryParameter("app_name", config.appNameProperty)
+                addQueryParameter("app_name", config.appName)
                 // Caller entries are appended after app_name; addQueryParameter appends, so a
                 // repeated key sends both values.
                 queryMap?.forEach { (k, v) -> addQueryParameter(k, v) }
@@ -106,9 +106,9 @@ class UpgradeApiClient(
             .get()
             .header("No-Proxy", "true")
             .header("User-Agent", config.userAgent)
-            .header("language", config.languageProperty)
-            .header("region", config.regionProperty)
-            .header("script", config.scriptProperty)
+            .header("language", config.language)
+            .header("region", config.region)
+            .header("script", config.script)
             .header("request-id", requestId)
             .build()
         try {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 class UpgradeRepository(
     private val context: Context,
-    private val config: UpgradeConfig = UpgradeConfig.from(context),
+    private val config: UpgradeConfig = UpgradeConfig.fromContext(context),
     private val apiClient: UpgradeApiClient = UpgradeApiClient(config)
 ) {
     companion object {
@@ -38,7 +38,7 @@ class UpgradeRepository(
             }
 
             // When disabled, no request is made and firVersionBean keeps its last value.
-            val firDeferred = if (config.isFirVersionUpdateEnabledProperty) {
+            val firDeferred = if (config.firVersionUpdateEnabled) {
                 async {
                     runCatching { apiClient.getFirVersion() }.also { result ->
                         result.onSuccess { UpgradeState.firVersionBean = it }
@@ -60,7 +60,8 @@ class UpgradeRepository(
         // Null when both requests succeed; otherwise, e.g., "getVersionInfo: timeout;
         // getFirVersion: 404".
         val errorMessage = if (errors.isEmpty()) null else errors.joinToString("; ")
-        UpgradeState.errorMessage = errorMessage
+        // Marks the check as finished, so MainActivity reads the stored beans.
+        UpgradeState.reportError(errorMessage)
         Log.i(
             TAG,
             "Version check finished: release=${UpgradeState.versionBean?.app_version}, " +

@@ -71,6 +71,16 @@ object UpgradeUtils {
         showSnackbar(view, version, url, text, maxLine, duration, block)
     }
 
+    fun showFirVersionDialog(
+        rootView: View,
+        versionText: String,
+        downloadUrl: String,
+        changelogText: String?,
+        changelogLineCount: Int,
+    ) {
+        showDevPackageSnackbar(rootView, versionText, downloadUrl, changelogText, changelogLineCount)
+    }
+
     private fun showSnackbar(
         view: View,
         version: String,
@@ -128,7 +138,7 @@ object UpgradeUtils {
         }
     }
 
-    private fun showUpgradeDialog(context: Activity, bean: VersionBean) {
+    fun showUpgradeDialog(context: Activity, bean: VersionBean) {
         if (upgradeDialog?.isShowing == true) return
 
         val remarkJson = parseRemarkJson(bean.remark)

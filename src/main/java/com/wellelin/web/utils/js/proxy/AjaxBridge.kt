@@ -2,7 +2,7 @@ package com.wellelin.web.utils.js.proxy
 
 import android.content.Context
 import android.webkit.JavascriptInterface
-import qh.c_2
+import org.jsoup.Jsoup
 
 class AjaxBridge(private val mWebViewClient: InterceptingWebViewClient){
     companion object {
@@ -13,11 +13,11 @@ class AjaxBridge(private val mWebViewClient: InterceptingWebViewClient){
             if (htmlTemplate == null) {
                 htmlTemplate = String(StreamUtils.consumeInputStream(context.assets.open("interceptors.html")))
             }
-            val doc = c_2.j(String(data!!))
-            doc.M2().m(true)
-            val selectHeader = doc.o1("head")
+            val doc = Jsoup.parse(String(data!!))
+            doc.outputSettings().prettyPrint(true)
+            val selectHeader = doc.select("head")
             if (selectHeader.size > 0) {
-                selectHeader[0].T1(htmlTemplate)
+                selectHeader[0].prepend(htmlTemplate!!)
             }
             return doc.toString()
         }

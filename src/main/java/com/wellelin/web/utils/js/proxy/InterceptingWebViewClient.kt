@@ -16,7 +16,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
-import com.hjhrq1991.library.t_2
+import com.hjhrq1991.library.BridgeWebViewClientListener
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
@@ -28,11 +28,11 @@ import java.nio.charset.StandardCharsets
 import java.util.HashMap
 
 open class InterceptingWebViewClient(private val webView: WebView, private val showLog: Boolean = false) :
-    t_2 {
+    BridgeWebViewClientListener {
 
     private val pendingResponses = HashMap<String, String>()
 
-    override fun n(
+    override fun shouldOverrideUrlLoading(
         view: WebView?,
         url: String?
     ): Boolean {
@@ -44,7 +44,7 @@ open class InterceptingWebViewClient(private val webView: WebView, private val s
         return true
     }
 
-    override fun k(
+    override fun shouldInterceptRequest(
         view: WebView,
         request: WebResourceRequest
     ): WebResourceResponse? {
@@ -205,15 +205,15 @@ open class InterceptingWebViewClient(private val webView: WebView, private val s
 
     }
 
-    override fun b(view: WebView?, url: String?, favicon: Bitmap?) {
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
 
     }
 
-    override fun g(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+    override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
 
     }
 
-    override fun r(
+    override fun onReceivedError(
         view: WebView?,
         request: WebResourceRequest?,
         error: WebResourceError?
@@ -229,58 +229,58 @@ open class InterceptingWebViewClient(private val webView: WebView, private val s
 
     }
 
-    override fun a(view: WebView?, request: ClientCertRequest?): Boolean {
+    override fun onReceivedClientCertRequest(view: WebView?, request: ClientCertRequest?): Boolean {
         return false
     }
 
-    override fun c(view: WebView?, handler: SslErrorHandler?, error: SslError?): Boolean {
+    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?): Boolean {
         return false
     }
 
-    override fun l(view: WebView, handler: HttpAuthHandler, host: String?, realm: String?): Boolean {
+    override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String?, realm: String?): Boolean {
         return false
     }
 
-    override fun m(view: WebView?, event: KeyEvent?): Boolean {
+    override fun shouldOverrideKeyEvent(view: WebView?, event: KeyEvent?): Boolean {
         return false
     }
 
-    override fun s(view: WebView?, event: KeyEvent?): Boolean {
+    override fun onUnhandledKeyEvent(view: WebView?, event: KeyEvent?): Boolean {
         return false
     }
 
-    override fun u(
+    override fun shouldInterceptRequest(
         view: WebView?,
         url: String?
     ): WebResourceResponse? {
         return null
     }
 
-    override fun f(view: WebView?, realm: String?, account: String?, args: String?) {
+    override fun onReceivedLoginRequest(view: WebView?, realm: String?, account: String?, args: String?) {
 
     }
 
-    override fun t(view: WebView?, url: String?, isReload: Boolean) {
+    override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
 
     }
 
-    override fun d(view: WebView?, dontResend: Message?, resend: Message?): Boolean {
+    override fun onFormResubmission(view: WebView?, dontResend: Message?, resend: Message?): Boolean {
         return false
     }
 
-    override fun h(view: WebView?, cancelMsg: Message?, continueMsg: Message?): Boolean {
+    override fun onTooManyRedirects(view: WebView?, cancelMsg: Message?, continueMsg: Message?): Boolean {
         return false
     }
 
-    override fun p(view: WebView?, oldScale: Float, newScale: Float) {
+    override fun onScaleChanged(view: WebView?, oldScale: Float, newScale: Float) {
 
     }
 
-    override fun q(view: WebView?, url: String?) {
+    override fun onLoadResource(view: WebView?, url: String?) {
 
     }
 
-    override fun i(
+    override fun onSafeBrowsingHit(
         view: WebView?,
         request: WebResourceRequest?,
         threatType: Int,
@@ -289,15 +289,15 @@ open class InterceptingWebViewClient(private val webView: WebView, private val s
         return false
     }
 
-    override fun o(view: WebView?, url: String?) {
+    override fun onPageFinished(view: WebView?, url: String?) {
 
     }
 
-    override fun e(view: WebView?, url: String?) {
+    override fun onLoadFinished(view: WebView?, url: String?) {
 
     }
 
-    override fun j(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
+    override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
         return false
     }
 

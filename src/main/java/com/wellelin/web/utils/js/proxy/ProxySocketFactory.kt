@@ -1,6 +1,7 @@
 package com.wellelin.web.utils.js.proxy
 
 import com.wellelin.common.di.DelegatingSocketFactory
+import com.wellelin.common.di.ProxyManager
 import javax.net.SocketFactory
 
 /**
@@ -8,5 +9,6 @@ import javax.net.SocketFactory
  */
 class ProxySocketFactory : DelegatingSocketFactory() {
 
-    override fun selectDelegate(): SocketFactory = httpsDelegate
+    // TLS sockets only toward a proxy; a direct connection needs a plain socket (OkHttp adds TLS for https).
+    override fun selectDelegate(): SocketFactory = if (ProxyManager.usingProxy.get()) httpsDelegate else httpDelegate
 }

@@ -1,0 +1,5 @@
+package app.compose.flags
+
+interface FeatureFlag {
+    val isEnabled: Boolean
+}

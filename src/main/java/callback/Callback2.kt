@@ -1,0 +1,8 @@
+package callback
+
+/**
+ * A task that gives a value when invoked.
+ */
+fun interface Callback2<T> {
+    operator fun invoke(): T
+}

@@ -1,0 +1,22 @@
+package initializer
+
+import android.app.Application
+import android.content.Context
+import callback.Callback2
+
+/**
+ * A library's start-up hooks, called by startup.AppInitializer in the order of the application's life.
+ */
+interface Initializer {
+    fun onAttach(context: Context)
+
+    fun onPreCreate(application: Application)
+
+    fun createInitTasks(): List<Callback2<String>>
+
+    fun onPostCreate(application: Application)
+
+    fun onReady()
+
+    fun onPrivacyChanged(agree: Boolean)
+}

@@ -1,0 +1,106 @@
+package com.selnovio.android.magic
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import cn.jiguang.api.utils.JCollectionAuth
+import expo.modules.privacysplash.ConsentStatus
+import expo.modules.privacysplash.ConsentStore
+import expo.modules.privacysplash.PrivacySplashActivity
+import expo.modules.privacysplash.UpgradeState
+import expo.modules.privacysplash.upgrade.repository.UpgradeRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import upgrade.config.UpgradeConfig
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun forgetEarlierApplication() {
+        // The view-model factory keeps the first Application of the JVM in a static field; each
+        // test has its own Application, as each run of the app does.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun launchSplash(data: Uri? = null): PrivacySplashActivity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        if (data != null) intent.setAction(Intent.ACTION_VIEW).data = data
+        return Robolectric.buildActivity(PrivacySplashActivity::class.java, intent).setup().get()
+    }
+
+    private fun pressPrivacyButton(name: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(app.resources.getIdentifier(name, "id", app.packageName)).performClick()
+    }
+
+    @Test
+    fun startAcceptsConsentAndOpensMainActivity() {
+        assertTrue(app is MainApplication)
+        // No consent yet: the start leaves push data collection off.
+        assertFalse(JCollectionAuth.isAuth)
+        val link = Uri.parse("magic://open?page=home")
+        val splash = launchSplash(link)
+        pressPrivacyButton("btn_privacy_confirm")
+        assertEquals(ConsentStatus.ACCEPTED, ConsentStore.getConsentStatus(app))
+        assertTrue(JCollectionAuth.isAuth)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertEquals(link, next.data)
+        assertEquals(mapOf("page" to "home"), UpgradeState.linkLaunchInfo?.params)
+        assertTrue(splash.isFinishing)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        assertNotNull(main.findViewById<View>(android.R.id.content))
+    }
+
+    @Test
+    fun declineStoresChoiceKeepsPushOffAndStillContinues() {
+        val splash = launchSplash()
+        pressPrivacyButton("btn_privacy_cancel")
+        assertEquals(ConsentStatus.DECLINED, ConsentStore.getConsentStatus(app))
+        assertFalse(JCollectionAuth.isAuth)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun shareIntentBecomesShareDeepLink() {
+        val share = Intent(app, MainActivity::class.java).setAction(Intent.ACTION_SEND)
+            .putExtra(Intent.EXTRA_TEXT, "hello world")
+            .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://x/a.png"))
+        val main = Robolectric.buildActivity(MainActivity::class.java, share).setup().get()
+        assertEquals(Intent.ACTION_VIEW, main.intent.action)
+        val data = main.intent.data!!
+        assertEquals("magicapp://share", "${data.scheme}://${data.authority}")
+        assertEquals("hello world", data.getQueryParameter("text"))
+        assertEquals("content://x/a.png", data.getQueryParameter("file"))
+    }
+
+    @Test
+    fun failedVersionCheckMarksUpgradeCheckFinished() {
+        UpgradeState.reset()
+        val config = UpgradeConfig.fromContext(app).copy(upgradeDomain = "127.0.0.1:1")
+        runBlocking { UpgradeRepository(app, config).fetchAndCacheVersions() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(UpgradeState.hasError)
+        assertTrue(UpgradeState.errorMessage!!.startsWith("getVersionInfo"))
+    }
+}

@@ -1,0 +1,50 @@
+package com.wellelin.common
+
+import android.os.Looper
+import app.router.LegacyRouter
+import com.wellelin.base.BaseApplication
+import com.wellelin.common.activity.feedback.FeedbackRepository
+import com.wellelin.common.activity.feedback.FeedbackViewModel
+import com.wellelin.common.activity.feedback.PickerAction
+import com.wellelin.common.constant.UserSession
+import java.io.File
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import service.MetaDataReader
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class FeedbackUploadTest {
+    @Test
+    fun uploadZipsTheLogsAndPostsThemToTheServer() = LocalServer().use { server ->
+        (LegacyRouter.getService(UserSession.userPhone) as MetaDataReader).feedbackUrl = server.url + "/feedback"
+        FeedbackViewModel(FeedbackRepository()).handleIntent(PickerAction.Reset)
+        var got: LocalServer.Received? = null
+        for (i in 0 until 150) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            got = server.received.poll(100, TimeUnit.MILLISECONDS) ?: continue
+            break
+        }
+        val body = String(got!!.body, Charsets.ISO_8859_1)
+        assertEquals("/feedback", got.path)
+        assertTrue(Regex("filename=\"[^\"]*_Feedback_[^\"]*\\.zip\"").containsMatchIn(body))
+        assertTrue(body.contains("PK"))
+    }
+
+    @Test
+    fun serverErrorIsReportedAsFailure() = LocalServer(500).use { server ->
+        val done = CompletableFuture<Pair<Boolean, String>>()
+        MetaDataReader().apply { feedbackUrl = server.url + "/feedback" }
+            .feedBack(arrayListOf(File.createTempFile("f", ".zip")), "t", "c") { ok, msg -> done.complete(ok to msg) }
+        val (ok, msg) = done.get(10, TimeUnit.SECONDS)
+        assertEquals(false, ok)
+        assertTrue(msg.startsWith("500"))
+    }
+}

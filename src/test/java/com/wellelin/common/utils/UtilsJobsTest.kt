@@ -1,0 +1,168 @@
+package com.wellelin.common.utils
+
+import android.Manifest
+import android.app.Application
+import android.app.DownloadManager
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import app.crypt.AesCipher
+import app.crypt.DesCipher
+import app.crypt.RSACrypt
+import com.hjq.permissions.permission.PermissionLists
+import com.sun.net.httpserver.HttpServer
+import com.wellelin.base.utils.FileUtils2
+import com.wellelin.common.constant.AppConfig
+import com.wellelin.common.constant.CommonConstant
+import com.wellelin.common.utils.feedback.FeedBackControl
+import com.wellelin.common.utils.feedback.FeedbackCrypto
+import com.wellelin.common.utils.feedback.FeedbackSource
+import com.wellelin.common.utils.feedback.FeedbackUtil
+import com.wellelin.common.utils.feedback.JsonChunkParser
+import kotlinx.coroutines.runBlocking
+import net.lingala.zip4j.ZipFile
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.InetSocketAddress
+import java.security.KeyPairGenerator
+import java.util.Base64
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class UtilsJobsTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Crypt settings made here: an own RSA key pair wraps the CryptBean, as the app stores it. */
+    private fun installCryptSettings() {
+        val pair = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.genKeyPair()
+        val b64 = { b: ByteArray -> Base64.getEncoder().encodeToString(b) }
+        val item = { pwd: String, iv: String -> """{"algorithm":"","transformation":"","password":"$pwd","ivParameter":"$iv"}""" }
+        val json = """{"rsa":${item(b64(pair.public.encoded), "")},"aes":${item("0123456789abcdef", "fedcba9876543210")},
+            "des":${item("12345678", "87654321")},"zip":${item("zip-pass", "")},"feedback":["AES","DES","RSA"]}"""
+        AppConfig.instance.cryptKey = RSACrypt.encryptWithKeyOption(json, b64(pair.public.encoded), false)
+        CommonConstant.instance.privateKey = b64(pair.private.encoded)
+        FeedbackCrypto.cryptBean = null
+        FeedbackCrypto.loadCryptBean()
+    }
+
+    @Test
+    fun permissionRequest_showsExplanationThenReportsTheSystemAnswer() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        val activity = controller.setup().get()
+        val results = mutableListOf<Boolean>()
+        val camera = listOf(PermissionLists.getCameraPermission())
+        requestPermissions(activity, android.R.drawable.ic_menu_camera, "Camera", "To scan codes", camera) { results += it }
+        // The same set again within the dedup window is dropped.
+        requestPermissions(activity, 0, "", "", camera) { results += it }
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true), results)
+    }
+
+    @Test
+    fun watermark_coversTheViewWithTheGivenMarginsAndAlpha() {
+        val root = android.widget.FrameLayout(app)
+        Watermark.getInstance().withText("internal").withAlpha(128).addWatermark(app, root) { it.topMargin = 10 }
+        val mark = root.getChildAt(0)
+        assertEquals(10, (mark.layoutParams as android.view.ViewGroup.MarginLayoutParams).topMargin)
+        assertEquals(128f / 255, mark.alpha, 0.01f)
+        mark.background.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(50, 50, android.graphics.Bitmap.Config.ARGB_8888)))
+    }
+
+    @Test
+    fun locale_setResetAndSwitchedState() {
+        setAppLocale(app, Locale.FRANCE)
+        assertTrue(isLanguageSwitched())
+        assertEquals("FR", getAppLanguage().country)
+        assertEquals("fr", getAppLanguageCode())
+        resetToSystemLocale(app)
+        assertFalse(isLanguageSwitched())
+    }
+
+    @Test
+    fun ids_useTheWholeAlphabetAndStayUnique() {
+        val chars = (1..500).flatMap { RandomIdGenerator.generateId().toList() }.toSet()
+        assertTrue("only ${chars.size} characters used", chars.size > 50)
+        val gen = SnowflakeIdGenerator(1L, 1L, true)
+        val ids = (1..2000).map { gen.nextId() }
+        assertEquals(ids.size, ids.toSet().size)
+        assertEquals(ids.sorted(), ids)
+    }
+
+    @Test
+    fun jsonChunks_roundTripKeepsEveryItem() {
+        val items = (1..2500).map { "item$it" }
+        val json = StringBuilder()
+        JsonChunkParser.toJsonChunks(items, 1000) { _, _, chunk -> json.append(chunk) }
+        assertEquals(items, JsonChunkParser.fromJsonChunked<String>(json.toString(), bufferSize = 1000))
+    }
+
+    @Test
+    fun feedbackCrypto_segmentsOpenWithTheStoredKeys() {
+        installCryptSettings()
+        val bean = FeedbackCrypto.cryptBean!!
+        assertEquals("zip-pass", bean.zip.password)
+        val aes = FeedbackCrypto.encryptWith("hello feedback", CryptoAlgorithm.AES)
+        assertEquals("hello feedback", AesCipher.decrypt(aes.removePrefix(FeedbackCrypto.prefixes["AES"]!!), bean.aes.password, bean.aes.ivParameter))
+        val des = FeedbackCrypto.encryptWith("hello feedback", CryptoAlgorithm.DES)
+        assertEquals("hello feedback", DesCipher.decrypt(des.removePrefix(FeedbackCrypto.prefixes["DES"]!!), bean.des.password, bean.des.ivParameter))
+        val rsa = FeedbackCrypto.encryptWith("x".repeat(300), CryptoAlgorithm.RSA)
+        assertEquals("x".repeat(300), RSACrypt.decryptByPrivateKey(rsa.removePrefix(FeedbackCrypto.prefixes["RSA"]!!), CommonConstant.instance.privateKey))
+    }
+
+    @Test
+    fun feedbackExport_writesDeviceFileAndPasswordZip() = runBlocking {
+        installCryptSettings()
+        val dir = FileUtils2.instance.filesDir
+        val device = FeedBackControl.getInstance().getLogcatDayFile(0, 1, FeedbackSource.DeviceInfo, dir)
+        assertNotNull(device)
+        assertFalse(device!!.readText().contains("TTS"))
+        FeedBackControl.getInstance().zipFiles2(1, arrayListOf(device))
+        val zip = File(dir, "${FeedbackUtil.getDeviceBrand()}_${FeedbackUtil.dayRangeLabel(1)}日志.zip")
+        assertTrue(zip.exists())
+        assertFalse(device.exists())
+        val out = File(app.cacheDir, "unzipped").apply { deleteRecursively() }
+        ZipFile(zip, "zip-pass".toCharArray()).use { assertTrue(it.isEncrypted); it.extractAll(out.path) }
+        assertTrue(File(out, "AndroidDeviceLogs.log").length() > 0)
+    }
+
+    @Test
+    fun download_enqueuesWithServerFileNameAndInstallsApk() = runBlocking {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/get") {
+            it.responseHeaders.add("Content-Disposition", "attachment; filename=\"magic-2.apk\"")
+            it.sendResponseHeaders(200, -1); it.close()
+        }
+        server.start()
+        try {
+            val bean = SystemDownloadUtils.downloadFile(app, "http://127.0.0.1:${server.address.port}/get", "update")
+            assertTrue(bean.downloadId != -1L)
+            assertEquals("magic-2.apk", SystemDownloadUtils.getTaskName(bean.downloadId))
+        } finally {
+            server.stop(0)
+        }
+        assertTrue(shadowOf(app).hasReceiverForIntent(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)))
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        val apk = File(app.filesDir, "magic-2.apk").apply { writeText("apk") }
+        SystemDownloadUtils.installFile(app, apk)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", started.type)
+    }
+}

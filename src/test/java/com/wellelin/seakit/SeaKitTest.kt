@@ -1,0 +1,196 @@
+package com.wellelin.seakit
+
+import android.app.Application
+import android.view.View
+import androidx.paging.PagingSource
+import androidx.preference.PreferenceManager
+import org.robolectric.RuntimeEnvironment
+import com.sun.net.httpserver.HttpServer
+import com.wellelin.seakit.activity.JsonActivity
+import com.wellelin.seakit.activity.NetTimeActivity
+import com.wellelin.seakit.activity.appinfo.AppInfoActivity
+import com.wellelin.seakit.activity.appinfo.AppInfoPagingSource
+import com.wellelin.seakit.activity.developer.DeveloperEvent
+import com.wellelin.seakit.activity.developer.DeveloperPagingSource
+import com.wellelin.seakit.activity.developer.DeveloperRepository
+import com.wellelin.seakit.activity.developer.DeveloperViewModel
+import com.wellelin.seakit.activity.dns.DnsPagingSource
+import com.wellelin.seakit.activity.logcat.LogcatAdapter
+import com.wellelin.seakit.activity.weaknet.WeakNetActivity
+import com.wellelin.seakit.constant.SeaKitConfig
+import com.wellelin.seakit.dao.DeveloperDatabase
+
+import com.wellelin.seakit.logcat.LogEntry
+import com.wellelin.seakit.util.DeveloperHelper
+import com.wellelin.seakit.view.JsonViewLayout
+import com.wellelin.seakit.view.NetTraceView
+import com.wellelin.seakit.util.weaknetwork.WeakNetworkController
+import com.wellelin.seakit.util.weaknetwork.WeakNetworkEvent
+import app.binding.WeakNetBinding
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetSocketAddress
+import java.net.UnknownHostException
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SeaKitTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        SeaKitConfig.instance.context = app
+    }
+
+    private fun <T : Any> PagingSource<Int, T>.page(): List<T> = runBlocking {
+        val result = load(PagingSource.LoadParams.Refresh(null, 20, false))
+        (result as? PagingSource.LoadResult.Page)?.data ?: error("load failed: $result")
+    }
+
+    @Test
+    fun menuListsEntriesByDebugModeAndOpensScreens() {
+        val plain = DeveloperPagingSource().page().map { it.type }
+        assertTrue(plain.containsAll(listOf("app_info", "app_env", "dns", "net_diagnosis", "scan")))
+        assertTrue("app_log" !in plain)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("debug_mode", true).commit()
+        val debug = DeveloperPagingSource().page().map { it.type }
+        assertTrue(debug.containsAll(listOf("app_request", "app_log", "h5_viewer", "mock_weak_net", "mini_program_log")))
+
+        val menu = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val vm = DeveloperViewModel(DeveloperRepository())
+        vm.onAction(DeveloperEvent.ItemClicked(menu, "app_info"))
+        assertEquals(AppInfoActivity::class.java.name, shadowOf(menu).nextStartedActivity.component?.className)
+        // net_diagnosis reaches the screen through the program's own provider
+        vm.onAction(DeveloperEvent.ItemClicked(menu, "net_diagnosis"))
+        assertEquals("com.wellelin.seakit.diagnosis.activity.NetDiagnosisActivity", shadowOf(menu).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun logcatLinesParseAndFilterByLevelAndText() {
+        val entry = LogEntry.parser.parse("12-16 10:01:02.345  1234  5678 W MyTag  : disk is slow")!!
+        assertEquals(listOf("12-16 10:01:02.345", "1234", "5678", "W", "MyTag", "disk is slow"),
+            listOf(entry.time, entry.pid, entry.tid, entry.level, entry.tag, entry.message))
+        assertNull(LogEntry.parser.parse("not a log line"))
+        assertTrue("--------- beginning of main" in LogEntry.parser.ignoredLines)
+
+        val adapter = LogcatAdapter(app)
+        adapter.addLog(entry)
+        adapter.addLog(LogEntry.parser.parse("12-16 10:01:03.000  1234  5678 D Other: fine")!!)
+        assertEquals(2, adapter.itemCount)
+        adapter.setShowFilterKey("W")
+        assertEquals(1, adapter.itemCount)
+        adapter.setShowFilterKey("V")
+        adapter.setFilterText("fine")
+        assertEquals(1, adapter.itemCount)
+    }
+
+    @Test
+    fun requestsPassingTheInterceptorAreCapturedAndMasked() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/api") { ex ->
+            val body = """{"token":"abc","id":1}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            SeaKitConfig.instance.debugSettings["app_request_debug"] = true
+            SeaKitConfig.instance.logcatTags = listOf("token")
+            val client = OkHttpClient.Builder().addInterceptor(DeveloperHelper.createLoggingInterceptor(false, "app")).build()
+            client.newCall(Request.Builder().url("http://127.0.0.1:${server.address.port}/api").build()).execute().close()
+            val dao = DeveloperDatabase.getDatabase().requestCaptureDao()
+            val rows = runBlocking {
+                var list = dao.getList(20, 0L, "app")
+                repeat(50) { if (list.isEmpty()) { Thread.sleep(100); list = dao.getList(20, 0L, "app") } }
+                list
+            }
+            assertEquals(1, rows.size)
+            assertTrue(rows[0].url.endsWith("/api"))
+            assertEquals("""{"token":"Blacklist data","id":1}""", rows[0].responseBody)
+            // switching the developer mode off clears the captures
+            DeveloperViewModel(DeveloperRepository()).onAction(DeveloperEvent.DeveloperChange(app, false))
+            val left = runBlocking {
+                var list = dao.getList(20, 0L, "app")
+                repeat(50) { if (list.isNotEmpty()) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100); list = dao.getList(20, 0L, "app") } }
+                list
+            }
+            assertTrue(left.isEmpty())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun dnsScreenResolvesConfiguredDomains() {
+        SeaKitConfig.instance.domains = arrayListOf("localhost")
+        val rows = DnsPagingSource().page()
+        assertTrue(rows.isNotEmpty() && rows.all { it.domain == "localhost" })
+        SeaKitConfig.instance.domains = arrayListOf("no-such-host.invalid")
+        runBlocking {
+            assertTrue(DnsPagingSource().load(PagingSource.LoadParams.Refresh(null, 20, false)) is PagingSource.LoadResult.Error)
+        }
+    }
+
+    @Test
+    fun weakNetSettingsReachTheInterceptor() {
+        val activity = Robolectric.buildActivity(WeakNetActivity::class.java).setup().get()
+        val binding = WeakNetBinding.bind(activity.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) })
+        binding.sw.isChecked = true
+        binding.rbTimeout.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(WeakNetworkController.instance.enabled.get())
+        assertEquals(WeakNetworkEvent.NetworkTimeout(2000), WeakNetworkController.instance.event)
+        assertEquals(binding.rbTimeout.id, PreferenceManager.getDefaultSharedPreferences(app).getInt("net_checked_id", 0))
+
+        WeakNetworkController.instance.send(WeakNetworkEvent.NoNetwork)
+        val client = OkHttpClient.Builder().addInterceptor(DeveloperHelper.createLoggingInterceptor(false, "app")).build()
+        try {
+            client.newCall(Request.Builder().url("http://127.0.0.1:1/").build()).execute()
+            fail("no network must fail the call")
+        } catch (e: UnknownHostException) {
+        } finally {
+            WeakNetworkController.instance.enabled.set(false)
+        }
+    }
+
+    @Test
+    fun requestDetailViewersShowJsonTreeAndTimes() {
+        JsonActivity.launch(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), """{"a":{"b":1},"c":[1,2]}""")
+        val json = Robolectric.buildActivity(JsonActivity::class.java).setup().get()
+        val tree = json.findViewById<JsonViewLayout>(com.wellelin.seakit.R.id.jv_body)
+        assertEquals(View.VISIBLE, tree.visibility)
+        val visibleRows = { countShown(tree) }
+        val open = visibleRows()
+        tree.collapseAll()
+        assertTrue(visibleRows() < open)
+
+        val time = Robolectric.buildActivity(NetTimeActivity::class.java,
+            android.content.Intent(app, NetTimeActivity::class.java).putExtra(NetTimeActivity.EXTRA_TIME_KEY, """{"total":12}""")).setup().get()
+        val trace = time.findViewById<NetTraceView>(com.wellelin.seakit.R.id.ntv_trace_detail_view)
+        assertEquals(1, trace.childCount)
+    }
+
+    private fun countShown(v: View): Int = if (v.visibility != View.VISIBLE) 0 else
+        1 + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).sumOf { countShown(g.getChildAt(it)) } } ?: 0)
+
+    @Test
+    fun appInfoListsDeviceAppAndEnvironmentRows() {
+        SeaKitConfig.instance.domains = arrayListOf("example.org")
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
+        val rows = AppInfoPagingSource().page().associate { it.title to it.content }
+        assertEquals(app.packageName, rows["ApplicationID"])
+        assertTrue(rows.containsKey("设备型号"))
+        assertEquals("example.org", rows["域名"])
+    }
+}

@@ -1,0 +1,145 @@
+package com.wellelin.views
+
+import android.app.Activity
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.sun.net.httpserver.HttpServer
+import com.wellelin.base.utils.AppSettings
+import com.wellelin.bottom_sheet_dialog.ListBottomSheetDialog
+import com.wellelin.phoneinput.PhoneInputEditView
+import com.wellelin.phoneinput.bean.CountryBean
+import com.wellelin.udid.UdIdUtils
+import com.wellelin.version.R
+import com.wellelin.version.bean.VersionBean
+import com.wellelin.version.constant.VersionManager
+import com.wellelin.version.net.UpgradeApiService
+import com.wellelin.version.utils.UpgradeUtils
+import kotlinx.coroutines.runBlocking
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "xhdpi")
+class ModulesJobsTest {
+    private val activity: Activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+
+    private fun bean(strategy: String?) = VersionBean(
+        "1", "android", "1", "New things", null, "2.0", null, null, "99", strategy, null,
+        "https://example.com/app.apk", "1M", null
+    )
+
+    @Test
+    fun upgradeCheckAgainstLocalServerShowsDialog() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        var asked = ""
+        server.createContext("/apps/latest") { ex ->
+            asked = ex.requestURI.toString()
+            val out = "{\"version\":\"99\",\"versionShort\":\"2.0\",\"changelog\":\"New things\"}".toByteArray()
+            ex.responseHeaders.add("Content-Type", "application/json")
+            ex.sendResponseHeaders(200, out.size.toLong())
+            ex.responseBody.use { it.write(out) }
+        }
+        server.start()
+        try {
+            VersionManager.instance.firToken = "fir-app"
+            VersionManager.instance.firApiKey = "fir-key"
+            VersionManager.instance.pgyerApiKey = "pgyer-key"
+            val api = Retrofit.Builder().baseUrl("http://127.0.0.1:${server.address.port}/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(UpgradeApiService::class.java)
+            val latest = runBlocking { api.getFirVersion() }!!
+            assertEquals("/apps/latest/fir-app?api_token=fir-key", asked)
+            val found = bean(null).apply { internal_version = latest.version }
+            assertTrue(UpgradeUtils.checkUpgrade(activity, found))
+            val dialog = ShadowDialog.getLatestDialog()
+            assertTrue(dialog.isShowing)
+            assertEquals("New things", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
+            // A dialog that is not forced closes from its cancel button.
+            dialog.findViewById<View>(R.id.btn_cancel).performClick()
+            assertFalse(dialog.isShowing)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun forcedUpgradeDialogCannotBeClosed() {
+        assertFalse(UpgradeUtils.checkUpgrade(activity, bean("2").apply { internal_version = "0" }))
+        UpgradeUtils.showUpgradeDialog(activity, bean("2"))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.btn_cancel).visibility)
+        dialog.findViewById<View>(R.id.root_view).performClick()
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun phoneInputPicksCountryAndValidatesNumber() {
+        val view = PhoneInputEditView(activity)
+        activity.setContentView(view)
+        view.findViewById<View>(com.wellelin.phoneinput.R.id.ll_area).performClick()
+        @Suppress("UNCHECKED_CAST")
+        val sheet = ShadowDialog.getLatestDialog() as ListBottomSheetDialog<CountryBean>
+        val list = sheet.findViewById<android.widget.ListView>(android.R.id.list) ?: findList(sheet.window!!.decorView)
+        val us = (0 until list.adapter.count).first { (list.adapter.getItem(it) as CountryBean).shortUpper == "US" }
+        list.performItemClick(null, us, us.toLong())
+        assertFalse(sheet.isShowing)
+        assertEquals("+1", view.findViewById<TextView>(com.wellelin.phoneinput.R.id.tv_area).text.toString())
+        view.setText("2015550123")
+        assertTrue(view.isValidNumber())
+        assertEquals("+12015550123", view.number)
+        view.setText("20155")
+        assertFalse(view.isValidNumber())
+    }
+
+    private fun findList(v: View): android.widget.ListView =
+        v as? android.widget.ListView ?: (0 until (v as android.view.ViewGroup).childCount).asSequence()
+            .mapNotNull { i -> runCatching { findList(v.getChildAt(i)) }.getOrNull() }.first()
+
+    @Test
+    fun deviceIdIsBuiltFromStoredAndDeviceParts() {
+        AppSettings.putString("OAID", "oaid-1")
+        val id = UdIdUtils.buildUdIdBean(activity)
+        assertEquals("oaid-1", id.oaIdAlt)
+        assertEquals(UdIdUtils.getBuildInfoCode(), id.uniquePseudoIdAlt)
+        assertTrue(id.uniquePseudoIdAlt!!.all { it.isDigit() })
+    }
+
+    private class Recorder : Canvas() {
+        val radii = mutableListOf<Float>()
+        override fun drawRoundRect(rect: RectF, rx: Float, ry: Float, paint: Paint) { radii += rx }
+        override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { radii += radius }
+    }
+
+    @Test
+    fun customViewsDrawWithTheirRadii() {
+        val line = LineCircleIndicator(activity)
+        line.indicatorConfig.setIndicatorSize(3).setNormalWidth(10).setSelectedWidth(30).setIndicatorSpace(8).setCurrentPosition(0)
+        line.measure(0, 0)
+        assertEquals(30 + 10 * 2 + 8 * 2, line.measuredWidth)
+        val lineCanvas = Recorder()
+        line.draw(lineCanvas)
+        assertEquals(listOf(15f, 5f, 5f), lineCanvas.radii)
+
+        val shadow = ShadowWrapPagerIndicator(activity)
+        shadow.verticalPadding = 0f
+        shadow.onPositionDataProvide(listOf(PositionData().apply { mContentLeft = 10; mContentRight = 50; mContentTop = 0; mContentBottom = 40 }))
+        shadow.onPageScrolled(0, 0f, 0)
+        val shadowCanvas = Recorder()
+        shadow.draw(shadowCanvas)
+        assertEquals(20f, shadowCanvas.radii.first())
+    }
+}
