@@ -26,9 +26,9 @@ class FoldStateManager(
     private var windowLayoutTracker : WindowInfoTrackerCallbackAdapter? = null
     private var layoutConsumer : Consumer<WindowLayoutInfo>?=null
     init {
-        lifecycleOwner.lifecycle.addObserver(this)
         // The consumer is made once so that stopTracking can remove the same instance it added.
         layoutConsumer = Consumer(::onLayoutChanged)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
     private fun isFoldSupported(): Boolean {
         // Once saved, the flag stays true, because nothing here writes false.

@@ -1,6 +1,5 @@
 package app.loadmore
 
-import android.app.Application
 import android.view.View
 import android.widget.FrameLayout
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -9,10 +8,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LoadMoreViewTest {
     @Test
     fun footerShowsOnlyTheViewOfEachState() {

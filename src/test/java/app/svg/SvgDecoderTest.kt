@@ -1,6 +1,5 @@
 package app.svg
 
-import android.app.Application
 import android.graphics.Color
 import coil3.ImageLoader
 import coil3.decode.DataSource
@@ -20,11 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SvgDecoderTest {
     private val context = RuntimeEnvironment.getApplication()

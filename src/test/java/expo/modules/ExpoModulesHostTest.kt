@@ -23,13 +23,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
 
 /** Does what the JavaScript side does: loads the module list by name, creates the modules, calls them by name. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ExpoModulesHostTest {
   private val app: Application = RuntimeEnvironment.getApplication()
   private lateinit var activity: Activity

@@ -1,6 +1,5 @@
 package app.jpush.utils
 
-import android.app.Application
 import android.os.Bundle
 import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.NotificationMessage
@@ -13,10 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PushUtilsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val events = mutableListOf<Pair<String, Bundle>>()

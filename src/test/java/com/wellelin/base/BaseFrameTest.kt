@@ -29,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 class TestBinding(private val root: FrameLayout) : ViewBinding {
     override fun getRoot(): View = root
@@ -91,7 +90,6 @@ class CountViewModel : BaseMVIViewModel<CountState, Toast, Add>() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class BaseFrameTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

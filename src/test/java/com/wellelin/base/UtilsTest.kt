@@ -6,6 +6,9 @@ import com.wellelin.base.utils.AppCoroutineScope
 import com.wellelin.base.utils.AppSettings
 import com.wellelin.base.utils.CacheUtil
 import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.ServiceLoaderUtil
+import com.wellelin.seakit.interfaces.IEnvProvider
+import initializer.Initializer
 import com.wellelin.base.utils.resolveRouter
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
@@ -21,10 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class UtilsTest {
 
     @Test
@@ -83,5 +84,15 @@ class UtilsTest {
         LegacyRouter.registerService("/test/service", service)
         assertSame(service, resolveRouter("/test/service"))
         assertNull(resolveRouter(""))
+    }
+
+    @Test
+    fun serviceLoaderFindsRegisteredServices() {
+        val env = ServiceLoaderUtil.getService(IEnvProvider::class.java)!!
+        assertEquals("com.wellelin.seakit.impl.EnvProviderImpl", env.javaClass.name)
+        assertSame(env, ServiceLoaderUtil.getService(IEnvProvider::class.java))
+        val fresh = ServiceLoaderUtil.getServices(Initializer::class.java, useCache = false)
+        assertEquals(listOf("com.wellelin.common.ApiApplication"), fresh.map { it.javaClass.name })
+        assertNull(ServiceLoaderUtil.getService(Runnable::class.java))
     }
 }

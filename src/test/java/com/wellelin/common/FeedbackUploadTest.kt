@@ -1,13 +1,20 @@
 package com.wellelin.common
 
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.crypt.RSACrypt
 import app.router.LegacyRouter
-import com.wellelin.base.BaseApplication
 import com.wellelin.common.activity.feedback.FeedbackRepository
 import com.wellelin.common.activity.feedback.FeedbackViewModel
 import com.wellelin.common.activity.feedback.PickerAction
+import com.wellelin.common.constant.AppConfig
+import com.wellelin.common.constant.CommonConstant
 import com.wellelin.common.constant.UserSession
+import com.wellelin.common.utils.feedback.FeedbackCrypto
+import com.wellelin.seakit.constant.SeaKitConfig
 import java.io.File
+import java.security.KeyPairGenerator
+import java.util.Base64
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -16,14 +23,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import service.MetaDataReader
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class FeedbackUploadTest {
     @Test
     fun uploadZipsTheLogsAndPostsThemToTheServer() = LocalServer().use { server ->
+        // On a device SeaKitProvider hands the context over before the app starts; Robolectric creates no providers.
+        SeaKitConfig.instance.context = ApplicationProvider.getApplicationContext()
+        // Crypt settings made here (the zip password): an own RSA key pair wraps them, as the app stores them.
+        val pair = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.genKeyPair()
+        val b64 = { b: ByteArray -> Base64.getEncoder().encodeToString(b) }
+        val json = """{"zip":{"algorithm":"","transformation":"","password":"zip-pass","ivParameter":""},"feedback":["BASE64"]}"""
+        AppConfig.instance.cryptKey = RSACrypt.encryptWithKeyOption(json, b64(pair.public.encoded), false)
+        CommonConstant.instance.privateKey = b64(pair.private.encoded)
+        FeedbackCrypto.cryptBean = null
         (LegacyRouter.getService(UserSession.userPhone) as MetaDataReader).feedbackUrl = server.url + "/feedback"
         FeedbackViewModel(FeedbackRepository()).handleIntent(PickerAction.Reset)
         var got: LocalServer.Received? = null
@@ -42,7 +56,7 @@ class FeedbackUploadTest {
     fun serverErrorIsReportedAsFailure() = LocalServer(500).use { server ->
         val done = CompletableFuture<Pair<Boolean, String>>()
         MetaDataReader().apply { feedbackUrl = server.url + "/feedback" }
-            .feedBack(arrayListOf(File.createTempFile("f", ".zip")), "t", "c") { ok, msg -> done.complete(ok to msg) }
+            .feedBack(arrayListOf(File.createTempFile("fb_", ".zip")), "t", "c") { ok, msg -> done.complete(ok to msg) }
         val (ok, msg) = done.get(10, TimeUnit.SECONDS)
         assertEquals(false, ok)
         assertTrue(msg.startsWith("500"))

@@ -1,15 +1,16 @@
 package com.wellelin.common
 
-import com.wellelin.base.BaseApplication
 import com.wellelin.common.bean.ProxyBean
 import com.wellelin.common.bean.ProxyConfigBean
 import com.wellelin.common.constant.AppConfig
+import com.wellelin.common.constant.validUrlMap
 import com.wellelin.common.di.NetworkModule
 import com.wellelin.common.helper.ResponseCodeEnum
 import com.wellelin.common.helper.ResponseCodeException
 import java.net.Proxy
 import java.net.URI
 import java.util.concurrent.TimeUnit
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,20 +18,23 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class NetworkModuleTest {
     private val module = NetworkModule()
+
+    /** The app sends every request to its global domain: point that at the local server. */
+    private fun local(code: Int = 200) =
+        LocalServer(code).also { RetrofitUrlManager.getInstance().setGlobalDomain(it.url) }
 
     @After
     fun reset() {
         AppConfig.instance.proxyConfig = null
+        RetrofitUrlManager.getInstance().setGlobalDomain(validUrlMap["teamshare"])
     }
 
     @Test
-    fun clientSendsSessionHeadersAndRetrofitUsesBaseUrl() = LocalServer().use { server ->
+    fun clientSendsSessionHeadersAndRetrofitUsesBaseUrl() = local().use { server ->
         AppConfig.instance.accessToken = "token-1"
         AppConfig.instance.organizationCode = "org-9"
         AppConfig.instance.baseUrl = server.url + "/"
@@ -45,7 +49,7 @@ class NetworkModuleTest {
     }
 
     @Test
-    fun customTokenHeaderKeepsTokenOut() = LocalServer().use { server ->
+    fun customTokenHeaderKeepsTokenOut() = local().use { server ->
         AppConfig.instance.accessToken = "token-1"
         val request = Request.Builder().url(server.url + "/x").header("custom_token", "true").build()
         module.provideOkHttpClient().newCall(request).execute().close()
@@ -53,7 +57,7 @@ class NetworkModuleTest {
     }
 
     @Test
-    fun unauthorizedWithCustomHeaderThrowsCodeException() = LocalServer(401).use { server ->
+    fun unauthorizedWithCustomHeaderThrowsCodeException() = local(401).use { server ->
         val request = Request.Builder().url(server.url + "/x").header("CustomUNAUTHORIZATION", "true").build()
         val error = runCatching { module.provideOkHttpClient().newCall(request).execute() }.exceptionOrNull()
         assertTrue(error is ResponseCodeException)
@@ -61,7 +65,7 @@ class NetworkModuleTest {
     }
 
     @Test
-    fun unauthorizedLogsOut() = LocalServer(401).use { server ->
+    fun unauthorizedLogsOut() = local(401).use { server ->
         AppConfig.instance.accessToken = "token-1"
         module.provideOkHttpClient().newCall(Request.Builder().url(server.url + "/x").build()).execute().close()
         assertEquals("", AppConfig.instance.accessToken)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
-import com.wellelin.base.BaseApplication
 import com.wellelin.common.ui.PickerImpl
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -13,10 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class PickerTest {
     @Test
     fun getContentDeliversThePickedFile() {
@@ -26,7 +23,7 @@ class PickerTest {
         picker.initPickerHelper(null)
         picker.launchGetContent("text/plain")
         val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.action)
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
         val file = File.createTempFile("picked", ".txt")
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         assertEquals(listOf(file.path) to "file", got)

@@ -2,7 +2,6 @@ package com.wellelin.common
 
 import app.bridge.HostEnvironment
 import app.router.LegacyRouter
-import com.wellelin.base.BaseApplication
 import com.wellelin.common.constant.AppConfig
 import com.wellelin.common.constant.UserSession
 import com.wellelin.common.constant.validUrlMap
@@ -12,11 +11,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import service.JsonService
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class StartupHooksTest {
     @Test
     fun appStartRunsApiApplicationTasks() {

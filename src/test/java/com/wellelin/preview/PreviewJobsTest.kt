@@ -18,7 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowSystemClock
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,11 +34,13 @@ class PreviewJobsTest {
     @Test
     fun imageAudioAndVideoOpenThroughPreviewService() {
         val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        // The picker ignores a preview within 600 ms of clock start (Robolectric's clock starts at 100 ms).
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         // The image goes to the picker's image viewer.
         assertTrue(service.preview(host, "https://example.com/a.png"))
         assertTrue(shadowOf(host).nextStartedActivity != null)
 
-        service.previewAudio(app, "https://example.com/a.mp3", "Song")
+        service.previewAudio(host, "https://example.com/a.mp3", "Song")
         val audioIntent = nextStarted()
         assertEquals(AudioActivity::class.java.name, audioIntent.component?.className)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
@@ -45,7 +50,7 @@ class PreviewJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(audio.binding.detailPlayer.isInPlayingState)
 
-        service.previewVideo(app, arrayOf("HD", "SD"), arrayOf("https://example.com/hd.mp4", "https://example.com/sd.mp4"), "Clip")
+        service.previewVideo(host, arrayOf("HD", "SD"), arrayOf("https://example.com/hd.mp4", "https://example.com/sd.mp4"), "Clip")
         val video = Robolectric.buildActivity(VideoActivity::class.java, nextStarted()).setup().get()
         assertEquals("Clip", video.binding.videoPlayer.titleTextView.text.toString())
         assertEquals("https://example.com/hd.mp4", video.binding.videoPlayer.url)
@@ -59,10 +64,19 @@ class PreviewJobsTest {
         val bytes = ByteArray(2048) { it.toByte() }
         server.createContext("/files/song.mp3") { ex ->
             ex.responseHeaders.add("Content-Type", "audio/mpeg")
-            ex.sendResponseHeaders(200, bytes.size.toLong())
-            ex.responseBody.use { it.write(bytes) }
+            // A HEAD answer gives the length in its header only, as a web server's does.
+            if (ex.requestMethod == "HEAD") {
+                ex.responseHeaders.add("Content-Length", bytes.size.toString())
+                ex.sendResponseHeaders(200, -1)
+                ex.close()
+            } else {
+                ex.sendResponseHeaders(200, bytes.size.toLong())
+                ex.responseBody.use { it.write(bytes) }
+            }
         }
         server.start()
+        // Robolectric's StatFs reports no free space until told; the downloader checks it first.
+        ShadowStatFs.registerStats("/", 100, 100, 100)
         try {
             val url = "http://127.0.0.1:${server.address.port}/files/song.mp3"
             val controller = Robolectric.buildActivity(

@@ -21,12 +21,17 @@ import com.wellelin.seakit.constant.SeaKitConfig
 import com.wellelin.seakit.dao.DeveloperDatabase
 
 import com.wellelin.seakit.logcat.LogEntry
+import com.wellelin.seakit.scan.activity.ScanningActivity
+import com.wellelin.seakit.scan.utils.ScanManager
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.common.InputImage
 import com.wellelin.seakit.util.DeveloperHelper
 import com.wellelin.seakit.view.JsonViewLayout
 import com.wellelin.seakit.view.NetTraceView
 import com.wellelin.seakit.util.weaknetwork.WeakNetworkController
 import com.wellelin.seakit.util.weaknetwork.WeakNetworkEvent
 import app.binding.WeakNetBinding
+import app.binding.WebRecordBinding
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -40,12 +45,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 import java.net.UnknownHostException
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SeaKitTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
@@ -192,5 +195,92 @@ class SeaKitTest {
         assertEquals(app.packageName, rows["ApplicationID"])
         assertTrue(rows.containsKey("设备型号"))
         assertEquals("example.org", rows["域名"])
+    }
+
+    @Test
+    fun scannerDecodesQrCodeThroughZxing() {
+        val matrix = com.google.zxing.qrcode.QRCodeWriter().encode("https://example.org/scan", com.google.zxing.BarcodeFormat.QR_CODE, 240, 240)
+        val bmp = android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888)
+        bmp.setPixels(IntArray(240 * 240) { if (matrix[it % 240, it / 240]) 0xff000000.toInt() else -1 }, 0, 240, 0, 0, 240, 240)
+        ScanManager.getInstance().startScan(app, com.wellelin.seakit.scan.config.Config())
+        assertEquals(ScanningActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        val scanner = ScanManager.getInstance().getScanner(ScanManager.getInstance().getScanConfig().getScanTypeValue())
+        val codes = scanner.process(InputImage.fromBitmap(bmp, 90)).result
+        assertEquals(listOf("https://example.org/scan"), codes.map { it.rawValue })
+        assertEquals(Barcode.FORMAT_QR_CODE, ScanManager.getInstance().selectBarcode(codes)!!.format)
+        assertTrue(android.graphics.Rect(0, 0, 240, 240).contains(codes[0].boundingBox!!))
+        assertTrue(scanner.process(InputImage.fromBitmap(android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888), 0)).result.isEmpty())
+    }
+
+    private fun idleUntil(cond: () -> Boolean) {
+        repeat(100) { if (cond()) return; shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100) }
+    }
+
+    @Test
+    fun h5RecordOpensTypedUrlKeepsAndClearsHistory() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("debug_mode", true).commit()
+        val menu = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        DeveloperViewModel(DeveloperRepository()).onAction(DeveloperEvent.ItemClicked(menu, "h5_viewer"))
+        val record = Robolectric.buildActivity(com.wellelin.seakit.activity.webrecord.WebRecordActivity::class.java,
+            shadowOf(menu).nextStartedActivity).setup().get()
+        val b = WebRecordBinding.bind((record.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0))
+        b.edittext.setText(" http://127.0.0.1:1/page ")
+        b.btnGoto.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val open = shadowOf(record).nextStartedActivity
+        assertEquals("http://127.0.0.1:1/page", open.getStringExtra("LINK"))
+        val web = Robolectric.buildActivity(com.wellelin.seakit.activity.web.WebActivity::class.java, open).setup().get()
+        val webView = web.findViewById<android.view.ViewGroup>(com.wellelin.seakit.R.id.fl_webview).getChildAt(0) as android.webkit.WebView
+        assertEquals("http://127.0.0.1:1/page", shadowOf(webView).lastLoadedUrl)
+        assertEquals(1, b.rvRecord.adapter.count)
+        assertEquals("http://127.0.0.1:1/page", b.rvRecord.adapter.getItem(0))
+        b.btnClear.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(0, b.rvRecord.adapter.count)
+        assertEquals("", com.wellelin.seakit.util.PrefsHelper.getInstance().getString("WEB_RECORD", "x"))
+    }
+
+    @Test
+    fun netDiagnosisChecksLocalHostAndShowsResult() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 80), 0)
+        server.createContext("/") { ex -> ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("ok".toByteArray()) } }
+        server.start()
+        try {
+            val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+            val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+            shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+            SeaKitConfig.instance.domains = arrayListOf("127.0.0.1")
+            SeaKitConfig.instance.apis = arrayListOf(com.wellelin.seakit.bean.ApiDiagnoseBean("http://127.0.0.1/"))
+            val menu = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+            DeveloperViewModel(DeveloperRepository()).onAction(DeveloperEvent.ItemClicked(menu, "net_diagnosis"))
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName("com.wellelin.seakit.diagnosis.activity.NetDiagnosisActivity") as Class<android.app.Activity>
+            val activity = Robolectric.buildActivity(cls, shadowOf(menu).nextStartedActivity).setup().get()
+            val mail = activity.findViewById<View>(com.wellelin.seakit.R.id.mail_btn)
+            idleUntil { mail.visibility == View.VISIBLE }
+            val text = activity.findViewById<android.widget.TextView>(com.wellelin.seakit.R.id.tv_result).text.toString()
+            assertTrue(text, text.contains("Connect 127.0.0.1:80") && text.contains("result_api："))
+            assertEquals(app.getString(com.wellelin.seakit.R.string.seakit_netdiagno_no_error),
+                activity.findViewById<android.widget.TextView>(com.wellelin.seakit.R.id.status_result).text.toString())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun logcatServiceWritesCollectedLinesToDatabase() {
+        com.wellelin.seakit.util.DiagnoseConfig.logcatCommand =
+            listOf("echo", "12-16 10:01:02.345  1234  5678 W SeaTag  : written to db")
+        com.wellelin.seakit.util.DiagnoseConfig.logcatMaxLogSize = 1
+        SeaKitConfig.instance.initialized = true
+        val service = Robolectric.buildService(com.wellelin.seakit.logcat.LogcatService::class.java).create()
+        val dao = DeveloperDatabase.getDatabase().captureDao()
+        var rows = emptyList<com.wellelin.seakit.entity.Logcat>()
+        idleUntil { rows = runBlocking { dao.getByTag("SeaTag") }; rows.isNotEmpty() }
+        service.destroy()
+        assertEquals(1, rows.size)
+        assertEquals("written to db", rows[0].content)
+        assertEquals("W", rows[0].level)
     }
 }

@@ -7,6 +7,9 @@ import android.graphics.RectF
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.ui.binding.CommonDialogBinding
+import com.gyf.immersionbar.ImmersionBar
+import com.wellelin.dialog.DialogBuilder
 import com.sun.net.httpserver.HttpServer
 import com.wellelin.base.utils.AppSettings
 import com.wellelin.bottom_sheet_dialog.ListBottomSheetDialog
@@ -141,5 +144,50 @@ class ModulesJobsTest {
         val shadowCanvas = Recorder()
         shadow.draw(shadowCanvas)
         assertEquals(20f, shadowCanvas.radii.first())
+    }
+
+    @Test
+    fun dialogBuilderShowsBindingDialogAndRestoresBars() {
+        ImmersionBar.with(activity).statusBarColorInt(android.graphics.Color.RED).statusBarDarkFont(true).init()
+        val binding = CommonDialogBinding.inflate(activity.layoutInflater)
+        var confirmed = false
+        var closed = false
+        val dialog = DialogBuilder().withViewBinding(binding)
+            .newViewItem(com.wellelin.common.R.id.tv_title).withText("Title").addToBuilder()
+            .newViewItem(com.wellelin.common.R.id.btn_confirm).withText("Go")
+            .withOnClickedListener { _, _ -> confirmed = true }.addToBuilder()
+            .withCancelViewId(com.wellelin.common.R.id.btn_cancel)
+            .withListener { closed = true }
+            .create(activity)
+        dialog.show()
+        assertEquals("Title", binding.tvTitle.text.toString())
+        assertEquals("Go", binding.btnConfirm.text.toString())
+        binding.btnConfirm.performClick()
+        assertTrue(confirmed && dialog.isShowing)
+        ImmersionBar.with(activity).statusBarColorInt(android.graphics.Color.BLUE).statusBarDarkFont(false).init()
+        binding.btnCancel.performClick()
+        assertTrue(closed && !dialog.isShowing)
+        assertEquals(android.graphics.Color.RED, activity.window.statusBarColor)
+        assertTrue(ImmersionBar.with(activity).barParams.statusBarDarkFont)
+    }
+
+    @Test
+    fun customViewsApplyTheirXmlAttributes() {
+        val avatar = AvatarView(activity, Robolectric.buildAttributeSet()
+            .addAttribute(android.R.attr.text, "王小明").addAttribute(com.wellelin.common.R.attr.zh_rule, "0").build())
+        assertEquals("王小", avatar.textView.text.toString())
+        avatar.setName("zhang")
+        assertEquals("z", avatar.textView.text.toString())
+
+        val button = CommitButton(activity, Robolectric.buildAttributeSet()
+            .addAttribute(com.wellelin.common.R.attr.commit_text, "Send")
+            .addAttribute(com.wellelin.common.R.attr.progress_visibility, "1").build())
+        val loading = button.findViewById<View>(com.wellelin.common.R.id.loading)
+        assertEquals("Send", button.findViewById<TextView>(com.wellelin.common.R.id.btn_commit).text.toString())
+        assertEquals(View.INVISIBLE, loading.visibility)
+        button.showLoading()
+        assertEquals(View.VISIBLE, loading.visibility)
+        button.hideLoading()
+        assertEquals(View.GONE, loading.visibility)
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.content.MutableContextWrapper
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -49,7 +50,7 @@ class WebJobsTest {
     @Test
     fun webViewPoolHandsOutAndTakesBack() {
         WebViewCacheHolder.init(app)
-        shadowOf(Looper.getMainLooper()).idle()
+        runIdleHandlers()
         val pooled = WebViewCacheHolder.getWebView()
         assertSame(pooled, WebViewCacheHolder.getWebView())
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -58,7 +59,7 @@ class WebJobsTest {
         assertSame(activity, (taken.context as MutableContextWrapper).baseContext)
         assertFalse(WebViewCacheHolder.cacheStack().contains(taken))
         WebViewCacheHolder.prepareWebViews()
-        shadowOf(Looper.getMainLooper()).idle()
+        runIdleHandlers()
         assertNotSame(taken, WebViewCacheHolder.getWebView())
         // Pause and resume go through the web view once, without running into themselves.
         taken.onPause()
@@ -97,6 +98,12 @@ class WebJobsTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    // Robolectric's idle() runs the queue's idle handlers only after it has handled a message.
+    private fun runIdleHandlers() {
+        Handler(Looper.getMainLooper()).post {}
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun request(url: String, method: String) = object : WebResourceRequest {

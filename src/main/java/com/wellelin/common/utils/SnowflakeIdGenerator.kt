@@ -31,7 +31,7 @@ package com.wellelin.common.utils
  *  - 标准模式（is64Bit=false）：dataCenterId 取值范围 [0, 31]，
  *    machineId 取值范围 [0, 31]，每毫秒每机器最高生成4096个ID。
  *  - 64位宽模式（is64Bit=true）：dataCenterId 取值范围 [0, 63]，
- *    machineId 取值范围 [0, 63]，序列号随之压缩为11位，每毫秒每机器最高生成2048个ID。
+ *    machineId 取值范围 [0, 63]，序列号随之压缩为10位，每毫秒每机器最高生成1024个ID。
  *  使用时需保证同一部署集群下，不同机器的 dataCenterId + machineId 组合
  *  在各自取值范围内保持唯一。
  *
@@ -53,12 +53,12 @@ class SnowflakeIdGenerator(
     private val machineId: Long,
     //   is64Bit - ID位宽模式开关：
     //       - false（默认）：使用标准布局，数据中心ID与机器ID各占5位，序列号12位。
-    //       - true：扩展布局，数据中心ID与机器ID各占6位，序列号压缩为11位，
+    //       - true：扩展布局，数据中心ID与机器ID各占6位，序列号压缩为10位，
     //         适用于需要更多数据中心或机器节点的场景。
     //       需与实例化时传入的 dataCenterId、machineId 取值范围保持一致。
     private val is64Bit:Boolean=false
 ) {
-    // 序列号（标准模式12位、64位宽模式11位，表示当前毫秒内的自增序号）
+    // 序列号（标准模式12位、64位宽模式10位，表示当前毫秒内的自增序号）
     private var sequence = 0L
 
     // 自定义纪元时间戳（2000-01-01 00:00:00 UTC+8 的毫秒值，起始基准时间）
@@ -67,8 +67,8 @@ class SnowflakeIdGenerator(
     // 12位序列号最大掩码（标准模式使用，4095 = 0xFFF，用于限制序列号在12位范围内自增）
     private val sequenceMask = -1L xor (-1L shl 12)
 
-    // 11位序列号最大掩码（64位宽模式使用，2047 = 0x7FF，用于限制序列号在11位范围内自增）
-    private val sequenceMaskLong = -1L xor (-1L shl 11)
+    // 10位序列号最大掩码（64位宽模式使用，1023 = 0x3FF，用于限制序列号在10位范围内自增）
+    private val sequenceMaskLong = -1L xor (-1L shl 10)
 
 
     // 上一次生成ID的时间戳（毫秒，相对于纪元的偏移，用于判断是否处于同一毫秒）
@@ -104,7 +104,7 @@ class SnowflakeIdGenerator(
 
         // 分支1：同一毫秒内（与上一次ID生成时间一致）
         if (currentTimestamp == lastTimestamp) {
-            // 序列号自增1（标准模式用12位掩码、64位宽模式用11位掩码，防止超出对应位宽上限）
+            // 序列号自增1（标准模式用12位掩码、64位宽模式用10位掩码，防止超出对应位宽上限）
             sequence = (sequence + 1) and (if(!is64Bit) sequenceMask else sequenceMaskLong)
 
             // 序列号溢出：当前毫秒的序列内ID已用完，自旋等待到下一毫秒
@@ -141,7 +141,7 @@ class SnowflakeIdGenerator(
             //    - currentTimestamp << 22 ：时间戳仍占据高位区间，保证ID按时间递增
             //    - dataCenterId << 16     ：数据中心ID占6位（[16, 21]位）
             //    - machineId << 10        ：机器ID占6位（[10, 15]位）
-            //    - sequence               ：序列号占11位（[0, 10]位）
+            //    - sequence               ：序列号占10位（[0, 9]位）
             //    - 所有位通过 | 运算拼接，变换位宽后的完整64位ID
             return currentTimestamp shl 22 or (dataCenterId shl 16) or (machineId shl 10) or sequence
 

@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import android.webkit.WebView
+import android.webkit.WebSettings
 import androidx.annotation.RequiresPermission
 import com.wellelin.seakit.constant.SeaKitConfig
 import java.lang.reflect.InvocationTargetException
@@ -113,11 +113,11 @@ object DeviceInfo {
         packageMap["com.android.webview"] = AppUtils.getPackageVersionName("com.android.webview")
         packageMap["com.huawei.webview"] = AppUtils.getPackageVersionName("com.huawei.webview")
         var isFind = false
-        // Without a context no WebView is created and the result is an empty string.
+        // Without a context the result is an empty string. The default user agent is read without
+        // creating a WebView, which only a thread with a Looper may do (feedback runs on a worker).
         val context = SeaKitConfig.instance.context
         context?.run {
-            val webView = WebView(this)
-            val info = webView.settings.userAgentString
+            val info = WebSettings.getDefaultUserAgent(this)
             // User agent tokens are space separated; a token such as "Chrome/120.0.1" yields
             // chromeVersion "120.0.1".
             val parts = info.split(" ")
@@ -158,9 +158,6 @@ object DeviceInfo {
                 }
                 result.append("Chrome/${chromeVersion}")
             }
-
-            // Destroyed once the user agent has been read, since this WebView is never shown.
-            webView.destroy()
         }
         return result.toString()
     }

@@ -165,4 +165,27 @@ class UtilsJobsTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", started.type)
     }
+
+    @Test
+    fun sntp_readsTheTransmitTimeFromTheServer() {
+        // The client names public hosts only: its first entry is pointed at a responder on this machine.
+        val servers = SntpClient::class.java.getDeclaredField("NTP_SERVERS").apply { isAccessible = true }.get(null) as Array<String>
+        val saved = servers[0]
+        servers[0] = "127.0.0.1"
+        java.net.DatagramSocket(123, java.net.InetAddress.getByName("127.0.0.1")).use { sock ->
+            Thread {
+                val p = java.net.DatagramPacket(ByteArray(48), 48)
+                sock.receive(p)
+                val reply = ByteArray(48).apply { this[0] = 0x1C; this[40] = 0xE9.toByte(); this[41] = 0x3C; this[42] = 0x0E; this[43] = 0x00 }
+                sock.send(java.net.DatagramPacket(reply, 48, p.socketAddress))
+            }.start()
+            val done = java.util.concurrent.CompletableFuture<Long?>()
+            try {
+                SntpClient.getTime { t, e -> if (e != null) done.completeExceptionally(e) else done.complete(t) }
+                val t = done.get(10, TimeUnit.SECONDS)!!
+                // 0xE93C0E00 = 3913027072 s since 1900 -> 1704038272 s since 1970, plus half the round trip.
+                assertTrue("$t", t >= 1704038272000L && t < 1704038272000L + 1000)
+            } finally { servers[0] = saved }
+        }
+    }
 }

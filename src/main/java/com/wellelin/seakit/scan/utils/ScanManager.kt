@@ -2,10 +2,10 @@ package com.wellelin.seakit.scan.utils
 
 import android.content.Context
 import android.content.Intent
+import app.mlkit.MlKitInitializer
 import com.google.mlkit.vision.barcode.BarcodeScanner
-import com.google.mlkit.vision.barcode.BarcodeScannerOptions
-import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.zxing.BarcodeFormat
 import com.wellelin.seakit.scan.activity.ScanningActivity
 import com.wellelin.seakit.scan.config.Config
 import com.wellelin.seakit.scan.config.ScanConfig
@@ -17,6 +17,7 @@ class ScanManager private constructor() {
 
     fun startScan(context: Context, config: Config) {
         scanConfig = ScanConfig(config)
+        MlKitInitializer.initialize(context.applicationContext)
         context.startActivity(
             Intent(context, ScanningActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
@@ -24,15 +25,10 @@ class ScanManager private constructor() {
 
     fun getScanConfig(): ScanConfig = scanConfig
 
-    /** SINGLE reads QR codes only; MULTI reads every supported format. */
-    fun getScanner(scanType: Int): BarcodeScanner {
-        val options = if (scanType == ScanType.SINGLE) {
-            BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build()
-        } else {
-            BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_ALL_FORMATS).build()
-        }
-        return BarcodeScanning.getClient(options)
-    }
+    /** SINGLE reads QR codes only; MULTI reads every supported format. Decoding is zxing's (pure Java). */
+    fun getScanner(scanType: Int): BarcodeScanner = ZxingBarcodeScanner(
+        if (scanType == ScanType.SINGLE) listOf(BarcodeFormat.QR_CODE) else ZxingBarcodeScanner.FORMATS.keys
+    )
 
     /** The code with the largest bounding box, or null for an empty list. */
     fun selectBarcode(barcodes: List<Barcode>): Barcode? = barcodes.maxByOrNull { barcode ->

@@ -1,7 +1,6 @@
 package com.selnovio.android.magic.webview
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import org.robolectric.RuntimeEnvironment
@@ -14,10 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class FileChooserModuleTest {
   private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
   private val context = ReactApplicationContext(RuntimeEnvironment.getApplication()).apply { onHostResume(activity) }

@@ -1,6 +1,5 @@
 package com.huawei.rspuikit.androidn.hwrsplinearlayout.widget
 
-import android.app.Application
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.LinearLayout
@@ -15,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w1100dp-h1240dp-xhdpi")
+@Config(qualifiers = "w1100dp-h1240dp-xhdpi")
 class HwRspLinearLayoutTest {
     private val app = RuntimeEnvironment.getApplication()
 
