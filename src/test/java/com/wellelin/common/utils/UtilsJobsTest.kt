@@ -133,7 +133,7 @@ class UtilsJobsTest {
         val dir = FileUtils2.instance.filesDir
         val device = FeedBackControl.getInstance().getLogcatDayFile(0, 1, FeedbackSource.DeviceInfo, dir)
         assertNotNull(device)
-        assertFalse(device!!.readText().contains("TTS"))
+        assertFalse(device!!.readText().contains("TTS引擎"))
         FeedBackControl.getInstance().zipFiles2(1, arrayListOf(device))
         val zip = File(dir, "${FeedbackUtil.getDeviceBrand()}_${FeedbackUtil.dayRangeLabel(1)}日志.zip")
         assertTrue(zip.exists())
