@@ -240,8 +240,8 @@ class SeaKitTest {
         assertEquals("", com.wellelin.seakit.util.PrefsHelper.getInstance().getString("WEB_RECORD", "x"))
     }
 
-    @Test
-    fun netDiagnosisChecksLocalHostAndShowsResult() {
+    /** Runs a diagnosis of 127.0.0.1 (an HTTP server on port 80) and returns the screen once it has finished. */
+    private fun diagnose(): android.app.Activity {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 80), 0)
         server.createContext("/") { ex -> ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("ok".toByteArray()) } }
         server.start()
@@ -259,12 +259,53 @@ class SeaKitTest {
             val activity = Robolectric.buildActivity(cls, shadowOf(menu).nextStartedActivity).setup().get()
             val mail = activity.findViewById<View>(com.wellelin.seakit.R.id.mail_btn)
             idleUntil { mail.visibility == View.VISIBLE }
-            val text = activity.findViewById<android.widget.TextView>(com.wellelin.seakit.R.id.tv_result).text.toString()
-            assertTrue(text, text.contains("Connect 127.0.0.1:80") && text.contains("result_api："))
-            assertEquals(app.getString(com.wellelin.seakit.R.string.seakit_netdiagno_no_error),
-                activity.findViewById<android.widget.TextView>(com.wellelin.seakit.R.id.status_result).text.toString())
+            return activity
         } finally {
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun netDiagnosisChecksLocalHostAndShowsResult() {
+        val activity = diagnose()
+        val text = activity.findViewById<android.widget.TextView>(com.wellelin.seakit.R.id.tv_result).text.toString()
+        assertTrue(text, text.contains("Connect 127.0.0.1:80") && text.contains("result_api："))
+        assertEquals(app.getString(com.wellelin.seakit.R.string.seakit_netdiagno_no_error),
+            activity.findViewById<android.widget.TextView>(com.wellelin.seakit.R.id.status_result).text.toString())
+    }
+
+    @Test
+    fun netDiagnosisMailButtonSendsReportToMailServer() {
+        val smtp = java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"))
+        val data = java.util.concurrent.LinkedBlockingQueue<String>()
+        Thread { while (!smtp.isClosed) runCatching { smtp.accept().use { s ->
+            val r = s.getInputStream().bufferedReader(Charsets.ISO_8859_1)
+            val say = { l: String -> s.getOutputStream().write("$l\r\n".toByteArray()) }
+            say("220 localhost")
+            while (true) {
+                val line = r.readLine() ?: break
+                if (line.startsWith("DATA")) { say("354 go"); data.put(generateSequence { r.readLine() }.takeWhile { it != "." }.joinToString("\n")) }
+                if (line.startsWith("QUIT")) { say("221 bye"); break } else say("250 ok")
+            }
+        } } }.apply { isDaemon = true }.start()
+        try {
+            SeaKitConfig.instance.mailService = com.wellelin.seakit.bean.MailServiceBean("127.0.0.1", "${smtp.localPort}",
+                "dev@example.org", "pw", arrayListOf("qa@example.org"))
+            shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            diagnose().findViewById<View>(com.wellelin.seakit.R.id.mail_btn).performClick()
+            var sent: String? = null
+            idleUntil { sent = data.poll(); sent != null }
+            val mail = javax.mail.internet.MimeMessage(javax.mail.Session.getInstance(java.util.Properties()), sent!!.byteInputStream())
+            assertEquals("qa@example.org", mail.allRecipients.single().toString())
+            val report = (mail.content as javax.mail.internet.MimeMultipart).getBodyPart(1)
+            assertTrue(report.fileName, report.fileName.startsWith("network") && report.fileName.endsWith(".data"))
+            assertTrue(report.inputStream.readBytes().isNotEmpty())
+            idleUntil { org.robolectric.shadows.ShadowToast.getLatestToast() != null }
+            assertEquals(app.getString(com.wellelin.seakit.R.string.seakit_netdiagno_feedback_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            // a sent report is removed from the cache
+            assertTrue(java.io.File(app.getExternalFilesDir("cache"), "seakit/cache/${report.fileName}").exists().not())
+        } finally {
+            smtp.close()
         }
     }
 

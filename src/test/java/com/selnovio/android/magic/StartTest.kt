@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +32,18 @@ import java.time.Duration
 class StartTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
+    private var crashHandler: Thread.UncaughtExceptionHandler? = null
+
+    @After
+    fun dropThisAppsCrashReporter() {
+        // The crash reporter that consent starts replaces the process-wide handler and ends the
+        // process on any uncaught exception; the next test's Application must not chain onto it.
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+    }
+
     @Before
     fun forgetEarlierApplication() {
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler()
         // The view-model factory keeps the first Application of the JVM in a static field; each
         // test has its own Application, as each run of the app does.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")

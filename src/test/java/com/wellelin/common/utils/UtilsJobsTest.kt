@@ -20,6 +20,11 @@ import com.wellelin.common.utils.feedback.FeedbackCrypto
 import com.wellelin.common.utils.feedback.FeedbackSource
 import com.wellelin.common.utils.feedback.FeedbackUtil
 import com.wellelin.common.utils.feedback.JsonChunkParser
+import com.wellelin.base.utils.ActivityStackManager
+import com.wellelin.seakit.dao.DeveloperDatabase
+import com.wellelin.seakit.entity.Logcat
+import com.wellelin.seakit.entity.RequestCapture
+import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
 import net.lingala.zip4j.ZipFile
 import org.junit.Assert.assertEquals
@@ -88,7 +93,16 @@ class UtilsJobsTest {
 
     @Test
     fun locale_setResetAndSwitchedState() {
+        ActivityStackManager.activityStack.clear()
+        val bottom = Robolectric.buildActivity(android.app.Activity::class.java).setup()
+        val top = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val first = bottom.get()
         setAppLocale(app, Locale.FRANCE)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The lower activity is recreated in place, the top one restarts itself and finishes.
+        assertTrue(bottom.get() !== first)
+        assertTrue(top.isFinishing)
+        assertEquals(top.intent, shadowOf(top).nextStartedActivity)
         assertTrue(isLanguageSwitched())
         assertEquals("FR", getAppLanguage().country)
         assertEquals("fr", getAppLanguageCode())
@@ -141,6 +155,38 @@ class UtilsJobsTest {
         val out = File(app.cacheDir, "unzipped").apply { deleteRecursively() }
         ZipFile(zip, "zip-pass".toCharArray()).use { assertTrue(it.isEncrypted); it.extractAll(out.path) }
         assertTrue(File(out, "AndroidDeviceLogs.log").length() > 0)
+    }
+
+    @Test
+    fun feedbackExport_dayFilesFromTheDatabaseZippedByRange() = runBlocking {
+        installCryptSettings()
+        val (start, end) = FeedbackUtil.buildDayRanges(1).first()
+        Robolectric.setupContentProvider(com.wellelin.seakit.provider.SeaKitProvider::class.java) // as the app's start does
+        val db = DeveloperDatabase.getDatabase()
+        db.requestCaptureDao().insertAll(listOf(RequestCapture(captureTime = start + 1000, method = "GET", url = "http://127.0.0.1/a")))
+        db.captureDao().insert(Logcat(timestamp = start + 1000, level = "I", tag = "t", content = "hello"))
+        val control = FeedBackControl.getInstance()
+        val dir = FileUtils2.instance.filesDir
+        val request = control.getLogcatDayFile(start, end, FeedbackSource.Request, dir)!!
+        val log = control.getLogcatDayFile(start, end, FeedbackSource.App, dir)!!
+        assertTrue(request.length() > 0 && log.length() > 0)
+        assertFalse(log.readText().contains("hello"))
+        control.zipFilesByRange(start, end, arrayListOf(request, log))
+        val zip = File(dir, "${FeedbackUtil.getDeviceBrand()}_${FeedbackUtil.timeRangeLabel(start, end)}日志.zip")
+        ZipFile(zip, "zip-pass".toCharArray()).use { z ->
+            assertEquals(setOf(request.name, log.name), z.fileHeaders.map { it.fileName }.toSet())
+        }
+        assertFalse(request.exists())
+    }
+
+    @Test
+    fun toasts_showTheTextInTheSuccessAndErrorLayouts() {
+        showSuccessToast("Saved")
+        val text = { ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(android.R.id.message).text.toString() }
+        assertEquals("Saved", text())
+        showErrorToast("Failed")
+        assertEquals("Failed", text())
+        assertEquals(2, shadowOf(app).shownToasts.size)
     }
 
     @Test
