@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import cn.jiguang.api.utils.JCollectionAuth
+import com.liulishuo.okdownload.OkDownload
+import com.wellelin.seakit.provider.SeaKitProvider
 import expo.modules.privacysplash.ConsentStatus
 import expo.modules.privacysplash.ConsentStore
 import expo.modules.privacysplash.PrivacySplashActivity
@@ -39,11 +41,14 @@ class StartTest {
         // The crash reporter that consent starts replaces the process-wide handler and ends the
         // process on any uncaught exception; the next test's Application must not chain onto it.
         Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        // One downloader per process: the next test's Application sets its own.
+        OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
     }
 
     @Before
     fun forgetEarlierApplication() {
         crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Robolectric.setupContentProvider(SeaKitProvider::class.java) // as the app's start does
         // The view-model factory keeps the first Application of the JVM in a static field; each
         // test has its own Application, as each run of the app does.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
