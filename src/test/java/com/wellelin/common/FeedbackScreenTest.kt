@@ -29,14 +29,7 @@ import service.MetaDataReader
 class FeedbackScreenTest {
     @Test
     fun pickThreeDaysAndUpload_postsTheZipAndClosesTheScreen() = LocalServer().use { server ->
-        SeaKitConfig.instance.context = ApplicationProvider.getApplicationContext()
-        val pair = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.genKeyPair()
-        val b64 = { b: ByteArray -> Base64.getEncoder().encodeToString(b) }
-        val json = """{"zip":{"algorithm":"","transformation":"","password":"zip-pass","ivParameter":""},"feedback":["BASE64"]}"""
-        AppConfig.instance.cryptKey = RSACrypt.encryptWithKeyOption(json, b64(pair.public.encoded), false)
-        CommonConstant.instance.privateKey = b64(pair.private.encoded)
-        FeedbackCrypto.cryptBean = null
-        (LegacyRouter.getService(UserSession.userPhone) as MetaDataReader).feedbackUrl = server.url + "/feedback"
+        server.useForFeedback()
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.tv_3_days).performClick()
         assertEquals(3, ViewModelProvider(activity)[FeedbackViewModel::class.java].state.value.dateOffset)

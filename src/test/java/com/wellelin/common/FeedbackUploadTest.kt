@@ -29,16 +29,7 @@ import service.MetaDataReader
 class FeedbackUploadTest {
     @Test
     fun uploadZipsTheLogsAndPostsThemToTheServer() = LocalServer().use { server ->
-        // On a device SeaKitProvider hands the context over before the app starts; Robolectric creates no providers.
-        SeaKitConfig.instance.context = ApplicationProvider.getApplicationContext()
-        // Crypt settings made here (the zip password): an own RSA key pair wraps them, as the app stores them.
-        val pair = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.genKeyPair()
-        val b64 = { b: ByteArray -> Base64.getEncoder().encodeToString(b) }
-        val json = """{"zip":{"algorithm":"","transformation":"","password":"zip-pass","ivParameter":""},"feedback":["BASE64"]}"""
-        AppConfig.instance.cryptKey = RSACrypt.encryptWithKeyOption(json, b64(pair.public.encoded), false)
-        CommonConstant.instance.privateKey = b64(pair.private.encoded)
-        FeedbackCrypto.cryptBean = null
-        (LegacyRouter.getService(UserSession.userPhone) as MetaDataReader).feedbackUrl = server.url + "/feedback"
+        server.useForFeedback()
         FeedbackViewModel(FeedbackRepository()).handleIntent(PickerAction.Reset)
         var got: LocalServer.Received? = null
         for (i in 0 until 150) {
