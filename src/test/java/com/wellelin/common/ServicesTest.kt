@@ -5,6 +5,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.wellelin.common.push.PushNotificationHttpUtil
 import com.wellelin.common.push.param.RegisterNotificationParam
+import com.wellelin.common.push.param.UnRegisterNotificationParam
+import com.wellelin.common.push.param.UpdateNotificationLanguageParam
 import com.wellelin.common.receiver.DateChangedReceiver
 import com.wellelin.common.service.BackgroundService
 import com.wellelin.common.service.ManagedTask
@@ -53,21 +55,31 @@ class ServicesTest {
     }
 
     @Test
-    fun pushRegister_postsTheDeviceAndParsesTheReply() {
-        var body = ""
+    fun pushDevice_registerUnregisterAndLanguageReachTheirPathsAndReportFailures() {
+        val bodies = mutableListOf<String>()
+        val replies = mapOf(
+            "/api/v1/push/devices/online" to """{"code":0,"data":{"device_id":"d1","last_online_at":"now","registration_id":"r1","status":1}}""",
+            "/api/v1/push/devices/offline" to """{"code":200,"data":"{\"id\":\"7\"}"}""",
+            "/api/v1/push/devices/language" to """{"code":4001,"message":"bad language"}""")
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/") { ex ->
-                body = ex.requestBody.readBytes().decodeToString() + ex.requestURI.path
-                val reply = """{"code":0,"data":{"device_id":"d1","last_online_at":"now","registration_id":"r1","status":1}}""".toByteArray()
-                ex.sendResponseHeaders(200, reply.size.toLong()); ex.responseBody.use { it.write(reply) }
+                bodies += ex.requestURI.path + " " + ex.requestBody.readBytes().decodeToString()
+                val reply = replies[ex.requestURI.path]?.toByteArray()
+                if (reply == null) { ex.sendResponseHeaders(503, -1); ex.close() }
+                else { ex.sendResponseHeaders(200, reply.size.toLong()); ex.responseBody.use { it.write(reply) } }
             }
             start()
         }
         try {
             PushNotificationHttpUtil.setDomain("http://127.0.0.1:${server.address.port}")
-            val result = PushNotificationHttpUtil.registerDevice(RegisterNotificationParam("d1", "en", "r1"))
-            assertEquals("r1", result.getOrThrow()!!.registration_id)
-            assertTrue(body, body.contains("\"device_id\":\"d1\"") && body.endsWith("/api/v1/push/devices/online"))
+            assertEquals("r1", PushNotificationHttpUtil.registerDevice(RegisterNotificationParam("d1", "en", "r1")).getOrThrow()!!.registration_id)
+            assertEquals("7", PushNotificationHttpUtil.unregisterDevice(UnRegisterNotificationParam("d1", "r1")).getOrThrow()!!.id)
+            val refused = PushNotificationHttpUtil.updateLanguage(UpdateNotificationLanguageParam("d1", "de")).exceptionOrNull() as PushNotificationHttpUtil.ApiException
+            assertEquals(4001 to "bad language", refused.code to refused.message)
+            val down = PushNotificationHttpUtil.updateLanguage(UpdateNotificationLanguageParam("d1", "de"), "http://127.0.0.1:${server.address.port}/gone")
+            assertEquals(503, (down.exceptionOrNull() as PushNotificationHttpUtil.ApiException).code)
+            assertTrue(bodies.toString(), bodies[0].contains("\"device_id\":\"d1\"") && bodies[1].startsWith("/api/v1/push/devices/offline {\"device_id\":\"d1\",\"registration_id\":\"r1\"}")
+                && bodies[2] == "/api/v1/push/devices/language {\"device_id\":\"d1\",\"language\":\"de\"}")
         } finally { server.stop(0) }
     }
 }

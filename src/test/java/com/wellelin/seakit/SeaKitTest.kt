@@ -232,6 +232,19 @@ class SeaKitTest {
         val web = Robolectric.buildActivity(com.wellelin.seakit.activity.web.WebActivity::class.java, open).setup().get()
         val webView = web.findViewById<android.view.ViewGroup>(com.wellelin.seakit.R.id.fl_webview).getChildAt(0) as android.webkit.WebView
         assertEquals("http://127.0.0.1:1/page", shadowOf(webView).lastLoadedUrl)
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        val chosen = mutableListOf<Array<android.net.Uri>?>()
+        for (capture in listOf(false, true)) {
+            assertTrue(shadowOf(webView).webChromeClient.onShowFileChooser(webView, { chosen += it }, object : android.webkit.WebChromeClient.FileChooserParams() {
+                override fun getMode() = MODE_OPEN
+                override fun getAcceptTypes() = arrayOf("application/pdf")
+                override fun isCaptureEnabled() = capture
+                override fun getTitle() = null
+                override fun getFilenameHint() = null
+                override fun createIntent() = null
+            }))
+        }
+        assertEquals(listOf(null, null), chosen)
         assertEquals(1, b.rvRecord.adapter.count)
         assertEquals("http://127.0.0.1:1/page", b.rvRecord.adapter.getItem(0))
         b.btnClear.performClick()

@@ -927,7 +927,7 @@ class PickerImpl(
         val activity = activityRef.get() ?: return
 
         val strArr = mutableListOf<IPermission>()
-        strArr += com.hjq.permissions.permission.PermissionLists.getReadMediaAudioPermission()
+        strArr += com.hjq.permissions.permission.PermissionLists.getRecordAudioPermission()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             strArr += com.hjq.permissions.permission.PermissionLists.getReadMediaAudioPermission()
         } else {

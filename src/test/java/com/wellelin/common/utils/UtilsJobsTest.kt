@@ -197,17 +197,21 @@ class UtilsJobsTest {
             it.sendResponseHeaders(200, -1); it.close()
         }
         server.start()
+        val bean: com.wellelin.common.bean.DownloadBean
         try {
-            val bean = SystemDownloadUtils.downloadFile(app, "http://127.0.0.1:${server.address.port}/get", "update")
+            bean = SystemDownloadUtils.downloadFile(app, "http://127.0.0.1:${server.address.port}/get", "update")
             assertTrue(bean.downloadId != -1L)
             assertEquals("magic-2.apk", SystemDownloadUtils.getTaskName(bean.downloadId))
         } finally {
             server.stop(0)
         }
-        assertTrue(shadowOf(app).hasReceiverForIntent(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)))
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
-        val apk = File(app.filesDir, "magic-2.apk").apply { writeText("apk") }
-        SystemDownloadUtils.installFile(app, apk)
+        val path = SystemDownloadUtils.getLocalFilePath(app, bean.downloadId)
+            ?: File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "magic-2.apk").path
+        File(path).apply { parentFile!!.mkdirs() }.writeText("apk")
+        // The download manager's broadcast reaches the registered receiver, which installs the file.
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, bean.downloadId))
+        shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(app).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", started.type)
     }

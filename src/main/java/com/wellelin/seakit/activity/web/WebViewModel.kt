@@ -77,6 +77,8 @@ class WebViewModel : BaseViewModel<UIState, WebUiEffect, WebIntent>() {
             } else if (acceptType.startsWith("video/")) {
                 PictureSelector.create(context)
                     .openCamera(SelectMimeType.ofVideo()).forResult(callback)
+            } else {
+                callback.onCancel()
             }
         } else {
             val multPick = mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE
@@ -111,8 +113,10 @@ class WebViewModel : BaseViewModel<UIState, WebUiEffect, WebIntent>() {
                     })
                     .forResult(callback)
             } else {
-                // Any type other than image or video opens no picker and shows this toast.
+                // Any type other than image or video opens no picker, shows this toast and
+                // answers WebView with a cancel.
                 sendUiEvent(WebUiEffect.ShowToast("暂不支持文件选择"))
+                callback.onCancel()
             }
         }
     }
