@@ -1,6 +1,11 @@
 package com.wellelin.seakit
 
 import android.app.Application
+import android.graphics.ImageFormat
+import android.hardware.Camera
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.util.Size
 import android.view.View
 import androidx.paging.PagingSource
 import androidx.preference.PreferenceManager
@@ -45,6 +50,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.net.InetSocketAddress
 import java.net.UnknownHostException
 
@@ -210,6 +218,34 @@ class SeaKitTest {
         assertEquals(Barcode.FORMAT_QR_CODE, ScanManager.getInstance().selectBarcode(codes)!!.format)
         assertTrue(android.graphics.Rect(0, 0, 240, 240).contains(codes[0].boundingBox!!))
         assertTrue(scanner.process(InputImage.fromBitmap(android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888), 0)).result.isEmpty())
+    }
+
+    @Test
+    fun scanScreenOpensOnTheCameraAndCancelReportsAFailure() {
+        // Robolectric has no camera: one back camera for the old API (the provider's check) and for Camera2 (CameraX).
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val chars = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(chars).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(chars).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+        shadowOf(chars).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+        shadowOf(chars).set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
+        shadowOf(chars).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().apply {
+            for (format in listOf(ImageFormat.YUV_420_888, ImageFormat.PRIVATE)) for (size in listOf(Size(640, 480), Size(320, 240))) addOutputSize(format, size)
+        }.build())
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", chars)
+        val failures = mutableListOf<String>()
+        SeaKitConfig.instance.providers.openScanningActivity(app, null, { failures += it }, null)
+        val controller = Robolectric.buildActivity(ScanningActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        // CameraX starts in the background; the screen binds the camera once it is ready.
+        val provider = androidx.camera.lifecycle.ProcessCameraProvider.getInstance(app)
+        idleUntil { provider.isDone }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val scan = controller.get()
+        scan.findViewById<View>(com.wellelin.seakit.scan.R.id.iv_close).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(app.getString(com.wellelin.seakit.scan.R.string.seakit_scan_cancel)), failures)
+        assertTrue(scan.isFinishing)
+        controller.pause().stop().destroy()
     }
 
     private fun idleUntil(cond: () -> Boolean) {
