@@ -1,10 +1,13 @@
 // Stand-in for LDNetDiagnoService_Android (NetEase network diagnosis; not served on Maven Central):
 // only the members this app calls. A small real diagnoser: for each domain a DNS lookup, then a
-// TCP connect to port 80 with its time; no traceroute (the library's native tracepath).
+// TCP connect to port 80 with its time; no traceroute (the library's native tracepath). Like the
+// library's AsyncTask, it works on its own thread and calls the listener on the main thread.
 package com.netease.LDNetDiagnoService
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Handler
+import android.os.Looper
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -28,6 +31,12 @@ class LDNetDiagnoService(
     private var cancelled = false
     private var thread: Thread? = null
     private val log = StringBuilder()
+    private val main = Handler(Looper.getMainLooper())
+
+    /** Calls the listener on the main thread, unless the diagnosis has been cancelled by then. */
+    private fun report(call: LDNetDiagnoListener.() -> Unit) {
+        main.post { if (!cancelled) listener?.call() }
+    }
 
     /** Traceroute through the native library: not available here, so only recorded. */
     fun setIfUseJNICTrace(use: Boolean) = Unit
@@ -48,14 +57,14 @@ class LDNetDiagnoService(
 
     private fun line(text: String) {
         log.append(text).append('\n')
-        if (!cancelled) listener?.OnNetDiagnoUpdated(text + "\n")
+        report { OnNetDiagnoUpdated(text + "\n") }
     }
 
     private fun run() {
         line("App: $appName ($appCode) $appVersion")
         val connected = isConnected()
         line("Network connected: $connected")
-        listener?.OnNetConnected(connected)
+        report { OnNetConnected(connected) }
         for (domain in domains.orEmpty()) {
             if (cancelled) return
             line("Domain: $domain")
@@ -65,7 +74,7 @@ class LDNetDiagnoService(
                 line("DNS lookup failed: ${e.message}")
                 emptyList()
             }
-            listener?.OnDomainParsed(addresses.isNotEmpty())
+            report { OnDomainParsed(addresses.isNotEmpty()) }
             if (addresses.isEmpty()) continue
             line("DNS: " + addresses.joinToString { it.hostAddress ?: "" })
             val start = System.currentTimeMillis()
@@ -79,11 +88,12 @@ class LDNetDiagnoService(
             val took = System.currentTimeMillis() - start
             if (ok) {
                 line("Connect ${addresses[0].hostAddress}:80 in $took ms")
-                listener?.OnNetDiagnoTime(took)
+                report { OnNetDiagnoTime(took) }
             }
-            listener?.OnSocketConnected(ok)
+            report { OnSocketConnected(ok) }
         }
-        if (!cancelled) listener?.OnNetDiagnoFinished(log.toString())
+        val whole = log.toString()
+        report { OnNetDiagnoFinished(whole) }
     }
 
     @Suppress("DEPRECATION")

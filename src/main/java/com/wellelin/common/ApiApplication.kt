@@ -18,6 +18,7 @@ import com.wellelin.common.constant.UserSession
 import com.wellelin.phoneinput.util.CountryRepository
 import com.wellelin.udid.UdIdUtils
 import com.wellelin.version.constant.VersionManager
+import com.wellelin.web.utils.WebViewCacheHolder
 import com.tencent.bugly.crashreport.CrashReport
 import service.JsonService
 import service.MetaDataReader
@@ -48,6 +49,7 @@ class ApiApplication : Initializer {
             tasks.add { initVersion() }
             tasks.add { initRetrofitUrlManager() }
             tasks.add { initLegacyRouter() }
+            tasks.add { initWebViewCache() }
             // Widevine stays off until privacy consent arrives through onPrivacyChanged.
             UdIdUtils.useWidevine = false
         }
@@ -100,6 +102,12 @@ class ApiApplication : Initializer {
         LegacyRouter.registerService("/module_preview/PreviewService", app.preview.PreviewServiceImpl())
         LegacyRouter.registerService(UserSession.userToken, app.bridge.ActivityService())
         return "LegacyRouter -->> init complete"
+    }
+
+    private fun initWebViewCache(): String {
+        // The pool fills its web views once the main thread is idle after the start.
+        WebViewCacheHolder.init(BaseApplication.application)
+        return "WebViewCacheHolder -->> init complete"
     }
 
     private fun initRetrofitUrlManager(): String {

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.webkit.WebChromeClient
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.luck.picture.lib.basic.PictureSelector
@@ -80,6 +81,25 @@ class PickerTest {
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO),
             shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    @Test
+    fun audioPickerExplainsTheMicrophoneThenDeliversTheChosenAudio() {
+        val activity = activity()
+        var got: Pair<List<String>, String>? = null
+        val picker = PickerImpl(activity, false) { paths, type, _, _ -> got = paths to type }
+        picker.initPickerHelper(null)
+        picker.openAudioPicker(0)
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
+        assertEquals("The microphone is used to record audio",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_description).text.toString())
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, picked("/sdcard/a.mp3"))
+        assertEquals(listOf("/sdcard/a.mp3") to "audio", got)
     }
 
     private fun allFilesAccess(activity: Activity, mode: Int) = shadowOf(activity.getSystemService(AppOpsManager::class.java))

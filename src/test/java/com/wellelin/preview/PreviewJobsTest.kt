@@ -59,6 +59,19 @@ class PreviewJobsTest {
     }
 
     @Test
+    fun pdfOpensTheAssetPageThatRendersItWithPdfJs() {
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        assertTrue(service.previewOther(host, "https://example.com/files/report.pdf", "", false))
+        val link = nextStarted().getStringExtra("LINK")!!
+        assertEquals("file:///android_asset/pdf.html?https://example.com/files/report.pdf", link)
+        // The page and the pdf.js modules it loads are in the app's assets.
+        val page = app.assets.open(link.removePrefix("file:///android_asset/").substringBefore("?")).reader().readText()
+        val scripts = Regex("\"\\./(pdfjs/[^\"]+)\"").findAll(page).map { it.groupValues[1] }.toList()
+        assertEquals(listOf("pdfjs/pdf.min.js", "pdfjs/pdf.worker.min.js"), scripts)
+        scripts.forEach { assertTrue(it, app.assets.open(it).use { s -> s.read(ByteArray(16)) } > 0) }
+    }
+
+    @Test
     fun downloadedDocumentOpensInPreviewActivity() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         val bytes = ByteArray(2048) { it.toByte() }

@@ -116,10 +116,15 @@ class SeaKitTest {
         }
         server.start()
         try {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("debug_mode", true).putBoolean("app_request_debug", true).commit()
             SeaKitConfig.instance.debugSettings["app_request_debug"] = true
             SeaKitConfig.instance.logcatTags = listOf("token")
-            val client = OkHttpClient.Builder().addInterceptor(DeveloperHelper.createLoggingInterceptor(false, "app")).build()
-            client.newCall(Request.Builder().url("http://127.0.0.1:${server.address.port}/api").build()).execute().close()
+            // The app's own client, with the toolkit's interceptor that the program hands it.
+            val local = "http://127.0.0.1:${server.address.port}"
+            me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().setGlobalDomain(local)
+            com.wellelin.common.constant.AppConfig.instance.organizationCode = "org-9"
+            val client = com.wellelin.common.di.NetworkModule().provideOkHttpClient()
+            client.newCall(Request.Builder().url("$local/api").build()).execute().close()
             val dao = DeveloperDatabase.getDatabase().requestCaptureDao()
             val rows = runBlocking {
                 var list = dao.getList(20, 0L, "app")
@@ -129,6 +134,24 @@ class SeaKitTest {
             assertEquals(1, rows.size)
             assertTrue(rows[0].url.endsWith("/api"))
             assertEquals("""{"token":"Blacklist data","id":1}""", rows[0].responseBody)
+
+            // The capture screen from the developer menu: the row shows its time, which opens the timing viewer,
+            // and its cURL copy carries the request's headers.
+            val menu = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+            DeveloperViewModel(DeveloperRepository()).onAction(DeveloperEvent.ItemClicked(menu, "app_request"))
+            val screen = Robolectric.buildActivity(com.wellelin.seakit.activity.request.RequestActivity::class.java,
+                shadowOf(menu).nextStartedActivity).setup().get()
+            val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(com.wellelin.seakit.R.id.recyclerview)
+            repeat(100) { if (list.childCount == 0) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) } }
+            val row = list.getChildAt(0)
+            val time = row.findViewById<View>(com.wellelin.seakit.R.id.tv_request_time)
+            assertTrue(time.isShown)
+            time.performClick()
+            val timing = shadowOf(screen).nextStartedActivity
+            assertEquals(NetTimeActivity::class.java.name, timing.component?.className)
+            row.findViewById<View>(com.wellelin.seakit.R.id.tv_curl).performClick()
+            val curl = app.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+            assertTrue(curl, curl.startsWith("curl -X GET '$local/api'") && curl.contains(" -H 'organization-code: org-9'"))
             // switching the developer mode off clears the captures
             DeveloperViewModel(DeveloperRepository()).onAction(DeveloperEvent.DeveloperChange(app, false))
             val left = runBlocking {
@@ -180,7 +203,7 @@ class SeaKitTest {
         JsonActivity.launch(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), """{"a":{"b":1},"c":[1,2]}""")
         val json = Robolectric.buildActivity(JsonActivity::class.java).setup().get()
         val tree = json.findViewById<JsonViewLayout>(com.wellelin.seakit.R.id.jv_body)
-        assertEquals(View.VISIBLE, tree.visibility)
+        assertTrue(tree.isShown)
         val visibleRows = { countShown(tree) }
         val open = visibleRows()
         tree.collapseAll()
@@ -289,10 +312,12 @@ class SeaKitTest {
         assertEquals("", com.wellelin.seakit.util.PrefsHelper.getInstance().getString("WEB_RECORD", "x"))
     }
 
-    /** Runs a diagnosis of 127.0.0.1 (an HTTP server on port 80) and returns the screen once it has finished. */
+    private val apiCalls = java.util.concurrent.atomic.AtomicInteger()
+
+    /** Runs a diagnosis of 127.0.0.1 (an HTTP server on port 80, two APIs that answer alike) and returns the screen once it has finished. */
     private fun diagnose(): android.app.Activity {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 80), 0)
-        server.createContext("/") { ex -> ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("ok".toByteArray()) } }
+        server.createContext("/") { ex -> apiCalls.incrementAndGet(); ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("ok".toByteArray()) } }
         server.start()
         try {
             val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
@@ -300,7 +325,8 @@ class SeaKitTest {
             shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
             SeaKitConfig.instance.domains = arrayListOf("127.0.0.1")
-            SeaKitConfig.instance.apis = arrayListOf(com.wellelin.seakit.bean.ApiDiagnoseBean("http://127.0.0.1/"))
+            SeaKitConfig.instance.apis = arrayListOf(com.wellelin.seakit.bean.ApiDiagnoseBean("http://127.0.0.1/"),
+                com.wellelin.seakit.bean.ApiDiagnoseBean("http://127.0.0.1/"))
             val menu = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
             DeveloperViewModel(DeveloperRepository()).onAction(DeveloperEvent.ItemClicked(menu, "net_diagnosis"))
             @Suppress("UNCHECKED_CAST")
@@ -318,7 +344,9 @@ class SeaKitTest {
     fun netDiagnosisChecksLocalHostAndShowsResult() {
         val activity = diagnose()
         val text = activity.findViewById<android.widget.TextView>(com.wellelin.seakit.R.id.tv_result).text.toString()
-        assertTrue(text, text.contains("Connect 127.0.0.1:80") && text.contains("result_api："))
+        // The trace closes once, then each API is asked once and the result shows once.
+        assertTrue(text, text.contains("Connect 127.0.0.1:80") && text.split("result_api：").size == 2)
+        assertEquals(2, apiCalls.get())
         assertEquals(app.getString(com.wellelin.seakit.R.string.seakit_netdiagno_no_error),
             activity.findViewById<android.widget.TextView>(com.wellelin.seakit.R.id.status_result).text.toString())
     }

@@ -8,6 +8,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.binding.CommonDialogBinding
+import app.ui.binding.CommonDialogLoadingBinding
+import app.ui.binding.PresentationDefaultBinding
+import app.ui.binding.PresentationDefaultBinding2
 import com.gyf.immersionbar.ImmersionBar
 import com.wellelin.dialog.DialogBuilder
 import com.sun.net.httpserver.HttpServer
@@ -169,6 +172,16 @@ class ModulesJobsTest {
         assertTrue(closed && !dialog.isShowing)
         assertEquals(android.graphics.Color.RED, activity.window.statusBarColor)
         assertTrue(ImmersionBar.with(activity).barParams.statusBarDarkFont)
+    }
+
+    @Test
+    fun loadingDialogAndPresentationLayoutsHoldWhatTheirBindingsBind() {
+        val screen = Robolectric.buildActivity(com.wellelin.common.activity.feedback.FeedbackActivity::class.java).setup().get()
+        screen.showLoading()
+        val loading = CommonDialogLoadingBinding.bind(ShadowDialog.getLatestDialog().findViewById(com.wellelin.common.R.id.root_view))
+        assertTrue(loading.loading.isShown)
+        assertTrue(PresentationDefaultBinding.inflate(activity.layoutInflater).ivIcon.drawable != null)
+        assertTrue(PresentationDefaultBinding2.inflate(activity.layoutInflater).ivIcon.drawable != null)
     }
 
     @Test

@@ -49,8 +49,9 @@ class WebJobsTest {
 
     @Test
     fun webViewPoolHandsOutAndTakesBack() {
-        WebViewCacheHolder.init(app)
+        // The app's start fills the pool once the main thread is idle.
         runIdleHandlers()
+        assertEquals(WebViewCacheHolder.preloadCount, WebViewCacheHolder.cacheStack().size)
         val pooled = WebViewCacheHolder.getWebView()
         assertSame(pooled, WebViewCacheHolder.getWebView())
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

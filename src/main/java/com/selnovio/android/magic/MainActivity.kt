@@ -147,7 +147,7 @@ class MainActivity : ReactActivity(), CancelAdapt {
         if (releasePromptShown || !resumed || isFinishing || isDestroyed) return
         releasePromptShown = true
         Log.d(TAG, "Handle release version: ${versionBean.app_version}")
-        UpgradeUtils.showUpgradeDialog(this, versionBean)
+        UpgradeUtils.checkAndShowUpgrade(this, versionBean)
     }
 
     private fun showFirVersionPrompt(firVersionBean: FirVersionBean) {

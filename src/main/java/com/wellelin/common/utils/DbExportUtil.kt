@@ -10,6 +10,9 @@ object DbExportUtil {
     fun exportDatabase(context: Context, dbName: String, dirPath: String): String? = try {
         val source = context.getDatabasePath(dbName)
         if (!source.exists()) null else {
+            // Recent writes may still stand in the write-ahead log beside the file: fold them in first.
+            SQLiteDatabase.openDatabase(source.path, null, SQLiteDatabase.OPEN_READWRITE or SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING)
+                .use { db -> db.rawQuery("PRAGMA wal_checkpoint(FULL)", null).use { it.moveToFirst() } }
             val target = File(dirPath, dbName)
             source.copyTo(target, overwrite = true)
             target.absolutePath
@@ -24,7 +27,7 @@ object DbExportUtil {
         val path = exportDatabase(context, dbName, dirPath) ?: return null
         return try {
             SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE).use { db ->
-                val range = arrayOf<Any>(minOf(start, end), maxOf(start, end))
+                val range = arrayOf<Any>(start, end)
                 for ((table, column) in listOf("logcat_capture" to "timestamp", "request_capture" to "capture_time")) {
                     val exists = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?", arrayOf(table))
                         .use { it.moveToFirst() }

@@ -12,11 +12,14 @@ import expo.modules.privacysplash.ConsentStatus
 import expo.modules.privacysplash.ConsentStore
 import expo.modules.privacysplash.PrivacySplashActivity
 import expo.modules.privacysplash.UpgradeState
+import expo.modules.privacysplash.upgrade.bean.VersionBean
 import expo.modules.privacysplash.upgrade.repository.UpgradeRepository
+import expo.modules.privacysplash.viewmodel.PrivacySplashViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -85,6 +88,30 @@ class StartTest {
         assertTrue(splash.isFinishing)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         assertNotNull(main.findViewById<View>(android.R.id.content))
+    }
+
+    @Test
+    fun splashSurvivesRecreationWithItsViewModel() {
+        val controller = Robolectric.buildActivity(PrivacySplashActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val viewModel = ViewModelProvider(controller.get())[PrivacySplashViewModel::class.java]
+        controller.recreate()
+        assertSame(viewModel, ViewModelProvider(controller.get())[PrivacySplashViewModel::class.java])
+    }
+
+    @Test
+    fun releasePromptShowsOnlyForANewerVersionThanInstalled() {
+        UpgradeState.reset()
+        // The server reports the installed version (versionCode 1): nothing to offer.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        UpgradeState.versionBean = VersionBean(is_published = "1", app_version = "1.0.0", internal_version = "1")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        // A later start is offered a newer one.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        UpgradeState.versionBean = VersionBean(is_published = "1", app_version = "1.0.1", internal_version = "2")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

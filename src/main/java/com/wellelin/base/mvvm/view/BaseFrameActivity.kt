@@ -258,8 +258,8 @@ abstract class BaseFrameActivity<VB : ViewBinding, VM : BaseViewModel> : AppComp
         this.removeOnPictureInPictureModeChangedListener(pipModeListener)
         super.onDestroy()
         // The scopes are cancelled after super.onDestroy, once the listener has already been
-        // removed.
-        cancelScopes()
+        // removed. A configuration change keeps the view model, and with it its scope.
+        if (!isChangingConfigurations) cancelScopes()
     }
 
 

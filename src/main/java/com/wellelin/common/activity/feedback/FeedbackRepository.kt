@@ -41,9 +41,9 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
     suspend fun saveDataBaseByOffset(dateOffset: Int): Flow<Boolean> {
         val dayRanges = FeedbackUtil.buildDayRanges(dateOffset)
         // buildDayRanges must return at least one range, because first() and last() throw on an
-        // empty list. The export spans from the start of the first range to the end of the last
-        // range.
-        return saveDataBase(dayRanges.first().first, dayRanges.last().second)
+        // empty list. The ranges come newest first, so the export spans from the start of the last
+        // (oldest) range to the end of the first (newest) range.
+        return saveDataBase(dayRanges.last().first, dayRanges.first().second)
     }
 
     // 导出数据库

@@ -34,8 +34,8 @@ class RequestListAdapter : BaseViewBindingPagingAdapter<RequestCapture>(DIFF_CAL
             } ?: ""
             // Title and value share one flag, driven by requestTime being null or empty.
             val showRequestTime = !TextUtils.isEmpty(item.requestTime)
-            holder.setGone(tvRequestTimeTitle,showRequestTime)
-            holder.setGone(tvRequestTime,showRequestTime)
+            holder.setGone(tvRequestTimeTitle,!showRequestTime)
+            holder.setGone(tvRequestTime,!showRequestTime)
             // Returning true consumes the long press so no click fires after it.
             tvDomainValue.setOnLongClickListener {
                 dispatchItemLongClickAt(it,position)

@@ -96,12 +96,10 @@ internal class NetDiagnosisActivity : BaseActivity<ActivityNetworkBinding,
 
         val uiEventFlow = viewModel.uiEventFlow
 
-        // An event equal to the one just before it is dropped, so a repeated identical result is
-        // recorded only once.
+        // Every event is recorded, equal ones too: the api phase ends once each API has answered.
         lifecycleScope.launch {
             uiEventFlow
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .distinctUntilChanged()
                 .collect { event ->
                     when (event) {
                         is NetDiagnosisEffect.RequestEvent -> {

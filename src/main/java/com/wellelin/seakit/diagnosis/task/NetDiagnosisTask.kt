@@ -91,7 +91,7 @@ class NetDiagnosisTask(context: Context
      * Each callback forwards to the matching listener method. They do nothing after release() or once
      * the listener is collected.
      */
-    override fun OnNetDiagnoUpdated(log: String) {
+    override fun OnNetDiagnoFinished(log: String) {
         if (listenerRef != null && listenerRef!!.get() != null) {
             listenerRef!!.get()!!.onLog(log)
         }
@@ -109,7 +109,7 @@ class NetDiagnosisTask(context: Context
         }
     }
 
-    override fun OnNetDiagnoFinished(log: String) {
+    override fun OnNetDiagnoUpdated(log: String) {
         if (listenerRef != null && listenerRef!!.get() != null) {
             listenerRef!!.get()!!.onResult(log)
         }

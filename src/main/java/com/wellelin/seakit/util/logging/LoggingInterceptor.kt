@@ -19,13 +19,15 @@ class LoggingInterceptor private constructor(private val builder: Builder) : Int
         val requestBody = request.body?.let { body ->
             Buffer().also { body.writeTo(it) }.readUtf8()
         } ?: ""
+        // Stored as a JSON object of name to value, the form the cURL copy and the JSON viewer read.
+        val headers = Gson().toJson(request.headers.toMap())
         val start = System.nanoTime()
         val response = try {
             WeakNetworkController.instance.proceed(chain)
         } catch (e: Exception) {
             val took = (System.nanoTime() - start) / 1_000_000
             RequestLogger.logRequest(
-                builder.requestTag, request.method, request.url.toString(), request.headers.toString(),
+                builder.requestTag, request.method, request.url.toString(), headers,
                 requestBody, "", e.toString(), builder.source, Gson().toJson(mapOf("total" to took))
             )
             throw e
@@ -37,7 +39,7 @@ class LoggingInterceptor private constructor(private val builder: Builder) : Int
             Log.println(builder.type, builder.responseTag, "${response.code} ${request.url} (${took}ms)\n$responseBody")
         }
         RequestLogger.logRequest(
-            builder.requestTag, request.method, request.url.toString(), request.headers.toString(),
+            builder.requestTag, request.method, request.url.toString(), headers,
             requestBody, responseBody, "${response.code} ${response.message}", builder.source,
             Gson().toJson(mapOf("total" to took))
         )
