@@ -142,7 +142,7 @@ class SeaKitTest {
             val screen = Robolectric.buildActivity(com.wellelin.seakit.activity.request.RequestActivity::class.java,
                 shadowOf(menu).nextStartedActivity).setup().get()
             val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(com.wellelin.seakit.R.id.recyclerview)
-            repeat(100) { if (list.childCount == 0) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) } }
+            idleUntil { list.childCount > 0 }
             val row = list.getChildAt(0)
             val time = row.findViewById<View>(com.wellelin.seakit.R.id.tv_request_time)
             assertTrue(time.isShown)
