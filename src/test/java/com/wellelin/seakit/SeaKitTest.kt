@@ -144,8 +144,8 @@ class SeaKitTest {
             val list = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(com.wellelin.seakit.R.id.recyclerview)
             idleUntil { list.childCount > 0 }
             val row = list.getChildAt(0)
-            val time = row.findViewById<View>(com.wellelin.seakit.R.id.tv_request_time)
-            assertTrue(time.isShown)
+            val time = row.findViewById<android.widget.TextView>(com.wellelin.seakit.R.id.tv_request_time)
+            assertTrue(time.isShown && time.text.isNotBlank())
             time.performClick()
             val timing = shadowOf(screen).nextStartedActivity
             assertEquals(NetTimeActivity::class.java.name, timing.component?.className)
