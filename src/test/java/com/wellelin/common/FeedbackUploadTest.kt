@@ -1,20 +1,10 @@
 package com.wellelin.common
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import app.crypt.RSACrypt
-import app.router.LegacyRouter
 import com.wellelin.common.activity.feedback.FeedbackRepository
 import com.wellelin.common.activity.feedback.FeedbackViewModel
 import com.wellelin.common.activity.feedback.PickerAction
-import com.wellelin.common.constant.AppConfig
-import com.wellelin.common.constant.CommonConstant
-import com.wellelin.common.constant.UserSession
-import com.wellelin.common.utils.feedback.FeedbackCrypto
-import com.wellelin.seakit.constant.SeaKitConfig
 import java.io.File
-import java.security.KeyPairGenerator
-import java.util.Base64
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
