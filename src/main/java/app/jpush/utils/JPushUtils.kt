@@ -15,6 +15,14 @@ import org.json.JSONObject
 object JPushUtils {
     private const val TAG = "JPushUtils"
 
+    private var lastNotificationId = 0L
+
+    @Synchronized
+    private fun nextNotificationId(): Long {
+        lastNotificationId = maxOf(lastNotificationId + 1, System.currentTimeMillis() / 1000)
+        return lastNotificationId
+    }
+
     /**
      * 判断字符串是否为 JSON
      */
@@ -49,9 +57,9 @@ object JPushUtils {
         // Extras that fail to parse as a JSON object or array become null rather than being passed
         // through raw.
         localNotification.extras = if (isJsonString(extras)) extras else null
-        // The id is in whole seconds, e.g. 1700000123456 ms gives 1700000123, so two calls within
-        // the same second get the same id.
-        val notificationId = System.currentTimeMillis() / 1000
+        // The id is in whole seconds, e.g. 1700000123456 ms gives 1700000123; calls within the
+        // same second take the next free id instead.
+        val notificationId = nextNotificationId()
         localNotification.notificationId = notificationId
         // 设置广播时间为当前
         localNotification.broadcastTime = System.currentTimeMillis()

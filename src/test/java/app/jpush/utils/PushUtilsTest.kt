@@ -1,8 +1,10 @@
 package app.jpush.utils
 
+import android.app.NotificationManager
 import android.os.Bundle
 import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.NotificationMessage
+import expo.modules.ExpoModulesHostTest
 import expo.modules.jpush.JPushModule
 import expo.modules.kotlin.AppContext
 import org.junit.After
@@ -12,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PushUtilsTest {
@@ -44,5 +47,11 @@ class PushUtilsTest {
         PushMessageUtils.onNotifyMessageOpened(app, NotificationMessage())
         PushMessageUtils.onMessage(app, CustomMessage())
         assertEquals(emptyList<String>(), events.map { it.first })
+    }
+
+    @Test
+    fun localNotificationsSentWithinOneSecondAreAllShown() {
+        repeat(2) { appContext.module("JPush")!!.call("buildLocalNotification", listOf("t$it", null, "c", null), ExpoModulesHostTest.Answer()) }
+        assertEquals(2, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
 }
