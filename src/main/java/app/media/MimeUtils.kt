@@ -30,6 +30,7 @@ fun resolveMimeTypeFromPath(filePath: String): String? {
   }.onFailure { it.printStackTrace() }
   runCatching {
     val retriever = MediaMetadataRetriever()
+    try {
     if (filePath.startsWith("content://")) {
       retriever.setDataSource(BaseApplication.context, Uri.parse(filePath))
     } else {
@@ -42,6 +43,9 @@ fun resolveMimeTypeFromPath(filePath: String): String? {
     val mimeType = retriever.
        extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
     if (mimeType != null) return mimeType
+    } finally {
+      runCatching { retriever.release() }
+    }
   }.onFailure { it.printStackTrace() }
   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
     runCatching {
