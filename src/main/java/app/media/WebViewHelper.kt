@@ -25,7 +25,7 @@ fun configureWebView(webView: WebView) {
   webSettings.allowContentAccess = true
   webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
   webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
-  webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+  webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 }
 
 fun loadPdf(webView: WebView, pdfURL: String) {
