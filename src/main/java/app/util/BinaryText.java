@@ -37,7 +37,7 @@ public class BinaryText {
         // zeros.
         byte[] bytes = text.getBytes();
         for (byte aByte : bytes) {
-            sb.append(Integer.toBinaryString(aByte));
+            sb.append(Integer.toBinaryString(aByte & 0xFF));
             sb.append(SEPARATOR);
         }
         return sb.toString();
@@ -53,10 +53,10 @@ public class BinaryText {
         // The trailing separator leaves no empty last token, since split drops trailing empty
         // strings.
         String[] binaryArray = binaryText.split(SEPARATOR);
-        StringBuilder sb = new StringBuilder();
-        for (String chars : binaryArray) {
-            sb.append(binaryToChar(chars));
+        byte[] bytes = new byte[binaryArray.length];
+        for (int i = 0; i < binaryArray.length; i++) {
+            bytes[i] = (byte) binaryToChar(binaryArray[i]);
         }
-        return sb.toString();
+        return new String(bytes);
     }
 }
