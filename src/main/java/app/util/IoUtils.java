@@ -6,6 +6,7 @@ import android.util.Base64;
 import androidx.annotation.Nullable;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.File;
@@ -165,7 +166,22 @@ public class IoUtils {
 
     @Nullable
     public static byte[] readAllBytes(InputStream in) {
-        return readBytes(in, -1);
+        if (in == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[2048];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                bos.write(buffer, 0, count);
+            }
+            return bos.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            closeQuietly(in);
+        }
+        return null;
     }
 
     public static byte[] readBytes(InputStream in, int byteCount) {
@@ -270,6 +286,7 @@ public class IoUtils {
             e.printStackTrace();
         }
         if (outputStream == null) {
+            closeQuietly(input);
             return false;
         }
         // copyStream closes both streams.
