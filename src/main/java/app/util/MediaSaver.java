@@ -49,11 +49,12 @@ public class MediaSaver {
         try {
             out = new FileOutputStream(file);
             // Quality is ignored for PNG, which is lossless.
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (ok) {
                 out.flush();
             }
             IoUtils.closeQuietly(out);
-            return true;
+            return ok;
         } catch (Exception e) {
             IoUtils.closeQuietly(out);
             e.printStackTrace();
