@@ -144,7 +144,7 @@ public class HwRspLinearLayout extends LinearLayout {
             rowWidths.add(width);
         }
         // measure布局高度、宽度
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), layoutHeight);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), layoutHeight + getPaddingTop() + getPaddingBottom());
     }
 
     // 通栏支持
@@ -163,6 +163,7 @@ public class HwRspLinearLayout extends LinearLayout {
                 // give startX 0.
                 startX = width - (getPaddingRight() + rowWidth);
                 // Reversed so that walking left to right puts the first child at the right edge.
+                currentRow = new ArrayList<>(currentRow);
                 Collections.reverse(currentRow);
             }
             for (int col = 0; col < currentRow.size(); col++) {
