@@ -39,10 +39,10 @@ class FileDownloader {
     private fun parseFileName(response: Response): String? {
         val contentDisposition = response.header("Content-Disposition")
         return if (contentDisposition != null && contentDisposition.contains("filename=")) {
-            // Takes everything after the first "filename=", then drops surrounding quotes:
-            // attachment; filename="a.pdf" gives a.pdf.
-            val fileName = contentDisposition.substringAfter("filename=")
-            baseName(fileName.removeSurrounding("\""))
+            // Takes the quoted value after the first "filename=", or an unquoted one up to the next ';':
+            // attachment; filename="a.pdf"; size=5 gives a.pdf.
+            val fileName = contentDisposition.substringAfter("filename=").trim()
+            baseName(if (fileName.startsWith("\"")) fileName.substring(1).substringBefore('"') else fileName.substringBefore(';').trim())
         } else {
             null  // Return null if the header carries no file name.
         }
@@ -66,8 +66,8 @@ class FileDownloader {
             // "photo.jpg" becomes "photo(1).jpg", then "photo(2).jpg".
             uniqueFileName = "${
                 fileName.substringBeforeLast('.')
-            }($fileIndex).${
-                fileName.substringAfterLast('.', "")
+            }($fileIndex)${
+                if ('.' in fileName) "." + fileName.substringAfterLast('.') else ""
             }"
             fileIndex++
         }
@@ -82,8 +82,8 @@ class FileDownloader {
         while (File(directory, uniqueFileName).exists()) {
             uniqueFileName = "${
                 fileName.substringBeforeLast('.')
-            }($fileIndex).${
-                fileName.substringAfterLast('.', "")
+            }($fileIndex)${
+                if ('.' in fileName) "." + fileName.substringAfterLast('.') else ""
             }"
             fileIndex++
         }
@@ -97,7 +97,12 @@ class FileDownloader {
             // An existing cache file is returned as is and the body is not read, so a cached name
             // is never refreshed by a new download.
             if (!file.exists()) {
-                file.outputStream().use { inputStream.copyTo(it) }
+                try {
+                    file.outputStream().use { inputStream.copyTo(it) }
+                } catch (e: Exception) {
+                    file.delete()
+                    throw e
+                }
             }
             return file
         } catch (e: Exception) {
@@ -158,8 +163,7 @@ class FileDownloader {
                     // Write the input stream to the file.
                     val outputStream = context.contentResolver.openOutputStream(newFile.uri)
                     if (outputStream != null) {
-                        inputStream.copyTo(outputStream)
-                        outputStream.close()
+                        outputStream.use { inputStream.copyTo(it) }
                         // The returned File wraps the document Uri's path, or an empty path if the
                         // Uri has none.
                         return File(newFile.uri.path ?: "")
@@ -199,58 +203,60 @@ class FileDownloader {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                if (!response.isSuccessful) {
-                    onFailure.invoke(IOException("请求失败，错误码：${response.code}"))
-                    return
-                }
+                response.use {
+                    if (!response.isSuccessful) {
+                        onFailure.invoke(IOException("请求失败，错误码：${response.code}"))
+                        return
+                    }
 
-                // The header name takes priority over the URL name, so the cache hit checked
-                // before the request (URL name) can differ from the name written here.
-                val responseFileName = parseFileName(response) ?: getFileNameFromUrl(fileUrl)
-                if (!responseFileName.isNullOrEmpty()) {
-                    when (contents) {
-                         ContentsType.Cache -> {
-                            val cacheFile = writeToCache(responseFileName, response.body?.byteStream())
-                            if (cacheFile != null) onSuccess.invoke(cacheFile)
-                            else onFailure.invoke(IOException("文件保存失败"))
-                            return
-                        }
+                    // The header name takes priority over the URL name, so the cache hit checked
+                    // before the request (URL name) can differ from the name written here.
+                    val responseFileName = parseFileName(response) ?: getFileNameFromUrl(fileUrl)
+                    if (!responseFileName.isNullOrEmpty()) {
+                        when (contents) {
+                             ContentsType.Cache -> {
+                                val cacheFile = writeToCache(responseFileName, response.body?.byteStream())
+                                if (cacheFile != null) onSuccess.invoke(cacheFile)
+                                else onFailure.invoke(IOException("文件保存失败"))
+                                return
+                            }
 
-                        ContentsType.Gallery -> {
-                            val filePath = writeToGallery(responseFileName, response.body?.byteStream())
-                            if (filePath != null) onSuccess.invoke(filePath)
-                            else onFailure.invoke(IOException("文件保存到图库失败"))
-                            return
-                        }
+                            ContentsType.Gallery -> {
+                                val filePath = writeToGallery(responseFileName, response.body?.byteStream())
+                                if (filePath != null) onSuccess.invoke(filePath)
+                                else onFailure.invoke(IOException("文件保存到图库失败"))
+                                return
+                            }
 
-                        ContentsType.Directory -> {
-                            // Directory mode passes no folder, so folderPath is ignored and only
-                            // directoryUri can succeed.
-                            val directoryFile = saveToDirectory(directoryUri, null, responseFileName, response.body?.byteStream())
-                            if (directoryFile != null) onSuccess.invoke(directoryFile)
-                            else if (directoryUri == null) onFailure.invoke(IOException("DirectoryUri uri is null."))
-                            else onFailure.invoke(IOException("Save failure."))
-                            return
-                        }
+                            ContentsType.Directory -> {
+                                // Directory mode passes no folder, so folderPath is ignored and only
+                                // directoryUri can succeed.
+                                val directoryFile = saveToDirectory(directoryUri, null, responseFileName, response.body?.byteStream())
+                                if (directoryFile != null) onSuccess.invoke(directoryFile)
+                                else if (directoryUri == null) onFailure.invoke(IOException("DirectoryUri uri is null."))
+                                else onFailure.invoke(IOException("Save failure."))
+                                return
+                            }
 
-                        ContentsType.FILE -> {
-                            // FILE mode tries directoryUri first and falls back to folderPath.
-                            val directory = if (folderPath != null) File(folderPath) else null
-                            val directoryFile = saveToDirectory(directoryUri, directory, responseFileName, response.body?.byteStream())
-                            if (directoryFile != null) onSuccess.invoke(directoryFile)
-                            else if (directoryUri == null) onFailure.invoke(IOException("DirectoryUri uri is null."))
-                            else onFailure.invoke(IOException("Save failure."))
-                            return
-                        }
+                            ContentsType.FILE -> {
+                                // FILE mode tries directoryUri first and falls back to folderPath.
+                                val directory = if (folderPath != null) File(folderPath) else null
+                                val directoryFile = saveToDirectory(directoryUri, directory, responseFileName, response.body?.byteStream())
+                                if (directoryFile != null) onSuccess.invoke(directoryFile)
+                                else if (directoryUri == null) onFailure.invoke(IOException("DirectoryUri uri is null."))
+                                else onFailure.invoke(IOException("Save failure."))
+                                return
+                            }
 
-                        else -> {
-                            onFailure.invoke(IOException("无效的 contents 值"))
-                            return
+                            else -> {
+                                onFailure.invoke(IOException("无效的 contents 值"))
+                                return
+                            }
                         }
                     }
+                    // Reached only when no name could be found, since every branch above returns.
+                    onFailure.invoke(IOException("无法从响应头或 URL 中提取文件名"))
                 }
-                // Reached only when no name could be found, since every branch above returns.
-                onFailure.invoke(IOException("无法从响应头或 URL 中提取文件名"))
             }
         })
     }
@@ -276,48 +282,50 @@ class FileDownloader {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                if (!response.isSuccessful) {
-                    onFailure.invoke(IOException("请求失败，错误码：${response.code}"))
-                    return
-                }
-
-                // The name is checked only after the response arrives, so an empty name still
-                // costs a request.
-                if (fileName.isEmpty()) {
-                    onFailure.invoke(IOException("无法从响应头或 URL 中提取文件名"))
-                    return
-                }
-
-                when (contents) {
-                    ContentsType.Cache -> {
-                        val cacheFile = writeToCache(fileName, response.body?.byteStream())
-                        if (cacheFile != null) onSuccess.invoke(cacheFile)
-                        else onFailure.invoke(IOException("文件保存失败"))
+                response.use {
+                    if (!response.isSuccessful) {
+                        onFailure.invoke(IOException("请求失败，错误码：${response.code}"))
+                        return
                     }
 
-                    ContentsType.Gallery -> {
-                        val filePath = writeToGallery(fileName, response.body?.byteStream())
-                        if (filePath != null) onSuccess.invoke(filePath)
-                        else onFailure.invoke(IOException("文件保存到图库失败"))
+                    // The name is checked only after the response arrives, so an empty name still
+                    // costs a request.
+                    if (fileName.isEmpty()) {
+                        onFailure.invoke(IOException("无法从响应头或 URL 中提取文件名"))
+                        return
                     }
 
-                    ContentsType.Directory -> {
-                        val directoryFile = saveToDirectory(directoryUri, null, fileName, response.body?.byteStream())
-                        if (directoryFile != null) onSuccess.invoke(directoryFile)
-                        else if (directoryUri == null) onFailure.invoke(IOException("DirectoryUri uri is null."))
-                        else onFailure.invoke(IOException("Save failure."))
-                    }
+                    when (contents) {
+                        ContentsType.Cache -> {
+                            val cacheFile = writeToCache(fileName, response.body?.byteStream())
+                            if (cacheFile != null) onSuccess.invoke(cacheFile)
+                            else onFailure.invoke(IOException("文件保存失败"))
+                        }
 
-                    ContentsType.FILE -> {
-                        val directory = if (folderPath != null) File(folderPath) else null
-                        val directoryFile = saveToDirectory(directoryUri, directory, fileName, response.body?.byteStream())
-                        if (directoryFile != null) onSuccess.invoke(directoryFile)
-                        else if (directoryUri == null) onFailure.invoke(IOException("DirectoryUri uri is null."))
-                        else onFailure.invoke(IOException("Save failure."))
-                    }
+                        ContentsType.Gallery -> {
+                            val filePath = writeToGallery(fileName, response.body?.byteStream())
+                            if (filePath != null) onSuccess.invoke(filePath)
+                            else onFailure.invoke(IOException("文件保存到图库失败"))
+                        }
 
-                    else -> {
-                        onFailure.invoke(IOException("无效的 contents 值"))
+                        ContentsType.Directory -> {
+                            val directoryFile = saveToDirectory(directoryUri, null, fileName, response.body?.byteStream())
+                            if (directoryFile != null) onSuccess.invoke(directoryFile)
+                            else if (directoryUri == null) onFailure.invoke(IOException("DirectoryUri uri is null."))
+                            else onFailure.invoke(IOException("Save failure."))
+                        }
+
+                        ContentsType.FILE -> {
+                            val directory = if (folderPath != null) File(folderPath) else null
+                            val directoryFile = saveToDirectory(directoryUri, directory, fileName, response.body?.byteStream())
+                            if (directoryFile != null) onSuccess.invoke(directoryFile)
+                            else if (directoryUri == null) onFailure.invoke(IOException("DirectoryUri uri is null."))
+                            else onFailure.invoke(IOException("Save failure."))
+                        }
+
+                        else -> {
+                            onFailure.invoke(IOException("无效的 contents 值"))
+                        }
                     }
                 }
             }

@@ -35,6 +35,11 @@ class DownloadTest {
             val path = ex.requestURI.path
             if (path.endsWith("missing")) {
                 ex.sendResponseHeaders(404, -1)
+            } else if (path.endsWith("cut")) {
+                // Declares ten bytes and sends five, as a connection that drops midway.
+                ex.responseHeaders.add("Content-Disposition", "attachment; filename=\"cut.txt\"; size=10")
+                ex.sendResponseHeaders(200, 10)
+                runCatching { ex.responseBody.write("hello".toByteArray()); ex.responseBody.flush() }
             } else if (ex.requestMethod == "HEAD") {
                 ex.responseHeaders.add("Content-Length", if (path.endsWith("slow")) "${1 shl 20}" else "5")
                 ex.sendResponseHeaders(200, -1)
@@ -81,6 +86,14 @@ class DownloadTest {
         assertEquals("hello", saved.readText())
 
         assertTrue(fetch { ok, err -> d.download("$base/missing", FileDownloader.ContentsType.Cache, onSuccess = ok, onFailure = err) } is Exception)
+    }
+
+    @Test
+    fun cacheDownloadCutShortLeavesNoFileUnderTheHeaderName() {
+        val d = FileDownloader.instance
+        assertTrue(fetch { ok, err -> d.download("$base/files/cut", FileDownloader.ContentsType.Cache, onSuccess = ok, onFailure = err) } is Exception)
+        val cacheDir = RuntimeEnvironment.getApplication().cacheDir
+        assertEquals(emptyList<String>(), cacheDir.list()!!.filter { "cut" in it })
     }
 
     private fun awaitOkDownload() {
