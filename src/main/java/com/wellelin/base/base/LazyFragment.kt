@@ -17,8 +17,16 @@ abstract class LazyFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Runs once per view. A hidden fragment waits for a later resume while it is shown.
+        // Runs once per view. A hidden fragment waits until it is shown.
         if (!loaded && !isHidden) {
+            loadData()
+            loaded = true
+        }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && !loaded && isResumed) {
             loadData()
             loaded = true
         }
