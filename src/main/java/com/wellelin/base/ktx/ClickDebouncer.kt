@@ -13,9 +13,9 @@ object ClickDebouncer {
     var lastClickTime: Long = 0
     var debounceInterval: Long = 500
 
-    abstract class DebouncedClickListener(intervalTime: Long = 1000): View.OnClickListener {
+    abstract class DebouncedClickListener(private val intervalTime: Long = 1000): View.OnClickListener {
         init {
-            // Each new listener overwrites the interval used by all listeners.
+            // Records the interval most recently requested by a new listener.
             debounceInterval = intervalTime
         }
         override fun onClick(v: View?) {
@@ -26,7 +26,7 @@ object ClickDebouncer {
                 onDebouncedClick(v)
             } else {
                 val currentTime = System.currentTimeMillis()
-                if (currentTime - lastClickTime > debounceInterval) {
+                if (currentTime - lastClickTime > intervalTime) {
                     lastClickTime = currentTime
                     onDebouncedClick(v)
                 }
