@@ -27,12 +27,10 @@ fun <T> LifecycleOwner.observeFlow(
     // restarts from scratch when the state is reached again.
     lifecycle.repeatOnLifecycle(minActiveState) {
         flow.collect { value ->
-            // Forward only values that differ from the last collected one; without a previous value
-            // the first one is forwarded only when distinctUntilChanged is set.
-            if (lastValue != null || distinctUntilChanged) {
-                if (lastValue != value) {
-                    send(value)
-                }
+            // With distinctUntilChanged, forward only values that differ from the last collected one;
+            // otherwise forward every value.
+            if (!distinctUntilChanged || lastValue != value) {
+                send(value)
             }
             // A null value leaves lastValue null, so the next value is treated like a first one
             // again.
