@@ -59,7 +59,9 @@ fun View.setSize(width: Int,height: Int):View{
 fun View.ensureViewId(): Int {
     val id = this.id
     return if (id == View.NO_ID) {
-        View.generateViewId()
+        val newId = View.generateViewId()
+        this.id = newId
+        newId
     } else {
         id
     }
