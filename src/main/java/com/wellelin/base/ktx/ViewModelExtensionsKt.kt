@@ -55,9 +55,9 @@ inline fun <reified VM : ViewModel> Fragment.lazyFragmentActivityViewModel(
   factory: Callback2<ViewModelProvider.Factory?> = Callback2 { null },
   key: Callback2<String?> = Callback2 { null }
 ): Lazy<VM> = LifecycleLazy(this) {
-  // A null factory falls back to this Fragment's default factory, yet the instance is stored in
+  // A null factory falls back to the activity's default factory, and the instance is stored in
   // the activity's store. Fragments asking with the same key therefore share one instance.
-  factory().let { it ?: defaultViewModelProviderFactory }
+  factory().let { it ?: requireActivity().defaultViewModelProviderFactory }
     .let { factory ->
       key()?.let { key ->
         ViewModelProvider(requireActivity().viewModelStore, factory)[key, VM::class.java]
