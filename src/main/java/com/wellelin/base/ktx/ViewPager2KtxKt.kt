@@ -15,8 +15,10 @@ fun ViewPager2.updatePagerHeightOnLayout() {
             val params = layoutParams
             // The height is changed in place on the existing params, and the following
             // requestLayout applies it.
-            params.height = newHeight
-            requestLayout()
+            if (params.height != newHeight) {
+                params.height = newHeight
+                requestLayout()
+            }
         }
     })
     this.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
