@@ -110,8 +110,8 @@ abstract class BaseFrameActivity<VB : ViewBinding, VM : BaseViewModel> : AppComp
      * @return true：多窗口模式；false：全屏模式
      */
     private fun isWindowResized(context: Context): Boolean {
-        // Below API 30 this always returns false. Any mismatch counts: a 1080x1200 window on a
-        // 1080x2400 panel returns true.
+        // Below API 30 this always returns false. Any mismatch with the panel in either orientation
+        // counts: a 1080x1200 window on a 1080x2400 panel returns true.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val wm = context.getSystemService(WINDOW_SERVICE) as WindowManager
             val windowWidth = wm.currentWindowMetrics.bounds.width()
@@ -126,7 +126,8 @@ abstract class BaseFrameActivity<VB : ViewBinding, VM : BaseViewModel> : AppComp
                 "dev===11223344",
                 "app check window physicalWidth: $physicalScreenWidth physicalHeight: $physicalScreenHeight"
             )
-            windowWidth != physicalScreenWidth || windowHeight != physicalScreenHeight
+            (windowWidth != physicalScreenWidth || windowHeight != physicalScreenHeight) &&
+                (windowWidth != physicalScreenHeight || windowHeight != physicalScreenWidth)
         } else {
             false
         }
