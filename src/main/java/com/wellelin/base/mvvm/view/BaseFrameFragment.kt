@@ -80,7 +80,7 @@ abstract class BaseFrameFragment<VB : ViewBinding,VM : BaseViewModel>  : LazyLoa
         super.onViewCreated(view, savedInstanceState)
         binding?.let { it.initViews() }
         // Null events are ignored.
-        getViewModel().stateLiveData.observe(this) { it?.let { liveDataEvent -> renderState(liveDataEvent) } }
+        getViewModel().stateLiveData.observe(viewLifecycleOwner) { it?.let { liveDataEvent -> renderState(liveDataEvent) } }
         observeData()
     }
 }
