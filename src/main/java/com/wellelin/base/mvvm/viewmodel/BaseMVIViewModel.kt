@@ -16,10 +16,10 @@ abstract class BaseMVIViewModel<uiState : UiEffect, uiEvent : UiEvent,uiIntent :
     protected abstract fun createInitialState(): uiState
 
     /**
-     * Built during base-class construction, before subclass properties are initialised.
+     * Built on first access, after subclass properties are initialised.
      */
-    private val _state = MutableStateFlow(createInitialState())
-    val state: StateFlow<uiState> = _state
+    private val _state by lazy { MutableStateFlow(createInitialState()) }
+    val state: StateFlow<uiState> get() = _state
 
     private val eventChannel = Channel<uiEvent>(Channel.BUFFERED)
     val events: Flow<uiEvent> = eventChannel.receiveAsFlow()
