@@ -100,18 +100,21 @@ object AppCoroutineScope : CoroutineScope {
                     // The wait grows linearly. With retryDelay 1000 the waits are 1000, 2000 and
                     // 3000 ms.
                     delay(retryDelay * retryCounter.element)
-                    // The caller only holds the first Job. Later attempts get new Jobs that are
-                    // not returned.
-                    launchTask(dispatcher, name, retryCounter, maxRetries, retryDelay, timeoutMs, block)
+                    // The caller only holds the first Job, which waits for each later attempt
+                    // and cancels it when cancelled itself.
+                    val retryJob = launchTask(dispatcher, name, retryCounter, maxRetries, retryDelay, timeoutMs, block)
+                    try {
+                        retryJob.join()
+                    } finally {
+                        retryJob.cancel()
+                    }
                 }
             } catch (e: Exception) {
                 // Cancellation from cancelAll also lands here, since the catch above takes only
                 // timeouts.
                 printError("协程异常: ${e.message}")
-            } finally {
-                activeCount.decrementAndGet() // 协程结束时计数-1
             }
-        }
+        }.also { it.invokeOnCompletion { activeCount.decrementAndGet() } } // 协程结束时计数-1
     }
 
     /**
