@@ -88,7 +88,11 @@ class FileUtils2 {
             // header gives -1, and any exception gives 0.
             if(filePath.startsWith("http")) {
                 val urlConnection = URL(filePath).openConnection() as HttpURLConnection
-                return parseContentLength(urlConnection.headerFields)
+                try {
+                    return parseContentLength(urlConnection.headerFields)
+                } finally {
+                    urlConnection.disconnect()
+                }
             }else{
                 val file = File(filePath)
                 return file.length()
@@ -274,7 +278,9 @@ class FileUtils2 {
             if (file.parentFile.exists()) {
                 break
             }
-            file.parentFile?.let { mkdirsRecursive(it) }
+            if (file.parentFile?.let { mkdirsRecursive(it) } != true) {
+                break
+            }
         }
         return file.mkdir()
     }
@@ -366,7 +372,7 @@ class FileUtils2 {
         }
 
         val oldName = from.name
-        val newFilePath = filePath.replace(oldName, newName)
+        val newFilePath = File(from.parentFile, newName).path
 
         val to = File(newFilePath)
 
@@ -603,7 +609,7 @@ class FileUtils2 {
             // 读取uri所在的图片
             return MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
         } catch (e: Throwable) {
-            Log.e("[Android]", e.message!!)
+            Log.e("[Android]", e.message.toString())
             Log.e("[Android]", "目录为：" + uri)
             e.printStackTrace()
         }
@@ -751,7 +757,7 @@ class FileUtils2 {
         // giving "1KB".
         when {
             byteSize < KB_BYTES -> {
-                val num = String.format("%.2f", byteSize.toDouble())
+                val num = String.format(Locale.US, "%.2f", byteSize.toDouble())
                 val tmp = num.toDouble()
                 result = if (tmp - Math.round(tmp) == 0.0) {
                     Math.round(tmp).toString() + ""
@@ -761,7 +767,7 @@ class FileUtils2 {
                 return result + "B"
             }
             byteSize < MB_BYTES -> {
-                val num = String.format("%.2f", byteSize.toDouble() / KB_BYTES)
+                val num = String.format(Locale.US, "%.2f", byteSize.toDouble() / KB_BYTES)
                 val tmp = num.toDouble()
                 result = if (tmp - Math.round(tmp) == 0.0) {
                     Math.round(tmp).toString() + ""
@@ -771,7 +777,7 @@ class FileUtils2 {
                 return result + "KB"
             }
             byteSize < GB_BYTES -> {
-                val num = String.format("%.2f", byteSize.toDouble() / MB_BYTES)
+                val num = String.format(Locale.US, "%.2f", byteSize.toDouble() / MB_BYTES)
                 val tmp = num.toDouble()
                 result = if (tmp - Math.round(tmp) == 0.0) {
                     Math.round(tmp).toString() + ""
@@ -781,7 +787,7 @@ class FileUtils2 {
                 return result + "MB"
             }
             byteSize < TB_BYTES -> {
-                val num = String.format("%.2f", byteSize.toDouble() / GB_BYTES)
+                val num = String.format(Locale.US, "%.2f", byteSize.toDouble() / GB_BYTES)
                 val tmp = num.toDouble()
                 result = if (tmp - Math.round(tmp) == 0.0) {
                     Math.round(tmp).toString() + ""
@@ -791,7 +797,7 @@ class FileUtils2 {
                 return result + "GB"
             }
             else -> {
-                val num = String.format("%.2f", byteSize.toDouble() / TB_BYTES)
+                val num = String.format(Locale.US, "%.2f", byteSize.toDouble() / TB_BYTES)
                 val tmp = num.toDouble()
                 result = if (tmp - Math.round(tmp) == 0.0) {
                     Math.round(tmp).toString() + ""
