@@ -79,7 +79,7 @@ object Logger {
             val end = min(index + chunkSize, msgBytes.size)
 
             // 提取当前块的字节并转换为字符串
-            val chunk = String(msgBytes.sliceArray(index until end))
+            val chunk = String(msgBytes.sliceArray(charStart(msgBytes, index) until charStart(msgBytes, end)))
 
             // 根据配置决定是否添加块索引
             if (LogConfig.showChunkIndex) {
@@ -92,6 +92,15 @@ object Logger {
             index += chunkSize
             chunkNumber++
         }
+    }
+
+    /**
+     * Moves a byte position back to the first byte of the UTF-8 character that contains it.
+     */
+    private fun charStart(bytes: ByteArray, pos: Int): Int {
+        var p = pos
+        while (p > 0 && p < bytes.size && (bytes[p].toInt() and 0xC0) == 0x80) p--
+        return p
     }
 
     /**
