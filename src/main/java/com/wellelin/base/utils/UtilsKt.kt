@@ -156,10 +156,8 @@ fun Context.showKeyboard(view: View, flags: Int = InputMethodManager.SHOW_IMPLIC
         this.requestFocus()
     }
     (getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.apply {
-        // The keyboard is requested only when the manager reports itself inactive.
-        if (!isActive) {
-            showSoftInput(view, flags)
-        }
+        // The keyboard is requested whether or not the manager already reports itself active.
+        showSoftInput(view, flags)
     }
 }
 
@@ -457,7 +455,7 @@ fun launchFragmentActivityForResult(
 fun restartApp(context: Context) {
     val launchIntent = context.packageManager.getLaunchIntentForPackage(context.packageName)
     if (launchIntent != null) {
-        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         context.startActivity(launchIntent)
     }
     // The process is killed even when there is no launch intent, so an app without a launcher
@@ -573,11 +571,12 @@ fun objectToFieldMap(obj: Any): Map<String, Any>? {
 fun readAssetText(context: Context, fileName: String): String {
     var ret = ""
     try {
-        val reader = BufferedReader(InputStreamReader(context.resources.assets.open(fileName)))
-        var line: String? = ""
-        // readLine drops line breaks, so the lines come back joined with no separators.
-        while ((reader.readLine().also { line = it }) != null) {
-            ret += line
+        BufferedReader(InputStreamReader(context.resources.assets.open(fileName))).use { reader ->
+            var line: String? = ""
+            // readLine drops line breaks, so the lines come back joined with no separators.
+            while ((reader.readLine().also { line = it }) != null) {
+                ret += line
+            }
         }
     } catch (e: Exception) {
         e.printStackTrace()
