@@ -115,8 +115,8 @@ class ApiApplication : Initializer {
         val defaultUrl = validUrlMap.get("teamshare")
         if (defaultUrl != null) {
             AppConfig.instance.baseUrl = defaultUrl
+            RetrofitUrlManager.getInstance().setGlobalDomain(defaultUrl)
         }
-        RetrofitUrlManager.getInstance().setGlobalDomain(validUrlMap.get("teamshare"))
         Logger.debug("BaseApplication", "domainEnv：${CommonConstant.instance.testEnvName}=======isHttps：${CommonConstant.instance.isHttps}")
         val domains = validUrlMap
         val entrySet = domains.entries
