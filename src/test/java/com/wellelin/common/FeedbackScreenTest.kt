@@ -4,6 +4,7 @@ import android.app.Activity
 import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.wellelin.base.utils.FileUtils2
 import com.wellelin.common.activity.feedback.FeedbackActivity
@@ -16,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import net.lingala.zip4j.ZipFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +58,22 @@ class FeedbackScreenTest {
         assertEquals("/feedback", got!!.path)
         assertTrue(String(got.body, Charsets.ISO_8859_1).contains("PK"))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun startTimePickedAfterAConfigurationChangeReachesTheScreen() {
+        val controller = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.tv_start_time).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        val activity = controller.get()
+        val viewModel = ViewModelProvider(activity)[FeedbackViewModel::class.java]
+        val before = viewModel.state.value.startTime
+        // The picker's buttons row is its last child: cancel, then OK.
+        val picker = activity.supportFragmentManager.findFragmentByTag("DATE_TIME_PICKER")!!.requireView() as ViewGroup
+        (picker.getChildAt(picker.childCount - 1) as ViewGroup).getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotEquals(before, viewModel.state.value.startTime)
     }
 
     @Test

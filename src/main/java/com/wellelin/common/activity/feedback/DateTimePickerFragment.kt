@@ -21,8 +21,8 @@ import java.util.TimeZone
 class DateTimePickerFragment : DialogFragment() {
 
     /**
-     * Held as a plain field, not in arguments, so after the fragment is recreated it is null and
-     * results are dropped by the safe calls.
+     * Held as a plain field, not in arguments, so after the fragment is recreated it is null until
+     * the activity hands it back.
      */
     private var callback: PickerCallback? = null
 

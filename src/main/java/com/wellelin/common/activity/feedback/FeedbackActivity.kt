@@ -175,6 +175,7 @@ class FeedbackActivity : Hilt_FeedbackActivity<FeedbackUploadBinding, FeedbackVi
     }
 
     override fun FeedbackUploadBinding.initViews() {
+        (supportFragmentManager.findFragmentByTag("DATE_TIME_PICKER") as? DateTimePickerFragment)?.setCallback(datePickerListener)
         tvTitle.setOnLongClickListener {
             viewModel.handleIntent(PickerAction.Close)
             true
