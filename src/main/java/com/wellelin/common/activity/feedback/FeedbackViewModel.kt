@@ -208,7 +208,7 @@ class FeedbackViewModel @Inject constructor(
                             }
                             // On both a true and a false result the picker effects are sent again
                             // after the toast.
-                            sendUiEvent(PickerEffect.ShowToast(toastMsg, true))
+                            sendUiEvent(PickerEffect.ShowToast(toastMsg, success))
                             sendUiEvent(PickerEffect.ShowDateTimePicker)
                             sendUiEvent(PickerEffect.ShowDatePicker)
                         }
@@ -240,7 +240,7 @@ class FeedbackViewModel @Inject constructor(
                                     "Save failure, please try again later."
                                 }
                             }
-                            sendUiEvent(PickerEffect.ShowToast(toastMsg, true))
+                            sendUiEvent(PickerEffect.ShowToast(toastMsg, success))
                             sendUiEvent(PickerEffect.ShowDateTimePicker)
                             sendUiEvent(PickerEffect.ShowDatePicker)
                         }
