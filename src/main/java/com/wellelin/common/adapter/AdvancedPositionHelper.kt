@@ -196,12 +196,12 @@ object AdvancedPositionHelper {
 
 
     /**
-     * Groups are fixed at 5 items. The loop excludes position itself: position 7 gives start 5 and
-     * returns 2, while position 5 returns 5.
+     * Groups are fixed at 5 items. The loop includes position itself: position 7 gives start 5 and
+     * returns 2, while position 5 returns 0.
      */
     private fun groupStartOffset(position: Int, groupList: List<Any>): Int {
         var currentGroupStart = 0
-        for (i in 0 until minOf(position, groupList.size)) {
+        for (i in 0 until minOf(position + 1, groupList.size)) {
             if (i % 5 == 0) {
                 currentGroupStart = i
             }
