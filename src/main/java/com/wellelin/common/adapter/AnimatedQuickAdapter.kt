@@ -7,7 +7,7 @@ import me.samlss.broccoli.Broccoli
  * 抽象的 [BaseQuickAdapter] 基类：
  *
  * - 支持 ViewBinding（继承自基类中的绑定能力）
- * - 为每个 item 提供动画占位（Broccoli），在创建占位时缓存以保证同一位置仅创建一次（除非被清理）
+ * - 为每个 item 提供动画占位（Broccoli），在创建占位时缓存以保证同一 holder 仅创建一次（除非被清理）
  */
 abstract class AnimatedQuickAdapter<T, VB : ViewBinding>(data: MutableList<T>? = null) :
     BaseQuickAdapter<VB, T>(data), AnimationAdapter<T> {
@@ -19,29 +19,29 @@ abstract class AnimatedQuickAdapter<T, VB : ViewBinding>(data: MutableList<T>? =
      */
     var animationEnabled: Boolean = true
 
-    // 动画占位缓存：key = item 的下标（position）
-    private val placeholders = hashMapOf<Int, Broccoli?>()
+    // 动画占位缓存：key = 创建占位时所用的 holder
+    private val placeholders = hashMapOf<BaseViewBindingHolder, Broccoli?>()
 
     /**
      * BaseQuickAdapter 的绑定入口：
-     * - 若开启动画（animationEnabled == true）：若该 position 无缓存，则创建占位并缓存；之后启动占位
+     * - 若开启动画（animationEnabled == true）：若该 holder 无缓存，则创建占位并缓存；之后启动占位
      * - 若关闭动画（animationEnabled == false）：立即绑定数据并移除占位
      */
     override fun convert(holder: BaseViewBindingHolder, item: T) {
-        // 计算当前 item 的 position，用于占位缓存的 key
-        val position = data.indexOf(item)
+        // 计算当前 item 的 position（不含 header）
+        val position = holder.layoutPosition - headerLayoutCount
         // 取出（若有）已缓存的占位对象
-        val cache = placeholders[position]
+        val cache = placeholders[holder]
         // While animation is enabled, bindItem is never called, so item data appears only once
         // animationEnabled is false and the item is bound again.
         if (animationEnabled) {
             // 开启动画：确保占位已创建并已缓存
             val placeholder = cache ?: createPlaceholder(holder, position)
             // A null placeholder is not cached, so createPlaceholder runs again on the next bind
-            // of that position.
+            // of that holder.
             if (null != placeholder) {
                 // 缓存占位
-                placeholders[position] = placeholder
+                placeholders[holder] = placeholder
                 // 启动动画
                 placeholder.show()
             }
@@ -89,7 +89,7 @@ abstract class AnimatedQuickAdapter<T, VB : ViewBinding>(data: MutableList<T>? =
                     // 释放资源
                     placeholder.removeAllPlaceholders()
                 }
-                // 从缓存中移除该 position 的占位
+                // 从缓存中移除该 holder 的占位
                 iterator.remove()
             }
         }
