@@ -22,9 +22,8 @@ abstract class BaseMultiItemQuickAdapter<T : MultiItemEntity>(data: MutableList<
     }
 
     override fun convert(holder: BaseViewBindingHolder, item: T) {
-        // indexOf returns the first equal element, so duplicates all get the first index, and an
-        // item missing from data gets -1.
-        convertItem(holder, item, data.indexOf(item))
+        // The holder's position minus the header count is the item's index in data.
+        convertItem(holder, item, holder.layoutPosition - headerLayoutCount)
     }
 
 
