@@ -44,8 +44,8 @@ abstract class BaseOneViewHolderAdapter<T> : BaseAdapter() {
     }
 
     open fun addAllItems(elem: List<T>?) {
-        // A null list throws NullPointerException here, while replaceItems treats null as empty.
-        items.addAll(elem!!)
+        // A null list is treated as empty, as in replaceItems.
+        elem?.let { items.addAll(it) }
         notifyDataSetChanged()
     }
 

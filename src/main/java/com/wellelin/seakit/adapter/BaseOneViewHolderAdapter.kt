@@ -70,8 +70,8 @@ abstract class BaseOneViewHolderAdapter<T> : BaseAdapter() {
     }
 
     open fun addItems(elem: List<T>?) {
-        // A null list throws NullPointerException here, unlike setItems.
-        items.addAll(elem!!)
+        // A null list is treated as empty, as in setItems.
+        elem?.let { items.addAll(it) }
         notifyDataSetChanged()
     }
 
