@@ -91,9 +91,9 @@ abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = nul
      */
     override fun convert(holder: BaseViewBindingHolder, item: T) {
         // 计算 item 在 data 中的索引
-        val position = data.indexOf(item)
-        // indexOf returns the first equal element, so duplicate items share one position. An item
-        // that is not in data gets -1.
+        val position = holder.layoutPosition - headerLayoutCount
+        // The position comes from the holder being bound, minus the header count, so equal items
+        // keep their own positions.
         bindItem(holder, item, position)
     }
 
