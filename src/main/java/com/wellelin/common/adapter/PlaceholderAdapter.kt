@@ -8,22 +8,22 @@ abstract class PlaceholderAdapter<T : MultiItemEntity>(data: MutableList<T>? = n
     private var placeholderEnabled = true
 
     /**
-     * Placeholders are keyed by list position, not by item.
+     * Placeholders are keyed by view holder, not by item.
      */
-    private val placeholders = HashMap<Int, Broccoli>()
+    private val placeholders = HashMap<BaseViewBindingHolder, Broccoli>()
 
     protected override fun convert(holder: BaseViewBindingHolder, item: T) {
-        // The position comes from indexOf, so equal items all share the first matching index.
-        val pos = data.indexOf(item)
-        var placeholder = placeholders[pos]
-        // While enabled, the real item is not bound. A placeholder is created once per position
+        // The position comes from the holder, excluding any header.
+        val pos = holder.layoutPosition - headerLayoutCount
+        var placeholder = placeholders[holder]
+        // While enabled, the real item is not bound. A placeholder is created once per holder
         // and then reused.
         if (placeholderEnabled) {
             if (placeholder == null) {
                 placeholder = createPlaceholder(holder, pos)
             }
             if (placeholder != null) {
-                placeholders[pos] = placeholder
+                placeholders[holder] = placeholder
                 placeholder.show()
             }
         } else {
