@@ -116,6 +116,9 @@ abstract class SimplerDiffRecyclerViewAdapter<T, R>(
                     // 2. 延迟更新周期
                     delay(updateDelay)
 
+                    // 等待已提交的 diff 完成
+                    waitForDiffCompletion()
+
                     // 3. 更新完成，重置状态（即便没有调度 diff，也将标志复位）
                     diffPending.set(false)
                     refreshChannel.trySend(Unit)
@@ -140,14 +143,14 @@ abstract class SimplerDiffRecyclerViewAdapter<T, R>(
         when (task) {
             // 清空并提交空列表
             is ClearTask<T> -> {
-                // Calls super directly with a read-only list, so diffPending is not raised for
-                // clear or replace, unlike the copy-based tasks below.
-                super.submitList(task.emptyList)
+                // Goes through the override like the copy-based tasks below, so the next task waits
+                // for this diff to commit.
+                submitList(task.emptyList.toMutableList())
             }
 
             // 替换全部列表
             is ReplaceAllTask<T> -> {
-                super.submitList(task.elems)
+                submitList(task.elems?.toMutableList())
             }
 
             // 追加集合：先构造新列表，再一次性提交
@@ -450,12 +453,19 @@ abstract class SimplerDiffRecyclerViewAdapter<T, R>(
 
     override fun submitList(list: MutableList<T>?) {
         diffPending.set(true)
-        super.submitList(list)
+        super.submitList(list, Runnable {
+            diffPending.set(false)
+            refreshChannel.trySend(Unit)
+        })
     }
 
     override fun submitList(list: MutableList<T>?, commitCallback: Runnable?) {
         diffPending.set(true)
-        super.submitList(list, commitCallback)
+        super.submitList(list, Runnable {
+            diffPending.set(false)
+            refreshChannel.trySend(Unit)
+            commitCallback?.run()
+        })
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
