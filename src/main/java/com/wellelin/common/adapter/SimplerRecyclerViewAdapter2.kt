@@ -79,8 +79,8 @@ abstract class SimplerRecyclerViewAdapter2<T> : RecyclerView.Adapter<RecyclerVie
             val start = this@SimplerRecyclerViewAdapter2.items.size
             this@SimplerRecyclerViewAdapter2.items.addAll(this)
             // With 3 items plus 2 new ones, start is 3 and the size becomes 5. Insertion is
-            // reported at index 4, then indices 3 and 4 as changed.
-            notifyItemInserted(this@SimplerRecyclerViewAdapter2.items.size - 1)
+            // reported at indices 3 and 4, then indices 3 and 4 as changed.
+            notifyItemRangeInserted(start, this.size)
             notifyItemRangeChanged(start, this.size)
         } ?: return false
         return true
@@ -131,17 +131,22 @@ abstract class SimplerRecyclerViewAdapter2<T> : RecyclerView.Adapter<RecyclerVie
     }
 
     fun removeItem(item: T) {
-        var removePos = 0
+        var removePos = -1
         val iterator: MutableIterator<T> = items.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
             if (next == item) {
-                removePos = items.indexOf(next)
+                val pos = items.indexOf(next)
+                if (removePos == -1) {
+                    removePos = pos
+                }
                 iterator.remove()
+                notifyItemRemoved(pos)
             }
         }
-        notifyItemRemoved(removePos)
-        notifyItemRangeChanged(removePos, items.size - removePos)
+        if (removePos != -1) {
+            notifyItemRangeChanged(removePos, items.size - removePos)
+        }
     }
 
     /**
@@ -156,14 +161,17 @@ abstract class SimplerRecyclerViewAdapter2<T> : RecyclerView.Adapter<RecyclerVie
             while (iterator.hasNext()) {
                 val item = iterator.next()
                 if (removeItems.contains(item)) {
+                    val pos = items.indexOf(item)
                     if (removePos == -1) {
-                        removePos = items.indexOf(item)
+                        removePos = pos
                     }
                     iterator.remove()
+                    notifyItemRemoved(pos)
                 }
             }
-            notifyItemRangeRemoved(removePos, originItemsSize - removePos)
-            notifyItemRangeChanged(removePos, originItemsSize - removePos)
+            if (removePos != -1) {
+                notifyItemRangeChanged(removePos, items.size - removePos)
+            }
         }
     }
 
