@@ -30,7 +30,6 @@ class ViewListPagerAdapter(private var views: List<View>) : PagerAdapter() {
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        super.destroyItem(container, position, `object`)
         // The guard keeps destruction from indexing past the list after setViews shrinks it.
         if (position < views.size) {
             (container as ViewPager).removeView(views[position])
