@@ -41,11 +41,11 @@ class CommonTypeAdapterFactory : TypeAdapterFactory {
                         jsonReader.nextString()
                     } else if (token == JsonToken.BEGIN_ARRAY) {
                         jsonReader.beginArray()
-                        skipValue(jsonReader)
+                        while (jsonReader.hasNext()) skipValue(jsonReader)
                         jsonReader.endArray()
                     } else if (token == JsonToken.BEGIN_OBJECT) {
                         jsonReader.beginObject()
-                        skipValue(jsonReader)
+                        while (jsonReader.hasNext()) skipValue(jsonReader)
                         jsonReader.endObject()
                     } else if (token == JsonToken.END_ARRAY) {
                         jsonReader.endArray()
