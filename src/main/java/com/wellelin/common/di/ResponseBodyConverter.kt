@@ -30,7 +30,7 @@ internal class ResponseBodyConverter<T>(
 
            val mediaType = value.contentType()
            val charset = mediaType?.charset(Charsets.UTF_8) ?: Charsets.UTF_8
-           val stream = ByteArrayInputStream(string.toByteArray())
+           val stream = ByteArrayInputStream(string.toByteArray(charset))
            val reader = InputStreamReader(stream, charset)
            val jsonReader = gson.newJsonReader(reader)
            return adapter.read(jsonReader)
