@@ -46,6 +46,7 @@ class UnauthorizedLogInterceptor : Interceptor {
             // ResponseCodeException to handle itself instead of the global logout.
             if(request.headers.get("CustomUNAUTHORIZATION") == "true"){
                 Log.e("dev===","接口请求401，自定义处理")
+                response.close()
                 throw ResponseCodeException(ResponseCodeEnum.AUTHORIZATION_REQUIRED,"401 Unauthorized")
             }else{
                 Log.e("dev===","接口请求401，统一处理")
