@@ -113,6 +113,7 @@ object PushNotificationHttpUtil {
                 }
             } else {
                 // A non-2xx status becomes the failure code, and its message is that code as text.
+                response.close()
                 Result.failure(ApiException(response.code, response.code.toString()))
             }
         } catch (e: Exception) {
