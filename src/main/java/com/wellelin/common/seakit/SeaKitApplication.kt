@@ -96,7 +96,7 @@ class SeaKitApplication : ModuleInitializer {
                     // Each pass deletes capture rows older than midnight `day` days ago, then
                     // narrows the window by one day (14 days kept, then 13, and so on) until the
                     // databases size falls below the cap.
-                    while (databasesSize>=maxData) {
+                    while (databasesSize>=maxData && day >= 0) {
                         val calendar = Calendar.getInstance()
                         // 取 day 天前当天的零点
                         calendar.add(Calendar.DAY_OF_YEAR, -day)
