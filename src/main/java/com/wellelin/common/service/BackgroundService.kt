@@ -238,7 +238,8 @@ class BackgroundService : Service() {
 
         /**
          * Returns false once a connection has delivered an instance. Otherwise it starts the
-         * service, so it outlives the binding, and then binds with BIND_AUTO_CREATE.
+         * service, so it outlives the binding, and then binds with BIND_AUTO_CREATE unless a bind is
+         * already pending.
          */
         fun startAndBind(context: Context): Boolean {
             if (sInstance != null) {
@@ -246,9 +247,12 @@ class BackgroundService : Service() {
             }
             Logger.debug(tag, "准备绑定服务")
             startService(context)
+            if (sConnection != null) {
+                return true
+            }
             installConnection()
             sConnection?.let {
-                context.bindService(Intent(context, BackgroundService::class.java), it, Context.BIND_AUTO_CREATE)
+                context.applicationContext.bindService(Intent(context, BackgroundService::class.java), it, Context.BIND_AUTO_CREATE)
                 Logger.debug(tag, "绑定service")
             }
             return true
@@ -314,7 +318,7 @@ class BackgroundService : Service() {
             }
             sConnection?.let {
                 Logger.debug(tag, "停止connection")
-                context.unbindService(it)
+                context.applicationContext.unbindService(it)
                 sConnection = null
             }
             context.stopService(Intent(context, BackgroundService::class.java))
@@ -343,7 +347,7 @@ class BackgroundService : Service() {
     }
 
     /**
-     * 灰色保活：以空通知短暂进入前台，随即退出前台并停止自身。
+     * 灰色保活：以最简通知短暂进入前台，随即退出前台并停止自身。
      */
     class GrayInnerService : Service() {
 
@@ -354,10 +358,20 @@ class BackgroundService : Service() {
 
         override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
             Logger.debug(tag, "灰色保活 onStartCommand")
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+                manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW).apply {
+                    setSound(null, null)
+                    enableVibration(false)
+                })
+            }
+            val notification = NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_notification)
+                .build()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                startForeground(NOTIFICATION_ID, Notification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+                startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
             } else {
-                startForeground(NOTIFICATION_ID, Notification())
+                startForeground(NOTIFICATION_ID, notification)
             }
             // true also removes the notification.
             stopForeground(true)
