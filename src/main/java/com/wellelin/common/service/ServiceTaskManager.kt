@@ -47,20 +47,15 @@ class ServiceTaskManager {
     }
 
     fun connectAll() {
-        // The first task that throws ends the loop. Later tasks are skipped and the error is
-        // discarded.
-        runCatching {
-            tasks.forEach { (_, task) ->
-                task.connect()
-            }
+        // A task that throws does not end the loop. The remaining tasks are still connected.
+        tasks.forEach { (_, task) ->
+            runCatching { task.connect() }
         }
     }
 
     fun disconnectAll() {
-        runCatching {
-            tasks.forEach { (_, task) ->
-                task.disconnect()
-            }
+        tasks.forEach { (_, task) ->
+            runCatching { task.disconnect() }
         }
     }
 
