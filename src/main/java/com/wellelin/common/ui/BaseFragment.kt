@@ -71,8 +71,8 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : BaseFrameFra
         initPlaceholder()
         val observable = LiveEventBus.get("StringEvent", String::class.java)
         // Sticky: the last string posted before this view existed is still delivered to
-        // onStringEvent, tied to the fragment's lifecycle.
-        observable.observeSticky(this, StringEventObserver(this))
+        // onStringEvent, tied to the view's lifecycle.
+        observable.observeSticky(viewLifecycleOwner, StringEventObserver(this))
     }
 
     protected open fun initPlaceholder() {
