@@ -107,7 +107,7 @@ abstract class BaseFragmentAdapter<T> : FragmentStateAdapter {
      */
     fun removeItemAt(position: Int): Boolean {
         // Out-of-range positions return false and leave the list unchanged.
-        val result = if (position < items.size && position < idMap.size) {
+        val result = if (position < items.size) {
             val oldData = snapshotItems()
             items.removeAt(position).also {
                 idMap.remove(it)
@@ -143,7 +143,9 @@ abstract class BaseFragmentAdapter<T> : FragmentStateAdapter {
      */
     fun setNewData(data: MutableList<T> = mutableListOf()) {
         val oldData = snapshotItems()
-        replaceData(data)
+        this.items = data
+        idMap.keys.retainAll(data)
+        assignIds(data.filterNot { idMap.containsKey(it) })
         dispatchDiff(oldData, this.items)
     }
 
