@@ -110,7 +110,7 @@ abstract class BasePickerActivity<VB : ViewBinding, VM : BaseViewModel> : BaseAc
     }
 
     protected open fun onPickerReset() {
-        pickerHelper?.openImageCapture()
+        pickerHelper?.clearPicked()
     }
 
     /**
