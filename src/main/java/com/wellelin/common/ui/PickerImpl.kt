@@ -647,7 +647,9 @@ class PickerImpl(
             }
             if (acceptType.contains("audio/")) {
                 openAudioRecorder(0)
+                return
             }
+            deliverUris(emptyList())
             return
         }
         openFileChooser(mode, acceptType.ifEmpty { null } ?: "*/*")
@@ -870,6 +872,7 @@ class PickerImpl(
                 }
             } else {
                 showToastById(R.string.base_storage_and_camera_no_access)
+                deliverUris(emptyList())
             }
         }
 
@@ -914,6 +917,7 @@ class PickerImpl(
                 }
             } else {
                 showToastById(R.string.base_storage_and_camera_no_access)
+                deliverUris(emptyList())
             }
         }
 
@@ -958,6 +962,7 @@ class PickerImpl(
                 }
             } else {
                 showToastById(R.string.base_microphone_no_access)
+                deliverUris(emptyList())
             }
         }
 
