@@ -243,7 +243,7 @@ object AppHelper {
             // the list is [512, 1] and 512*100/1024 = 50, so "1.50" trims to "1.5KB".
             val f = list[list.size - 2] % 1024
             if (f != 0L) {
-                "." + f * 100 / 1024
+                "." + (f * 100 / 1024).toString().padStart(2, '0')
             } else {
                 ""
             }
