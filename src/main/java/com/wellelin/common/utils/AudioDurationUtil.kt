@@ -32,7 +32,13 @@ object AudioDurationUtil {
             }
         } ?: run {
             // 备用方法使用MediaPlayer
-            MediaPlayer.create(context, rawResId)?.duration ?: -1
+            MediaPlayer.create(context, rawResId)?.let { player ->
+                try {
+                    player.duration
+                } finally {
+                    player.release()
+                }
+            } ?: -1
         }
     }
 
@@ -95,12 +101,16 @@ object AudioDurationUtil {
     private fun getDurationFromPlayer(block: (MediaPlayer) -> Unit): Int? {
         return try {
             val player = MediaPlayer()
-            block(player)
-            // The duration is only valid after a synchronous prepare.
-            player.prepare()
-            val duration = player.duration
-            // A zero or negative duration counts as unknown, so the caller falls back to -1.
-            duration.takeIf { it > 0 }
+            try {
+                block(player)
+                // The duration is only valid after a synchronous prepare.
+                player.prepare()
+                val duration = player.duration
+                // A zero or negative duration counts as unknown, so the caller falls back to -1.
+                duration.takeIf { it > 0 }
+            } finally {
+                player.release()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             null
