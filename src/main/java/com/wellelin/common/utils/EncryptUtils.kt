@@ -117,7 +117,7 @@ class EncryptUtils {
         loadCryptBean()
         val encryptedData = when (type) {
             CryptoAlgorithm.MD5 -> {
-                algorithmCodes[type.name] + md5Hex(data)
+                algorithmCodes["BASE64"] + Base64Utils.encode(data.toByteArray())
             }
 
             CryptoAlgorithm.AES -> {
