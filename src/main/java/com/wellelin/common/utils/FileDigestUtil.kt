@@ -16,11 +16,11 @@ import java.util.Date
  *  Description 文件签名算法工具
  */
 fun isSameFileMd5(file1: File, file2: File): Boolean {
-    // Two files that are both missing or unreadable each give null, and null == null makes this
-    // return true.
+    // Two files that are both missing or unreadable each give null, and a null hash never
+    // counts as a match.
     val fileMd51 = getFileMd5(file1)
     val fileMd52 = getFileMd5(file2)
-    return fileMd51 == fileMd52
+    return fileMd51 != null && fileMd51 == fileMd52
 }
 
 /**
@@ -101,8 +101,8 @@ fun getStreamHash(inputStream: InputStream, typeEnum: HashAlgorithm, byteMode:Bo
             val digestBytes = messageDigest.digest()
             // BigInteger(1, …) reads the digest as positive, and toString(16) drops leading zeros.
             // For example, a digest starting 0x0a gives "a…" in 31 chars, and padding to 32
-            // restores "0a…". The width 32 fits MD5's 16 bytes; longer digests get no padding.
-            return String.format("%32s", BigInteger(1, digestBytes).toString(16)).replace(
+            // restores "0a…". The width is two chars per digest byte, so every algorithm is padded.
+            return String.format("%" + digestBytes.size * 2 + "s", BigInteger(1, digestBytes).toString(16)).replace(
                 ' ', '0'
             )
         }
