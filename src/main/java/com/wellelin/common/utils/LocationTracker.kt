@@ -155,6 +155,7 @@ class LocationTracker(
      */
     private fun releaseLocationManager() {
         Logger.debug("hrq=====", "定位服务关闭")
+        locationManager?.removeUpdates(this)
         // From here on, start() and stop() are no-ops until another ON_CREATE arrives.
         locationManager = null
         // Fixes that arrive after this are dropped in dispatchLocation.
