@@ -35,7 +35,8 @@ class PickerHelper(private val dir: File) {
             if (it.moveToFirst()) it.getString(0) else null
         } ?: uri.lastPathSegment?.substringAfterLast('/') ?: "picked_${System.currentTimeMillis()}"
         dir.mkdirs()
-        val target = File(dir, name)
+        val safeName = File(name).name.takeIf { it.isNotEmpty() && it != "." && it != ".." } ?: "picked_${System.currentTimeMillis()}"
+        val target = File(dir, safeName)
         val input = resolver.openInputStream(uri) ?: return null
         input.use { source -> target.outputStream().use { source.copyTo(it) } }
         return target.absolutePath
