@@ -9,20 +9,20 @@ object RandomIdGenerator {
 
     /**
      * Encode a Long into a string with a fixed length of 11,
-     * one character per 6-bit group starting from the lowest bits.
+     * one base-62 digit per character, least significant digit last.
      */
     private fun encodeBase62(value: Long): String {
-        // Eleven 6-bit groups cover 66 bits, enough for all 64 bits of a Long. The output length
+        // Eleven base-62 digits cover more than 2^64 values, enough for all 64 bits of a Long. The output length
         // is always 11.
         val buf = CharArray(11) { '0' }
         var v = value
 
         for (i in 10 downTo 0) {
-            val index = (v and 0x3FL).toInt() % 62 // One 6-bit group, folded into 0..61
+            val index = (v.toULong() % 62u).toInt() // One base-62 digit, 0..61
             buf[i] = ALPHABET[index]
-            // ushr shifts in zeros, so negative inputs finish after eleven steps like positive
-            // ones.
-            v = v ushr 6
+            // Unsigned division treats negative inputs as large positive values, so they finish
+            // after eleven steps like positive ones.
+            v = (v.toULong() / 62u).toLong()
         }
         return String(buf)
     }
