@@ -17,6 +17,7 @@ import java.io.IOException
 import java.util.LinkedHashMap
 import java.util.LinkedList
 import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -34,7 +35,7 @@ class SoundPoolUtil private constructor() {
     private var mVibrator: Vibrator? = null
     private var playJob: Job? = null
     private var soundIds: MutableMap<String, Int> = LinkedHashMap()
-    private val playQueue: Queue<PlayItem> = LinkedList()
+    private val playQueue: Queue<PlayItem> = ConcurrentLinkedQueue()
     /**
      * SupervisorJob keeps one failed child from cancelling the others in this scope.
      */
@@ -75,14 +76,15 @@ class SoundPoolUtil private constructor() {
         val instance: SoundPoolUtil by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SoundPoolUtil() }
     }
 
+    @Synchronized
     private fun playNext() {
         // 队列为空或通道已关闭时直接返回
         if (playQueue.isEmpty() || playChannel.isClosedForSend) return
         val firstItem = playQueue.peek()
         // 仅当第一项未被发送时，才发送到通道
         if (firstItem != null && !firstItem.isSent) {
+            firstItem.isSent = true // 标记为已发送
             scope.launch {
-                firstItem.isSent = true // 标记为已发送
                 playChannel.send(firstItem) // 发送到Channel
             }
         }
@@ -136,10 +138,13 @@ class SoundPoolUtil private constructor() {
                 if (item.vibrate) vibrate()
                 // Keeps the changed volume for the whole expected duration before restoring it and
                 // moving to the next item.
-                delay(item.duration)
-                item.originalVolume?.let {
-                    Logger.debug("SoundPoolUtil", "播放完成 恢复 播放前原始音量：${item.originalVolume}")
-                    setSystemVolume(it)
+                try {
+                    delay(item.duration)
+                } finally {
+                    item.originalVolume?.let {
+                        Logger.debug("SoundPoolUtil", "播放完成 恢复 播放前原始音量：${item.originalVolume}")
+                        setSystemVolume(it)
+                    }
                 }
                 // The finished item is removed only after its delay. Until then it blocks the
                 // queue, so only one queued sound plays at a time.
@@ -252,6 +257,7 @@ class SoundPoolUtil private constructor() {
         // ensureInitialized launches a new consumer on the next call.
         playJob?.cancel()
         playJob = null
+        mSoundPool?.autoPause()
     }
 
     // 获取系统最大音量
@@ -335,9 +341,10 @@ class SoundPoolUtil private constructor() {
         ensureInitialized()
         mSoundPool?.let {
             if ((soundIds[file.absolutePath] ?: -1) < 0) {
-                val fileInputStream = FileInputStream(file)
-                soundIds[file.absolutePath] =
-                    it.load(fileInputStream.fd, 0, file.length(), priority)
+                FileInputStream(file).use { fileInputStream ->
+                    soundIds[file.absolutePath] =
+                        it.load(fileInputStream.fd, 0, file.length(), priority)
+                }
             }
         }
     }
