@@ -11,7 +11,7 @@ val String?.containsChinese:Boolean get() {
 //验证是否包含字母
 val String?.containsLetters:Boolean get() {
    // Only ASCII letters count. Null gives false.
-   return this?.let { Pattern.compile(".*[a-zA-Z]+.*").matcher(it).matches() } ?: false
+   return this?.let { Pattern.compile(".*[a-zA-Z]+.*", Pattern.DOTALL).matcher(it).matches() } ?: false
 }
 //　验证是否为汉字
 val Char.isChineseChar: Boolean get() {
