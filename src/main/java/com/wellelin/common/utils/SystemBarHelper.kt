@@ -113,12 +113,12 @@ object SystemBarHelper {
     /** Status bar inset height in px, falling back to the status_bar_height resource. */
     @JvmStatic
     fun getStatusBarInsetHeight(activity: Activity): Int {
-        // Order: status bar top, then navigation bar top, then the status_bar_height resource when
+        // Order: status bar top, then display cutout top, then the status_bar_height resource when
         // no insets are available or both are 0.
         getRootInsets(activity)?.let { insets ->
             val statusInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
             if (statusInset > 0) return statusInset
-            val cutoutInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).top
+            val cutoutInset = insets.getInsets(WindowInsetsCompat.Type.displayCutout()).top
             if (cutoutInset > 0) return cutoutInset
         }
         return getStatusBarHeightRes(activity)
@@ -131,7 +131,7 @@ object SystemBarHelper {
             ViewCompat.getRootWindowInsets(view)?.let { insets ->
                 val statusInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
                 if (statusInset > 0) return statusInset
-                val cutoutInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).top
+                val cutoutInset = insets.getInsets(WindowInsetsCompat.Type.displayCutout()).top
                 if (cutoutInset > 0) return cutoutInset
             }
         }
