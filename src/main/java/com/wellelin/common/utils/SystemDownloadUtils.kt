@@ -72,7 +72,7 @@ object SystemDownloadUtils {
         // 2. 检查是否有相同URL的下载任务（正在下载中，且文件未丢失）
         val existingDownloadBean = queryDownloadByUrl(context, url)
         if (existingDownloadBean.downloadId != -1L) {
-            if (File(localDownloadedBean.filePath ?: "").exists()) {
+            if (existingDownloadBean.filePath.isNullOrEmpty() || File(existingDownloadBean.filePath ?: "").exists()) {
                 // 任务正在下载中且文件存在，无需重复下载，直接返回
                 Logger.error(TAG, "任务已下载中，无需重复下载， 文件路径：${existingDownloadBean.filePath}")
                 return@withContext existingDownloadBean
@@ -311,6 +311,8 @@ object SystemDownloadUtils {
                 } else {
                     cursor.close()
                 }
+            } else {
+                cursor?.close()
             }
         } catch (e: Throwable) {
         }
@@ -525,6 +527,7 @@ object SystemDownloadUtils {
             val downloadManager =
                 context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val query = DownloadManager.Query()
+                .setFilterByStatus(DownloadManager.STATUS_PENDING or DownloadManager.STATUS_RUNNING or DownloadManager.STATUS_PAUSED)
             val cursor = downloadManager.query(query)
 
             if (cursor != null) {
