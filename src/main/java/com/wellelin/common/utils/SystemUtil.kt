@@ -115,7 +115,7 @@ object SystemUtil {
         val tm = ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // The caller must hold READ_PHONE_STATE, because the lint check is suppressed here. The
         // result may be null.
-        return tm.deviceId
+        return try { tm.deviceId } catch (e: SecurityException) { null }
     }
 
     /**

@@ -72,7 +72,7 @@ object DeviceInfo {
     fun getDeviceId3(ctx: Context): String? {
         val telephonyManager =
             ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        return telephonyManager.deviceId
+        return try { telephonyManager.deviceId } catch (e: SecurityException) { null }
     }
 
     fun getIncrementalVersion(): String {
