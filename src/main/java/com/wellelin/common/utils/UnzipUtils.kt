@@ -55,12 +55,13 @@ object UnzipUtils {
 
     private fun compareZipEntries(zipFile: File, targetPath: String): Boolean {
         return try {
-            val javaZipFile = ZipFile(zipFile)
-            // Only file entries count, and macOS metadata entries are left out so they don't fail
-            // the count check.
-            val entries = javaZipFile.entries().toList().filterNot { it.isDirectory }
-                .filterNot { it.name.startsWith("__MACOSX") }
-                .filterNot { it.name.startsWith("._") }.toList()
+            val entries = ZipFile(zipFile).use { javaZipFile ->
+                // Only file entries count, and macOS metadata entries are left out so they don't fail
+                // the count check.
+                javaZipFile.entries().toList().filterNot { it.isDirectory }
+                    .filterNot { it.name.startsWith("__MACOSX") }
+                    .filterNot { it.name.startsWith("._") }.toList()
+            }
 
             val targetDir = File(targetPath)
             // Every file under targetPath is counted, so files already in that folder make the
