@@ -74,6 +74,9 @@ public class UriUtils {
         if (noFragment) {
             fragment_position = input.length();
         }
+        if (scheme_position > fragment_position) {
+            scheme_position = -1;
+        }
 
         String scheme = scheme_position < 0 ? null : input.substring(0, scheme_position);
         String part = input.substring(scheme_position + 1, fragment_position);
