@@ -268,13 +268,14 @@ class WebViewMemoryMonitor(private val context: Context) {
             }
         }
         webView = null
-        // mainHandler is never recreated, so after this call injectV8Monitor and queryV8Info post
-        // nothing, even if attachWebView is called again.
+        // mainHandler is recreated by attachWebView; until then injectV8Monitor and queryV8Info
+        // post nothing.
         mainHandler = null
     }
 
     fun attachWebView(webView: WebView) {
         this.webView = webView
+        if (mainHandler == null) mainHandler = Handler(Looper.getMainLooper())
         // Injection is posted to the main looper, and later queries are posted there too, so FIFO
         // order runs the injection before them.
         injectV8Monitor()
@@ -387,13 +388,14 @@ class WebViewMemoryMonitor(private val context: Context) {
     }
 
     /**
-     * Reports come only through this path, so a tick yields nothing while no WebView is attached,
-     * after clearWebView, or when the script returns null. The evaluateJavascript callback runs on
+     * Reports come only through this path, so a tick yields nothing while no WebView is attached or
+     * after clearWebView; when the script returns null the report has no V8 info. The evaluateJavascript callback runs on
      * the UI thread, so collectInfo's process queries and the user callback also run there, not on
      * the Timer thread.
      */
     private fun queryV8Info(callback: (V8MemoryInfo?) -> Unit) {
         webView?.let { webView ->
+            injectV8Monitor()
             mainHandler?.post {
                 try {
                     webView.evaluateJavascript(
@@ -405,6 +407,8 @@ class WebViewMemoryMonitor(private val context: Context) {
                             // bare object.
                             val v8Info = parseV8Info(result.trim('"').replace("\\\"", "\""))
                             callback(v8Info)
+                        } else {
+                            callback(null)
                         }
                     }
                 } catch (e: Exception) {
