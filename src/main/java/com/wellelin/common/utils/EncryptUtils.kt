@@ -52,7 +52,7 @@ class EncryptUtils {
         var dataEndPosition = 0
         val result = StringBuilder()
         try {
-            while (dataEndPosition <= data.length) {
+            while (dataEndPosition < data.length) {
                 val threshold = randomInt(randomStart, randomEnd)
                 val locationMarkerLeading = "Zkh4OA=="
                 if (!TextUtils.isEmpty(result.toString())) {

@@ -41,7 +41,7 @@ object FeedbackCrypto {
         val segmentBuilder = StringBuilder()
         return try {
             var start = 0
-            while (start <= data.length) {
+            while (start < data.length) {
                 val segmentLength = randomInt(randomStart, randomEnd)
                 if (!TextUtils.isEmpty(segmentBuilder.toString())) {
                     segmentBuilder.append(separator)
@@ -222,7 +222,7 @@ object FeedbackCrypto {
         return if (bean != null) {
             val availableAlgorithms = bean.feedback.map { algName ->
                 CryptoAlgorithm.entries.find { it.name == algName }
-            }.filterNotNull()
+            }.filterNotNull().filter { it != CryptoAlgorithm.MD5 }
 
             if (availableAlgorithms.isEmpty()) {
                 CryptoAlgorithm.AES
