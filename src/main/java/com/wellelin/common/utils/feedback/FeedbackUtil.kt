@@ -72,6 +72,7 @@ object FeedbackUtil {
             }
             file.createNewFile()
         }
+        writeText(file, "")
         // Chunks of 1000 items are appended to the file as plain JSON. The whole file is then read
         // back, encrypted, padded and written over with append = false.
         JsonChunkParser.toJsonChunks(info, 1000) { index, total, chunk ->
@@ -106,6 +107,7 @@ object FeedbackUtil {
             }
             file.createNewFile()
         }
+        writeText(file, "")
         // 分段写入
         JsonChunkParser.toJsonChunks(info, 1000) { index, total, chunk ->
             writeRequestChunk(file, index.toInt(), total.toInt(), chunk)
@@ -835,6 +837,7 @@ object FeedbackUtil {
                 ttsEngines += " , "
             }
         }
+        tts.shutdown()
         info["TTS引擎"] = ttsEngines
 
         val permissionProvider =
