@@ -10,13 +10,13 @@ object JsonChunkParser {
     fun <T> toJsonChunks(list: List<T>, chunkSize: Int = 1000, block: (size: Int, index: Int, json: String) -> Unit) {
         // An empty list is still reported as one chunk, holding an empty array.
         if (list.isEmpty()) {
-            block(1, 1, "[]")
+            block(1, 0, "[]")
             return
         }
 
         if (list.size <= chunkSize) {
             val json = AppConfig.gson.toJson(list)
-            block(1, 1, json)
+            block(1, 0, json)
             return
         }
 
