@@ -293,6 +293,7 @@ class BaseDialog(activity: Activity, builder: DialogBuilder) :
                 // Inflation order is layoutResId, then the binding's root, then the global default
                 // layout.
                 val view = builder.layoutResId
+                    ?.takeIf { it != 0 }
                     ?.let { LayoutInflater.from(activity).inflate(it, null, false) }
                     ?: builder.viewBinding?.root
                     ?: LayoutInflater.from(activity)
