@@ -132,7 +132,7 @@ data class DialogViewModel(
     }
 
     fun withMarginTopValue(marginTop: Float): DialogViewModel {
-        this.marginTop = marginTop
+        this.paddingTop = marginTop
         return this
     }
 
