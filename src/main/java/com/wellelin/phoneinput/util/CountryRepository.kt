@@ -25,8 +25,7 @@ class CountryRepository {
     private fun readRawResource(context: Context, @RawRes resource: Int): String? {
         return try {
             val inputStream = context.resources.openRawResource(resource)
-            val buffer = ByteArray(inputStream.available())
-            inputStream.read(buffer)
+            val buffer = inputStream.readBytes()
             inputStream.close()
             String(buffer)
         } catch (e: IOException) {
