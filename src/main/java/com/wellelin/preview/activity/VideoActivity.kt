@@ -65,10 +65,10 @@ class VideoActivity : Hilt_VideoActivity() {
     private fun startSharedTransitionIfNeeded() = if (transitionEnabled) {
         postponeEnterTransition()
         ViewCompat.setTransitionName(binding.videoPlayer, imgTransitionName)
-        registerSharedElementListener()
+        if (!registerSharedElementListener()) binding.videoPlayer.startPlayLogic()
         startPostponedEnterTransition()
     } else {
-        Unit
+        binding.videoPlayer.startPlayLogic()
     }
 
     private fun initPlayer() {
@@ -132,6 +132,7 @@ class VideoActivity : Hilt_VideoActivity() {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     override fun onDestroy() {
         binding.videoPlayer.setVideoAllCallBack(null)
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos()
         orientationUtils?.releaseListener()
         orientationUtils = null
         super.onDestroy()
