@@ -13,7 +13,7 @@ object CurlFormatter {
         // 1. 设置 HTTP 请求方法（如 GET、POST）
         sb.append(" -X ${capture.method}")
         // 2. 添加目标 URL
-        sb.append(" '${capture.url}'")
+        sb.append(" '${capture.url.replace("'", "'\\''")}'")
         // 3. 添加请求头
         val headersJson = capture.requestHeaders?.takeIf { it.isNotEmpty() }
         if (headersJson != null) {
