@@ -186,6 +186,9 @@ class SeaKitTest {
         assertTrue(WeakNetworkController.instance.enabled.get())
         assertEquals(WeakNetworkEvent.NetworkTimeout(2000), WeakNetworkController.instance.event)
         assertEquals(binding.rbTimeout.id, PreferenceManager.getDefaultSharedPreferences(app).getInt("net_checked_id", 0))
+        // A value too large for a number is left out instead of closing the screen.
+        binding.etTimeout.setText("99999999999999999999")
+        assertEquals(WeakNetworkEvent.NetworkTimeout(2000), WeakNetworkController.instance.event)
 
         WeakNetworkController.instance.send(WeakNetworkEvent.NoNetwork)
         val client = OkHttpClient.Builder().addInterceptor(DeveloperHelper.createLoggingInterceptor(false, "app")).build()

@@ -164,7 +164,7 @@ class WeakNetActivity : BaseActivity<WeakNetBinding, WeakNetViewModel>() {
                 viewModel.dispatch(
                     WeakNetIntent.RequestLimit(
                         this@WeakNetActivity,
-                        if (text.isNotEmpty()) text.toLong() else UNSET_VALUE
+                        if (text.isNotEmpty()) text.toLongOrNull() ?: return else UNSET_VALUE
                     )
                 )
             }
@@ -181,7 +181,7 @@ class WeakNetActivity : BaseActivity<WeakNetBinding, WeakNetViewModel>() {
                 viewModel.dispatch(
                     WeakNetIntent.ResponseLimit(
                         this@WeakNetActivity,
-                        if (text.isNotEmpty()) text.toLong() else UNSET_VALUE
+                        if (text.isNotEmpty()) text.toLongOrNull() ?: return else UNSET_VALUE
                     )
                 )
             }
@@ -198,7 +198,7 @@ class WeakNetActivity : BaseActivity<WeakNetBinding, WeakNetViewModel>() {
                 viewModel.dispatch(
                     WeakNetIntent.Timeout(
                         this@WeakNetActivity,
-                        if (text.isNotEmpty()) text.toLong() else UNSET_VALUE
+                        if (text.isNotEmpty()) text.toLongOrNull() ?: return else UNSET_VALUE
                     )
                 )
             }
