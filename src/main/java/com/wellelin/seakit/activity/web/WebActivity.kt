@@ -45,6 +45,9 @@ class WebActivity : BaseActivity<WebBinding, WebViewModel>() {
     private var redirecting = false
     private lateinit var mWebView: WebView
 
+    private var pendingGeoOrigin: String? = null
+    private var pendingGeoCallback: GeolocationPermissions.Callback? = null
+
     override fun WebBinding.initViews() {
         AppUtils.setNoDoubleClickListener(
             binding.btnBack
@@ -97,10 +100,13 @@ class WebActivity : BaseActivity<WebBinding, WebViewModel>() {
                 val url = request?.url
                 url?.let {
                     // Only URLs without a query are percent-decoded, so "a%20b" reaches handleUrl
-                    // as "a b". A malformed escape such as a trailing "%" makes URLDecoder.decode
-                    // throw IllegalArgumentException.
+                    // as "a b". A malformed escape such as a trailing "%" leaves the URL as it is.
                     return if (!it.toString().contains("?")) {
-                        val decodedUrl = URLDecoder.decode(url.toString(), "UTF-8")
+                        val decodedUrl = try {
+                            URLDecoder.decode(url.toString(), "UTF-8")
+                        } catch (e: IllegalArgumentException) {
+                            it.toString()
+                        }
                         handleUrl(decodedUrl)
                     } else {
                         handleUrl(it.toString())
@@ -113,7 +119,11 @@ class WebActivity : BaseActivity<WebBinding, WebViewModel>() {
             // Pre-API-24 overload. A null url reaches handleUrl as the string "null".
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 return if (url != null && !url.contains("?")) {
-                    val decodedUrl = URLDecoder.decode(url, "UTF-8")
+                    val decodedUrl = try {
+                        URLDecoder.decode(url, "UTF-8")
+                    } catch (e: IllegalArgumentException) {
+                        url
+                    }
                     handleUrl(decodedUrl)
                 } else {
                     handleUrl(url.toString())
@@ -212,6 +222,14 @@ class WebActivity : BaseActivity<WebBinding, WebViewModel>() {
     }
 
     fun requestLocationPermission(origin: String, callback: GeolocationPermissions.Callback) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED
+        ) {
+            callback.invoke(origin, true, false)
+            return
+        }
+        pendingGeoOrigin = origin
+        pendingGeoCallback = callback
         ActivityCompat.requestPermissions(
             this,
             arrayOf<String>(Manifest.permission.ACCESS_FINE_LOCATION),
@@ -243,5 +261,16 @@ class WebActivity : BaseActivity<WebBinding, WebViewModel>() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val geoCallback = pendingGeoCallback
+        val index = permissions.indexOf(Manifest.permission.ACCESS_FINE_LOCATION)
+        if (geoCallback != null && index >= 0) {
+            pendingGeoCallback = null
+            geoCallback.invoke(
+                pendingGeoOrigin,
+                grantResults.getOrNull(index) == PackageManager.PERMISSION_GRANTED,
+                false
+            )
+            pendingGeoOrigin = null
+        }
     }
 }
