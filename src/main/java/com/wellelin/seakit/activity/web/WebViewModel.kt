@@ -38,11 +38,11 @@ class WebViewModel : BaseViewModel<UIState, WebUiEffect, WebIntent>() {
                 if (result.isNullOrEmpty() || result[0] == null) {
                     callback.onReceiveValue(null)
                 } else {
-                    // Only the first selected item is passed back, as a file URI built from its
+                    // Every selected item is passed back, as a file URI built from its
                     // realPath.
-                    result[0]?.let {
-                        callback.onReceiveValue(arrayOf(Uri.fromFile(File(it.realPath))))
-                    }
+                    callback.onReceiveValue(
+                        result.filterNotNull().map { Uri.fromFile(File(it.realPath)) }.toTypedArray()
+                    )
                 }
             }
         }
