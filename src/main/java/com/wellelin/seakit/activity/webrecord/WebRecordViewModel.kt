@@ -53,7 +53,7 @@ class WebRecordViewModel : BaseViewModel<WebRecordState,UiEvent,UiIntent>()
     {
         openWebActivity(context, uiState.value.link)
         // Saving after opening moves this link to the end of the history.
-        saveRecord(uiState.value.link);
+        if (uiState.value.link.trim().isNotEmpty()) saveRecord(uiState.value.link);
     }
 
     private fun openItem(context: Context, link:String)
