@@ -16,11 +16,11 @@ class NetDiagnosisTask(context: Context
     : DiagnosisTask(domains, listenerRef), LDNetDiagnoListener {
 
     /**
-     * The lambda captures the constructor arguments domains and listenerRef, not the weak
-     * listenerRef property.
+     * The lambda captures the constructor argument domains and reads the weak listenerRef
+     * property when it runs.
      */
     private var runnable: Runnable = Runnable {
-        runDiagnosis(this@NetDiagnosisTask, domains, listenerRef)
+        runDiagnosis(this@NetDiagnosisTask, domains, this@NetDiagnosisTask.listenerRef?.get())
     }
     var contextRef: WeakReference<Context>? = null
     var diagnoser: LDNetDiagnoService? = null
