@@ -36,6 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 internal class NetDiagnosisView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -152,7 +153,7 @@ internal class NetDiagnosisView @JvmOverloads constructor(
 
     private fun saveData() {
         scope.launch {
-            showLoading()
+            withContext(Dispatchers.Main) { showLoading() }
             val fileName = "network${System.currentTimeMillis()}.data"
             // Each save gets a new timestamp-named file; the report is written into it before
             // sending.
@@ -167,14 +168,16 @@ internal class NetDiagnosisView @JvmOverloads constructor(
             // handler. It reports the error and hides the loading indicator.
             runCatching {
                 check(Observable.create<Boolean> { writeResultsAsync(it) }.blockingFirst(false))
-                sendMail()
+                withContext(Dispatchers.Main) { sendMail() }
             }.getOrElse {
-                Toast.makeText(
-                    context,
-                    context.getString(R.string.seakit_netdiagno_save_error),
-                    Toast.LENGTH_SHORT
-                ).show()
-                hideLoading()
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(
+                        context,
+                        context.getString(R.string.seakit_netdiagno_save_error),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    hideLoading()
+                }
             }
         }
     }
@@ -212,7 +215,7 @@ internal class NetDiagnosisView @JvmOverloads constructor(
                 // "<package>.provider". getUriForFile throws if no provider with that authority is
                 // declared.
                 MailSender.instance.send(mailMessage, success = {
-                    hideLoading()
+                    post { hideLoading() }
                     file.delete()
                     reportFile = null
                     getActivity()?.lifecycleScope?.launch(Dispatchers.Main) {
@@ -224,7 +227,7 @@ internal class NetDiagnosisView @JvmOverloads constructor(
                     }
                 }, error = {
                     Log.e("Acme Net Diagnosis", "反馈失败：$it")
-                    hideLoading()
+                    post { hideLoading() }
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "application/octet-stream"
                     intent.putExtra(Intent.EXTRA_EMAIL, mailMessage.toAddress.toTypedArray())
