@@ -83,7 +83,7 @@ class PointDividerView : View {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(widthMeasureSpec, viewHeight.toInt())
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), viewHeight.toInt())
     }
 
 }
