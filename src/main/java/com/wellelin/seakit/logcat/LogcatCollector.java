@@ -158,6 +158,8 @@ public final class LogcatCollector {
                     }
                 }
             }
+            LogcatCollector.closeQuietly(reader);
+            LogcatCollector.destroyProcess(process);
         }
     }
 
@@ -166,7 +168,9 @@ public final class LogcatCollector {
         running = false;
         callbackEnabled = false;
         callback = null;
-        buffer.clear();
+        synchronized (buffer) {
+            buffer.clear();
+        }
     }
 
     public static void stop() {
@@ -181,8 +185,12 @@ public final class LogcatCollector {
         callbackEnabled = true;
         running = true;
         LineCallback cb = callback;
+        List<LogEntry> list;
+        synchronized (buffer) {
+            list = new ArrayList<>(buffer);
+            buffer.clear();
+        }
         if (cb != null) {
-            List<LogEntry> list = buffer;
             if (!list.isEmpty()) {
                 for (LogEntry line : list) {
                     if (line != null) {
@@ -191,14 +199,13 @@ public final class LogcatCollector {
                 }
             }
         }
-        buffer.clear();
     }
 
     public static void start(LineCallback newCallback) {
+        callback = newCallback;
         callbackEnabled = true;
         running = true;
         // Each call starts another reader thread with its own logcat process.
         new Thread(new LogcatReaderTask()).start();
-        callback = newCallback;
     }
 }
