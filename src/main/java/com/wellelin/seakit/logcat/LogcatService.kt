@@ -182,6 +182,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
         if (heartbeatRunnable != null) {
             // The heartbeat reposts itself every HEARTBEAT_INTERVAL until onDestroy removes it.
             // START_STICKY lets the system restart the service after it is killed.
+            handler?.removeCallbacks(heartbeatRunnable!!)
             handler?.postDelayed(heartbeatRunnable!!, HEARTBEAT_INTERVAL)
             startForegroundMode()
         } else {
@@ -292,7 +293,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
             val pendingIntent = PendingIntent.getActivity(
                 this,
                 0,
-                Intent(this, GrayInnerService::class.java),
+                packageManager.getLaunchIntentForPackage(packageName) ?: Intent(),
                 PendingIntent.FLAG_IMMUTABLE
             )
 
