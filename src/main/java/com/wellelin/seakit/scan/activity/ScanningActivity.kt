@@ -34,6 +34,7 @@ import androidx.camera.core.ZoomState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.os.HandlerCompat
 import androidx.viewpager.widget.ViewPager
 import callback.GestureCallback
 import com.google.common.util.concurrent.ListenableFuture
@@ -256,12 +257,9 @@ class ScanningActivity : AppCompatActivity() {
     }
 
     private fun focusAt(x: Float, y: Float) {
-        // x and y are in preview-view pixels; the factory maps them onto the view's width and
-        // height.
-        val point = SurfaceOrientedMeteringPointFactory(
-            binding.previewView.width.toFloat(),
-            binding.previewView.height.toFloat()
-        ).createPoint(x, y)
+        // x and y are in preview-view pixels; the preview view's factory maps them to camera
+        // sensor coordinates.
+        val point = binding.previewView.meteringPointFactory.createPoint(x, y)
         // Autofocus only, released after 3 s.
         val action = FocusMeteringAction.Builder(point, FocusMeteringAction.FLAG_AF)
             .setAutoCancelDuration(3, TimeUnit.SECONDS)
@@ -504,9 +502,9 @@ class ScanningActivity : AppCompatActivity() {
         Log.e(TAG, "format: ${barcode.format}   result：${barcode.rawValue}")
         // Live-camera hits pass 1000 ms, so the result and finish() come one second after the
         // overlay is drawn. Picked files pass 0.
-        MAIN_HANDLER.postDelayed({
+        HandlerCompat.postDelayed(MAIN_HANDLER, {
             notifyBarcodeResultAndFinish(barcode)
-        }, delayMillis)
+        }, this, delayMillis)
     }
 
     private fun notifyBarcodeResultAndFinish(barcode: Barcode) {
@@ -675,6 +673,7 @@ class ScanningActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         val message = getString(R.string.seakit_scan_cancel)
+        MAIN_HANDLER.removeCallbacksAndMessages(this)
         finishWithErrorDelayed(message)
         super.onBackPressed()
     }
@@ -735,8 +734,10 @@ class ScanningActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        MAIN_HANDLER.removeCallbacksAndMessages(this)
         stopScanning()
         enableTorch(false)
+        executor.shutdown()
         super.onDestroy()
     }
 }
