@@ -160,7 +160,7 @@ class CustomGestureDetectorView @JvmOverloads constructor(context: Context,
             barcode.boundingBox?.let { r ->
                 val rect=CoordinateMapper.getInstance().mapRect(r)
                 val imageView = ImageView(context)
-                addView(imageView, layoutParams)
+                addView(imageView, LayoutParams(iconSize, iconSize))
                 val lp = imageView.layoutParams as LayoutParams
                 lp.height = iconSize
                 lp.width = iconSize
