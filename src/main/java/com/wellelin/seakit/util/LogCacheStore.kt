@@ -121,17 +121,11 @@ object LogCacheStore {
                 if (!file.exists()) return emptyList()
 
                 val logs = mutableListOf<Logcat>()
-                // Objects are read until EOF and non-Logcat objects are skipped. The file is
-                // deleted only after a full read; any other exception keeps it and returns an
-                // empty list.
-                ObjectInputStream(FileInputStream(file)).use { ois ->
-                    try {
-                        while (true) {
-                            (ois.readObject() as? Logcat)?.let { logs.add(it) }
-                        }
-                    } catch (e: EOFException) {
-                        // 正常结束
-                    }
+                // The JSON list is read whole. The file is deleted only after a successful read;
+                // any exception keeps it and returns an empty list.
+                FileReader(file).use { reader ->
+                    val type = object : TypeToken<MutableList<Logcat>>() {}.type
+                    gson.fromJson<MutableList<Logcat>>(reader, type)?.let { logs.addAll(it) }
                 }
                 file.delete()
                 logs
