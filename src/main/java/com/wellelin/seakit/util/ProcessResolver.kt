@@ -41,8 +41,8 @@ object ProcessResolver {
                 return when {
                     it.processName == myPkg -> ProcessType.APP_MAIN
                     // The exact package name is the main process. A name containing it, e.g.
-                    // "com.app:remote" for "com.app", is a sub-process.
-                    it.processName.contains(myPkg) -> ProcessType.APP_SUB
+                    // "com.app:remote" for "com.app", is a sub-process when it starts with the name and ":".
+                    it.processName.startsWith("$myPkg:") -> ProcessType.APP_SUB
                     else -> ProcessType.OTHER
                 }
             }
@@ -51,10 +51,10 @@ object ProcessResolver {
         return try {
             // This fallback covers pids missing from the running list. A failed read yields
             // UNKNOWN.
-            File("/proc/$pid/cmdline").readText().let { cmd ->
+            File("/proc/$pid/cmdline").readText().substringBefore('\u0000').let { cmd ->
                 when {
                     cmd == myPkg -> ProcessType.APP_MAIN
-                    cmd.contains(myPkg) -> ProcessType.APP_SUB
+                    cmd.startsWith("$myPkg:") -> ProcessType.APP_SUB
                     else -> ProcessType.OTHER
                 }
             }
