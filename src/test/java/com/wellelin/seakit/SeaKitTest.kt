@@ -111,7 +111,7 @@ class SeaKitTest {
     fun requestsPassingTheInterceptorAreCapturedAndMasked() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/api") { ex ->
-            val body = """{"token":"abc","id":1}""".toByteArray()
+            val body = """{"token":"abc","name":"abc","n":{"token":"x","k":1},"id":1}""".toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
         }
         server.start()
@@ -133,7 +133,7 @@ class SeaKitTest {
             }
             assertEquals(1, rows.size)
             assertTrue(rows[0].url.endsWith("/api"))
-            assertEquals("""{"token":"Blacklist data","id":1}""", rows[0].responseBody)
+            assertEquals("""{"token":"Blacklist data","name":"abc","n":{"token":"Blacklist data","k":1},"id":1}""", rows[0].responseBody)
 
             // The capture screen from the developer menu: the row shows its time, which opens the timing viewer,
             // and its cURL copy carries the request's headers.

@@ -61,12 +61,14 @@ object RequestLogger {
         // runs from just after "token": to the closing quote, so str is "abc" with its quotes.
         SeaKitConfig.instance.logcatTags?.forEach {
             if (body.contains("\"$it\"")) {
-                val start = body.indexOf("\"${it}\":\"")
-                val end = body.indexOf("\",", start)
+                var start = body.indexOf("\"${it}\":\"")
+                var end = body.indexOf("\",", start)
                 // only string values followed by another field can be masked
-                if (start >= 0 && end >= 0) {
-                    val str = body.substring("\"${it}\":".length + start, end + 1)//取出json不规范字符串
-                    body = body.replace(str, "\"Blacklist data\"") //替换
+                while (start >= 0 && end >= 0) {
+                    val valueStart = "\"${it}\":".length + start//取出json不规范字符串
+                    body = body.replaceRange(valueStart, end + 1, "\"Blacklist data\"") //替换
+                    start = body.indexOf("\"${it}\":\"", start + 1)
+                    end = body.indexOf("\",", start)
                 }
             }
         }
