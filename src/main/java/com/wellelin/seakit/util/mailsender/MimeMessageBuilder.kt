@@ -31,7 +31,7 @@ object MimeMessageBuilder {
         }
         // The login account is also used as the From address.
         val authenticator = SmtpAuthenticator(mail.username, mail.password)
-        val session = Session.getDefaultInstance(props,authenticator)
+        val session = Session.getInstance(props,authenticator)
         val message = MimeMessage(session).apply {
             setFrom(InternetAddress(mail.username))
 
