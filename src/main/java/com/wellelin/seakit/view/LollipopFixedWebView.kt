@@ -102,7 +102,7 @@ class LollipopFixedWebView : WebView, LifecycleObserver {
             blockNetworkImage = false; //不阻止网络图片加载
             setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
             setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
-            setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
 
     }
