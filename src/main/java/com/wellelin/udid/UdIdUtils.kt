@@ -37,9 +37,13 @@ object UdIdUtils {
         try {
             val mShell = "cat /sys/class/net/wlan0/address"
             val process = Runtime.getRuntime().exec(mShell)
-            val ir = process.inputStream
-            val input = LineNumberReader(InputStreamReader(ir))
-            return input.readLine().trim()
+            try {
+                val ir = process.inputStream
+                val input = LineNumberReader(InputStreamReader(ir))
+                return input.use { it.readLine().trim() }
+            } finally {
+                process.destroy()
+            }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -80,7 +84,7 @@ object UdIdUtils {
             return if (macAddress == "02:00:00:00:00:00") {
                 val fileReader = FileReader("/sys/class/net/wlan0/address")
                 val br = BufferedReader(fileReader)
-                br.readLine()
+                br.use { it.readLine() }
             } else {
                 macAddress
             }

@@ -83,10 +83,16 @@ class ExtKeyboardManager(
     private fun detectInputDevicesWithShell() {
         try {
             val process = Runtime.getRuntime().exec("cat /proc/bus/input/devices")
-            val reader = BufferedReader(InputStreamReader(process.inputStream))
-            var line: String?
-            while (reader.readLine().also { line = it } != null) {
-                Logger.debug("hrq===112233", "detectInputDeviceWithShell: ${line?.trim { it <= ' ' }}")
+            try {
+                val reader = BufferedReader(InputStreamReader(process.inputStream))
+                var line: String?
+                reader.use {
+                    while (reader.readLine().also { line = it } != null) {
+                        Logger.debug("hrq===112233", "detectInputDeviceWithShell: ${line?.trim { it <= ' ' }}")
+                    }
+                }
+            } finally {
+                process.destroy()
             }
         } catch (e: Exception) {
             e.printStackTrace()
