@@ -85,6 +85,8 @@ class ModulesJobsTest {
     @Test
     fun forcedUpgradeDialogCannotBeClosed() {
         assertFalse(UpgradeUtils.checkUpgrade(activity, bean("2").apply { internal_version = "0" }))
+        // A remark that only looks like JSON is not applied, and the check goes on.
+        assertFalse(UpgradeUtils.checkUpgrade(activity, bean("2").apply { internal_version = "0"; remark = "{not json" }))
         UpgradeUtils.showUpgradeDialog(activity, bean("2"))
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.btn_cancel).visibility)

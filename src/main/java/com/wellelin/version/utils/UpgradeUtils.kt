@@ -152,7 +152,7 @@ object UpgradeUtils {
         return bean.download_url.takeIf { !it.isNullOrEmpty() } ?: run {
             val remark = bean.remark
             val json = when {
-                (remark != null && remark.startsWith("{")) -> JSONObject(remark)
+                (remark != null && remark.startsWith("{")) -> runCatching { JSONObject(remark) }.getOrNull()
                 else -> null
             }
             json?.optString("download_url")
@@ -164,7 +164,7 @@ object UpgradeUtils {
         return bean.packageName.takeIf { !it.isNullOrEmpty() } ?: run {
             val remark = bean.remark
             val json = when {
-                (remark != null && remark.startsWith("{")) -> JSONObject(remark)
+                (remark != null && remark.startsWith("{")) -> runCatching { JSONObject(remark) }.getOrNull()
                 else -> null
             }
             json?.optString("packageName")
@@ -626,7 +626,7 @@ object UpgradeUtils {
      * 将remark中的printerConfig字段保存到本地
      */
     private fun savePrinterConfig(remark: String) {
-        val string = JSONObject(remark).optInt("printerConfig")
+        val string = runCatching { JSONObject(remark).optInt("printerConfig") }.getOrElse { return }
         AppSettings.putInt("printerConfig", string)
     }
 
