@@ -125,7 +125,8 @@ class AvatarView @JvmOverloads constructor(
 
    private fun setAvatarFromFile(file: File) {
       this.avatarUrl = "file://${file.path}"
-      imageView.setImageDrawable(defaultDrawable)
+      imageView.background = defaultDrawable
+      updateGradientColors()
       imageView.setImageResource(R.color.black_20)
       textView.isVisible = true
       Glide.with(context).load(file).placeholder(defaultDrawable)
