@@ -68,7 +68,7 @@ class CommitButton @JvmOverloads constructor(
          unselectedTextColor = ta.getColor(R.styleable.CommitButton_commit_textColor_unSelected, defaultTextColor)
          val text = ta.getText(R.styleable.CommitButton_commit_text)
          val fontWeight = ta.getInt(R.styleable.CommitButton_commit_textFontWeight, 0)
-         it.setTextColor(selectedTextColor)
+         it.setTextColor(if (isSelected) selectedTextColor else unselectedTextColor)
          it.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
          it.text = text
          // Typeface.create with a weight needs API 28. A weight of 0 means unset, and italic is
