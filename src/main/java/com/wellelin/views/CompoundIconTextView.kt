@@ -82,6 +82,8 @@ class CompoundIconTextView @JvmOverloads constructor(
         val topDrawable = scaleIcon(pickIcon(normal = topIcon, selected = selectedTopIcon))
         val endDrawable = scaleIcon(pickIcon(normal = endIcon, selected = selectedEndIcon))
         val bottomDrawable = scaleIcon(pickIcon(normal = bottomIcon, selected = selectedBottomIcon))
+        // The new drawables start unshifted, so the next measure must position them again.
+        iconOffset = 0
         if (useRelativeDrawables) {
             // Calls super so the overrides below, which store copies and call back here, are not
             // re-entered.
@@ -122,10 +124,10 @@ class CompoundIconTextView @JvmOverloads constructor(
 
     private fun readAttributes(attrs: AttributeSet) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CompoundIconTextView, 0, 0)
-        // Assigning isSelected runs the setSelected override before the remaining attributes have
-        // been read. init applies all of them again afterwards.
+        // Calls super so the setSelected override does not run before the remaining attributes
+        // have been read. init applies all of them afterwards.
         if (typedArray.hasValue(R.styleable.CompoundIconTextView_isSelected)) {
-            isSelected = typedArray.getBoolean(R.styleable.CompoundIconTextView_isSelected, false)
+            super.setSelected(typedArray.getBoolean(R.styleable.CompoundIconTextView_isSelected, false))
         }
 
         val commonIconSize = typedArray.getDimensionPixelSize(R.styleable.CompoundIconTextView_iconSize, 0)
@@ -409,6 +411,7 @@ class CompoundIconTextView @JvmOverloads constructor(
     override fun setBackground(background: Drawable?) {
         normalBackground = background?.mutate()
         applyBackground()
+        normalBackgroundResId = 0
     }
 
     fun setBottomIcon(drawable: Drawable?) {
