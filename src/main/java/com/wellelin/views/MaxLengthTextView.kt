@@ -35,6 +35,7 @@ class MaxLengthTextView @JvmOverloads constructor(
     init {
         attrs?.apply {
             readAttributes(this)
+            setText(text)
         }
     }
 
@@ -77,6 +78,7 @@ class MaxLengthTextView @JvmOverloads constructor(
 
     fun setMode(@IntRange(from = 0, to = 1) mode: Int) {
         this.mode = mode
+        buildPlaceholder()
         invalidate()
     }
 
