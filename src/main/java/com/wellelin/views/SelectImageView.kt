@@ -181,6 +181,7 @@ class SelectImageView @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         inflated = true
+        if (normalDrawable == null) normalDrawable = drawable
         updateImage()
     }
 
@@ -206,6 +207,8 @@ class SelectImageView @JvmOverloads constructor(
         // Also covers the call ImageView's constructor makes for android:src, which happens before
         // inflation has finished.
         if (!inflated) {
+            normalDrawable = drawable
+            normalRoundedDrawable = null
             super.setImageDrawable(drawable)
             return
         }
@@ -228,6 +231,8 @@ class SelectImageView @JvmOverloads constructor(
     override fun setImageResource(resId: Int) {
         if (!inflated) {
             super.setImageResource(resId)
+            normalDrawable = drawable
+            normalRoundedDrawable = null
             return
         }
 
