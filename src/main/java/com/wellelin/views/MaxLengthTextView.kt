@@ -17,7 +17,7 @@ import com.wellelin.common.utils.StringCheckUtil
 class MaxLengthTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
+    defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
     /**
      * A limit of 0 is treated as "no limit": setText never cuts the text in either mode.

@@ -14,7 +14,7 @@ import com.wellelin.common.R
 class SelectTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
+    defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
     // Normal state attribute fields
     private var normalText: String? = null
