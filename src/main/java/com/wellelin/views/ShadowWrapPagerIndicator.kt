@@ -39,6 +39,7 @@ class ShadowWrapPagerIndicator(context: Context) : View(context), IPagerIndicato
         get() = roundRadiusPx
         set(value) {
             roundRadiusPx = dpToPx(value)
+            roundRadiusFixed = true
         }
     private var roundRadiusPx: Float = dpToPx(0f)
 
@@ -126,6 +127,7 @@ class ShadowWrapPagerIndicator(context: Context) : View(context), IPagerIndicato
         // Clearing the paint drops the stroke settings left by the previous frame before the fill
         // pass.
         paint.reset()
+        paint.isAntiAlias = true
 
         paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor)
         paint.style = Paint.Style.FILL
