@@ -35,11 +35,11 @@ class DrawableUtils private constructor() {
             if (drawable == null) return null
             // With both targets zero or negative, the drawable is returned untouched.
             if (drawWidth <= 0 && drawHeight <= 0) return drawable
-            val rect: Rect = drawable.bounds
+            val rect: Rect = drawable.copyBounds()
             var newWidth = drawWidth
             var newHeight = drawHeight
-            val width = rect.width()
-            var height = rect.height()
+            val width = getDrawableWidth(drawable)
+            var height = getDrawableHeight(drawable)
             // Height per unit width: 100x50 bounds give 0.5, so a 200x100 request keeps 200x100.
             val scale = height * 1.0f / width
             if (width != newWidth) {
@@ -47,7 +47,7 @@ class DrawableUtils private constructor() {
             } else {
                 newWidth = width
             }
-            if (height != newHeight) {
+            if (newHeight > 0 && height != newHeight) {
                 newWidth = (newHeight / scale).toInt()
             } else {
                 newHeight = height
