@@ -89,6 +89,7 @@ class MemoryMonitor(private val context: Context) {
     // 关联 WebView 实例
     fun attachWebView(webView: WebView) {
         this.webView = webView
+        if (handler == null) handler = Handler(Looper.getMainLooper())
 
         // 注入 V8 内存监控脚本
         injectMonitorScript()
@@ -296,9 +297,10 @@ class MemoryMonitor(private val context: Context) {
 
     // 请求 V8 内存信息
     private fun requestV8Info(callback: (V8MemoryInfo?) -> Unit) {
-        // With no attached WebView, or when the script returns the text "null", the callback never
-        // runs, so that tick delivers no MemoryInfo at all.
+        // With no attached WebView the callback never runs, so that tick delivers no MemoryInfo
+        // at all; when the script returns the text "null", the callback gets null.
         webView?.let { webView ->
+            injectMonitorScript()
             handler?.post {
                 try {
                     webView.evaluateJavascript(
@@ -308,6 +310,8 @@ class MemoryMonitor(private val context: Context) {
                                 // 处理 JavaScript 返回的 JSON 字符串
                                 val processed = result.trim('"').replace("\\\"", "\"")
                                 callback(parseV8Info(processed))
+                            } else {
+                                callback(null)
                             }
                         }
                     )
@@ -359,7 +363,7 @@ class MemoryMonitor(private val context: Context) {
         }
 
         // With webView and handler null, requestV8Info posts nothing, so ticks from a running
-        // timer produce no reports.
+        // timer produce no reports until attachWebView.
         webView = null
         handler = null
     }
