@@ -37,6 +37,9 @@ class WebJobsTest {
         assertTrue(LinkHandler.openLinkWithTitle(app, "https://example.com/page?a=1", "Page"))
         val web = shadowOf(app).nextStartedActivity
         assertEquals("https://example.com/page?a=1", web.getStringExtra("LINK"))
+        // A stray "%" in a link without a query is kept as it is.
+        assertTrue(LinkHandler.openLink(app, LinkBean(link = "https://example.com/100%")))
+        assertEquals("https://example.com/100%", shadowOf(app).nextStartedActivity.getStringExtra("LINK"))
         // Any other scheme goes to the app that owns it.
         assertTrue(LinkHandler.openLink(app, LinkBean(link = "otherapp://open?id=3")))
         val external = shadowOf(app).nextStartedActivity

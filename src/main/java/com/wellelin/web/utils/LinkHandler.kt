@@ -28,7 +28,7 @@ object LinkHandler {
         }
         if (!linkBean.link.contains("?")){
             //解码
-            linkBean.link = URLDecoder.decode(linkBean.link,"UTF-8")
+            linkBean.link = runCatching { URLDecoder.decode(linkBean.link,"UTF-8") }.getOrDefault(linkBean.link)
         }
         var jumpInternal = handleLink(context, linkBean, canLocalFileProcess)
         //开启web页面

@@ -22,7 +22,7 @@ class FileDownloadRepository @Inject constructor() : BaseDownloadRepository() {
             val webRouterService = resolveRouter(UserSession.userAvatar)
             if (webRouterService is WebRouter) {
                 val decodedUrl: String =
-                    URLDecoder.decode(downloadUrl, "UTF-8")
+                    runCatching { URLDecoder.decode(downloadUrl, "UTF-8") }.getOrDefault(downloadUrl)
                 val params = webRouterService.parseUrlParams(decodedUrl)
                 if (params != null && params.isNotEmpty()) {
                     params.forEach { param ->
