@@ -113,7 +113,7 @@ open class InterceptingWebViewClient(private val webView: WebView, private val s
         try {
             var data = StreamUtils.consumeInputStream(inputStream)
             if (mimeType != null && mimeType.contains("text/html")) {
-                data = AjaxBridge.injectAjaxScript(context, data).toByteArray(Charset.forName(encoding))
+                data = AjaxBridge.injectAjaxScript(context, data, encoding).toByteArray(Charset.forName(encoding))
             }
             return ByteArrayInputStream(data)
         } catch (e: Exception) {
