@@ -26,11 +26,12 @@ import java.io.InputStream
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 open class InterceptingWebViewClient(private val webView: WebView, private val showLog: Boolean = false) :
     BridgeWebViewClientListener {
 
-    private val pendingResponses = HashMap<String, String>()
+    private val pendingResponses = ConcurrentHashMap<String, String>()
 
     override fun shouldOverrideUrlLoading(
         view: WebView?,
@@ -94,7 +95,14 @@ open class InterceptingWebViewClient(private val webView: WebView, private val s
         val responseData =
             rewriteHtml(requestedUrl, context, streamData, mimeType, encoding)
 
-        return WebResourceResponse(mimeType, encoding, responseData)
+        return WebResourceResponse(
+            mimeType,
+            encoding,
+            response.statusCode,
+            response.reasonPhrase,
+            response.responseHeaders,
+            responseData
+        )
     }
 
     open fun isAjaxRequest(request: WebResourceRequest): Boolean {
