@@ -2,6 +2,7 @@ package com.wellelin.web.widget
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -69,7 +70,7 @@ class LollipopFixedWebView : BridgeWebView, LifecycleEventObserver {
             //开启 database storage API 功能
             databaseEnabled = true
         }
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(0 != (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE))
         settings.apply {
             allowFileAccessFromFileURLs = true
             allowUniversalAccessFromFileURLs = true
@@ -82,7 +83,7 @@ class LollipopFixedWebView : BridgeWebView, LifecycleEventObserver {
             blockNetworkImage = false
             mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
     }
 
@@ -92,6 +93,8 @@ class LollipopFixedWebView : BridgeWebView, LifecycleEventObserver {
     }
 
     override fun destroy() {
+        lifecycleOwner?.lifecycle?.removeObserver(this)
+        lifecycleOwner = null
         clearHistory()
         stopLoading()
         settings.javaScriptEnabled = false
@@ -168,7 +171,7 @@ class LollipopFixedWebView : BridgeWebView, LifecycleEventObserver {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         // On touch-down at the top, move the content one pixel down.
         if (event != null && event.action == MotionEvent.ACTION_DOWN && scrollY <= 0) {
-            scrollTo(0, 1)
+            scrollTo(scrollX, 1)
         }
         return super.onTouchEvent(event)
     }
