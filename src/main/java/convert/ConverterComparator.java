@@ -22,7 +22,7 @@ public class ConverterComparator implements Comparator {
             Comparable v2 = (Comparable) converter.convert(o2);
             return v1.compareTo(v2);
         } catch (ConvertException e) {
-            return 0;
+            throw new IllegalArgumentException(e);
         }
     }
     
