@@ -43,7 +43,9 @@ class PathConverter : DynamicAwareTypeConverters<Path>() {
         context: AppContext?,
         forceConversion: Boolean,
     ): Path {
-        val path = value.asString()
+        val path = value.asString() ?: throw errors.Exceptions.ConversionException(
+            "Cannot convert ${value.type} to Path",
+        )
         return Paths.get(path)
     }
 }
