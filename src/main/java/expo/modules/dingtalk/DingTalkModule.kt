@@ -13,6 +13,7 @@ import expo.modules.kotlin.Promise
 import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
+import java.util.UUID
 
 class DingTalkModule : Module() {
 
@@ -218,7 +219,7 @@ class DingTalkModule : Module() {
       }
 
       pendingPromise = promise
-      val requestState = state ?: "magic_app"
+      val requestState = state ?: UUID.randomUUID().toString()
       pendingState = requestState
 
       registerAuthReceiver(context)
