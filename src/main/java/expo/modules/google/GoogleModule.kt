@@ -217,17 +217,18 @@ class GoogleModule : Module() {
             // signIn still finds and removes it. Arming it afterwards would leave a timer that
             // later rejects an already-settled promise and cancels the pending auth.
             scheduleTimeout(promise)
+            val requestTimeout = pendingTimeout
             GoogleCredentialAuthManager.signIn(
                 activity = activity,
                 webClientId = webClientId!!,
                 nonce = nonce,
                 onSuccess = { token ->
-                    cancelTimeout()
+                    if (pendingTimeout === requestTimeout) cancelTimeout()
                     Log.i(TAG, "[sendAuthRequest] success, idToken received")
                     promise.resolve(token)
                 },
                 onError = { error ->
-                    cancelTimeout()
+                    if (pendingTimeout === requestTimeout) cancelTimeout()
                     Log.e(TAG, "[sendAuthRequest] failed code=${error.code}, message=${error.message}")
                     promise.reject(error)
                 }
