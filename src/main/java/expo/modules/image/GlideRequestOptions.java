@@ -84,7 +84,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // Built once on first use; all later callers receive this one instance.
     if (fitCenterOptions == null) {
       fitCenterOptions = new GlideRequestOptions()
-          .centerInside()
+          .fitCenter()
           .autoClone();
     }
     return fitCenterOptions;
@@ -96,7 +96,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     // After the first call, the same stored instance is returned to every caller.
     if (centerInsideOptions == null) {
       centerInsideOptions = new GlideRequestOptions()
-          .circleCrop()
+          .centerInside()
           .autoClone();
     }
     return centerInsideOptions;
