@@ -89,7 +89,7 @@ internal object SdkInitializer {
 
   // Pre-initialization does not mark the SDKs as initialized.
   fun preInit(context: Context) {
-    // Since initialized stays false here, a later init still runs and calls initCrashReport again.
+    // Since initialized stays false here, a later init still runs and starts the SDKs.
     if (initialized) return
 
     synchronized(this) {
@@ -114,8 +114,8 @@ internal object SdkInitializer {
       if (buglyAppId.isBlank()) {
         Log.w(LOG_TAG, "BUGLY_APP_ID is empty, skip Bugly pre-initialization")
       } else {
-        CrashReport.initCrashReport(appContext, buglyAppId, isDebugBuild)
-        Log.i(LOG_TAG, "Bugly pre-initialized")
+        // Bugly is started only by init, after consent.
+        Log.i(LOG_TAG, "Bugly initialization deferred until init")
       }
     }
   }
