@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
+import java.util.Collections
 
 class UpgradeRepository(
     private val context: Context,
@@ -20,7 +21,7 @@ class UpgradeRepository(
     }
 
     suspend fun fetchAndCacheVersions(): Int = withContext(Dispatchers.IO) {
-        val errors = mutableListOf<String>()
+        val errors = Collections.synchronizedList(mutableListOf<String>())
 
         // The scope returns only after both requests finish, so errors is complete before it is
         // read below.
