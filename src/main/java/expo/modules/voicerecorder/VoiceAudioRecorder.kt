@@ -8,6 +8,7 @@ import android.media.AudioManager
 import android.media.AudioRecord
 import android.media.MediaRecorder
 import android.media.audiofx.AcousticEchoCanceler
+import android.media.audiofx.AudioEffect
 import android.media.audiofx.AutomaticGainControl
 import android.media.audiofx.NoiseSuppressor
 import android.os.PowerManager
@@ -80,6 +81,7 @@ class VoiceAudioRecorder(private val context: Context) {
     }
     private var audioManager: AudioManager? = null
     private var deviceCallback: AudioDeviceCallback? = null
+    private val audioEffects = mutableListOf<AudioEffect>()
     private var lastAsrDurationMs: Int = DEFAULT_ASR_DURATION_MS
     private var lastInteractive: Boolean? = null
     private var showMilliseconds: Boolean = true
@@ -134,6 +136,7 @@ class VoiceAudioRecorder(private val context: Context) {
             val minBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat)
             if (minBufferSize <= 0) {
                 errorListener?.invoke(-1L, "AudioRecord invalid buffer size: $minBufferSize")
+                unregisterDeviceCallback()
                 return false
             }
             // Doubling the reported minimum leaves headroom so the device buffer does not overrun
@@ -142,6 +145,7 @@ class VoiceAudioRecorder(private val context: Context) {
             recorder = AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize)
             if (recorder?.state != AudioRecord.STATE_INITIALIZED) {
                 errorListener?.invoke(-1L, "AudioRecord初始化失败")
+                unregisterDeviceCallback()
                 releaseRecorder()
                 return false
             }
@@ -169,6 +173,7 @@ class VoiceAudioRecorder(private val context: Context) {
             return true
         } catch (e: Exception) {
             errorListener?.invoke(-1L, "开始录音失败: ${e.message}")
+            unregisterDeviceCallback()
             releaseRecorder()
             return false
         }
@@ -389,6 +394,8 @@ class VoiceAudioRecorder(private val context: Context) {
     }
 
     private fun releaseRecorder() {
+        audioEffects.forEach { effect -> runCatching { effect.release() } }
+        audioEffects.clear()
         runCatching { recorder?.release() }
         recorder = null
     }
@@ -419,13 +426,13 @@ class VoiceAudioRecorder(private val context: Context) {
         // only logged and recording goes ahead without it.
         runCatching {
             if (NoiseSuppressor.isAvailable()) {
-                NoiseSuppressor.create(sessionId)?.enabled = true
+                NoiseSuppressor.create(sessionId)?.let { audioEffects.add(it); it.enabled = true }
             }
             if (AutomaticGainControl.isAvailable()) {
-                AutomaticGainControl.create(sessionId)?.enabled = true
+                AutomaticGainControl.create(sessionId)?.let { audioEffects.add(it); it.enabled = true }
             }
             if (AcousticEchoCanceler.isAvailable()) {
-                AcousticEchoCanceler.create(sessionId)?.enabled = true
+                AcousticEchoCanceler.create(sessionId)?.let { audioEffects.add(it); it.enabled = true }
             }
         }.onFailure { error ->
             Log.w(TAG, "enable audio effects failed: ${error.message}")
