@@ -6,9 +6,9 @@ import android.net.NetworkCapabilities
 import network.monitor.TransportType.*
 
 class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
-    var connected: Boolean = false
-    var transportType: TransportType = OTHER
-    var listener: NetworkStateListener? = null
+    @Volatile var connected: Boolean = false
+    @Volatile var transportType: TransportType = OTHER
+    @Volatile var listener: NetworkStateListener? = null
 
     // Checks run in order and the first match wins, so a network with both cellular and VPN
     // transports resolves to TRANSPORT_CELLULAR.
