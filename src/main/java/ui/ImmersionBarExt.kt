@@ -124,7 +124,7 @@ fun ImmersionBar.applyBarParams(barParams: BarParams?) {
                 barParams.navigationBarColorKeyRes,
                 barParams.statusBarColorKey,
             )
-            .fitsLayoutOverlapEnable(!barParams.fitsNavigation)
+            .fitsLayoutOverlapEnable(barParams.fitsNavigation)
             .init()
     }
 }
