@@ -30,7 +30,7 @@ data class UpgradeConfig(
             
             val locale = currentLocale(applicationContext)
             // Joins language and country, e.g. en and US give "en_US".
-            val language = locale.language.plus("_").plus(locale.country).ifBlank { "zh_CN" }
+            val language = listOf(locale.language, locale.country).filter { it.isNotBlank() }.joinToString("_").ifBlank { "zh_CN" }
             val region = locale.country.ifBlank { "CN" }
             val upgradeDomain = MetaDataReader.getStringMetaData(applicationContext, "UPGRADE_DOMAIN").ifBlank { DEFAULT_UPGRADE_DOMAIN }
             val upgradePath = MetaDataReader.getStringMetaData(applicationContext, "UPGRADE_PATH").ifBlank { DEFAULT_UPGRADE_PATH }
