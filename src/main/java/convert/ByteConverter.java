@@ -3,6 +3,6 @@ package convert;
 /**
  * Adds a byte-array variant beside the untyped convert.
  */
-public interface ByteConverter extends Converter2 {
+public interface ByteConverter extends Converter {
     byte[] convertBytes(byte[] value) throws ConvertException;
 }

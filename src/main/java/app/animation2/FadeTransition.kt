@@ -8,7 +8,7 @@ import kotlin.jvm.JvmOverloads
 
 class FadeTransition @JvmOverloads constructor(
     private val startAlpha: Float = DEFAULT_FROM
-): Transition2 {
+): Transition {
 
     /**
      * Animates alpha from startAlpha to fully opaque over 300 ms at a constant rate.

@@ -8,7 +8,7 @@ import kotlin.jvm.JvmOverloads
 
 class ScaleTransition @JvmOverloads constructor(
     private val startScale: Float = DEFAULT_FROM
-) : Transition2 {
+) : Transition {
 
     /**
      * X and Y share the same start, duration and interpolator so the view scales uniformly; e.g.

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 
-class SlideUpTransition : Transition2 {
+class SlideUpTransition : Transition {
 
     override fun createAnimators(view: View): Array<Animator> {
         // Starts one full view height below its place; an unmeasured view has height 0, so nothing

@@ -6,6 +6,6 @@ import android.view.View
 /**
  * Returns the animators that bring the view from an offset state to its resting state.
  */
-interface Transition2 {
+interface Transition {
     fun createAnimators(view: View): Array<Animator>
 }

@@ -3,6 +3,6 @@ package convert;
 /**
  * Works on untyped values and reports failure through the checked ConvertException.
  */
-public interface Converter2 {
+public interface Converter {
     Object convert(Object value) throws ConvertException;
 }
