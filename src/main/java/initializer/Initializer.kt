@@ -2,7 +2,7 @@ package initializer
 
 import android.app.Application
 import android.content.Context
-import callback.Callback2
+import callback.Callback
 
 /**
  * A library's start-up hooks, called by startup.AppInitializer in the order of the application's life.
@@ -12,7 +12,7 @@ interface Initializer {
 
     fun onPreCreate(application: Application)
 
-    fun createInitTasks(): List<Callback2<String>>
+    fun createInitTasks(): List<Callback<String>>
 
     fun onPostCreate(application: Application)
 

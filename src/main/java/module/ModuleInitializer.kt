@@ -2,7 +2,7 @@ package module
 
 import android.app.Application
 import android.content.Context
-import callback.Callback2
+import callback.Callback
 
 /**
  * A module's start-up hooks, called by startup.AppInitializer in the order of the application's life.
@@ -14,7 +14,7 @@ interface ModuleInitializer {
 
     fun create(application: Application)
 
-    fun initTasks(): List<Callback2<String>>
+    fun initTasks(): List<Callback<String>>
 
     fun initMainProcess()
 

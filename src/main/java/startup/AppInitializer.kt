@@ -2,7 +2,7 @@ package startup
 
 import android.app.Application
 import android.content.Context
-import callback.Callback2
+import callback.Callback
 import com.wellelin.base.utils.ProcessUtils
 import com.wellelin.base.utils.ServiceLoaderUtil
 import initializer.Initializer
@@ -14,7 +14,7 @@ import module.ModuleInitializer
  */
 class AppInitializer {
 
-    val depends: MutableList<Callback2<String>> = mutableListOf()
+    val depends: MutableList<Callback<String>> = mutableListOf()
 
     private val initializers: List<Initializer> by lazy { ServiceLoaderUtil.getServices(Initializer::class.java) }
 

@@ -25,7 +25,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.litepal.LitePal
-import callback.Callback2
+import callback.Callback
 import startup.ActivityLifecycleTracker
 import startup.AppInitializer
 import com.scwang.smart.refresh.layout.api.RefreshFooter
@@ -165,9 +165,9 @@ open class BaseApplication : MultiDexApplication() {
         if (ProcessUtils.isMainProcess(context)) {
             inits.addAll(
                 listOf(
-                    Callback2 { initCrashUtils() },
-                    Callback2 { initNetworkState() },
-                    Callback2 { initSmartRefresh() },
+                    Callback { initCrashUtils() },
+                    Callback { initNetworkState() },
+                    Callback { initSmartRefresh() },
                 )
             )
         }

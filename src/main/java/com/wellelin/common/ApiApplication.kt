@@ -23,7 +23,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import service.JsonService
 import service.MetaDataReader
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
-import callback.Callback2
+import callback.Callback
 import java.util.Locale
 import spi.Provides
 import initializer.Initializer
@@ -40,8 +40,8 @@ class ApiApplication : Initializer {
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
-    override fun createInitTasks(): List<Callback2<String>> {
-        val tasks = mutableListOf<Callback2<String>>()
+    override fun createInitTasks(): List<Callback<String>> {
+        val tasks = mutableListOf<Callback<String>>()
         // Tasks are built only in the main process; other processes get an empty list, so base
         // data, version, URLs and router stay unset there.
         if (ProcessUtils.isMainProcess(BaseApplication.context)) {

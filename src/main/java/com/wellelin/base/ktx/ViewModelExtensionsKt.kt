@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import kotlin.LazyThreadSafetyMode
-import callback.Callback2
+import callback.Callback
 
 /**
  * [Fragment]内的[ViewModel]创建、获取的便捷方法。
@@ -14,8 +14,8 @@ import callback.Callback2
  * - [lazyFragmentViewModel]: 用于在当前[Fragment]中获取或创建自身的[ViewModel]。
  */
 inline fun <reified VM : ViewModel> Fragment.lazyParentFragmentViewModel(
-  factory: Callback2<ViewModelProvider.Factory?> = Callback2 { null },
-  keyFactory: Callback2<String?> = Callback2 { null }
+  factory: Callback<ViewModelProvider.Factory?> = Callback { null },
+  keyFactory: Callback<String?> = Callback { null }
 ): Lazy<VM> = LifecycleLazy(this) {
   (parentFragment ?: throw IllegalArgumentException("There is no parent fragment for ${javaClass.simpleName}!"))
     .let { pf ->
@@ -34,8 +34,8 @@ inline fun <reified VM : ViewModel> Fragment.lazyParentFragmentViewModel(
 }
 
 inline fun <reified VM : ViewModel> Fragment.lazyFragmentViewModel(
-  factory: Callback2<ViewModelProvider.Factory?> = Callback2 { null },
-  key: Callback2<String?> = Callback2 { null }
+  factory: Callback<ViewModelProvider.Factory?> = Callback { null },
+  key: Callback<String?> = Callback { null }
 ): Lazy<VM> = LifecycleLazy(this) {
   // Unlike the parent variant, factory() is called before key() here.
   factory().let { it ?: defaultViewModelProviderFactory }
@@ -52,8 +52,8 @@ inline fun <reified VM : ViewModel> Fragment.lazyFragmentViewModel(
  * - [lazyActivityViewModel]: 用于在[FragmentActivity]中获取或创建自身的[ViewModel]。
  */
 inline fun <reified VM : ViewModel> Fragment.lazyFragmentActivityViewModel(
-  factory: Callback2<ViewModelProvider.Factory?> = Callback2 { null },
-  key: Callback2<String?> = Callback2 { null }
+  factory: Callback<ViewModelProvider.Factory?> = Callback { null },
+  key: Callback<String?> = Callback { null }
 ): Lazy<VM> = LifecycleLazy(this) {
   // A null factory falls back to the activity's default factory, and the instance is stored in
   // the activity's store. Fragments asking with the same key therefore share one instance.
@@ -70,8 +70,8 @@ inline fun <reified VM : ViewModel> Fragment.lazyFragmentActivityViewModel(
  * reads from its fragments.
  */
 inline fun <reified VM : ViewModel> FragmentActivity.lazyActivityViewModel(
-  factory: Callback2<ViewModelProvider.Factory?> = Callback2 { null },
-  key: Callback2<String?> = Callback2 { null }
+  factory: Callback<ViewModelProvider.Factory?> = Callback { null },
+  key: Callback<String?> = Callback { null }
 ): Lazy<VM> = LifecycleLazy(this) {
   factory().let { it ?: defaultViewModelProviderFactory }
     .let { factory ->
@@ -88,8 +88,8 @@ inline fun <reified VM : ViewModel> FragmentActivity.lazyActivityViewModel(
  * - [lazyViewViewModel]: 和上述方法类似，不过获取的是[Lazy]实例。
  */
 inline fun <reified VM : ViewModel> View.lazyViewViewModel(
-  factory: Callback2<ViewModelProvider.Factory?> = Callback2 { null },
-  key: Callback2<String?> = Callback2 { null }
+  factory: Callback<ViewModelProvider.Factory?> = Callback { null },
+  key: Callback<String?> = Callback { null }
 ) = lazy(LazyThreadSafetyMode.NONE) {
   (context as? FragmentActivity ?: throw IllegalStateException("view context is not FragmentActivity"))
     .let { activity ->

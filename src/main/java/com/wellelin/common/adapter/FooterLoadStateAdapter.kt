@@ -6,16 +6,16 @@ import androidx.core.view.isVisible
 import androidx.paging.LoadState
 import androidx.paging.LoadStateAdapter
 import androidx.recyclerview.widget.RecyclerView
-import callback.Callback2
+import callback.Callback
 import com.wellelin.common.R
 import app.ui.binding.CommonLayoutFooterLoadStateBinding
 
 class FooterLoadStateAdapter(
-	private val retry: Callback2<Unit>
+	private val retry: Callback<Unit>
 ) : LoadStateAdapter<FooterLoadStateAdapter.FooterViewHolder>() {
 	
 	class FooterViewHolder(
-		retry: Callback2<Unit>,
+		retry: Callback<Unit>,
 		val binding: CommonLayoutFooterLoadStateBinding
 	) : RecyclerView.ViewHolder(binding.root) {
 		

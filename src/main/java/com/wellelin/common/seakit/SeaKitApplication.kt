@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import callback.Callback2
+import callback.Callback
 import register.AutoRegister
 import module.ModuleInitializer
 import java.util.Calendar
@@ -186,14 +186,14 @@ class SeaKitApplication : ModuleInitializer {
     }
 
 
-    override fun initTasks(): List<Callback2<String>> {
-        val initCallbackList = arrayListOf<Callback2<String>>()
+    override fun initTasks(): List<Callback<String>> {
+        val initCallbackList = arrayListOf<Callback<String>>()
 
         //1. 当前进程是否主进程
         val isMainProcess = ProcessUtils.isMainProcess(BaseApplication.application)
         if (isMainProcess) {
             // The crash handler is set up only in the main process.
-            initCallbackList.add(Callback2<String> { this.initCrashHandler() })
+            initCallbackList.add(Callback<String> { this.initCrashHandler() })
 
         }
         return initCallbackList

@@ -3,6 +3,6 @@ package callback
 /**
  * A task that gives a value when invoked.
  */
-fun interface Callback2<T> {
+fun interface Callback<T> {
     operator fun invoke(): T
 }
