@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.ui.binding.CommonDialogBinding
 import app.ui.binding.CommonDialogLoadingBinding
 import app.ui.binding.PresentationDefaultBinding
-import app.ui.binding.PresentationDefaultBinding2
+import app.ui.binding.KkPresentationDefaultBinding
 import com.gyf.immersionbar.ImmersionBar
 import com.wellelin.dialog.DialogBuilder
 import com.sun.net.httpserver.HttpServer
@@ -183,7 +183,7 @@ class ModulesJobsTest {
         val loading = CommonDialogLoadingBinding.bind(ShadowDialog.getLatestDialog().findViewById(com.wellelin.common.R.id.root_view))
         assertTrue(loading.loading.isShown)
         assertTrue(PresentationDefaultBinding.inflate(activity.layoutInflater).ivIcon.drawable != null)
-        assertTrue(PresentationDefaultBinding2.inflate(activity.layoutInflater).ivIcon.drawable != null)
+        assertTrue(KkPresentationDefaultBinding.inflate(activity.layoutInflater).ivIcon.drawable != null)
     }
 
     @Test

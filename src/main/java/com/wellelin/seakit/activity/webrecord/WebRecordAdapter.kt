@@ -4,19 +4,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import app.binding.WebRecordBinding2
+import app.binding.WebRecordItemBinding
 import com.wellelin.seakit.adapter.BaseOneViewHolderAdapter
 
 class WebRecordAdapter :BaseOneViewHolderAdapter<String>()
 {
 
     /**
-     * The holder's binding must be the WebRecordBinding2 made by createViewBinding. convertView is
+     * The holder's binding must be the WebRecordItemBinding made by createViewBinding. convertView is
      * returned unchanged.
      */
     override fun bindView(position: Int, convertView: View?, holder: ViewHolder): View? {
         val link = getItem(position)
-        (holder.getViewBinding() as WebRecordBinding2).textview.setText(link)
+        (holder.getViewBinding() as WebRecordItemBinding).textview.setText(link)
 
         return convertView
     }
@@ -24,7 +24,7 @@ class WebRecordAdapter :BaseOneViewHolderAdapter<String>()
     override fun createViewBinding(
         inflater: LayoutInflater,
         parent: ViewGroup
-    ): ViewBinding = WebRecordBinding2.inflate(inflater, parent, false)
+    ): ViewBinding = WebRecordItemBinding.inflate(inflater, parent, false)
 
 
 

@@ -17,7 +17,7 @@ import com.wellelin.common.R;
  * root and rootView hold the same FrameLayout. getRoot returns root, and rootView exposes that
  * same view as a public field.
  */
-public final class PresentationDefaultBinding2 implements ViewBinding {
+public final class KkPresentationDefaultBinding implements ViewBinding {
   @NonNull
   private final FrameLayout root;
 
@@ -27,7 +27,7 @@ public final class PresentationDefaultBinding2 implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
-  private PresentationDefaultBinding2(@NonNull FrameLayout root, @NonNull ImageView ivIcon,
+  private KkPresentationDefaultBinding(@NonNull FrameLayout root, @NonNull ImageView ivIcon,
       @NonNull FrameLayout rootView) {
     this.root = root;
     this.ivIcon = ivIcon;
@@ -41,12 +41,12 @@ public final class PresentationDefaultBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PresentationDefaultBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static KkPresentationDefaultBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static PresentationDefaultBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static KkPresentationDefaultBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the inflated root is returned; parent must be non-null when
     // attachToParent is true.
@@ -58,7 +58,7 @@ public final class PresentationDefaultBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PresentationDefaultBinding2 bind(@NonNull View rootView) {
+  public static KkPresentationDefaultBinding bind(@NonNull View rootView) {
     // A missing view breaks out with its id, which names it in the error.
     int id;
     missingId: {
@@ -72,7 +72,7 @@ public final class PresentationDefaultBinding2 implements ViewBinding {
       // the root. A root that is not a FrameLayout throws ClassCastException.
       FrameLayout rootView_ = (FrameLayout) rootView;
 
-      return new PresentationDefaultBinding2((FrameLayout) rootView, ivIcon, rootView_);
+      return new KkPresentationDefaultBinding((FrameLayout) rootView, ivIcon, rootView_);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

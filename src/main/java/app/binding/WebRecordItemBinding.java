@@ -14,14 +14,14 @@ import com.wellelin.seakit.R;
 /**
  * The layout is a single AppCompatTextView, so there is nothing to look up.
  */
-public final class WebRecordBinding2 implements ViewBinding {
+public final class WebRecordItemBinding implements ViewBinding {
   @NonNull
   private final AppCompatTextView rootView;
 
   @NonNull
   public final AppCompatTextView textview;
 
-  private WebRecordBinding2(@NonNull AppCompatTextView rootView,
+  private WebRecordItemBinding(@NonNull AppCompatTextView rootView,
       @NonNull AppCompatTextView textview) {
     this.rootView = rootView;
     this.textview = textview;
@@ -34,12 +34,12 @@ public final class WebRecordBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static WebRecordBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static WebRecordItemBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static WebRecordBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static WebRecordItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.seakit_item_web_record, parent, false);
     if (attachToParent) {
@@ -49,7 +49,7 @@ public final class WebRecordBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static WebRecordBinding2 bind(@NonNull View rootView) {
+  public static WebRecordItemBinding bind(@NonNull View rootView) {
     // Without child lookups nothing else would reject a null root first, so it is checked here.
     if (rootView == null) {
       throw new NullPointerException("rootView");
@@ -59,6 +59,6 @@ public final class WebRecordBinding2 implements ViewBinding {
     // makes this cast throw.
     AppCompatTextView textview = (AppCompatTextView) rootView;
 
-    return new WebRecordBinding2((AppCompatTextView) rootView, textview);
+    return new WebRecordItemBinding((AppCompatTextView) rootView, textview);
   }
 }
