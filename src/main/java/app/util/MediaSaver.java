@@ -67,7 +67,7 @@ public class MediaSaver {
             return null;
         }
         ContentResolver resolver = context.getContentResolver();
-        String mimeType = ConsentStore.getMimeType(context, img);
+        String mimeType = MimeTypeUtils.getMimeType(context, img);
         mimeType = mimeType == null ? "image/*" : mimeType;
         fileName = fileName != null ? fileName : ("IMAGE_" + System.currentTimeMillis());
         if (!fileName.contains(".")) {
@@ -112,7 +112,7 @@ public class MediaSaver {
         if (original == null || context == null) {
             return null;
         }
-        String mimeType = ConsentStore.getFileMimeType(original);
+        String mimeType = MimeTypeUtils.getFileMimeType(original);
         mimeType = mimeType == null ? "image/*" : mimeType;
         fileName = fileName != null ? fileName : (original.getName());
         if (!fileName.contains(".")) {

@@ -8,7 +8,7 @@ import java.io.File
 /**
  * MIME type lookups for content Uris and local files.
  */
-object ConsentStore {
+object MimeTypeUtils {
     @JvmStatic
     fun getMimeType(context: Context, uri: Uri): String? = context.contentResolver.getType(uri)
 
