@@ -21,7 +21,7 @@ import com.wellelin.version.constant.VersionManager
 import com.wellelin.web.utils.WebViewCacheHolder
 import com.tencent.bugly.crashreport.CrashReport
 import service.JsonService
-import service.MetaDataReader
+import service.DeveloperService
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import callback.Callback
 import java.util.Locale
@@ -95,7 +95,7 @@ class ApiApplication : Initializer {
         LegacyRouter.registerService("/service/json", JsonService())
         // Uses the same path string as UserSession.userPhone, so changing one leaves them
         // different.
-        LegacyRouter.registerService("/module_debug/DeveloperService", MetaDataReader())
+        LegacyRouter.registerService("/module_debug/DeveloperService", DeveloperService())
         LegacyRouter.registerService(UserSession.userEmail, ShortcutService())
         LegacyRouter.registerService(UserSession.userCompany, PhotoService())
         LegacyRouter.registerService(UserSession.userAvatar, com.wellelin.web.impl.LinkServiceImpl())

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import service.MetaDataReader
+import service.DeveloperService
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackUploadTest {
@@ -36,7 +36,7 @@ class FeedbackUploadTest {
     @Test
     fun serverErrorIsReportedAsFailure() = LocalServer(500).use { server ->
         val done = CompletableFuture<Pair<Boolean, String>>()
-        MetaDataReader().apply { feedbackUrl = server.url + "/feedback" }
+        DeveloperService().apply { feedbackUrl = server.url + "/feedback" }
             .feedBack(arrayListOf(File.createTempFile("fb_", ".zip")), "t", "c") { ok, msg -> done.complete(ok to msg) }
         val (ok, msg) = done.get(10, TimeUnit.SECONDS)
         assertEquals(false, ok)

@@ -11,7 +11,7 @@ import com.wellelin.common.utils.feedback.FeedbackCrypto
 import com.wellelin.seakit.constant.SeaKitConfig
 import java.security.KeyPairGenerator
 import java.util.Base64
-import service.MetaDataReader
+import service.DeveloperService
 import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -31,7 +31,7 @@ class LocalServer(private val code: Int = 200) : AutoCloseable {
         AppConfig.instance.cryptKey = RSACrypt.encryptWithKeyOption(json, b64(pair.public.encoded), false)
         CommonConstant.instance.privateKey = b64(pair.private.encoded)
         FeedbackCrypto.cryptBean = null
-        (LegacyRouter.getService(UserSession.userPhone) as MetaDataReader).feedbackUrl = url + "/feedback"
+        (LegacyRouter.getService(UserSession.userPhone) as DeveloperService).feedbackUrl = url + "/feedback"
     }
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex ->

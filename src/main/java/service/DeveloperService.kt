@@ -25,7 +25,7 @@ import okhttp3.Response
  * The developer service registered at "/module_debug/DeveloperService": the host side of the
  * developer toolkit and the feedback upload.
  */
-class MetaDataReader : HostEnvironment, InterceptorProvider {
+class DeveloperService : HostEnvironment, InterceptorProvider {
 
     /** Where feedback files are posted (multipart "files", "title", "content"). */
     var feedbackUrl: String = (validUrlMap["teamshare_file"] ?: "") + "/feedback"
