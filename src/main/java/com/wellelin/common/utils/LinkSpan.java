@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.bridge.WebRouter;
 
-import com.wellelin.base.utils.UtilsKtKt;
+import com.wellelin.base.utils.UtilsKt;
 import com.wellelin.common.constant.UserSession;
 
 /**
@@ -37,7 +37,7 @@ public class LinkSpan extends ClickableSpan {
     public void onClick(View widget) {
         // A null or empty url makes the click do nothing.
         if (TextUtils.isEmpty(url)) return;
-        WebRouter webRouter = (WebRouter) UtilsKtKt.resolveRouter(UserSession.INSTANCE.getUserAvatar());
+        WebRouter webRouter = (WebRouter) UtilsKt.resolveRouter(UserSession.INSTANCE.getUserAvatar());
         if (webRouter != null) {
             // A null or empty label is passed as "".
             webRouter.clickedLink(widget.getContext(), TextUtils.isEmpty(label) ? "" : label, url, true, null);
