@@ -25,7 +25,7 @@ object ContractLaunchers {
      * @return 配置了CreateDocument契约的启动器
      */
     @JvmStatic
-    fun createGetContentLauncher(registry: ActivityResultRegistry): ActivityLauncher<String, Uri?> {
+    fun createCreateDocumentLauncher(registry: ActivityResultRegistry): ActivityLauncher<String, Uri?> {
         // Builds a CreateDocument launcher: the input string is the suggested document name, and
         // the result is the new document's Uri, or null on cancel.
         return ActivityLauncherImpl(registry, ActivityResultContracts.CreateDocument())
@@ -38,7 +38,7 @@ object ContractLaunchers {
      * @return 配置了GetContent契约的启动器
      */
     @JvmStatic
-    fun createOpenDocumentLauncher(registry: ActivityResultRegistry): ActivityLauncher<String, Uri?> {
+    fun createGetContentLauncher(registry: ActivityResultRegistry): ActivityLauncher<String, Uri?> {
         // Builds a GetContent launcher: the input string is a MIME type filter, and the result is
         // null when the user cancels.
         return ActivityLauncherImpl(registry, ActivityResultContracts.GetContent())
@@ -63,7 +63,7 @@ object ContractLaunchers {
      * @return 配置了OpenDocument契约的启动器
      */
     @JvmStatic
-    fun createOpenMultipleDocumentsLauncher(registry: ActivityResultRegistry): ActivityLauncher<Array<String>, Uri?> {
+    fun createOpenDocumentLauncher(registry: ActivityResultRegistry): ActivityLauncher<Array<String>, Uri?> {
         // Builds an OpenDocument launcher: the input array lists accepted MIME types, and the
         // result is a single Uri, or null on cancel.
         return ActivityLauncherImpl(registry, ActivityResultContracts.OpenDocument())
@@ -76,7 +76,7 @@ object ContractLaunchers {
      * @return 配置了OpenDocumentTree契约的启动器
      */
     @JvmStatic
-    fun createOpenUriLauncher(registry: ActivityResultRegistry): ActivityLauncher<Uri?, Uri?> {
+    fun createOpenDocumentTreeLauncher(registry: ActivityResultRegistry): ActivityLauncher<Uri?, Uri?> {
         // Builds an OpenDocumentTree launcher: the input is an optional starting location, and the
         // result is the chosen tree Uri, or null.
         return ActivityLauncherImpl(registry, ActivityResultContracts.OpenDocumentTree())
@@ -89,7 +89,7 @@ object ContractLaunchers {
      * @return 配置了OpenMultipleDocuments契约的启动器
      */
     @JvmStatic
-    fun createOpenMultipleUrisLauncher(registry: ActivityResultRegistry): ActivityLauncher<Array<String>, List<Uri>> {
+    fun createOpenMultipleDocumentsLauncher(registry: ActivityResultRegistry): ActivityLauncher<Array<String>, List<Uri>> {
         // The input array lists accepted MIME types; the result list is empty on cancel.
         return ActivityLauncherImpl(registry, ActivityResultContracts.OpenMultipleDocuments())
     }
@@ -101,7 +101,7 @@ object ContractLaunchers {
      * @return 配置了PickContact契约的启动器
      */
     @JvmStatic
-    fun createGetUriLauncher(registry: ActivityResultRegistry): ActivityLauncher<Void?, Uri?> {
+    fun createPickContactLauncher(registry: ActivityResultRegistry): ActivityLauncher<Void?, Uri?> {
         // Builds a PickContact launcher: launch with null, and the result is the contact Uri, or
         // null on cancel.
         return ActivityLauncherImpl(registry, ActivityResultContracts.PickContact())
@@ -209,7 +209,7 @@ object ContractLaunchers {
      * @return 配置了TakeVideo契约的启动器
      */
     @JvmStatic
-    fun createBitmapFromUriLauncher(registry: ActivityResultRegistry): ActivityLauncher<Uri, Bitmap?> {
+    fun createTakeVideoLauncher(registry: ActivityResultRegistry): ActivityLauncher<Uri, Bitmap?> {
         // Builds a TakeVideo launcher: the input Uri is where the video is written, and the result
         // Bitmap may be null.
         return ActivityLauncherImpl(registry, ActivityResultContracts.TakeVideo())

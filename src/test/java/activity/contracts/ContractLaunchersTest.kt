@@ -34,7 +34,7 @@ class ContractLaunchersTest {
     @Test
     fun documentPickComesBackAsUri() {
         var result: Uri? = Uri.EMPTY
-        ContractLaunchers.createOpenDocumentLauncher(activity.activityResultRegistry)
+        ContractLaunchers.createGetContentLauncher(activity.activityResultRegistry)
             .launch("image/*") { result = it }
         val uri = Uri.parse("content://docs/1")
         answer(Activity.RESULT_OK, Intent().setData(uri))
@@ -44,7 +44,7 @@ class ContractLaunchersTest {
     @Test
     fun cancelledPickGivesNull() {
         var result: Uri? = Uri.EMPTY
-        ContractLaunchers.createOpenDocumentLauncher(activity.activityResultRegistry)
+        ContractLaunchers.createGetContentLauncher(activity.activityResultRegistry)
             .launch("image/*") { result = it }
         answer(Activity.RESULT_CANCELED, null)
         assertNull(result)

@@ -15,7 +15,7 @@ import com.madroid.activity.launcher.ktx.awaitResult
 suspend fun ComponentActivity.awaitMultiContent(
     input: Array<String>,
     options: ActivityOptionsCompat? = null
-) = ContractLaunchers.createOpenMultipleUrisLauncher(activityResultRegistry)
+) = ContractLaunchers.createOpenMultipleDocumentsLauncher(activityResultRegistry)
     .awaitResult(input, options)
 
 /**
@@ -25,19 +25,19 @@ suspend fun ComponentActivity.awaitMultiContent(
 suspend fun Fragment.awaitMultiContentFromFragment(
     input: Array<String>,
     options: ActivityOptionsCompat? = null
-) = ContractLaunchers.createOpenMultipleUrisLauncher(requireActivity().activityResultRegistry)
+) = ContractLaunchers.createOpenMultipleDocumentsLauncher(requireActivity().activityResultRegistry)
     .awaitResult(input, options)
 
 fun ComponentActivity.launchMultiContent(
     input: Array<String>,
     options: ActivityOptionsCompat? = null,
     result: ActivityResultCallback<List<@JvmSuppressWildcards Uri>>
-) = ContractLaunchers.createOpenMultipleUrisLauncher(activityResultRegistry)
+) = ContractLaunchers.createOpenMultipleDocumentsLauncher(activityResultRegistry)
     .launch(input, options, result)
 
 fun Fragment.launchMultiContentFromFragment(
     input: Array<String>,
     options: ActivityOptionsCompat? = null,
     result: ActivityResultCallback<List<@JvmSuppressWildcards Uri>>
-) = ContractLaunchers.createOpenMultipleUrisLauncher(requireActivity().activityResultRegistry)
+) = ContractLaunchers.createOpenMultipleDocumentsLauncher(requireActivity().activityResultRegistry)
     .launch(input, options, result)

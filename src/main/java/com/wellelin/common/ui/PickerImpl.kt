@@ -799,7 +799,7 @@ class PickerImpl(
         }
 
         // Any other accept type uses the platform contracts: several items in multiple mode, or a
-        // single OpenDocument pick otherwise. The returned content Uris are passed on without
+        // single GetContent pick otherwise. The returned content Uris are passed on without
         // converting them to paths.
         if (mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
             val registry = context.activityResultRegistry
@@ -809,7 +809,7 @@ class PickerImpl(
                 }
         } else {
             val registry = context.activityResultRegistry
-            ContractLaunchers.createOpenDocumentLauncher(registry)
+            ContractLaunchers.createGetContentLauncher(registry)
                 .launch(acceptType) { uri ->
                     onUriResult(uri)
                 }
@@ -1007,7 +1007,7 @@ class PickerImpl(
     fun launchGetContent(acceptType: String = "*/*") {
         val activity = activityRef.get() ?: return
         val registry = activity.activityResultRegistry
-        ContractLaunchers.createOpenDocumentLauncher(registry)
+        ContractLaunchers.createGetContentLauncher(registry)
             .launch(acceptType) { uri ->
                 if (uri != null) {
                     val sourcePath = mPickerHelper.getPathFromUri(uri)

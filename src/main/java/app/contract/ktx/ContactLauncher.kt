@@ -11,28 +11,28 @@ import com.madroid.activity.launcher.ktx.awaitResult
 /**
  * This launcher takes no input, so null is always passed and only the launch options vary.
  */
-suspend fun ComponentActivity.awaitContent(
+suspend fun ComponentActivity.awaitContact(
     options: ActivityOptionsCompat? = null
-) = ContractLaunchers.createGetUriLauncher(activityResultRegistry)
+) = ContractLaunchers.createPickContactLauncher(activityResultRegistry)
     .awaitResult(null, options)
 
 /**
  * Results go through the activity's registry, not the fragment's, and requireActivity() throws if
  * the fragment is detached.
  */
-suspend fun Fragment.awaitContentFromFragment(
+suspend fun Fragment.awaitContactFromFragment(
     options: ActivityOptionsCompat? = null
-) = ContractLaunchers.createGetUriLauncher(requireActivity().activityResultRegistry)
+) = ContractLaunchers.createPickContactLauncher(requireActivity().activityResultRegistry)
     .awaitResult(null, options)
 
-fun ComponentActivity.launchContent(
+fun ComponentActivity.launchContact(
     options: ActivityOptionsCompat? = null,
     result: ActivityResultCallback<Uri?>
-) = ContractLaunchers.createGetUriLauncher(activityResultRegistry)
+) = ContractLaunchers.createPickContactLauncher(activityResultRegistry)
     .launch(null, options, result)
 
-fun Fragment.launchContentFromFragment(
+fun Fragment.launchContactFromFragment(
     options: ActivityOptionsCompat? = null,
     result: ActivityResultCallback<Uri?>
-) = ContractLaunchers.createGetUriLauncher(requireActivity().activityResultRegistry)
+) = ContractLaunchers.createPickContactLauncher(requireActivity().activityResultRegistry)
     .launch(null, options, result)
