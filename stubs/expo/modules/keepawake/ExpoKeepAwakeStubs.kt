@@ -1,4 +1,4 @@
-// Stand-in for expo-keep-awake (npm only, not served on Maven Central): its package hands the tree's manager (e_2)
+// Stand-in for expo-keep-awake (npm only, not served on Maven Central): its package hands the tree's manager (ExpoKeepAwakeManager)
 // to the core as an internal module, and its module calls that manager.
 package expo.modules.keepawake
 
@@ -10,7 +10,7 @@ import interfaces.InternalModule
 import services.KeepAwakeHandler
 
 class KeepAwakePackage : ExpoPackage {
-  override fun createInternalModules(context: Context?): List<InternalModule> = listOf(e_2())
+  override fun createInternalModules(context: Context?): List<InternalModule> = listOf(ExpoKeepAwakeManager())
 }
 
 class KeepAwakeModule : Module() {

@@ -5,7 +5,7 @@ import com.wellelin.base.utils.ActivityStackManager
 import com.wellelin.base.utils.AppCoroutineScope
 import com.wellelin.base.utils.AppSettings
 import com.wellelin.base.utils.CacheUtil
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import com.wellelin.base.utils.ServiceLoaderUtil
 import com.wellelin.seakit.interfaces.IEnvProvider
 import initializer.Initializer
@@ -70,9 +70,9 @@ class UtilsTest {
 
     @Test
     fun cacheUtilMeasuresAndClears() {
-        val root = File(FileUtils2.instance.getRootPath()!!)
+        val root = File(FileUtils.instance.getRootPath()!!)
         val file = File(root, "cache/x.bin").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(2048)) }
-        assertEquals(FileUtils2.instance.formatFileSize(FileUtils2.instance.getDirSize(root)), CacheUtil.getCacheSizeText())
+        assertEquals(FileUtils.instance.formatFileSize(FileUtils.instance.getDirSize(root)), CacheUtil.getCacheSizeText())
         assertTrue(CacheUtil.clearAppCache())
         assertFalse(file.exists())
         assertTrue(root.exists())

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import com.wellelin.common.activity.feedback.FeedbackActivity
 import com.wellelin.common.activity.feedback.FeedbackViewModel
 import com.wellelin.seakit.dao.DeveloperDatabase
@@ -92,7 +92,7 @@ class FeedbackScreenTest {
         activity.findViewById<View>(R.id.btn_upload).performClick()
         untilClosed(activity, server)
         val range = Regex("_Feedback_(.+)-(\\d{4}-.+)\\.zip")
-        val zip = File(FileUtils2.instance.filesDir).listFiles { f -> range.containsMatchIn(f.name) }!!.single()
+        val zip = File(FileUtils.instance.filesDir).listFiles { f -> range.containsMatchIn(f.name) }!!.single()
         val (start, end) = range.find(zip.name)!!.destructured
         assertTrue(zip.name, start < end)
         val out = File(activity.cacheDir, "export").apply { deleteRecursively() }

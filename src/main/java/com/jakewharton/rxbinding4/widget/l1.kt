@@ -21,14 +21,14 @@ internal class l1(
         if (!MainThreadChecker.checkMainThread(observer)) {
             return
         }
-        val listener = a_2(searchView, observer)
+        val listener = Listener(searchView, observer)
         searchView.setOnQueryTextListener(listener)
         // Called after the listener is set, so disposing inside onSubscribe clears a listener that
         // is already installed.
         observer.onSubscribe(listener)
     }
 
-    private class a_2(
+    private class Listener(
         private val view: SearchView,
         private val observer: Observer<in SearchViewQueryTextEvent>
     ) : MainThreadDisposable(), SearchView.OnQueryTextListener {

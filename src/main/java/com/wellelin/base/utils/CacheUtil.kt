@@ -183,9 +183,9 @@ object CacheUtil {
     fun clearAppCache(): Boolean{
         // The inner return leaves clearAppCache directly; the elvis false applies only when
         // rootPath is null.
-        return FileUtils2.instance.getRootPath()?.let {
+        return FileUtils.instance.getRootPath()?.let {
 
-            return FileUtils2.instance.deleteDir(File(it) , false)
+            return FileUtils.instance.deleteDir(File(it) , false)
         } ?: false
     }
 
@@ -207,12 +207,12 @@ object CacheUtil {
      * Returns "" when rootPath or the formatted size is null.
      */
     fun getCacheSizeText(): String {
-        FileUtils2.instance.getRootPath()?.let {
+        FileUtils.instance.getRootPath()?.let {
             val file = File(it)
             //计算大小
-            val cacheSize = FileUtils2.instance.getDirSize(file)
+            val cacheSize = FileUtils.instance.getDirSize(file)
             //1字节(byte) = 8位(bit)，换算流程 字节 KB MB GB TB PB.....(递进为1024)
-            FileUtils2.instance.formatFileSize(cacheSize)?.let {
+            FileUtils.instance.formatFileSize(cacheSize)?.let {
                 return it
             }
         }

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
  * 基于ViewBinding 的 RecyclerViewAdapter适配器，
  *
  */
-abstract class BindingListAdapter<VB : ViewBinding, T>(): SimplerRecyclerViewAdapter2<T>() {
+abstract class BindingListAdapter<VB : ViewBinding, T>(): SimplerRecyclerViewAdapter<T>() {
 	
 	/**
 	 * 重写父类方法，返回view类型，默认为0

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 /**
  * 基于View的 RecyclerViewAdapter适配器
  */
-abstract class ViewListAdapter<T>(): SimplerRecyclerViewAdapter2<T>() {
+abstract class ViewListAdapter<T>(): SimplerRecyclerViewAdapter<T>() {
 	
 	/**
 	 * 重写父类方法，返回view类型，默认为0

@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.hjq.permissions.permission.base.IPermission
 import com.wellelin.base.utils.AppCoroutineScope
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import com.wellelin.base.utils.Logger
 import com.wellelin.base.utils.launchForResult
 import com.wellelin.base.utils.resolveRouter
@@ -107,7 +107,7 @@ class PickerImpl(
      * onRestoreState must be called after this to refill its state.
      */
     fun initPickerHelper(savedInstanceState: Bundle?) {
-        val dir = File(FileUtils2.instance.filesDir)
+        val dir = File(FileUtils.instance.filesDir)
         mPickerHelper = PickerHelper(dir)
     }
     /**

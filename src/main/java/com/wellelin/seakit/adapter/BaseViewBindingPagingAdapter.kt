@@ -15,7 +15,7 @@ import callback.QuadFunction
  */
 abstract class BaseViewBindingPagingAdapter<T: Any>(
     diffCallback: DiffUtil.ItemCallback<T>,
-) : PagingDataAdapter<T, BaseViewBindingHolder2>(diffCallback) {
+) : PagingDataAdapter<T, BaseViewBindingHolder>(diffCallback) {
 
     private var itemClickListener: ((BaseViewBindingPagingAdapter<*>, View, Int) -> Unit)? = null
     private var itemLongClickListener: ((BaseViewBindingPagingAdapter<*>, View, Int) -> Unit)? = null
@@ -43,7 +43,7 @@ abstract class BaseViewBindingPagingAdapter<T: Any>(
     ): ViewBinding?
 
     abstract fun bindItem(
-        holder: BaseViewBindingHolder2,
+        holder: BaseViewBindingHolder,
         item: T,
         position: Int
     )
@@ -51,7 +51,7 @@ abstract class BaseViewBindingPagingAdapter<T: Any>(
     /**
      * 简化ViewHolder中的findViewById
      */
-    protected inline fun <reified VB : ViewBinding> BaseViewBindingHolder2.withBinding(noinline block: VB.() -> Unit) {
+    protected inline fun <reified VB : ViewBinding> BaseViewBindingHolder.withBinding(noinline block: VB.() -> Unit) {
         // Member functions win over extensions, so this forwards to the holder's own withBinding
         // with the reified VB.
         withBinding(block)
@@ -65,15 +65,15 @@ abstract class BaseViewBindingPagingAdapter<T: Any>(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): BaseViewBindingHolder2 {
+    ): BaseViewBindingHolder {
         val inflater = LayoutInflater.from(parent.context)
         val viewBinding = createViewBinding(inflater, parent, viewType)
         // Fails with IllegalArgumentException, so every viewType must yield a binding.
         require(viewBinding != null) { "ViewBinding: $viewBinding found ViewBinding，please check onCreateHolderBinding first!" }
-        return BaseViewBindingHolder2(viewBinding)
+        return BaseViewBindingHolder(viewBinding)
     }
 
-    override fun onBindViewHolder(holder: BaseViewBindingHolder2, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewBindingHolder, position: Int) {
         // Unloaded items skip bindItem but still get the click listener below.
         this.getItemAt(position)?.run {
             this@BaseViewBindingPagingAdapter.bindItem(

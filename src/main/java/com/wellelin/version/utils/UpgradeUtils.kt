@@ -18,7 +18,7 @@ import com.wellelin.base.ktx.setGone
 import com.wellelin.base.utils.ActivityStackManager
 import com.wellelin.base.utils.AppCoroutineScope
 import com.wellelin.base.utils.AppSettings
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import com.wellelin.base.utils.Logger
 import com.wellelin.base.utils.getVersionCode
 import com.wellelin.base.utils.getVersionNameOf
@@ -125,7 +125,7 @@ object UpgradeUtils {
                             val downloadBean = SystemDownloadUtils.downloadFile(
                                 topActivity, downloadUrl, topActivity.getString(
                                     R.string.dialog_upgrade_notification_title
-                                ), FileUtils2.instance.downloadDir
+                                ), FileUtils.instance.downloadDir
                             )
                             scheduleCompletedCheck(downloadUrl, downloadBean.downloadId)
                         }

@@ -12,7 +12,7 @@ import app.crypt.DesCipher
 import app.crypt.RSACrypt
 import com.hjq.permissions.permission.PermissionLists
 import com.sun.net.httpserver.HttpServer
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import com.wellelin.common.constant.AppConfig
 import com.wellelin.common.constant.CommonConstant
 import com.wellelin.common.utils.feedback.FeedBackControl
@@ -144,7 +144,7 @@ class UtilsJobsTest {
     @Test
     fun feedbackExport_writesDeviceFileAndPasswordZip() = runBlocking {
         installCryptSettings()
-        val dir = FileUtils2.instance.filesDir
+        val dir = FileUtils.instance.filesDir
         val device = FeedBackControl.getInstance().getLogcatDayFile(0, 1, FeedbackSource.DeviceInfo, dir)
         assertNotNull(device)
         assertFalse(device!!.readText().contains("TTS引擎"))
@@ -166,7 +166,7 @@ class UtilsJobsTest {
         db.requestCaptureDao().insertAll(listOf(RequestCapture(captureTime = start + 1000, method = "GET", url = "http://127.0.0.1/a")))
         db.captureDao().insert(Logcat(timestamp = start + 1000, level = "I", tag = "t", content = "hello"))
         val control = FeedBackControl.getInstance()
-        val dir = FileUtils2.instance.filesDir
+        val dir = FileUtils.instance.filesDir
         val request = control.getLogcatDayFile(start, end, FeedbackSource.Request, dir)!!
         val log = control.getLogcatDayFile(start, end, FeedbackSource.App, dir)!!
         assertTrue(request.length() > 0 && log.length() > 0)

@@ -4,7 +4,7 @@ import android.util.Log
 import com.wellelin.base.BaseApplication
 import com.wellelin.base.mvvm.download.BaseRepository
 import com.wellelin.base.utils.DateUtils
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import com.wellelin.common.bean.FeedbackBean
 import com.wellelin.common.utils.DbExportUtil
 import com.wellelin.common.utils.feedback.FeedbackCrypto
@@ -50,7 +50,7 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
     suspend fun saveDataBase(startTime: Long, endTime: Long): Flow<Boolean> = requestFlow {
         // 初始化数据
         FeedbackCrypto.loadCryptBean()
-        val apptDir = FileUtils2.instance.filesDir
+        val apptDir = FileUtils.instance.filesDir
         // 生成数据库文件
         val dbFileName =
             DbExportUtil.exportDatabaseByTimestampRange(
@@ -92,7 +92,7 @@ class FeedbackRepository @Inject constructor() : BaseRepository() {
 
     private suspend fun requestFeedback(dayRanges: List<Pair<Long, Long>>): Flow<FeedbackBean> =
         requestFlow {
-            val apptDir = FileUtils2.instance.filesDir
+            val apptDir = FileUtils.instance.filesDir
             val builder = StringBuilder()
             val desc = builder.append(FeedbackUtil.getDeviceBrand())
                 .append("_错误信息反馈-Android_")

@@ -1,6 +1,6 @@
 package com.wellelin.common.utils.feedback
 
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import com.wellelin.seakit.entity.RequestCapture
 import java.io.File
 
@@ -12,7 +12,7 @@ class FeedBackControl private constructor() {
 
     /** The [type] file of [start, end] in [dir] (the app's files folder when empty), or null. */
     suspend fun getLogcatDayFile(start: Long, end: Long, type: FeedbackSource, dir: String): File? {
-        val folder = dir.ifEmpty { FileUtils2.instance.filesDir }
+        val folder = dir.ifEmpty { FileUtils.instance.filesDir }
         return when (type) {
             FeedbackSource.DeviceInfo -> deviceLogFile(folder)
             FeedbackSource.Request -> requestLogFile(start, end, folder)
@@ -46,7 +46,7 @@ class FeedBackControl private constructor() {
             content: String?,
             level: String?,
         ) {
-            val dir = FileUtils2.instance.filesDir
+            val dir = FileUtils.instance.filesDir
             val deviceFile = File(dir, "AndroidDeviceLogs.log")
             val text = FeedbackCrypto.encryptData(FeedbackCrypto.compress(info.filterNotNull().joinToString("\n")), 100, 150)
             val devicePath = deviceFile.takeIf { FeedbackUtil.writeText(it, text) }?.absolutePath

@@ -9,7 +9,7 @@ import com.wellelin.base.BaseApplication
 import com.wellelin.base.utils.AppSettings
 import com.wellelin.base.utils.CacheUtil
 import com.wellelin.base.utils.DateUtils
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import com.wellelin.base.utils.Logger
 import com.wellelin.base.utils.getUpdateTimeMillis
 import com.wellelin.base.utils.resolveRouter
@@ -868,7 +868,7 @@ object FeedbackUtil {
         type1: String = "",
         type2: String = "",
     ) {
-        val cacheDir = FileUtils2.instance.filesDir
+        val cacheDir = FileUtils.instance.filesDir
         FeedbackCrypto.loadCryptBean()
 
         val dayRanges = buildDayRanges(dayCount)

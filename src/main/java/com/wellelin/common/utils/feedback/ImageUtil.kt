@@ -2,7 +2,7 @@ package com.wellelin.common.utils.feedback
 
 import java.io.File
 import java.util.Calendar
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 
 object ImageUtil {
     /**
@@ -26,7 +26,7 @@ object ImageUtil {
             "0$day"
         }
         val printerRecord =
-            FileUtils2.instance.pictureDirPath + "/printer/" + result
+            FileUtils.instance.pictureDirPath + "/printer/" + result
         var dir: File? = File(printerRecord)
         // mkdirs runs only when the directory is missing. The path is returned whether or not
         // creation succeeded.

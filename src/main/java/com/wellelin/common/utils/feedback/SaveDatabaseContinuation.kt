@@ -1,7 +1,7 @@
 package com.wellelin.common.utils.feedback
 
 import com.wellelin.base.BaseApplication
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import com.wellelin.base.utils.Logger
 import com.wellelin.common.utils.DbExportUtil
 import java.io.File
@@ -11,7 +11,7 @@ import java.io.File
  */
 internal suspend fun saveDatabase() {
     try {
-        val filePath = FileUtils2.instance.filesDir
+        val filePath = FileUtils.instance.filesDir
         val dbFile = DbExportUtil.exportDatabase(BaseApplication.context, "Developer.db", filePath)
         // Null or empty path means nothing was exported, so zipping is skipped.
         if (dbFile.isNullOrEmpty()) return

@@ -1,6 +1,6 @@
 package com.wellelin.common.utils.feedback
 
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -18,7 +18,7 @@ suspend fun saveLogJob(
     filesCallBack: (List<File?>) -> Unit
 ) {
     // The directory is read on the caller's thread, before switching dispatchers.
-    val dir = FileUtils2.instance.filesDir
+    val dir = FileUtils.instance.filesDir
     FeedbackCrypto.loadCryptBean()
     // saveLogWorker needs a CoroutineScope, which this block supplies; filesCallBack is invoked
     // from inside it, so it runs on a Default-dispatcher thread.

@@ -1,6 +1,6 @@
 package com.wellelin.common.utils.feedback
 
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import com.wellelin.base.utils.Logger
 import java.io.File
 
@@ -11,7 +11,7 @@ suspend fun zipFilesJob(
     selectIndex: Int,
     files: ArrayList<File>
 ) {
-    val filesDir = FileUtils2.instance.filesDir
+    val filesDir = FileUtils.instance.filesDir
     FeedbackCrypto.loadCryptBean()
     // 存储文件地址
     val outFile = File(

@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.wellelin.base.ktx.setThrottledClickListener
 import com.wellelin.base.ktx.setGone
 import com.wellelin.base.ktx.setVisible
-import com.wellelin.base.utils.FileUtils2
+import com.wellelin.base.utils.FileUtils
 import com.wellelin.base.utils.LiveDataEvent
 import com.wellelin.base.utils.Logger
 import com.wellelin.base.utils.dpToPxInt
@@ -60,7 +60,7 @@ class PreviewActivity : Hilt_PreviewActivity<ActivityPreviewBinding, DocumentRea
 
     override fun loadData() {
         mFileDirection =
-            FileUtils2.instance.documentDir + "/download"
+            FileUtils.instance.documentDir + "/download"
         fileLink = intent.getStringExtra("EXTRA_LINK")
         fileLink?.let {
             viewModel.downloadFile(it, mFileDirection)

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.binding.AppInfoItemBinding
-import com.wellelin.seakit.adapter.BaseViewBindingHolder2
+import com.wellelin.seakit.adapter.BaseViewBindingHolder
 import com.wellelin.seakit.adapter.BaseViewBindingPagingAdapter
 import com.wellelin.seakit.bean.AppInfoBean
 import com.wellelin.seakit.util.ClipboardUtils
@@ -27,7 +27,7 @@ class AppInfoAdapter : BaseViewBindingPagingAdapter<AppInfoBean>(DIFF_CALLBACK) 
         return AppInfoItemBinding.inflate(inflater, parent, false)
     }
 
-    override fun bindItem(holder: BaseViewBindingHolder2, item: AppInfoBean, position: Int) {
+    override fun bindItem(holder: BaseViewBindingHolder, item: AppInfoBean, position: Int) {
         holder.withBinding<AppInfoItemBinding> {
             item.apply {
                 tvTitle.text = title

@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 import app.binding.DeveloperItemBinding
 import app.binding.DeveloperLineBinding
 import app.binding.DeveloperSeparatorBinding
-import com.wellelin.seakit.adapter.BaseViewBindingHolder2
+import com.wellelin.seakit.adapter.BaseViewBindingHolder
 import com.wellelin.seakit.adapter.BaseViewBindingPagingAdapter
 
 class DeveloperAdapter : BaseViewBindingPagingAdapter<DeveloperItem>(
@@ -46,12 +46,12 @@ class DeveloperAdapter : BaseViewBindingPagingAdapter<DeveloperItem>(
         }
     }
 
-    override fun bindItem(holder: BaseViewBindingHolder2, item: DeveloperItem, position: Int) {
+    override fun bindItem(holder: BaseViewBindingHolder, item: DeveloperItem, position: Int) {
         // Only Item rows show text; the separator and line layouts stay static.
         if (item is DeveloperItem.Item) bindTitle(holder, item, position)
     }
 
-    private fun bindTitle(holder: BaseViewBindingHolder2, item: DeveloperItem.Item, position: Int) {
+    private fun bindTitle(holder: BaseViewBindingHolder, item: DeveloperItem.Item, position: Int) {
         holder.withBinding<DeveloperItemBinding> { tvTitle.text = item.title }
     }
 }

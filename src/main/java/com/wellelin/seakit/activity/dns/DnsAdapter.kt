@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import app.binding.DeveloperLineBinding
 import app.binding.DeveloperSeparatorBinding
 import app.binding.DnsItemBinding
-import com.wellelin.seakit.adapter.BaseViewBindingHolder2
+import com.wellelin.seakit.adapter.BaseViewBindingHolder
 import com.wellelin.seakit.adapter.BaseViewBindingPagingAdapter
 
 class DnsAdapter:BaseViewBindingPagingAdapter<DnsItem>(DIFF_CALLBACK) {
@@ -25,7 +25,7 @@ class DnsAdapter:BaseViewBindingPagingAdapter<DnsItem>(DIFF_CALLBACK) {
         )
     }
 
-    private fun bindServerItem(holder: BaseViewBindingHolder2, item: DnsItem.Item, position: Int) {
+    private fun bindServerItem(holder: BaseViewBindingHolder, item: DnsItem.Item, position: Int) {
         holder.withBinding<DnsItemBinding> {
             tvTitle.text = item.bean.domain
             tvContent.text = item.bean.dns
@@ -58,7 +58,7 @@ class DnsAdapter:BaseViewBindingPagingAdapter<DnsItem>(DIFF_CALLBACK) {
     }
 
     override fun bindItem(
-        holder: BaseViewBindingHolder2,
+        holder: BaseViewBindingHolder,
         item: DnsItem,
         position: Int
     ) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.binding.RepositoryItemBinding
-import com.wellelin.seakit.adapter.BaseViewBindingHolder2
+import com.wellelin.seakit.adapter.BaseViewBindingHolder
 import com.wellelin.seakit.adapter.BaseViewBindingPagingAdapter
 import com.wellelin.seakit.entity.RequestCapture
 import com.wellelin.seakit.util.AppUtils.formatTimestamp
@@ -16,7 +16,7 @@ class RequestListAdapter : BaseViewBindingPagingAdapter<RequestCapture>(DIFF_CAL
         return RepositoryItemBinding.inflate(inflater, parent, false)
     }
 
-    override fun bindItem(holder: BaseViewBindingHolder2, item: RequestCapture, position: Int) {
+    override fun bindItem(holder: BaseViewBindingHolder, item: RequestCapture, position: Int) {
         holder.withBinding<RepositoryItemBinding> {
             // The capture time is shown to fractional seconds so captures close together can be
             // told apart.

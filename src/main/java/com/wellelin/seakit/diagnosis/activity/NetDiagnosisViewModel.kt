@@ -65,7 +65,7 @@ class NetDiagnosisViewModel(private val mRepository: NetDiagnosisRepository) :
         val mail = intent.getParcelableExtra<MailServiceBean>("EXTRA_MAIL")
 
         // 更新 UI 状态
-        val state = DATA(isDebug, isAgree, domains, apis, mail)
+        val state = DiagnosisParams(isDebug, isAgree, domains, apis, mail)
         // This replaces the whole data, not single fields.
         sendUiState { copy(data = state) }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
-class BaseViewBindingHolder2 : RecyclerView.ViewHolder {
+class BaseViewBindingHolder : RecyclerView.ViewHolder {
 
     private var binding: ViewBinding? = null
 

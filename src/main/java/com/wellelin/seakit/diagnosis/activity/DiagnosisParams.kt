@@ -6,7 +6,7 @@ import com.wellelin.seakit.bean.MailServiceBean
 /**
  * Equality compares all five fields, and the lists compare by their contents.
  */
-data class DATA(
+data class DiagnosisParams(
     /**
      *  是否调试
      */

@@ -8,15 +8,15 @@ import interfaces.CurrentActivityProvider
 import interfaces.InternalModule
 import services.KeepAwakeHandler
 
-class e_2 : KeepAwakeHandler, InternalModule {
+class ExpoKeepAwakeManager : KeepAwakeHandler, InternalModule {
   private lateinit var moduleRegistry: ModuleRegistry
 
   // 当前请求保持屏幕唤醒的标签
-  private val a: MutableSet<String> = HashSet()
+  private val tags: MutableSet<String> = HashSet()
 
   // 获取当前 Activity，不存在时抛出 CurrentActivityNotFoundException
   @Throws(CurrentActivityNotFoundException::class)
-  private fun j(): Activity =
+  private fun getCurrentActivity(): Activity =
     moduleRegistry.getModule(CurrentActivityProvider::class.java)?.takeIf { it.currentActivity != null }?.currentActivity ?: throw CurrentActivityNotFoundException()
 
   /**
@@ -31,15 +31,15 @@ class e_2 : KeepAwakeHandler, InternalModule {
   @Throws(CurrentActivityNotFoundException::class)
   override fun deactivate(tag: String, done: Runnable) {
     // This throws before the set changes, so a missing activity leaves the tags as they were.
-    val activity = j()
+    val activity = getCurrentActivity()
 
     // The flag is cleared only when this tag is the last one held. Removing one of several tags,
     // or an unknown tag, leaves it set.
-    if (a.size == 1 && a.contains(tag)) {
+    if (tags.size == 1 && tags.contains(tag)) {
       activity.runOnUiThread { activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
     }
 
-    a.remove(tag)
+    tags.remove(tag)
     // done runs at once, possibly before the posted flag change runs on the UI thread.
     done.run()
   }
@@ -49,7 +49,7 @@ class e_2 : KeepAwakeHandler, InternalModule {
   }
 
   override val isActive: Boolean
-    get() = a.isNotEmpty()
+    get() = tags.isNotEmpty()
 
   /**
    * 激活指定标签的保持唤醒状态
@@ -62,7 +62,7 @@ class e_2 : KeepAwakeHandler, InternalModule {
    */
   @Throws(CurrentActivityNotFoundException::class)
   override fun activate(tag: String, done: Runnable) {
-    val activity = j()
+    val activity = getCurrentActivity()
 
     // The flag is added only for the first tag. A repeated tag is stored once, so a single
     // deactivate releases it.
@@ -70,7 +70,7 @@ class e_2 : KeepAwakeHandler, InternalModule {
       activity.runOnUiThread { activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
     }
 
-    a.add(tag)
+    tags.add(tag)
     done.run()
   }
 

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding
  * Single-list adapter. Subclasses supply either a plain view or a ViewBinding per view type, and
  * every holder is cast to ViewBindingHolder when it is bound.
  */
-abstract class SimplerRecyclerViewAdapter2<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class SimplerRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items: MutableList<T> = mutableListOf()
     protected fun getItemsInternal(): MutableList<T> = items
@@ -76,8 +76,8 @@ abstract class SimplerRecyclerViewAdapter2<T> : RecyclerView.Adapter<RecyclerVie
     fun addItems(items: List<T>?): Boolean {
         // A null or empty list returns false without touching the data or sending notifications.
         items.takeIf { it.orEmpty().isNotEmpty() }?.apply {
-            val start = this@SimplerRecyclerViewAdapter2.items.size
-            this@SimplerRecyclerViewAdapter2.items.addAll(this)
+            val start = this@SimplerRecyclerViewAdapter.items.size
+            this@SimplerRecyclerViewAdapter.items.addAll(this)
             // With 3 items plus 2 new ones, start is 3 and the size becomes 5. Insertion is
             // reported at indices 3 and 4, then indices 3 and 4 as changed.
             notifyItemRangeInserted(start, this.size)
@@ -96,9 +96,9 @@ abstract class SimplerRecyclerViewAdapter2<T> : RecyclerView.Adapter<RecyclerVie
 
     fun insertItems(pos: Int, items: List<T>?): Boolean {
         items.takeIf { it.orEmpty().isNotEmpty() }?.apply {
-            this@SimplerRecyclerViewAdapter2.items.addAll(pos, this)
+            this@SimplerRecyclerViewAdapter.items.addAll(pos, this)
             notifyItemRangeInserted(pos, this.size)
-            notifyItemRangeChanged(pos, this@SimplerRecyclerViewAdapter2.items.size - pos)
+            notifyItemRangeChanged(pos, this@SimplerRecyclerViewAdapter.items.size - pos)
         } ?: return false
         return true
     }

@@ -27,7 +27,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Objects
 
-class FileUtils2 {
+class FileUtils {
 
     companion object {
         const val KB_BYTES = 1024L
@@ -39,7 +39,7 @@ class FileUtils2 {
          * One shared instance, created on first use. BaseApplication must already hold a context
          * by then.
          */
-        val instance: FileUtils2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FileUtils2() }
+        val instance: FileUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { FileUtils() }
 
         var rootDirName : String = "SampleApp"
 

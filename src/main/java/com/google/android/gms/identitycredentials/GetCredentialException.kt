@@ -1,13 +1,12 @@
 package com.google.android.gms.identitycredentials
 
-class GetCredentialException2(
+class GetCredentialException(
     val type: String,
     message: String?
 ) : Exception(message) {
     companion object Constants {
         /**
-         * These strings name GetCredentialException without the trailing 2, so compare against
-         * these constants, not the class name.
+         * Compare against these constants, not the class name.
          */
         const val TYPE_UNKNOWN =
             "android.credentials.GetCredentialException.TYPE_UNKNOWN"
