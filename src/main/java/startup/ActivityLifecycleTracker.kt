@@ -10,7 +10,7 @@ import com.wellelin.base.utils.ActivityStackManager
  */
 class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        ActivityStackManager.push2(activity)
+        ActivityStackManager.push(activity)
     }
 
     override fun onActivityDestroyed(activity: Activity) {

@@ -49,7 +49,7 @@ class ListBottomSheetDialog<T>(context: Context) : BottomSheetDialog(context) {
         }
     }
 
-    fun setMOnItemClickedListener(listener: (ListBottomSheetDialog<T>, T, Int) -> Unit) {
+    fun setOnItemClickedListener(listener: (ListBottomSheetDialog<T>, T, Int) -> Unit) {
         onItemClicked = listener
     }
 

@@ -131,8 +131,8 @@ data class DialogViewModel(
         return this
     }
 
-    fun withMarginTopValue(marginTop: Float): DialogViewModel {
-        this.paddingTop = marginTop
+    fun withPaddingTop(paddingTop: Float): DialogViewModel {
+        this.paddingTop = paddingTop
         return this
     }
 

@@ -336,7 +336,7 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
         )
         val dialogBuilder = ListBottomSheetDialog<CountryBean>(context)
 
-        dialogBuilder.setMOnItemClickedListener { itemDialog, countryBean, _ ->
+        dialogBuilder.setOnItemClickedListener { itemDialog, countryBean, _ ->
             mSelectedCountry = countryBean
             setCountryTel(countryBean.tel)
             phoneEditText?.removeTextChangedListener(phoneNumberWatcher)

@@ -19,7 +19,7 @@ import github.xuqk.kdtablayout.widget.badge.KDBadge
     fun getTextSize(): Float {
         return textSize
     }
-    fun setTextSize2(value: Float) {
+    fun setTextSize(value: Float) {
         textSize = dpToPx(tab.context,value).toFloat()
     }
 

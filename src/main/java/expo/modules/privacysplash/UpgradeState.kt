@@ -54,14 +54,14 @@ object UpgradeState {
         private set
 
     @Volatile
-    private var errorOccurred: Boolean = false
+    private var checkFinished: Boolean = false
 
     @Volatile
     var linkLaunchInfo: ULinkLaunchInfo? = null
         private set
 
-    val hasError: Boolean
-        get() = errorOccurred
+    val isCheckFinished: Boolean
+        get() = checkFinished
 
     fun saveLinkLaunchInfo(info: ULinkLaunchInfo) {
         linkLaunchInfo = info
@@ -77,8 +77,8 @@ object UpgradeState {
 
     fun reportError(error: String?) {
         errorMessage = error
-        // hasError becomes true even when the error message is null.
-        errorOccurred = true
+        // isCheckFinished becomes true even when the error message is null.
+        checkFinished = true
         dispatchToListeners { it.onError() }
     }
 
@@ -88,7 +88,7 @@ object UpgradeState {
     fun reset() {
         versionBean = null
         firVersionBean = null
-        errorOccurred = false
+        checkFinished = false
         errorMessage = null
     }
 

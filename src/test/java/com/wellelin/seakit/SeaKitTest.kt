@@ -118,7 +118,7 @@ class SeaKitTest {
         try {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("debug_mode", true).putBoolean("app_request_debug", true).commit()
             SeaKitConfig.instance.debugSettings["app_request_debug"] = true
-            SeaKitConfig.instance.logcatTags = listOf("token")
+            SeaKitConfig.instance.blackList = listOf("token")
             // The app's own client, with the toolkit's interceptor that the program hands it.
             val local = "http://127.0.0.1:${server.address.port}"
             me.jessyan.retrofiturlmanager.RetrofitUrlManager.getInstance().setGlobalDomain(local)
@@ -396,7 +396,7 @@ class SeaKitTest {
         com.wellelin.seakit.util.DiagnoseConfig.logcatMaxLogSize = 1
         SeaKitConfig.instance.initialized = true
         val service = Robolectric.buildService(com.wellelin.seakit.logcat.LogcatService::class.java).create()
-        val dao = DeveloperDatabase.getDatabase().captureDao()
+        val dao = DeveloperDatabase.getDatabase().logcatDao()
         var rows = emptyList<com.wellelin.seakit.entity.Logcat>()
         idleUntil { rows = runBlocking { dao.getByTag("SeaTag") }; rows.isNotEmpty() }
         service.destroy()

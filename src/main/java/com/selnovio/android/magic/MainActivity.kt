@@ -122,9 +122,9 @@ class MainActivity : ReactActivity(), CancelAdapt {
     }
 
     private fun checkPendingUpgrade() {
-        // Stored beans are read only once hasError reports true. Until then the listener
+        // Stored beans are read only once isCheckFinished reports true. Until then the listener
         // callbacks deliver them.
-        if (!UpgradeState.hasError) {
+        if (!UpgradeState.isCheckFinished) {
             Log.d(TAG, "Upgrade check not finished yet")
             return
         }

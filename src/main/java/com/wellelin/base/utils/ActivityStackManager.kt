@@ -5,7 +5,7 @@ import java.util.Stack
 
 /**
  * Activity 栈管理：
- * 1.入栈 push2
+ * 1.入栈 push
  * 2.出栈：finishTop 方法结束栈顶的 Activity
  * 3.获取栈顶Activity getTopActivity
  * 4.获取栈底Activity getBottomActivity
@@ -24,7 +24,7 @@ object ActivityStackManager {
     /**
      * 入栈
      */
-    fun push2(activity: Activity) {
+    fun push(activity: Activity) {
         activityStack.push(activity);
     }
 

@@ -20,7 +20,7 @@ object ProcessUtils {
         return processName
     }
 
-    fun getRunningAppProcesses2(context: Context): List<ActivityManager.RunningAppProcessInfo> {
+    fun getRunningAppProcesses(context: Context): List<ActivityManager.RunningAppProcessInfo> {
         val activityManager =
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         return activityManager.runningAppProcesses
@@ -50,7 +50,7 @@ object ProcessUtils {
     }
 
     fun isCurrentProcess(context: Context, pid: Int, processName: String): Boolean {
-        val appProcesses = getRunningAppProcesses2(context)
+        val appProcesses = getRunningAppProcesses(context)
         for (process in appProcesses) {
             if (process.pid == pid) {
                 // The first entry with a matching pid decides the result. A pid not in the list

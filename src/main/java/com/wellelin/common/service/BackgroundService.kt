@@ -96,7 +96,7 @@ class BackgroundService : Service() {
             handler?.removeCallbacks(it)
         }
         releaseWakeLock()
-        handler?.clear2()
+        handler?.clear()
         handler = null
         heartbeat = null
         ServiceTaskManager.current()?.destroyAll()
@@ -202,7 +202,7 @@ class BackgroundService : Service() {
         /**
          * After this, handleMessage drops every message.
          */
-        fun clear2() {
+        fun clear() {
             serviceRef?.clear()
             serviceRef = null
         }

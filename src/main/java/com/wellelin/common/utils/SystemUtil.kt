@@ -156,14 +156,14 @@ object SystemUtil {
     /**
      * getLanguage()
      */
-    val language2: String
+    val language: String
         get() = Locale.getDefault().language
 
     /**
      * getAvailableLocales()
      *
      */
-    val availableLocales2: Array<Locale>
+    val availableLocales: Array<Locale>
         get() = Locale.getAvailableLocales()
 
     /**

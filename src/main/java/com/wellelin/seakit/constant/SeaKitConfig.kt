@@ -29,7 +29,7 @@ class SeaKitConfig private constructor() {
     val debugSettings = HashMap<String, Boolean>()
     var defaultDebug = false
 
-    var logcatTags: List<String>? = null
+    var blackList: List<String>? = null
     var queueCapacity = -1
 
     val agreementLiveData = MutableLiveData(Pair(System.currentTimeMillis(), false))

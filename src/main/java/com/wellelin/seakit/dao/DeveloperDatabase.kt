@@ -16,7 +16,7 @@ import java.util.concurrent.Executors
     ], version = DeveloperDatabase.VERSION, exportSchema = false
 )
 abstract class DeveloperDatabase : RoomDatabase() {
-    abstract fun captureDao(): LogcatDao
+    abstract fun logcatDao(): LogcatDao
     abstract fun requestCaptureDao(): RequestCaptureDao
 
     companion object {

@@ -67,15 +67,15 @@ public final class LogcatCollector {
         List<String> command = new ArrayList<>();
         // A non-empty domain list replaces the whole command, so its first element must be the
         // program to run, since ProcessBuilder treats that element as the executable.
-        List<String> domainList = DiagnoseConfig.INSTANCE.getDomainList();
-        if (domainList == null || domainList.isEmpty()) {
+        List<String> configuredCommand = DiagnoseConfig.INSTANCE.getLogcatCommand();
+        if (configuredCommand == null || configuredCommand.isEmpty()) {
             command.add("logcat");
             command.add("-v");
             command.add("threadtime");
             // Default command: every tag at verbose priority, in threadtime format.
             command.add("*:V");
         } else {
-            command.addAll(domainList);
+            command.addAll(configuredCommand);
         }
         return new ProcessBuilder(command).start();
     }

@@ -76,7 +76,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
             try {
                 if (logsToInsert == null || logsToInsert.isEmpty())
                     return@launch
-                DeveloperDatabase.getDatabase().captureDao().insertAll(logsToInsert)
+                DeveloperDatabase.getDatabase().logcatDao().insertAll(logsToInsert)
             } catch (e: Exception) {
                 ClipboardUtils.logDebug(tag, "Flush log buffer failed: ${e.message}")
                 logsToInsert?.let {
@@ -153,7 +153,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
                         }
                     }
                     if (remainingLogs != null && remainingLogs.isNotEmpty()) {
-                        DeveloperDatabase.getDatabase().captureDao().insertAll(remainingLogs)
+                        DeveloperDatabase.getDatabase().logcatDao().insertAll(remainingLogs)
                     }
                 } catch (e: Exception) {
                     ClipboardUtils.logDebug(tag, "Final flush buffer failed: ${e.message}")
@@ -217,7 +217,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
         }
         // The size is read outside the lock, so the threshold is approximate. A flush that finds
         // the buffer already emptied does nothing.
-        if (logBuffer.size >= DiagnoseConfig.maxCount) {
+        if (logBuffer.size >= DiagnoseConfig.logcatMaxLogSize) {
             scope.launch {
                 if (!isActive)
                     return@launch

@@ -69,7 +69,7 @@ object DeviceInfo {
      */
     @SuppressLint("MissingPermission")
     @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
-    fun getDeviceId3(ctx: Context): String? {
+    fun getDeviceId(ctx: Context): String? {
         val telephonyManager =
             ctx.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         return try { telephonyManager.deviceId } catch (e: SecurityException) { null }
@@ -88,11 +88,11 @@ object DeviceInfo {
         }
     }
 
-    fun getLanguage3(): String {
+    fun getLanguage(): String {
         return Locale.getDefault().language
     }
 
-    fun getAvailableLocales3(): Array<Locale> {
+    fun getAvailableLocales(): Array<Locale> {
         return Locale.getAvailableLocales()
     }
 

@@ -20,14 +20,10 @@ object DiagnoseConfig {
 
     // 网络配置
     var timeoutMillis: Long = 5000
-    var domainList: List<String>? = null
+    var logcatCommand: List<String>? = null
 
     // 接口诊断
-    var maxCount: Int = 10
-
-    // The logcat command line (read as domainList) and the flush size (read as maxCount).
-    var logcatCommand by ::domainList
-    var logcatMaxLogSize by ::maxCount
+    var logcatMaxLogSize: Int = 10
 
     // ================== 配置入口 ==================
     fun notifyAgreement() {
@@ -88,7 +84,7 @@ object DiagnoseConfig {
             // earlier applyConfig.
             SeaKitConfig.instance.apply {
                 queueCapacity = this@DiagnoseConfigBuilder.limit
-                logcatTags = this@DiagnoseConfigBuilder.blackList
+                blackList = this@DiagnoseConfigBuilder.blackList
                 defaultDebug = this@DiagnoseConfigBuilder.requestCaptureDefault
                 debug = this@DiagnoseConfigBuilder.debug
                 // This runs before domains, apis and mailService are assigned, so it can only see
@@ -119,13 +115,13 @@ object DiagnoseConfig {
 
     }
 
-    val apiDiagnoseDao: LogcatDao
-        get() = DeveloperDatabase.getDatabase().captureDao()
+    val logcatDao: LogcatDao
+        get() = DeveloperDatabase.getDatabase().logcatDao()
 
     /**
      * 获取数据库
      */
-    val mailServiceDao: RequestCaptureDao
+    val requestCaptureDao: RequestCaptureDao
         get() = DeveloperDatabase.getDatabase().requestCaptureDao()
 
 

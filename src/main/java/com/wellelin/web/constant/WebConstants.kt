@@ -19,13 +19,13 @@ object WebConstants {
     const val KEY_SUPPORT_ZOOM              = "EXTRA_SUPPORT_ZOOM"
 
     /**
-     * Process-wide mutable state with no synchronization. bookmarks can only change in place.
+     * Process-wide mutable state with no synchronization. hostWhitelist can only change in place.
      */
     var enabled         = false
-    var currentUrl      = ""
-    var currentTitle    = ""
-    var historyList     = arrayListOf<String>()
-    val bookmarks       = arrayListOf<String>()
+    var urlScheme       = ""
+    var urlAuthority    = ""
+    var appSchemes      = arrayListOf<String>()
+    val hostWhitelist   = arrayListOf<String>()
 
     /**
      * Created on first access; lazy synchronizes that creation by default.

@@ -64,7 +64,7 @@ object LinkHandler {
     fun isWhitelistedHost(link: String?): Boolean {
         return link?.runCatching {
             val host = Uri.parse(this).host
-            host != null && host.isNotEmpty() && WebConstants.bookmarks.any { matchesHost(host, it) }
+            host != null && host.isNotEmpty() && WebConstants.hostWhitelist.any { matchesHost(host, it) }
         }?.getOrDefault(false) ?: false
     }
 
@@ -116,7 +116,7 @@ object LinkHandler {
      * @param scheme url中对应的scheme
      * @param authority url中对应的Authority
      * */
-    fun buildUrl(params: Map<String, Any>,scheme: String = WebConstants.currentUrl, authority: String = WebConstants.currentTitle): String {
+    fun buildUrl(params: Map<String, Any>,scheme: String = WebConstants.urlScheme, authority: String = WebConstants.urlAuthority): String {
         return params.runCatching {
             val link = StringBuilder()
             //params中必须指定key为name的参数
@@ -152,7 +152,7 @@ object LinkHandler {
         }
     }
 
-    fun redirectLink(context: Context,params: Map<String, Any>?,scheme: String = WebConstants.currentUrl ,authority:String = WebConstants.currentTitle):Boolean{
+    fun redirectLink(context: Context,params: Map<String, Any>?,scheme: String = WebConstants.urlScheme ,authority:String = WebConstants.urlAuthority):Boolean{
         // False for null or empty params or if building throws. Otherwise true, even when openLink
         // handles nothing.
         if (params.isNullOrEmpty()){
@@ -249,11 +249,11 @@ object LinkHandler {
             return false
         }
         var jumpInternal = false
-        // Order matters: the app's own scheme and historyList prefixes must be tried before the
+        // Order matters: the app's own scheme and appSchemes prefixes must be tried before the
         // generic "://" branch, which would otherwise hand them to an external app.
-        if (linkBean.link.startsWith(WebConstants.currentUrl+"://"+WebConstants.currentTitle)) {
+        if (linkBean.link.startsWith(WebConstants.urlScheme+"://"+WebConstants.urlAuthority)) {
             jumpInternal = handleCustomScheme(context, linkBean.link)
-        } else if (WebConstants.historyList.find { linkBean.link.startsWith(it) }.isNullOrEmpty().not()) {
+        } else if (WebConstants.appSchemes.find { linkBean.link.startsWith(it) }.isNullOrEmpty().not()) {
             jumpInternal = handleAppScheme(context, linkBean.link)
         } else {
             jumpInternal = when {

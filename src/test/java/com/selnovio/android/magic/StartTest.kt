@@ -143,7 +143,7 @@ class StartTest {
         val config = UpgradeConfig.fromContext(app).copy(upgradeDomain = "127.0.0.1:1")
         runBlocking { UpgradeRepository(app, config).fetchAndCacheVersions() }
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(UpgradeState.hasError)
+        assertTrue(UpgradeState.isCheckFinished)
         assertTrue(UpgradeState.errorMessage!!.startsWith("getVersionInfo"))
     }
 }

@@ -148,7 +148,7 @@ class UtilsJobsTest {
         val device = FeedBackControl.getInstance().getLogcatDayFile(0, 1, FeedbackSource.DeviceInfo, dir)
         assertNotNull(device)
         assertFalse(device!!.readText().contains("TTS引擎"))
-        FeedBackControl.getInstance().zipFiles2(1, arrayListOf(device))
+        FeedBackControl.getInstance().zipFiles(1, arrayListOf(device))
         val zip = File(dir, "${FeedbackUtil.getDeviceBrand()}_${FeedbackUtil.dayRangeLabel(1)}日志.zip")
         assertTrue(zip.exists())
         assertFalse(device.exists())
@@ -164,7 +164,7 @@ class UtilsJobsTest {
         Robolectric.setupContentProvider(com.wellelin.seakit.provider.SeaKitProvider::class.java) // as the app's start does
         val db = DeveloperDatabase.getDatabase()
         db.requestCaptureDao().insertAll(listOf(RequestCapture(captureTime = start + 1000, method = "GET", url = "http://127.0.0.1/a")))
-        db.captureDao().insert(Logcat(timestamp = start + 1000, level = "I", tag = "t", content = "hello"))
+        db.logcatDao().insert(Logcat(timestamp = start + 1000, level = "I", tag = "t", content = "hello"))
         val control = FeedBackControl.getInstance()
         val dir = FileUtils.instance.filesDir
         val request = control.getLogcatDayFile(start, end, FeedbackSource.Request, dir)!!

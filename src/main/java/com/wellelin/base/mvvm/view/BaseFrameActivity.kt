@@ -80,7 +80,7 @@ abstract class BaseFrameActivity<VB : ViewBinding, VM : BaseViewModel> : AppComp
     }
 
     // 监听网络变化
-    private fun addFoldObserver() {
+    private fun addNetworkObserver() {
         // Lifecycle-bound network monitoring; this activity receives onConnectionChanged and
         // onTransportChanged.
         lifecycle.addObserver(NetworkStateObserver(this))
@@ -227,7 +227,7 @@ abstract class BaseFrameActivity<VB : ViewBinding, VM : BaseViewModel> : AppComp
                     // 监听折叠屏
                     FoldStateManager(this@BaseFrameActivity, this@BaseFrameActivity, ::onFoldChanged)
                     // 添加生命周期监听器
-                    addFoldObserver()
+                    addNetworkObserver()
                     // 观察ViewModel状态变化
                     viewModel.stateLiveData.observe(this@BaseFrameActivity) { it?.let { renderState(it) } }
                     //观察额外的数据

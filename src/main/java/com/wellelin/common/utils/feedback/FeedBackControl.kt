@@ -21,7 +21,7 @@ class FeedBackControl private constructor() {
         }
     }
 
-    suspend fun zipFiles2(dayCount: Int, files: ArrayList<File>) = zipFilesJob(dayCount, files)
+    suspend fun zipFiles(dayCount: Int, files: ArrayList<File>) = zipFilesJob(dayCount, files)
 
     suspend fun zipFilesByRange(startTime: Long, endTime: Long, files: ArrayList<File>) =
         zipFilesByRangeJob(startTime, endTime, files)

@@ -443,7 +443,7 @@ object FeedbackUtil {
         scope.launch {
             // Receives the same list instance that the collection callbacks filled.
             withContext(Dispatchers.IO) {
-                FeedBackControl.Companion.getInstance().zipFiles2(dayCount, zipList)
+                FeedBackControl.Companion.getInstance().zipFiles(dayCount, zipList)
             }
         }
     }
@@ -551,7 +551,7 @@ object FeedbackUtil {
         sql.append(if (hasWhere) " AND " else " WHERE ")
         sql.append("processType like '%APP_%'")
         Logger.debug("hrq===11223344", "查询sql：$sql")
-        return DiagnoseConfig.apiDiagnoseDao.rawQueryList(SimpleSQLiteQuery(sql.toString(), bindArgs.toTypedArray()))
+        return DiagnoseConfig.logcatDao.rawQueryList(SimpleSQLiteQuery(sql.toString(), bindArgs.toTypedArray()))
     }
 
     suspend fun queryRequests(
@@ -577,7 +577,7 @@ object FeedbackUtil {
         }
         sql.append(" ORDER by id DESC ")
         Logger.debug("hrq===11223344", "查询sql：$sql")
-        return DiagnoseConfig.mailServiceDao.rawQueryList(SimpleSQLiteQuery(sql.toString()))
+        return DiagnoseConfig.requestCaptureDao.rawQueryList(SimpleSQLiteQuery(sql.toString()))
     }
 
     fun launchCleanup() {
@@ -890,7 +890,7 @@ object FeedbackUtil {
             val dayFileDeferreds = dayRanges.map { (start, end) ->
                 async(Dispatchers.Default) {
                     val localList = if (!useRawSqlApi) {
-                        DiagnoseConfig.apiDiagnoseDao
+                        DiagnoseConfig.logcatDao
                             .query(start, end, type, type1, type2, null)
                     } else {
                         queryLogcat(start, end, type, type1, type2)

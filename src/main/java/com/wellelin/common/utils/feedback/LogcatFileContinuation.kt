@@ -8,7 +8,7 @@ import java.io.File
 //获取 日志文件
 internal suspend fun appLogFile(start: Long, end: Long, dir: String): File? {
     // Only the time range is given; the other filters are null.
-    val logs = DiagnoseConfig.apiDiagnoseDao.query(start, end, null, null, null, null)
+    val logs = DiagnoseConfig.logcatDao.query(start, end, null, null, null, null)
     Logger.debug("dev===11223344", "拉取 日志：${logs.size}条")
     if (logs.isNotEmpty()) {
         val date = DateUtils.format(start, "yyyy-MM-dd")

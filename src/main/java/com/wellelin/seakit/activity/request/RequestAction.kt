@@ -10,7 +10,7 @@ sealed class RequestAction {
 
     data class SetSource(val source: String) : RequestAction()
 
-    object Idle : RequestAction()
+    object ClearAll : RequestAction()
 
     data class ClickedCurl(val capture: RequestCapture) : RequestAction()
 

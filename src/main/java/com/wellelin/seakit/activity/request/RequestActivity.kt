@@ -54,7 +54,7 @@ class RequestActivity : BaseActivity<AppRequestBinding, RequestViewModel>(),
 
         with(AppUtils) {
             btnBack.noDoubleClick { onBackPressed() }
-            btnClear.noDoubleClick { createViewModel().onAction(RequestAction.Idle) }
+            btnClear.noDoubleClick { createViewModel().onAction(RequestAction.ClearAll) }
             mBinding.sw.apply {
                 visibility = View.VISIBLE
                 // The switch state is stored per source under "<type>_request_debug", so each
@@ -200,7 +200,7 @@ class RequestActivity : BaseActivity<AppRequestBinding, RequestViewModel>(),
         createViewModel().onAction(RequestAction.RequestChange(isChecked))
         // Turning the switch off records the state and also sends Idle. Turning it on only records
         // the state.
-        if (!isChecked) createViewModel().onAction(RequestAction.Idle)
+        if (!isChecked) createViewModel().onAction(RequestAction.ClearAll)
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {

@@ -133,7 +133,7 @@ class RequestViewModel(
             is RequestAction.UpdateFilterKey ->  updateFilterKey(action.position)
             is RequestAction.UpdateFilterText -> updateFilterText(action.filterText)
             is RequestAction.RequestChange -> setDebugMode(action.isChecked)
-            is RequestAction.Idle -> clearAll()
+            is RequestAction.ClearAll -> clearAll()
             is RequestAction.ClickedCurl -> {
                 try {
                      ClipboardUtils.copyToClipboard(CurlFormatter.toCurl(action.capture))

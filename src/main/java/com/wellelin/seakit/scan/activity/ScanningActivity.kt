@@ -489,7 +489,7 @@ class ScanningActivity : AppCompatActivity() {
 
     private fun notifyFailureAndFinish(message: String) {
         // With no listener registered, the activity only finishes.
-        val listener = scanConfig.getResultListenerRef()
+        val listener = scanConfig.getResultListener()
         listener?.let {
             it.onFailureListener(message)
             it.onCompleteListener()
@@ -508,7 +508,7 @@ class ScanningActivity : AppCompatActivity() {
     }
 
     private fun notifyBarcodeResultAndFinish(barcode: Barcode) {
-        val listener = scanConfig.getResultListenerRef()
+        val listener = scanConfig.getResultListener()
         listener?.let {
             it.onSuccessListener(barcode.rawValue, barcode.format)
             it.onCompleteListener(barcode.rawValue, barcode.format)

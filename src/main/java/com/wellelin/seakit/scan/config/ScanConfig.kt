@@ -8,6 +8,6 @@ class ScanConfig(val config: Config = Config()) {
     fun isMultiEnabled(): Boolean = config.multiEnabled
     fun getScanTypeValue(): Int = config.scanType
     fun isOnlySupportCamera(): Boolean = config.onlyFromCamera
-    fun getResultListenerRef(): ScanResultListener? = config.scanResultListener
+    fun getResultListener(): ScanResultListener? = config.scanResultListener
     val imageLoader: ImageLoader? get() = config.mImageEngines?.imageLoader
 }

@@ -59,7 +59,7 @@ object RequestLogger {
         var body = responseBody
         // For tag token, {"token":"abc","id":1} becomes {"token":"Blacklist data","id":1}. The cut
         // runs from just after "token": to the closing quote, so str is "abc" with its quotes.
-        SeaKitConfig.instance.logcatTags?.forEach {
+        SeaKitConfig.instance.blackList?.forEach {
             if (body.contains("\"$it\"")) {
                 var start = body.indexOf("\"${it}\":\"")
                 var end = body.indexOf("\",", start)
