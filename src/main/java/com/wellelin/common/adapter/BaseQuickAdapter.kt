@@ -30,7 +30,7 @@ abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = nul
                 // -1 is RecyclerView.NO_POSITION, the value while the holder is removed or
                 // awaiting layout. Such clicks are dropped.
                 if (position == -1) return@setThrottledClickListener
-                // The reported index is adapterPosition minus f0().
+                // The reported index is adapterPosition minus headerLayoutCount.
                 setOnItemClick(it, position - headerLayoutCount)
             }
         }

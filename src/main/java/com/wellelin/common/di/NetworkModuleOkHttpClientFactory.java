@@ -24,7 +24,7 @@ public final class NetworkModuleOkHttpClientFactory implements Factory<OkHttpCli
   }
 
   public static OkHttpClient provideOkHttpClient(NetworkModule instance) {
-    // The module's result goes through s_2.f before it is returned.
+    // The module's result goes through Preconditions.checkNotNullFromProvides before it is returned.
     return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient());
   }
 

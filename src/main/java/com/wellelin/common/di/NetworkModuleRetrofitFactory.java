@@ -35,12 +35,12 @@ public final class NetworkModuleRetrofitFactory implements Factory<Retrofit> {
 
   public static NetworkModuleRetrofitFactory createWithProvider(NetworkModule module,
       javax.inject.Provider<OkHttpClient> okHttpClientProvider) {
-    // Takes a javax.inject.Provider instead of t_2.
+    // Takes a javax.inject.Provider instead of dagger.internal.Provider.
     return new NetworkModuleRetrofitFactory(module, Providers.asDaggerProvider(okHttpClientProvider));
   }
 
   public static Retrofit provideRetrofit(NetworkModule instance, OkHttpClient okHttpClient) {
-    // The module's result goes through s_2.f before it is returned.
+    // The module's result goes through Preconditions.checkNotNullFromProvides before it is returned.
     return Preconditions.checkNotNullFromProvides(instance.provideRetrofit(okHttpClient));
   }
 

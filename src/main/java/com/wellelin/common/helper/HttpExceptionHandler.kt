@@ -38,12 +38,11 @@ suspend fun handleThrowable(throwable: Throwable, block: suspend (ErrorCode) -> 
 
             // Reading the error body consumes it, so it is read only once here.
             val errorBodyString = throwable.response()?.errorBody()?.string()
-            val errorMsg = errorBodyString
             handleHttpStatus(
                 throwable.code(),
                 "http status code: ${throwable.code()} \n" +
                         "response: ${throwable.response()} " + "${if (TextUtils.isEmpty(msg)) "null" else msg} \n" +
-                        "body: ${if (TextUtils.isEmpty(errorMsg)) "null" else errorMsg}", block
+                        "body: ${if (TextUtils.isEmpty(errorBodyString)) "null" else errorBodyString}", block
             )
         }
         is ApiException -> handleHttpStatus(throwable.code, throwable.msg, block)
