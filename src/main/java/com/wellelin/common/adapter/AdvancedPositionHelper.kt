@@ -28,7 +28,7 @@ object AdvancedPositionHelper {
         adapter: RecyclerView.Adapter<*>? = null,
         customLogic: ((RecyclerView.ViewHolder) -> Int)? = null
     ): Int {
-        // Modes that need recyclerView or adapter return -1 (equal to RecyclerView.NO_POSITION)
+        // Modes that need recyclerView or adapter return RecyclerView.NO_POSITION
         // when that argument is null.
         return when (mode) {
             RenderMode.NORMAL -> bindingPosition(holder)
@@ -60,7 +60,7 @@ object AdvancedPositionHelper {
         holder.absoluteAdapterPosition
 
     private fun originalPosition(holder: RecyclerView.ViewHolder): Int =
-        -1
+        RecyclerView.NO_POSITION
 
 
 
@@ -80,7 +80,7 @@ object AdvancedPositionHelper {
 
     private fun groupRelativePosition(holder: RecyclerView.ViewHolder, recyclerView: RecyclerView?): Int {
         val basePos = bindingPosition(holder)
-        if (basePos == RecyclerView.NO_POSITION || recyclerView == null) return -1
+        if (basePos == RecyclerView.NO_POSITION || recyclerView == null) return RecyclerView.NO_POSITION
 
         return when (val adapter = recyclerView.adapter) {
             is ListAdapter<*, *> -> {
@@ -95,12 +95,12 @@ object AdvancedPositionHelper {
 
 
     private fun resolveConcatPosition(holder: RecyclerView.ViewHolder, adapter: ConcatAdapter): Int {
-        return -1
+        return RecyclerView.NO_POSITION
     }
 
 
     private fun screenVisiblePosition(holder: RecyclerView.ViewHolder, recyclerView: RecyclerView?): Int {
-        if (recyclerView == null) return -1
+        if (recyclerView == null) return RecyclerView.NO_POSITION
 
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is LinearLayoutManager) {
@@ -113,16 +113,16 @@ object AdvancedPositionHelper {
             return if (current in firstVisible..lastVisible) {
                 current - firstVisible
             } else {
-                -1
+                RecyclerView.NO_POSITION
             }
         }
-        return -1
+        return RecyclerView.NO_POSITION
     }
 
 
     private fun offsetPosition(holder: RecyclerView.ViewHolder, recyclerView: RecyclerView?): Int {
         val basePos = bindingPosition(holder)
-        if (basePos == RecyclerView.NO_POSITION || recyclerView == null) return -1
+        if (basePos == RecyclerView.NO_POSITION || recyclerView == null) return RecyclerView.NO_POSITION
 
         val headerCount = headerCount(recyclerView)
         val footerCount = footerCount(recyclerView)
@@ -130,8 +130,8 @@ object AdvancedPositionHelper {
         // With 10 items, 2 headers and 1 footer, positions 2..8 map to 0..6. The `!!` throws if no
         // adapter is attached.
         return when {
-            basePos < headerCount -> -1
-            basePos >= recyclerView.adapter!!.itemCount - footerCount -> -1
+            basePos < headerCount -> RecyclerView.NO_POSITION
+            basePos >= recyclerView.adapter!!.itemCount - footerCount -> RecyclerView.NO_POSITION
             else -> basePos - headerCount
         }
     }
@@ -139,11 +139,11 @@ object AdvancedPositionHelper {
 
     private fun reversePosition(holder: RecyclerView.ViewHolder, adapter: RecyclerView.Adapter<*>?): Int {
         val basePos = bindingPosition(holder)
-        if (basePos == RecyclerView.NO_POSITION || adapter == null) return -1
+        if (basePos == RecyclerView.NO_POSITION || adapter == null) return RecyclerView.NO_POSITION
 
         val totalCount = adapter.itemCount
         // Mirrors the index. With 10 items, position 0 gives 9 and position 9 gives 0.
-        return if (totalCount == 0) -1 else totalCount - basePos - 1
+        return if (totalCount == 0) RecyclerView.NO_POSITION else totalCount - basePos - 1
     }
 
 
@@ -156,7 +156,7 @@ object AdvancedPositionHelper {
             holder.absoluteAdapterPosition
         ).filter { it != RecyclerView.NO_POSITION }
 
-        return positions.firstOrNull() ?: -1
+        return positions.firstOrNull() ?: RecyclerView.NO_POSITION
     }
 
 
@@ -191,7 +191,7 @@ object AdvancedPositionHelper {
         holder: RecyclerView.ViewHolder,
         customLogic: ((RecyclerView.ViewHolder) -> Int)?
     ): Int {
-        return customLogic?.invoke(holder) ?: -1
+        return customLogic?.invoke(holder) ?: RecyclerView.NO_POSITION
     }
 
 

@@ -3,6 +3,7 @@ package com.wellelin.common.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.wellelin.base.ktx.setThrottledClickListener
@@ -27,9 +28,9 @@ abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = nul
             // The listener is attached only if getOnItemClickListener() is non-null when this method runs.
             viewHolder.itemView.setThrottledClickListener {
                 val position = viewHolder.adapterPosition
-                // -1 is RecyclerView.NO_POSITION, the value while the holder is removed or
+                // RecyclerView.NO_POSITION is the value while the holder is removed or
                 // awaiting layout. Such clicks are dropped.
-                if (position == -1) return@setThrottledClickListener
+                if (position == RecyclerView.NO_POSITION) return@setThrottledClickListener
                 // The reported index is adapterPosition minus headerLayoutCount.
                 setOnItemClick(it, position - headerLayoutCount)
             }
@@ -38,7 +39,7 @@ abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = nul
         if (getOnItemLongClickListener() != null) {
             viewHolder.itemView.setOnLongClickListener {
                 val position = viewHolder.adapterPosition
-                if (position == -1) {
+                if (position == RecyclerView.NO_POSITION) {
                     // Returning false leaves the long press unconsumed, so it can still be handled
                     // elsewhere.
                     return@setOnLongClickListener false
@@ -59,7 +60,7 @@ abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = nul
                     }
                     it.setThrottledClickListener {
                         val position = viewHolder.adapterPosition
-                        if (position == -1) return@setThrottledClickListener
+                        if (position == RecyclerView.NO_POSITION) return@setThrottledClickListener
                         setOnItemChildClick(it, position - headerLayoutCount)
                     }
                 }
@@ -75,7 +76,7 @@ abstract class BaseQuickAdapter<VB : ViewBinding, T>(data: MutableList<T>? = nul
                     }
                     it.setOnLongClickListener {
                         val position = viewHolder.adapterPosition
-                        if (position == -1) {
+                        if (position == RecyclerView.NO_POSITION) {
                             return@setOnLongClickListener false
                         }
                         setOnItemChildLongClick(it, position - headerLayoutCount)

@@ -1,6 +1,7 @@
 package com.wellelin.common.helper
 
 import android.webkit.CookieManager
+import androidx.core.content.pm.ShortcutManagerCompat
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.wellelin.base.BaseApplication
 import com.wellelin.base.utils.ActivityStackManager
@@ -73,10 +74,10 @@ fun clearUserData() {
 fun clearShortcuts() {
     val shortcutService = (resolveRouter(UserSession.userEmail) as? IShortcutService) ?: return
     // Shortcuts from the first query are only disabled; those from the second are removed.
-    shortcutService.getShortcuts(BaseApplication.context, 2)?.map { it.id }
+    shortcutService.getShortcuts(BaseApplication.context, ShortcutManagerCompat.FLAG_MATCH_DYNAMIC)?.map { it.id }
         ?.let { shortcutService.disableShortcuts(BaseApplication.context, it) }
 
-    shortcutService.getShortcuts(BaseApplication.context, 4)?.map { it.id }
+    shortcutService.getShortcuts(BaseApplication.context, ShortcutManagerCompat.FLAG_MATCH_PINNED)?.map { it.id }
         ?.let { shortcutService.removeShortcuts(BaseApplication.context, it) }
 }
 

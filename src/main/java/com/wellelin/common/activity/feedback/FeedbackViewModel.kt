@@ -2,6 +2,7 @@ package com.wellelin.common.activity.feedback
 
 import android.os.Build
 import android.util.Log
+import android.view.View
 import app.bridge.HostEnvironment
 import com.wellelin.base.ktx.launchInViewModel
 import com.wellelin.base.mvvm.viewmodel.BaseMVIViewModel
@@ -108,10 +109,10 @@ class FeedbackViewModel @Inject constructor(
                     isDateTimePicker = intent.isDateTimePicker,
                 )
             }
-            // Close only resets showDebugMode to 0; the other fields stay as they are.
+            // Close only sets showDebugMode to View.VISIBLE; the other fields stay as they are.
             PickerAction.Close -> updateState {
                 copy(
-                    showDebugMode = 0,
+                    showDebugMode = View.VISIBLE,
                 )
             }
             is PickerAction.SetSaveMode -> updateState {

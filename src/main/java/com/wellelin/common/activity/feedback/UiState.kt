@@ -1,5 +1,6 @@
 package com.wellelin.common.activity.feedback
 
+import android.view.View
 import com.wellelin.base.mvvm.viewmodel.UiEffect
 
 /**
@@ -10,7 +11,7 @@ data class UiState(
     val dateOffset: Int = 1,
     val startTime: Long = System.currentTimeMillis(),
     val endTime: Long = System.currentTimeMillis(),
-    val showDebugMode: Int = 8,
+    val showDebugMode: Int = View.GONE,
     val isSave:Boolean = false,
     val description: String? = null,
 ) : UiEffect
