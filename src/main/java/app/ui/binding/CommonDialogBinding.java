@@ -85,19 +85,19 @@ public final class CommonDialogBinding implements ViewBinding {
     missingId: {
       // Lookups run in this order and stop at the first null, so only that ID is reported.
       id = R.id.btn_cancel;
-      AppCompatTextView btnCancel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btn_confirm;
-      SmartAutoSizeTextView btnConfirm = (SmartAutoSizeTextView) ViewBindings.findChildViewById(rootView, id);
+      SmartAutoSizeTextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
       id = R.id.content_view;
-      ConstraintLayout contentView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
@@ -107,13 +107,13 @@ public final class CommonDialogBinding implements ViewBinding {
       FrameLayout root = (FrameLayout) rootView;
 
       id = R.id.tv_content;
-      AppCompatTextView tvContent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      AppCompatTextView tvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -70,13 +70,13 @@ public final class CommonDialogLoadingBinding implements ViewBinding {
     missingId: {
       // A null from either lookup jumps to the throw with id set to that view's ID.
       id = R.id.content_view;
-      FrameLayout contentView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.loading;
-      ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }

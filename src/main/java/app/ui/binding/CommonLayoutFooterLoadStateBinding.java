@@ -66,13 +66,13 @@ public final class CommonLayoutFooterLoadStateBinding implements ViewBinding {
     missingId: {
       // Either lookup returning null exits the block with id still holding that view's ID.
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.tv_loadState;
-      TextView tvLoadState = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView tvLoadState = ViewBindings.findChildViewById(rootView, id);
       if (tvLoadState == null) {
         break missingId;
       }

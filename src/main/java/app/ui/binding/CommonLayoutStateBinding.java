@@ -76,7 +76,7 @@ public final class CommonLayoutStateBinding implements ViewBinding {
     missingId: {
       // The order is retry button, root cast, icon, then text. The first null stops the search.
       id = R.id.btn_retry;
-      AppCompatButton btnRetry = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
+      AppCompatButton btnRetry = ViewBindings.findChildViewById(rootView, id);
       if (btnRetry == null) {
         break missingId;
       }
@@ -85,13 +85,13 @@ public final class CommonLayoutStateBinding implements ViewBinding {
       LinearLayout rootView_ = (LinearLayout) rootView;
 
       id = R.id.iv_state;
-      AppCompatImageView ivState = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView ivState = ViewBindings.findChildViewById(rootView, id);
       if (ivState == null) {
         break missingId;
       }
 
       id = R.id.tv_state;
-      AppCompatTextView tvState = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvState = ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;
       }
