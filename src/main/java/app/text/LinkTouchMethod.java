@@ -34,11 +34,11 @@ public class LinkTouchMethod extends LinkMovementMethod {
                                 MotionEvent event) {
         // Bounds checks run only below API level 35; on newer releases every touch goes straight
         // to LinkMovementMethod.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             int action = event.getAction();
             // Only ACTION_UP (1) and ACTION_DOWN (0) are checked; other actions go straight to
             // link handling.
-            if (action == 1 || action == 0) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
                 // Convert view coordinates to layout coordinates by removing padding and adding
@@ -56,7 +56,7 @@ public class LinkTouchMethod extends LinkMovementMethod {
                 int line = layout.getLineForVertical(y);
                 // A tap in the blank space beside a short line would otherwise snap to the nearest
                 // character and could open a link.
-                if ((float) x < layout.getLineLeft(line) || (float) x > layout.getLineRight(line)) {
+                if (x < layout.getLineLeft(line) || x > layout.getLineRight(line)) {
                     Selection.removeSelection(buffer);
                     return Touch.onTouchEvent(widget, buffer, event);
                 }

@@ -15,8 +15,7 @@ fun measureDuration(code: () -> Unit): Double {
   val startTime = System.nanoTime() // Start time
   code.invoke() // Execute the code block
   val endTime = System.nanoTime() // End time
-  val durationInMillis = (endTime - startTime) / TimeMark.NANOS_PER_MILLI // Convert to milliseconds
-  return durationInMillis
+  return (endTime - startTime) / TimeMark.NANOS_PER_MILLI // Convert to milliseconds
 }
 
 /**
