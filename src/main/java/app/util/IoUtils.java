@@ -272,16 +272,15 @@ public class IoUtils {
         return succ;
     }
 
-    public static boolean writeStreamToFile(InputStream input, File file, boolean includePath) {
+    public static boolean writeStreamToFile(InputStream input, File file, boolean append) {
         if (file == null || input == null) {
             closeQuietly(input);
             return false;
         }
         FileOutputStream outputStream = null;
         try {
-            // includePath is passed as the append flag: true appends to an existing file instead
-            // of replacing it.
-            outputStream = new FileOutputStream(file, includePath);
+            // true appends to an existing file instead of replacing it.
+            outputStream = new FileOutputStream(file, append);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,28 +292,27 @@ public class IoUtils {
         return copyStream(input, outputStream);
     }
 
-    public static boolean writeStringToFile(String text, Charset charset, File file, boolean includePath) {
+    public static boolean writeStringToFile(String text, Charset charset, File file, boolean append) {
         if (file == null || text == null) {
             return false;
         }
         charset = charset == null ? Charset.defaultCharset() : charset;
         try {
             byte[] bytes = text.getBytes(charset);
-            return writeBytesToFile(bytes, file, includePath);
+            return writeBytesToFile(bytes, file, append);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public static boolean writeBytesToFile(byte[] bytes, File file, boolean includePath) {
+    public static boolean writeBytesToFile(byte[] bytes, File file, boolean append) {
         if (file == null || bytes == null) {
             return false;
         }
         BufferedOutputStream out = null;
         try {
-            // includePath again acts as the append flag.
-            out = new BufferedOutputStream(new FileOutputStream(file, includePath));
+            out = new BufferedOutputStream(new FileOutputStream(file, append));
             out.write(bytes);
             out.flush();
         } catch (Exception e) {

@@ -35,9 +35,9 @@ public class MediaSaver {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + subDir);
         } else {
             String fullPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + subDir + File.separator + fileName;
-            File upFile = new File(fullPath).getParentFile();
-            if (upFile != null && !upFile.exists()) {
-                upFile.mkdirs();
+            File parentDir = new File(fullPath).getParentFile();
+            if (parentDir != null && !parentDir.exists()) {
+                parentDir.mkdirs();
             }
             values.put(MediaStore.Images.Media.DATA, fullPath);
         }
@@ -71,9 +71,9 @@ public class MediaSaver {
         mimeType = mimeType == null ? "image/*" : mimeType;
         fileName = fileName != null ? fileName : ("IMAGE_" + System.currentTimeMillis());
         if (!fileName.contains(".")) {
-            String[] strs = mimeType.split(File.separator);
-            if (strs != null && strs.length > 1 && strs[1].length() > 1) {
-                fileName = fileName + "." + strs[1];
+            String[] mimeTypeParts = mimeType.split(File.separator);
+            if (mimeTypeParts != null && mimeTypeParts.length > 1 && mimeTypeParts[1].length() > 1) {
+                fileName = fileName + "." + mimeTypeParts[1];
             }
         }
         if (subDir != null) {

@@ -46,8 +46,8 @@ public final class DisplayModeUtil {
         boolean isLock = false;
         int status = Settings.Global.getInt(context.getContentResolver(), "lock_display_mode", UNSET_VALUE);
         // UNSET_VALUE is what getInt returns when the setting is absent.
-        boolean hasCutout = status != UNSET_VALUE;
-        if (hasCutout && "HUAWEI".endsWith(Build.BRAND)) {
+        boolean isLockDisplayModeSet = status != UNSET_VALUE;
+        if (isLockDisplayModeSet && "HUAWEI".endsWith(Build.BRAND)) {
             isLock = true;
         }
         cachedLockMode = isLock;

@@ -28,8 +28,8 @@ internal class CommonPickerProxy private constructor() {
         pickers.forEach {
             // Unlike the style lookup, a null from a later picker overwrites an earlier class, so
             // the last picker's result is returned.
-            ret = it.getPickerClass().also { it1 ->
-                ret = it1
+            ret = it.getPickerClass().also { pickerClass ->
+                ret = pickerClass
             }
         }
         return ret
