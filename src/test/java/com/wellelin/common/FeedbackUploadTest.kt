@@ -20,7 +20,7 @@ class FeedbackUploadTest {
     @Test
     fun uploadZipsTheLogsAndPostsThemToTheServer() = LocalServer().use { server ->
         server.useForFeedback()
-        FeedbackViewModel(FeedbackRepository()).handleIntent(PickerAction.Reset)
+        FeedbackViewModel(FeedbackRepository()).handleIntent(PickerAction.Submit)
         var got: LocalServer.Received? = null
         for (i in 0 until 150) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)

@@ -206,20 +206,20 @@ class FeedbackActivity : Hilt_FeedbackActivity<FeedbackUploadBinding, FeedbackVi
         tv7Days.text = getString(R.string.debug_feedback_three_days).replace("3", "7")
         tv14Days.text = getString(R.string.debug_feedback_three_days).replace("3", "14")
         btnUpload.setThrottledClickListener {
-            viewModel.handleIntent(PickerAction.Reset)
+            viewModel.handleIntent(PickerAction.Submit)
         }
         tvDescription.setOnLongClickListener {
-            viewModel.handleIntent(PickerAction.Dismiss)
+            viewModel.handleIntent(PickerAction.ExportLogs)
             true
         }
         btnBack.setThrottledClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
         tvStartTime.setThrottledClickListener {
-            viewModel.handleIntent(PickerAction.Confirm)
+            viewModel.handleIntent(PickerAction.PickStartTime)
         }
         tvEndTime.setThrottledClickListener {
-            viewModel.handleIntent(PickerAction.Cancel)
+            viewModel.handleIntent(PickerAction.PickEndTime)
         }
     }
 
@@ -227,9 +227,9 @@ class FeedbackActivity : Hilt_FeedbackActivity<FeedbackUploadBinding, FeedbackVi
         when (event) {
             is PickerEffect.ShowStartTimePicker -> showDateTimePicker(event.calendar, true)
             is PickerEffect.ShowEndTimePicker -> showDateTimePicker(event.calendar, false)
-            PickerEffect.ShowDatePicker -> finish()
-            PickerEffect.ShowDateTimePicker -> dismissLoading()
-            PickerEffect.ShowTimePicker -> showLoading()
+            PickerEffect.Finish -> finish()
+            PickerEffect.HideLoading -> dismissLoading()
+            PickerEffect.ShowLoading -> showLoading()
             is PickerEffect.ShowToast -> {
                 // A null or empty message shows no toast.
                 event.message?.takeIf {

@@ -30,15 +30,15 @@ class FeedbackViewModel @Inject constructor(
         when(intent) {
             is PickerAction.SelectedTime -> setDateOffset(intent.dateOffset)
 
-            is PickerAction.Reset -> submitFeedback()
-            PickerAction.Dismiss -> showSelectedDatePicker()
+            is PickerAction.Submit -> submitFeedback()
+            PickerAction.ExportLogs -> exportSelectedLogs()
 
             // The start picker opens at the stored startTime, not at the current time.
-            PickerAction.Confirm -> sendUiEvent(PickerEffect.ShowStartTimePicker(Calendar.getInstance().apply {
+            PickerAction.PickStartTime -> sendUiEvent(PickerEffect.ShowStartTimePicker(Calendar.getInstance().apply {
                     timeInMillis = state.value.startTime
                 }))
             // The end picker opens at the stored endTime.
-            PickerAction.Cancel -> sendUiEvent(PickerEffect.ShowEndTimePicker(Calendar.getInstance().apply {
+            PickerAction.PickEndTime -> sendUiEvent(PickerEffect.ShowEndTimePicker(Calendar.getInstance().apply {
                     timeInMillis = state.value.endTime
                 }))
             is PickerAction.PickerDateTime -> {
@@ -125,7 +125,7 @@ class FeedbackViewModel @Inject constructor(
 
     private fun submitFeedback() {
         launchInViewModel {
-            sendUiEvent(PickerEffect.ShowTimePicker)
+            sendUiEvent(PickerEffect.ShowLoading)
             DiagnoseConfig.notifyAgreement()
             // All of uiState is read only after this pause, so any state change made during the
             // 300 ms is what gets exported or saved.
@@ -151,7 +151,7 @@ class FeedbackViewModel @Inject constructor(
                             // The "1：" suffix marks the range path and "2：" marks the offset path,
                             // followed by the exception text.
                             sendUiEvent(PickerEffect.ShowToast(toastMsg + "1：" + it))
-                            sendUiEvent(PickerEffect.ShowDateTimePicker)
+                            sendUiEvent(PickerEffect.HideLoading)
                         }
                         .collect { bean ->
                             Logger.debug("dev===", "文件生成完成，正在后台上传反馈文件")
@@ -170,7 +170,7 @@ class FeedbackViewModel @Inject constructor(
                                 "Feedback failure, please try again later."
                             }
                             sendUiEvent(PickerEffect.ShowToast(toastMsg + "2：" + it))
-                            sendUiEvent(PickerEffect.ShowDateTimePicker)
+                            sendUiEvent(PickerEffect.HideLoading)
                         }
                         .collect { bean ->
                             Logger.debug("dev===", "文件生成完成，正在后台上传反馈文件")
@@ -190,7 +190,7 @@ class FeedbackViewModel @Inject constructor(
                                 "Save failure, please try again later."
                             }
                             sendUiEvent(PickerEffect.ShowToast(toastMsg))
-                            sendUiEvent(PickerEffect.ShowDateTimePicker)
+                            sendUiEvent(PickerEffect.HideLoading)
                         }
                         .collect { success ->
                             val lowerCaseLanguage = getAppLocale().language.lowercase(Locale.ROOT)
@@ -210,8 +210,8 @@ class FeedbackViewModel @Inject constructor(
                             // On both a true and a false result the picker effects are sent again
                             // after the toast.
                             sendUiEvent(PickerEffect.ShowToast(toastMsg, success))
-                            sendUiEvent(PickerEffect.ShowDateTimePicker)
-                            sendUiEvent(PickerEffect.ShowDatePicker)
+                            sendUiEvent(PickerEffect.HideLoading)
+                            sendUiEvent(PickerEffect.Finish)
                         }
                 } else {
                     mRepository.saveDataBaseByOffset(state.value.dateOffset)
@@ -224,7 +224,7 @@ class FeedbackViewModel @Inject constructor(
                                 "Save failure, please try again later."
                             }
                             sendUiEvent(PickerEffect.ShowToast(toastMsg))
-                            sendUiEvent(PickerEffect.ShowDateTimePicker)
+                            sendUiEvent(PickerEffect.HideLoading)
                         }
                         .collect { success ->
                             val lowerCaseLanguage = getAppLocale().language.lowercase(Locale.ROOT)
@@ -242,8 +242,8 @@ class FeedbackViewModel @Inject constructor(
                                 }
                             }
                             sendUiEvent(PickerEffect.ShowToast(toastMsg, success))
-                            sendUiEvent(PickerEffect.ShowDateTimePicker)
-                            sendUiEvent(PickerEffect.ShowDatePicker)
+                            sendUiEvent(PickerEffect.HideLoading)
+                            sendUiEvent(PickerEffect.Finish)
                         }
                 }
             }
@@ -268,8 +268,8 @@ class FeedbackViewModel @Inject constructor(
                     // The result flag is passed with the toast, so success and failure are shown
                     // differently.
                     sendUiEvent(PickerEffect.ShowToast(toastMsg, result))
-                    sendUiEvent(PickerEffect.ShowDateTimePicker)
-                    sendUiEvent(PickerEffect.ShowDatePicker)
+                    sendUiEvent(PickerEffect.HideLoading)
+                    sendUiEvent(PickerEffect.Finish)
                 }
             }
         }
@@ -279,7 +279,7 @@ class FeedbackViewModel @Inject constructor(
      * Exports logs for the selected start/end range in range mode, otherwise for the chosen day
      * offset.
      */
-    private fun showSelectedDatePicker() {
+    private fun exportSelectedLogs() {
         if (state.value.isDateTimePicker) {
             FeedbackUtil.exportTimeRangeLogs(state.value.startTime, state.value.endTime)
         } else {

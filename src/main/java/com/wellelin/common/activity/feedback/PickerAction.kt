@@ -9,15 +9,15 @@ import java.util.Calendar
  */
 sealed class PickerAction : UiAction {
 
-    object Confirm : PickerAction()
+    object PickStartTime : PickerAction()
 
-    object Reset : PickerAction()
+    object Submit : PickerAction()
 
-    object Dismiss : PickerAction()
+    object ExportLogs : PickerAction()
 
     object Close : PickerAction()
 
-    object Cancel : PickerAction()
+    object PickEndTime : PickerAction()
 
     object ClearDateTime : PickerAction()
 

@@ -9,11 +9,11 @@ import java.util.Calendar
  */
 sealed class PickerEffect : UiEvent {
 
-    object ShowDatePicker : PickerEffect()
+    object Finish : PickerEffect()
 
-    object ShowTimePicker : PickerEffect()
+    object ShowLoading : PickerEffect()
 
-    object ShowDateTimePicker : PickerEffect()
+    object HideLoading : PickerEffect()
 
     data class ShowToast(val message: String? = null, val isSuccess: Boolean = false) : PickerEffect()
 
