@@ -590,8 +590,8 @@ public final class DaggerAppComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(final SavedStateHandleHolder savedStateHandleHolderParam) {
-      // DoubleCheck caches the first result, so b() returns one lifecycle object for this
-      // component's lifetime.
+      // DoubleCheck caches the first result, so getActivityRetainedLifecycle() returns one
+      // lifecycle object for this component's lifetime.
       this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
