@@ -298,7 +298,7 @@ class VoiceRecorderModule : Module() {
 
   private fun requestNotificationPermission() {
     // POST_NOTIFICATIONS is a runtime permission only from API 33.
-    if (Build.VERSION.SDK_INT < 33) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
       return
     }
     val activity = appContext.currentActivity ?: return

@@ -3,6 +3,7 @@ package expo.modules.wechat
 import android.app.Activity
 import android.os.Bundle
 import android.util.Log
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -61,7 +62,7 @@ open class BaseWXEntryActivity : Activity(), IWXAPIEventHandler {
 
     when (resp.type) {
       // SendAuth response
-      1 -> {
+      ConstantsAPI.COMMAND_SENDAUTH -> {
         val authResp = resp as SendAuth.Resp
         Log.d(TAG, "[onResp] SENDAUTH errCode=${authResp.errCode}, hasCode=${!authResp.code.isNullOrEmpty()}, state=${authResp.state}")
         val intent = android.content.Intent(WechatModule.AUTH_RESULT_ACTION).apply {

@@ -67,7 +67,7 @@ object CacheUtil {
                 }
 
                 // Android 10+ WebView 存储路径
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     val webViewDir2 = File(webView.context.applicationInfo.dataDir, "webview")
                     if (webViewDir2.exists()) {
                         webViewDir2.deleteRecursively()

@@ -799,7 +799,7 @@ public final class ToastUtils {
      */
     private static void fixBadToken(Toast toast) {
         // 修复 API 25 上 Toast 的 BadTokenException
-        if (toast != null && android.os.Build.VERSION.SDK_INT == 25) {
+        if (toast != null && android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.N_MR1) {
             try {
                 // Reads the private fields mTN and mHandler. If either is missing or inaccessible,
                 // the exception is ignored and the toast keeps its original handler.
