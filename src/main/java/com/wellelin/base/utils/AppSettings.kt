@@ -21,14 +21,13 @@ object AppSettings {
      * Opens the store and returns where MMKV keeps its files, or where the fallback keeps them.
      */
     fun initMmkv(context: Context): String {
-        val root = try {
+        return try {
             MMKV.initialize(context).also { store = MMKV.defaultMMKV() }
         } catch (e: Throwable) {
             store = null
             open(context)
             context.applicationInfo.dataDir + "/shared_prefs"
         }
-        return root
     }
 
     private fun open(context: Context): SharedPreferences =

@@ -16,8 +16,7 @@ object ProcessUtils {
         val applicationInfo =
             context.packageManager.getApplicationInfo(context.getPackageName(), 0)
         //获取当前进程名称
-        val processName = applicationInfo.processName
-        return processName
+        return applicationInfo.processName
     }
 
     fun getRunningAppProcesses(context: Context): List<ActivityManager.RunningAppProcessInfo> {
