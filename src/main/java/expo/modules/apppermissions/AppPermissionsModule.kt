@@ -25,10 +25,10 @@ class AppPermissionsModule : Module() {
             "camera" -> PermissionCatalog.camera()
             "mediaLibrary" -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) PermissionCatalog.mediaLibrary() else PermissionCatalog.legacyMediaLibrary()
             else -> return@AsyncFunction promise.resolve(false)
-          }!!
+          }
 
         // (title, description, icon) resources for the permission dialog
-        val cu = 
+        val dialogResources = 
           if (permission == "camera") Triple(R.string.base_permission_camera_description_titile, R.string.base_permission_camera_description, R.drawable.common_ic_permission_camera)
           else  Triple(R.string.base_permission_storage_description_titile, R.string.base_permission_storage_description, R.drawable.common_ic_permission_folder)
 
@@ -37,14 +37,14 @@ class AppPermissionsModule : Module() {
           Runnable {
               
               // The title resource is a format string filled with the app name.
-              val titleStr: String = activity.getString(cu.first, activity.getString(R.string.app_name))
+              val titleStr: String = activity.getString(dialogResources.first, activity.getString(R.string.app_name))
 
               var descriptionStr = activity.getString(
-                cu.second, activity.getString(if (permission == "camera")
+                dialogResources.second, activity.getString(if (permission == "camera")
                 R.string.base_camera_description else R.string.base_storage_description)
               )
               // The promise settles only through this callback.
-              requestPermissionsArray(activity, cu.third,
+              requestPermissionsArray(activity, dialogResources.third,
               titleStr, descriptionStr,
               arrayOf(granter),
               {promise.resolve(it)})

@@ -38,8 +38,8 @@ fun FragmentManager.hideFragments(
         val tag: String = buildFragmentTag(fragment, tagSuffix = getTagAt(index, tags))
         // Fragments not found under their tag are skipped; an empty list still commits an empty
         // transaction.
-        findFragmentByTag(tag)?.let { showFragment ->
-            transaction.hide(showFragment)
+        findFragmentByTag(tag)?.let { fragmentToHide ->
+            transaction.hide(fragmentToHide)
         }
     }
     transaction.commit()

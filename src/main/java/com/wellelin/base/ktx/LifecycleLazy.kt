@@ -23,7 +23,7 @@ class LifecycleLazy<out T>(
         // Forces creation when the owner reaches ON_CREATE, then removes itself so it runs once.
         owner.lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-            fun onStart() {
+            fun onCreate() {
                 if (!isInitialized()) {
                     value
                 }

@@ -34,21 +34,21 @@ fun View.isVisible(): Boolean {
 fun View.setWidth(width: Int):View{
     // With no layout params, the fallback is MATCH_PARENT width and WRAP_CONTENT height. Setting
     // the params again makes the view lay out again.
-    val params= layoutParams?: ViewGroup.LayoutParams(-1,-2)
+    val params= layoutParams?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     params.width=width
     layoutParams=params
     return this
 }
 
 fun View.setHeight(height: Int):View{
-    val params= layoutParams?: ViewGroup.LayoutParams(-1,-2)
+    val params= layoutParams?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     params.height=height
     layoutParams=params
     return this
 }
 
 fun View.setSize(width: Int,height: Int):View{
-    val params= layoutParams?: ViewGroup.LayoutParams(-1,-2)
+    val params= layoutParams?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     params.width=width
     params.height=height
     layoutParams=params
@@ -108,15 +108,15 @@ fun View.animateWidth(targetValue: Int, duration:Long=400,listener: Animator.Ani
 }
 
 fun View.animateSize(targetWidth:Int,targetHeight:Int, duration:Long=400,listener: Animator.AnimatorListener?=null,action: ((progress:Float)->Unit)?=null): ValueAnimator? {
-    var mHeight = 0
+    var startHeight = 0
     val evaluator= IntEvaluator()
     // Height follows the same animated fraction as width, so both finish together. For
     // example, height 100 to 300 at fraction 0.25 gives 150.
     val animator = ValueAnimator().apply {
             addUpdateListener { valueAnimator ->
                 val value = valueAnimator.animatedValue as Int
-                val eval=evaluator.evaluate(valueAnimator.animatedFraction,mHeight,targetHeight)
-                setSize(value,eval)
+                val animatedHeight=evaluator.evaluate(valueAnimator.animatedFraction,startHeight,targetHeight)
+                setSize(value,animatedHeight)
                 action?.invoke(valueAnimator.animatedFraction)
             }
             listener?.let {
@@ -125,7 +125,7 @@ fun View.animateSize(targetWidth:Int,targetHeight:Int, duration:Long=400,listene
             this.duration=duration
     }
     this.post {
-        mHeight = this.height
+        startHeight = this.height
         animator.setIntValues(this.width,targetWidth)
         animator.start()
     }

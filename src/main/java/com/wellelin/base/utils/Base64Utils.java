@@ -163,16 +163,16 @@ public class Base64Utils {
         // 最后一组数据剩余的位数
         int remainder = bitLength % BLOCK_BITS;
         // 完整的 24 位块数
-        int bits6Cnt = (bitLength / BLOCK_BITS);
+        int fullBlockCount = (bitLength / BLOCK_BITS);
         // 输出结果长度 = 4 * 块数 + 余数存在则加一块
-        int quadrupleCnt = (remainder != 0 ? (bits6Cnt + 1) : bits6Cnt) * QUARTET_SIZE;
+        int quadrupleCnt = (remainder != 0 ? (fullBlockCount + 1) : fullBlockCount) * QUARTET_SIZE;
         char[] out = new char[quadrupleCnt];
         // 输入数组下标
         int inIdx = 0;
         // 输出数组下标
         int outIdx = 0;
         // 处理前面 block 块
-        for (int i = 0; i < bits6Cnt; i++) {
+        for (int i = 0; i < fullBlockCount; i++) {
             byte b0 = in[inIdx++];
             byte b1 = in[inIdx++];
             byte b2 = in[inIdx++];
@@ -225,7 +225,7 @@ public class Base64Utils {
     private static boolean isBase64Char(char c) {
         // The range check must come first, because indexing the 128-entry table with a char of 128
         // or more would throw.
-        return (c < 128) && DECODE_TABLE[c] != -1;
+        return (c < TABLE_SIZE) && DECODE_TABLE[c] != -1;
     }
 
     /**

@@ -581,14 +581,14 @@ class FileUtils {
 
 
         val dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
-        val date_fy = dateFormat.format(date)
+        val formattedDate = dateFormat.format(date)
 
         val path = pictureDir
-        val fileName = "scv" + date_fy + "." + getFileExtension(format)
+        val fileName = "scv" + formattedDate + "." + getFileExtension(format)
         val fullPath = "$path/$fileName"
         val file = File(fullPath)
         val values = ContentValues()
-        values.put(MediaStore.Images.Media.TITLE, date_fy)
+        values.put(MediaStore.Images.Media.TITLE, formattedDate)
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName)
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + getFileExtension(format))
         values.put(MediaStore.Images.Media.DATA, fullPath)

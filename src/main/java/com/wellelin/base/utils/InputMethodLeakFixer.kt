@@ -18,24 +18,24 @@ class InputMethodLeakFixer {
         val imm: InputMethodManager =
             BaseApplication.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-        val strArr = arrayOf(
+        val fieldNames = arrayOf(
             "mLastSrvView",
             "mCurRootView",
             "mServedView",
             "mNextServedView"
         )
-        for (i in strArr) {
+        for (fieldName in fieldNames) {
             try {
                 val declaredField: Field =
-                    InputMethodManager::class.java.getDeclaredField(i) ?: continue
+                    InputMethodManager::class.java.getDeclaredField(fieldName) ?: continue
                 if (!declaredField.isAccessible) {
                     declaredField.isAccessible = true
                 }
-                val obj: Any = declaredField.get(imm) ?: continue
-                if (obj is View) {
+                val fieldValue: Any = declaredField.get(imm) ?: continue
+                if (fieldValue is View) {
                     // Only a view whose root is this activity's decor root is cleared. Views from
                     // other windows stay referenced.
-                    if (obj.rootView == activity.window.decorView.rootView) {
+                    if (fieldValue.rootView == activity.window.decorView.rootView) {
                         declaredField.set(imm, null)
                     }
                 }

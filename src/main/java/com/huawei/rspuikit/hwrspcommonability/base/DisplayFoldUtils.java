@@ -21,14 +21,14 @@ public final class DisplayFoldUtils {
      */
     private static DisplayMetrics getScreenMetrics(Context context) {
         Object wmService = context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics wm = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         if (wmService instanceof WindowManager) {
             Display defaultDisplay = ((WindowManager) wmService).getDefaultDisplay();
             if (defaultDisplay != null) {
-                defaultDisplay.getRealMetrics(wm);
+                defaultDisplay.getRealMetrics(metrics);
             }
         }
-        return wm;
+        return metrics;
     }
 
     /**
@@ -42,8 +42,7 @@ public final class DisplayFoldUtils {
         int resourceId =
                 resources.getIdentifier("navigation_bar_height", "dimen",
                         "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -56,8 +55,7 @@ public final class DisplayFoldUtils {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen",
                 "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -85,9 +83,9 @@ public final class DisplayFoldUtils {
         DisplayMetrics metrics = getScreenMetrics(context);
         // This takes the shorter side, so rotation does not matter: 2200x2480 gives 2200 (EXPAND),
         // while 1080x2340 gives 1080 (FOLD).
-        int maxHeightWidth = Math.min(metrics.heightPixels, metrics.widthPixels);
+        int shorterSide = Math.min(metrics.heightPixels, metrics.widthPixels);
         // 大于等于2200为展开态，否则折叠态。
-        if (maxHeightWidth >= EXPAND_THRESHOLD_PX) {
+        if (shorterSide >= EXPAND_THRESHOLD_PX) {
             return FoldState.EXPAND;
         } else {
             return FoldState.FOLD;

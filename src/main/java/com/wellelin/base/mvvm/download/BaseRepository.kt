@@ -20,12 +20,12 @@ open class BaseRepository {
         // An empty string or the literal text "null" yields an empty map; no host header is added
         // in that case either.
         if (headerData.isNotEmpty() && "null" != headerData) {
-            val hid = JSONObject(headerData)
-            val iterator = hid.keys()
+            val json = JSONObject(headerData)
+            val iterator = json.keys()
             while (iterator.hasNext()) {
                 val key = iterator.next()
-                val cFire = hid.opt(key)
-                header[key] = cFire?.toString() ?: ""
+                val value = json.opt(key)
+                header[key] = value?.toString() ?: ""
             }
 
             // 添加默认的 host 头
@@ -41,12 +41,12 @@ open class BaseRepository {
     protected fun buildMultipartBody(filePath: String, fileKey: String, formData: String): MultipartBody {
         val multipartBuilder = MultipartBody.Builder()
         if (formData.isNotEmpty() && "null" != formData) {
-            val hid = JSONObject(formData)
-            val iterator = hid.keys()
+            val json = JSONObject(formData)
+            val iterator = json.keys()
             while (iterator.hasNext()) {
                 val key = iterator.next()
-                val cFire = hid.opt(key)
-                multipartBuilder.addFormDataPart(key, cFire?.toString() ?: "")
+                val value = json.opt(key)
+                multipartBuilder.addFormDataPart(key, value?.toString() ?: "")
             }
         }
 

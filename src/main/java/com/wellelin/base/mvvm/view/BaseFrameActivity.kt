@@ -320,8 +320,8 @@ abstract class BaseFrameActivity<VB : ViewBinding, VM : BaseViewModel> : AppComp
         supportFold: Boolean,
     ) {
         // The default only logs the fold state.
-        val isFullScreen = isLandscape()
-        Logger.debug("dev===112233", "onFoldChanged   isExpand：$isExpand   foldState：$foldState   supportFold：$supportFold    isLandscape：$isFullScreen")
+        val isLandscape = isLandscape()
+        Logger.debug("dev===112233", "onFoldChanged   isExpand：$isExpand   foldState：$foldState   supportFold：$supportFold    isLandscape：$isLandscape")
     }
 
 

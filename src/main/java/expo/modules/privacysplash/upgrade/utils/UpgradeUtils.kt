@@ -224,7 +224,7 @@ object UpgradeUtils {
         bean: VersionBean,
         remarkJson: JSONObject?,
         btnConfirm: TextView,
-        haveToUpgrade: Boolean
+        forceUpgrade: Boolean
     ) {
         val downloadUrl = resolveDownloadUrl(bean, remarkJson)
         if (downloadUrl.isBlank()) {
@@ -276,15 +276,15 @@ object UpgradeUtils {
             delay(100)
             val title = activity.getString(R.string.dialog_upgrade_notification_title)
             val enqueued = SystemDownloadUtils.enqueueDownload(activity, downloadUrl, title)
-            checkDownloadCompleted(activity, downloadUrl, enqueued.downloadId, haveToUpgrade)
+            checkDownloadCompleted(activity, downloadUrl, enqueued.downloadId, forceUpgrade)
         }
 
-        if (haveToUpgrade) {
+        if (forceUpgrade) {
             btnConfirm.setText(R.string.common_upgrade_downloading)
         }
     }
 
-    private fun checkDownloadCompleted(context: Context, link: String, downloadId: Long, haveToUpgrade: Boolean) {
+    private fun checkDownloadCompleted(context: Context, link: String, downloadId: Long, forceUpgrade: Boolean) {
         downloadJob?.cancel()
         var elapsed = 0L
         downloadJob = scope.launch {

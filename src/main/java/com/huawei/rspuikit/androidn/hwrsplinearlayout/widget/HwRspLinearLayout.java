@@ -52,9 +52,9 @@ public class HwRspLinearLayout extends LinearLayout {
         typedArray.recycle();
     }
 
-    private void layoutChild(View child, int l, int t, int r, int b) {
-        // Here r and b are the child's width and height, not right and bottom coordinates.
-        child.layout(l, t, l + r, t + b);
+    private void layoutChild(View child, int l, int t, int width, int height) {
+        // Here width and height are the child's size, not right and bottom coordinates.
+        child.layout(l, t, l + width, t + height);
     }
 
     private boolean isRtl() {
@@ -82,8 +82,8 @@ public class HwRspLinearLayout extends LinearLayout {
         rowHeights.clear();
         rowWidths.clear();
         int columnOfRow = 0;
-        int rowCount = getChildCount();
-        for (int j = 0; j < rowCount; j++) {
+        int childCount = getChildCount();
+        for (int j = 0; j < childCount; j++) {
             View childView = getChildAt(j);
             // GONE children take no cell, so the following children move up into its place.
             if (childView == null || childView.getVisibility() == GONE) {
@@ -119,19 +119,19 @@ public class HwRspLinearLayout extends LinearLayout {
                     getPaddingLeft() + getPaddingRight(), childWidth),
                     getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(),
                         childHeight));
-                int chileLeft;
+                int childLeft;
                 int childRight;
                 // 不是每个item之间有分割线,子去自身宽度和间隔
                 if (rspItemSpace != 0) {
-                    chileLeft = m == 0 ? lp2.leftMargin : 0;
+                    childLeft = m == 0 ? lp2.leftMargin : 0;
                     childRight = m == size - 1 ? lp2.rightMargin : 0;
                 } else {
-                    chileLeft = lp2.leftMargin;
+                    childLeft = lp2.leftMargin;
                     childRight = lp2.rightMargin;
                 }
                 // Uses the same margin rule as scaleFactor, so the row width matches what
                 // layoutGrid advances.
-                childWidth = chileLeft + child.getMeasuredWidth() + childRight;
+                childWidth = childLeft + child.getMeasuredWidth() + childRight;
                 childHeight = lp2.topMargin + child.getMeasuredHeight() + lp2.bottomMargin;
                 width += childWidth;
                 height = Math.max(height, childHeight);
@@ -175,19 +175,19 @@ public class HwRspLinearLayout extends LinearLayout {
                 // No space goes before the first column.
                 int itemSpace = col == 0 ? 0 : rspItemSpace;
                 // 不是每个item之间有分割线,和子view取值不同
-                int chileLeft;
+                int childLeft;
                 int childRight;
                 if (rspItemSpace != 0) {
-                    chileLeft = col == 0 ? lp.leftMargin : 0;
+                    childLeft = col == 0 ? lp.leftMargin : 0;
                     childRight = col == currentRow.size() - 1 ? lp.rightMargin : 0;
                 } else {
-                    chileLeft = lp.leftMargin;
+                    childLeft = lp.leftMargin;
                     childRight = lp.rightMargin;
                 }
-                int startLeft = startX + chileLeft + itemSpace;
+                int startLeft = startX + childLeft + itemSpace;
                 layoutChild(child, startLeft, yPos + lp.topMargin,
                         child.getMeasuredWidth(), child.getMeasuredHeight());
-                startX += chileLeft + child.getMeasuredWidth() + childRight + itemSpace;
+                startX += childLeft + child.getMeasuredWidth() + childRight + itemSpace;
             }
             yPos += rowHeight;
         }
@@ -242,9 +242,9 @@ public class HwRspLinearLayout extends LinearLayout {
         }
     }
 
-    public void setRspColNum(int rspChildNum) {
-        if (rspColNum != rspChildNum) {
-            rspColNum = rspChildNum;
+    public void setRspColNum(int rspColNum) {
+        if (this.rspColNum != rspColNum) {
+            this.rspColNum = rspColNum;
             requestLayout();
         }
     }
