@@ -58,7 +58,7 @@ import javax.inject.Singleton;
 /**
  * Holds the component definitions and their builder modules only. Each builder module is listed in
  * the parent's modules, which is how a parent can make its child: activity makes fragment,
- * fragment makes view-model.
+ * fragment makes view-with-fragment (ViewModelComponentDefinition, despite its name).
  */
 public final class ComponentDefinitions {
   @Subcomponent
