@@ -128,7 +128,7 @@ public final class LogcatCollector {
                                         // Hold at most 1000 entries until a callback takes them
                                         try {
                                             synchronized (LogcatCollector.buffer) {
-                                                if (LogcatCollector.buffer.size() >= 1000) {
+                                                if (LogcatCollector.buffer.size() >= MAX_BUFFERED) {
                                                     // The oldest entry goes first: with 1000 held,
                                                     // adding one more removes index 0.
                                                     LogcatCollector.buffer.remove(0);

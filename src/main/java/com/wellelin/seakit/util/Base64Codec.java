@@ -13,7 +13,7 @@ public final class Base64Codec {
     private static final int CHARS_PER_GROUP = 4;
     private static final byte[] DECODE_TABLE;
     private static final boolean URL_SAFE = false;
-    private static final char[] ENCODE_TABLE = new char[64];
+    private static final char[] ENCODE_TABLE = new char[ALPHABET_SIZE];
     private static final char PAD_CHAR = '=';
     /**
      * This is ~0x7F, which is -128 (0xFFFFFF80), so a nonzero (b & mask) means the byte is
@@ -66,10 +66,10 @@ public final class Base64Codec {
         // characters.
         int length = stripWhitespace(charArray);
         // Only whole 4-character groups are accepted. Any other length returns null.
-        if (length % 4 != 0) {
+        if (length % CHARS_PER_GROUP != 0) {
             return null;
         }
-        int j = length / 4;
+        int j = length / CHARS_PER_GROUP;
         if (j == 0) {
             return new byte[0];
         }
@@ -178,16 +178,16 @@ public final class Base64Codec {
         if (binaryData == null) {
             return null;
         }
-        int lengthDataBits = binaryData.length * 8;
+        int lengthDataBits = binaryData.length * BITS_PER_BYTE;
         if (lengthDataBits == 0) {
             return "";
         }
         // A remainder of 8 or 16 bits adds one padded quartet. For example, 5 bytes are 40 bits:
         // one full triplet plus 16 bits, giving 8 characters ending in one '='.
-        int fewerThan24bits = lengthDataBits % 24;
-        int numberTriplets = lengthDataBits / 24;
+        int fewerThan24bits = lengthDataBits % BITS_PER_TRIPLE;
+        int numberTriplets = lengthDataBits / BITS_PER_TRIPLE;
         int numberQuartet = fewerThan24bits != 0 ? numberTriplets + 1 : numberTriplets;
-        char[] encodedData = new char[numberQuartet * 4];
+        char[] encodedData = new char[numberQuartet * CHARS_PER_GROUP];
         int encodedIndex = 0;
         int dataIndex = 0;
         for (int iTriplet = 0; iTriplet < numberTriplets; iTriplet++) {
@@ -213,7 +213,7 @@ public final class Base64Codec {
             encodedData[encodedIndex++] = ENCODE_TABLE[(l_neg0 << 2) | l_byte7];
             encodedData[encodedIndex++] = ENCODE_TABLE[byte2 & 63];
         }
-        if (fewerThan24bits == 8) {
+        if (fewerThan24bits == BITS_PER_BYTE) {
             byte byte0 = binaryData[dataIndex];
             byte l_neg1 = (byte) (byte0 & 3);
             byte l_byte3 = (byte0 & HIGH_BIT_MASK) == 0
@@ -223,9 +223,9 @@ public final class Base64Codec {
             // A single leftover byte puts its low 2 bits at the top of the second character,
             // followed by two '='.
             encodedData[encodedIndex++] = ENCODE_TABLE[l_neg1 << 4];
-            encodedData[encodedIndex++] = '=';
-            encodedData[encodedIndex++] = '=';
-        } else if (fewerThan24bits == 16) {
+            encodedData[encodedIndex++] = PAD_CHAR;
+            encodedData[encodedIndex++] = PAD_CHAR;
+        } else if (fewerThan24bits == BITS_PER_SHORT) {
             byte byte0 = binaryData[dataIndex++];
             byte byte1 = binaryData[dataIndex];
             int l_neg0 = (byte) (byte1 & 15);
@@ -239,7 +239,7 @@ public final class Base64Codec {
             encodedData[encodedIndex++] = ENCODE_TABLE[l_byte3];
             encodedData[encodedIndex++] = ENCODE_TABLE[l_byte5 | (l_neg1 << 4)];
             encodedData[encodedIndex++] = ENCODE_TABLE[l_neg0 << 2];
-            encodedData[encodedIndex++] = '=';
+            encodedData[encodedIndex++] = PAD_CHAR;
         }
         return new String(encodedData);
     }
@@ -250,7 +250,7 @@ public final class Base64Codec {
     }
 
     private static boolean isPadChar(char octect) {
-        return octect == '=';
+        return octect == PAD_CHAR;
     }
 
     private static boolean isWhitespace(char octect) {

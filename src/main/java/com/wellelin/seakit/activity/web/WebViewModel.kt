@@ -6,6 +6,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 
 import com.wellelin.seakit.mvvm.viewmodel.BaseViewModel
+import com.luck.picture.lib.animators.AnimationType
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
@@ -91,7 +92,7 @@ class WebViewModel : BaseViewModel<UIState, WebUiEffect, WebIntent>() {
                     .isPreviewImage(true)
                     .setSelectionMode(selectionMode)
                     .setMaxSelectNum(maxSelectNum)
-                    .setRecyclerAnimationMode(1)
+                    .setRecyclerAnimationMode(AnimationType.ALPHA_IN_ANIMATION)
                     .isDisplayCamera(false)
                     .isDirectReturnSingle(true)
                     .setSelectorUIStyle(PictureSelectorStyle().apply {
@@ -105,7 +106,7 @@ class WebViewModel : BaseViewModel<UIState, WebUiEffect, WebIntent>() {
                     .isPreviewVideo(true)
                     .setSelectionMode(selectionMode)
                     .setMaxSelectNum(maxSelectNum)
-                    .setRecyclerAnimationMode(1)
+                    .setRecyclerAnimationMode(AnimationType.ALPHA_IN_ANIMATION)
                     .isDisplayCamera(false)
                     .isDirectReturnSingle(true)
                     .setSelectorUIStyle(PictureSelectorStyle().apply {

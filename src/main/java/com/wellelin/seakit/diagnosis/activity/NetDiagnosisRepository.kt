@@ -1,6 +1,7 @@
 package com.wellelin.seakit.diagnosis.activity
 
 import com.wellelin.seakit.bean.ApiDiagnoseBean
+import com.wellelin.seakit.bean.Type
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -62,7 +63,7 @@ class NetDiagnosisRepository {
             val result = when (bean.type) {
                 // Only type 1 sends POST. Every other value, including unknown ones, falls back to
                 // GET.
-                1 -> executePost(bean)
+                Type.POST -> executePost(bean)
                 else -> executeGet(bean)          // 默认为 GET
             }
             emit(result)

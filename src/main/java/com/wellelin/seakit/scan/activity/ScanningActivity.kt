@@ -46,8 +46,10 @@ import com.wellelin.seakit.scan.utils.FeedbackPlayer
 import com.wellelin.seakit.scan.utils.GlideImageEngine
 import com.wellelin.seakit.scan.utils.ImageColorUtils
 import com.wellelin.seakit.scan.utils.ScanManager
+import com.luck.picture.lib.animators.AnimationType
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.luck.picture.lib.style.PictureSelectorStyle
@@ -126,8 +128,8 @@ class ScanningActivity : AppCompatActivity() {
 
         override fun onZoomIn() {
             val zoomState = zoomState ?: return
-            // Steps by zoomStep (0.1) but never past zoomState.maxZoomRatio. For example, d() 1.95 with a()
-            // 2.0 sets 2.0 rather than 2.05.
+            // Steps by zoomStep (0.1) but never past zoomState.maxZoomRatio. For example, zoomRatio 1.95 with
+            // maxZoomRatio 2.0 sets 2.0 rather than 2.05.
             if ((zoomState.zoomRatio < zoomState.maxZoomRatio)) {
                 val newZoom = zoomState.zoomRatio + zoomStep
                 if (newZoom <= zoomState.maxZoomRatio) {
@@ -211,8 +213,8 @@ class ScanningActivity : AppCompatActivity() {
         }
 
         // Keeps zoomState current; the gesture handlers read it on every pinch.
-        cameraInfo?.zoomState?.observe(this) { camerState ->
-            zoomState = camerState
+        cameraInfo?.zoomState?.observe(this) { state ->
+            zoomState = state
         }
         startScanLineAnimation()
     }
@@ -342,9 +344,9 @@ class ScanningActivity : AppCompatActivity() {
             PictureSelector.create(this@ScanningActivity)
                 .openGallery(SelectMimeType.ofImage())
                 .isPreviewImage(true)
-                .setSelectionMode(2)
+                .setSelectionMode(SelectModeConfig.MULTIPLE)
                 .setMaxSelectNum(1)
-                .setRecyclerAnimationMode(1)
+                .setRecyclerAnimationMode(AnimationType.ALPHA_IN_ANIMATION)
                 .isDisplayCamera(false)
                 .isDirectReturnSingle(true)
                 .setSelectorUIStyle(PictureSelectorStyle().apply {
@@ -619,9 +621,9 @@ class ScanningActivity : AppCompatActivity() {
         try {
             // fromFilePath throws IOException when the file cannot be read. That case shows the
             // no-file tip below.
-            val file = InputImage.fromFilePath(baseContext, path)
+            val image = InputImage.fromFilePath(baseContext, path)
             ScanManager.getInstance().getScanner(scanType)
-                .process(file)
+                .process(image)
                 .addOnSuccessListener { it ->
                     if (it.size == 1) {
                         FeedbackPlayer.getInstance()

@@ -44,7 +44,7 @@ object ImageColorUtils {
             val averageColor = averageColor(bitmap)
             // -0x1000000 is the Int value of Color.BLACK, so this matches an average of exactly
             // 0,0,0.
-            if (averageColor == -0x1000000) {
+            if (averageColor == Color.BLACK) {
                 return true
             }
             //得到纯色的百分比
