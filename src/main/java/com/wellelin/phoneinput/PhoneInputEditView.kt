@@ -130,10 +130,10 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
             it.visibility = if (textShow) View.VISIBLE else View.GONE
             it.text = textShowText
             (it.layoutParams as LayoutParams).also { lp ->
-                (it.layoutParams as LayoutParams).leftMargin = textShowLayoutMarginStart
-                (it.layoutParams as LayoutParams).topMargin = textShowLayoutMarginTop
-                (it.layoutParams as LayoutParams).rightMargin = textShowLayoutMarginEnd
-                (it.layoutParams as LayoutParams).bottomMargin = textShowLayoutMarginBottom
+                lp.leftMargin = textShowLayoutMarginStart
+                lp.topMargin = textShowLayoutMarginTop
+                lp.rightMargin = textShowLayoutMarginEnd
+                lp.bottomMargin = textShowLayoutMarginBottom
                 // Reassigning layoutParams is what makes the view request a new layout with the
                 // changed margins.
                 it.layoutParams = lp
@@ -175,12 +175,12 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
         arrowImageView?.let {
             it.visibility = if (arrowShow) View.VISIBLE else View.GONE
             (it.layoutParams as LayoutParams).also { lp ->
-                (it.layoutParams as LayoutParams).leftMargin = arrowImageViewMarginStart
-                (it.layoutParams as LayoutParams).topMargin = arrowImageViewMarginTop
-                (it.layoutParams as LayoutParams).rightMargin = arrowImageViewMarginEnd
-                (it.layoutParams as LayoutParams).bottomMargin = arrowImageViewMarginBottom
-                (it.layoutParams as LayoutParams).width = arrowImageViewWidth
-                (it.layoutParams as LayoutParams).height = arrowImageViewHeight
+                lp.leftMargin = arrowImageViewMarginStart
+                lp.topMargin = arrowImageViewMarginTop
+                lp.rightMargin = arrowImageViewMarginEnd
+                lp.bottomMargin = arrowImageViewMarginBottom
+                lp.width = arrowImageViewWidth
+                lp.height = arrowImageViewHeight
                 it.layoutParams = lp
             }
             it.setPadding(arrowImageViewPaddingStart, arrowImageViewPaddingTop, arrowImageViewPaddingEnd, arrowImageViewPaddingBottom)
@@ -251,10 +251,10 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
             it.imeOptions = editTextImeOptions
 
             (it.layoutParams as LayoutParams).also { lp ->
-                (it.layoutParams as LayoutParams).leftMargin = editTextMarginStart
-                (it.layoutParams as LayoutParams).topMargin = editTextMarginTop
-                (it.layoutParams as LayoutParams).rightMargin = editTextMarginEnd
-                (it.layoutParams as LayoutParams).bottomMargin = editTextMarginBottom
+                lp.leftMargin = editTextMarginStart
+                lp.topMargin = editTextMarginTop
+                lp.rightMargin = editTextMarginEnd
+                lp.bottomMargin = editTextMarginBottom
                 it.layoutParams = lp
             }
             it.setPadding(editTextPaddingStart, editTextPaddingTop, editTextPaddingEnd, editTextPaddingBottom)
@@ -328,15 +328,15 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun showCountryDialog() {
-        val builder = CountryAdapter()
+        val adapter = CountryAdapter()
         // The dialog highlights the current choice, or the default region when nothing is
         // selected.
-        builder.setSelectedIso(
+        adapter.setSelectedIso(
             selectedCountry?.shortUpper ?: defaultRegion
         )
-        val dialogBuilder = ListBottomSheetDialog<CountryBean>(context)
+        val dialog = ListBottomSheetDialog<CountryBean>(context)
 
-        dialogBuilder.setOnItemClickedListener { itemDialog, countryBean, _ ->
+        dialog.setOnItemClickedListener { itemDialog, countryBean, _ ->
             mSelectedCountry = countryBean
             setCountryTel(countryBean.tel)
             phoneEditText?.removeTextChangedListener(phoneNumberWatcher)
@@ -350,10 +350,10 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
             itemDialog.dismiss()
         }
 
-        dialogBuilder.setAdapter(builder)
-        dialogBuilder.setTitle(dialogBuilder.context.getString(R.string.area_select))
-        dialogBuilder.setList(countries.item)
-        dialogBuilder.show()
+        dialog.setAdapter(adapter)
+        dialog.setTitle(dialog.context.getString(R.string.area_select))
+        dialog.setList(countries.item)
+        dialog.show()
     }
     private fun refreshHintExample() {
         if (selectedCountry == null) return
@@ -505,15 +505,15 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
             // and leaves the field and the selection as they were.
             try {
                 val countryIso: String? = selectedCountry?.shortUpper
-                val obj = phoneUtil.parse(number, countryIso)
-                val newRegion = phoneUtil.getRegionCodeForNumber(obj)
+                val phoneNumber = phoneUtil.parse(number, countryIso)
+                val newRegion = phoneUtil.getRegionCodeForNumber(phoneNumber)
                 if (newRegion != null) {
                     val countryIndex = countries.indexOfIso(newRegion)
                     if (countryIndex < 0) return
                     mSelectedCountry = countries.item[countryIndex].also {
                         setCountryTel(it.tel)
                     }
-                    val formated = phoneUtil.format(obj, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
+                    val formated = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
                     // The text is written in national format because the country code is already
                     // shown separately in countryTextView.
                     phoneEditText?.setText(formated)
@@ -619,9 +619,8 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun isValidNumber(): Boolean {
         val phoneNumber = getPhoneNumber()
-        val phoneUtils: PhoneNumberUtil = phoneUtil
         return if (phoneNumber != null) {
-            phoneUtils.isValidNumber(phoneNumber)
+            phoneUtil.isValidNumber(phoneNumber)
         } else false
     }
 

@@ -59,14 +59,14 @@ object UdIdUtils {
                 if (networkInterface.name.equals("wlan0", ignoreCase = true)) {
                     val macBytes: ByteArray? = networkInterface.hardwareAddress
                         ?: return ""
-                    val res1 = StringBuilder()
+                    val macText = StringBuilder()
                     for (b in macBytes!!) {
-                        res1.append(String.format("%02X:", b))
+                        macText.append(String.format("%02X:", b))
                     }
-                    if (res1.isNotEmpty()) {
-                        res1.deleteCharAt(res1.length - 1) //删除结尾多出来的冒号
+                    if (macText.isNotEmpty()) {
+                        macText.deleteCharAt(macText.length - 1) //删除结尾多出来的冒号
                     }
-                    return res1.toString()
+                    return macText.toString()
                 }
             }
         } catch (ex: java.lang.Exception) {
@@ -100,20 +100,17 @@ object UdIdUtils {
         if (TextUtils.isEmpty(mac)) {
             mac = readWlanMacFromInterfaces()
         }
-        var uuid_udid: String?
         if (TextUtils.isEmpty(mac)) {
             mac = readWifiMacAddress(context)
         }
         if (!TextUtils.isEmpty(mac)) {
-            uuid_udid = UUID.nameUUIDFromBytes(mac?.toByteArray(Charsets.UTF_8)).toString()
-            return uuid_udid
+            return UUID.nameUUIDFromBytes(mac?.toByteArray(Charsets.UTF_8)).toString()
         }
         return null
     }
 
     fun getOaid(): String? {
-        val oaid = AppSettings.getString("OAID", "").takeUnless { TextUtils.isEmpty(it) }
-        return oaid
+        return AppSettings.getString("OAID", "").takeUnless { TextUtils.isEmpty(it) }
     }
 
     @RequiresPermission("android.permission.READ_PRIVILEGED_PHONE_STATE")

@@ -132,13 +132,13 @@ class ShadowWrapPagerIndicator(context: Context) : View(context), IPagerIndicato
         paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor)
         paint.style = Paint.Style.FILL
         paint.color = fillColor
-        canvas.drawRoundRect(bounds, roundRadius.toFloat(), roundRadius.toFloat(), paint)
+        canvas.drawRoundRect(bounds, roundRadius, roundRadius, paint)
 
         // The shadow layer is still set, so the stroke pass also casts a shadow. It is drawn after
         // the fill so it sits on top.
         paint.style = Paint.Style.STROKE
         paint.color = strokeColor
         paint.strokeWidth = strokeWidth
-        canvas.drawRoundRect(bounds, roundRadius.toFloat(), roundRadius.toFloat(), paint)
+        canvas.drawRoundRect(bounds, roundRadius, roundRadius, paint)
     }
 }

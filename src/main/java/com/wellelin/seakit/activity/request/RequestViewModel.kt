@@ -53,8 +53,7 @@ class RequestViewModel(
 
     private fun clearAll(){
         viewModelScope.launch {
-            var clearFlow = mRepository.clearAll()
-            clearFlow.collect {
+            mRepository.clearAll().collect {
                 // Idle is sent once for each value the clear flow emits.
                 actionChannel.send(FilterKeyAction.Idle)
             }
