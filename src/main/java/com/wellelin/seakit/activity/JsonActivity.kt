@@ -82,7 +82,7 @@ class JsonActivity : BaseActivity<JsonBinding, ViewModel>() {
     }
 
     // 直接调用渲染方法
-    private fun showJsonContent(event: String) {
-        renderJsonText(event)
+    private fun showJsonContent(json: String) {
+        renderJsonText(json)
     }
 }

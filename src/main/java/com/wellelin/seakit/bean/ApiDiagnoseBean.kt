@@ -16,10 +16,10 @@ data class ApiDiagnoseBean(
             // Reads must follow writeToParcel's order exactly: url, header flag, headers, body,
             // type. Otherwise every later field shifts.
             val url = parcel.readString()!!
-            val mIsMuted = parcel.readInt()
+            val hasHeaders = parcel.readInt()
             // A flag of 0 restores null headers. Any other value means a count and that many
             // key/value pairs follow.
-            val header: MutableMap<String, String>? = if (mIsMuted == 0) {
+            val header: MutableMap<String, String>? = if (hasHeaders == 0) {
                 null
             } else {
                 val size = parcel.readInt()

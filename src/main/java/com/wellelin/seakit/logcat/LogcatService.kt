@@ -274,7 +274,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
     }
 
     private fun startForegroundMode() {
-        var builder: Notification? = null
+        var notification: Notification? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel =
                 android.app.NotificationChannel(
@@ -298,7 +298,7 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
             )
 
             // 建立通知对象
-            builder =
+            notification =
                 Notification.Builder(this, CHANNEL_ID)
                     .setChannelId(CHANNEL_ID)
                     .setTicker("Logcat")
@@ -306,22 +306,22 @@ class LogcatService : Service(), LogcatCollector.LineCallback {
                     .setContentIntent(pendingIntent)
                     .build()
             // FLAG_NO_CLEAR keeps the user from clearing the notification.
-            builder.flags = builder.flags or Notification.FLAG_NO_CLEAR
+            notification.flags = notification.flags or Notification.FLAG_NO_CLEAR
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(Intent(this, GrayInnerService::class.java))
-            builder = Notification.Builder(this)
+            notification = Notification.Builder(this)
                 .setTicker("Logcat")
                 .setContentTitle(getAppName(this) + "正在运行")
                 .build()
-            builder.flags = builder.flags or Notification.FLAG_NO_CLEAR
+            notification.flags = notification.flags or Notification.FLAG_NO_CLEAR
         } else {
             startForeground(NOTIFICATION_ID, Notification())
         }
         // The connection check prevents a second bind while one is pending. onServiceConnected
         // sets it back to null.
-        if (builder != null && connection == null) {
+        if (notification != null && connection == null) {
             connection =
-                ForegroundConnection(this@LogcatService, builder)
+                ForegroundConnection(this@LogcatService, notification)
             bindService(
                 Intent(this@LogcatService, ForegroundService::class.java),
                 connection!!,

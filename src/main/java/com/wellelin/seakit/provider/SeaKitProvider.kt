@@ -84,8 +84,8 @@ internal class SeaKitProvider : ContentProvider() {
             return 1
         }
         for (task in tasks) {
-            val packageName1 = task.topActivity!!.packageName
-            if (packageName1 == packageName) {
+            val topPackage = task.topActivity!!.packageName
+            if (topPackage == packageName) {
                 // app停留在后台
                 return 2
             }

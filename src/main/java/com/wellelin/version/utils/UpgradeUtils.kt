@@ -626,8 +626,8 @@ object UpgradeUtils {
      * 将remark中的printerConfig字段保存到本地
      */
     private fun savePrinterConfig(remark: String) {
-        val string = runCatching { JSONObject(remark).optInt("printerConfig") }.getOrElse { return }
-        AppSettings.putInt("printerConfig", string)
+        val printerConfig = runCatching { JSONObject(remark).optInt("printerConfig") }.getOrElse { return }
+        AppSettings.putInt("printerConfig", printerConfig)
     }
 
     /**

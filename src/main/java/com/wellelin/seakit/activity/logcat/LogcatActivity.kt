@@ -48,7 +48,7 @@ class LogcatActivity : BaseActivity<AppLogcatBinding, LogcatViewModel>(),
 
     override fun initObserve() {
         viewModel.filterKeys.observe(this) { list ->
-            onLogsUpdated(list)
+            onFilterKeysUpdated(list)
         }
         lifecycleScope.launch {
             viewModel.effectFlow.collect {
@@ -83,8 +83,8 @@ class LogcatActivity : BaseActivity<AppLogcatBinding, LogcatViewModel>(),
         viewModel.loadLogs()
     }
 
-    private fun onLogsUpdated(logs: List<String>?) {
-        logs?.let {
+    private fun onFilterKeysUpdated(keys: List<String>?) {
+        keys?.let {
             filterAdapter.setItems(it)
         }
         // Selects the first key on every key-list update, even when the list is null.

@@ -71,7 +71,7 @@ internal class NetDiagnosisActivity : BaseActivity<ActivityNetworkBinding,
         val uiStateFlow = viewModel.uiState
 
         // Collection pauses below STARTED and resumes on return. distinctUntilChanged sits
-        // downstream, so a replayed equal value does not call start3 again.
+        // downstream, so a replayed equal value does not call start again.
         lifecycleScope.launch {
             uiStateFlow
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)

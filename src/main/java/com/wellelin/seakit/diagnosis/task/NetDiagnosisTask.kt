@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference
 class NetDiagnosisTask(context: Context
                        , var isAgreed: Boolean
                        , domains: List<String>?
-                       , listenerRef: DiagnosisTask.DiagnosisListener?)
-    : DiagnosisTask(domains, listenerRef), LDNetDiagnoListener {
+                       , listener: DiagnosisTask.DiagnosisListener?)
+    : DiagnosisTask(domains, listener), LDNetDiagnoListener {
 
     /**
      * The lambda captures the constructor argument domains and reads the weak listenerRef

@@ -91,7 +91,7 @@ internal class NetDiagnosisView @JvmOverloads constructor(
 
     private var requestCount = 0
 
-    private var portLimit = 0
+    private var apiCount = 0
 
     private var listener: DiagnosisListener? = null
 
@@ -461,9 +461,9 @@ internal class NetDiagnosisView @JvmOverloads constructor(
             errorMessage = context.getString(R.string.seakit_netdiagno_too_many_or_server_failure)
         }
 
-        // Completes once portLimit results have arrived, and with a portLimit of 0 or less the
+        // Completes once apiCount results have arrived, and with an apiCount of 0 or less the
         // first call completes. Each later call runs this block again.
-        if (requestCount >= portLimit) {
+        if (requestCount >= apiCount) {
             val apiResult = TraceModel()
             // From here totalElapsed holds the average, which is also the value appended to the
             // log below.
@@ -523,12 +523,12 @@ internal class NetDiagnosisView @JvmOverloads constructor(
     fun start(
         isAgreePrivacy: Boolean,
         domains: ArrayList<String>?,
-        portLitmit: Int,
+        apiCount: Int,
         mailServiceBean: MailServiceBean?,
         listener: DiagnosisListener
     ) {
         this.mailService = mailServiceBean
-        this.portLimit = portLitmit
+        this.apiCount = apiCount
         this.listener = listener
         // The listener learns the current detail mode before any result arrives.
         listener.onDetailChanged(showDetail)
