@@ -155,7 +155,6 @@ abstract class SimplerRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView
      */
     open fun removeItems(removeItems: List<T>?) {
         removeItems?.let {
-            val originItemsSize = items.size
             var removePos = -1
             val iterator: MutableIterator<T> = items.iterator()
             while (iterator.hasNext()) {
@@ -201,7 +200,6 @@ abstract class SimplerRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView
      * notifications.
      */
     fun replaceItems(items: List<T>?) {
-        val oldItemsSize = this.items.size
         this.items.clear()
         items?.let { this.items.addAll(it) }
         notifyDataSetChanged()

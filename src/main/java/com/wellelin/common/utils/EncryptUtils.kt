@@ -115,7 +115,7 @@ class EncryptUtils {
     @Throws(Exception::class)
     fun encryptWith(data: String, type: CryptoAlgorithm): String {
         loadCryptBean()
-        val encryptedData = when (type) {
+        return when (type) {
             CryptoAlgorithm.MD5 -> {
                 algorithmCodes["BASE64"] + Base64Utils.encode(data.toByteArray())
             }
@@ -164,8 +164,6 @@ class EncryptUtils {
                 algorithmCodes["BASE64"] + Base64Utils.encode(data.toByteArray())
             }
         }
-
-        return encryptedData
     }
 
 }
