@@ -118,10 +118,8 @@ class ApiApplication : Initializer {
             RetrofitUrlManager.getInstance().setGlobalDomain(defaultUrl)
         }
         Logger.debug("BaseApplication", "domainEnv：${CommonConstant.instance.testEnvName}=======isHttps：${CommonConstant.instance.isHttps}")
-        val domains = validUrlMap
-        val entrySet = domains.entries
         // Every entry is registered under its key so requests can select a domain by name.
-        for (entry in entrySet) {
+        for (entry in validUrlMap.entries) {
             RetrofitUrlManager.getInstance().putDomain(entry.key, entry.value)
             Logger.debug("BaseApplication", "${entry.key}====${entry.value}")
         }
@@ -131,13 +129,13 @@ class ApiApplication : Initializer {
     private fun initBugly(): String {
         val context = BaseApplication.context
         // Some device vendors use their own Bugly app id
-        val channelId = when (android.os.Build.MANUFACTURER.lowercase(Locale.ROOT)) {
+        val appId = when (android.os.Build.MANUFACTURER.lowercase(Locale.ROOT)) {
             "sunmi" -> "YOUR_SUNMI_BUGLY_APP_ID"
             "idata" -> "YOUR_IDATA_BUGLY_APP_ID"
             else -> BaseApplication.context.getString(R.string.BUGLY_APP_ID)
         }
         // The third argument turns Bugly's debug mode off.
-        CrashReport.initCrashReport(context, channelId, false)
+        CrashReport.initCrashReport(context, appId, false)
         return "Bugly -->> init complete"
     }
 

@@ -30,16 +30,16 @@ abstract class BaseMultiItemQuickAdapter<T : MultiItemEntity>(data: MutableList<
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewBindingHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
 
-        val createBinding = createBinding(layoutInflater, parent, viewType)
+        val binding = createBinding(layoutInflater, parent, viewType)
 
         // Every viewType returned by getDefItemViewType needs a binding, otherwise creating the
         // holder throws.
-        return if (createBinding == null) {
+        return if (binding == null) {
             throw IllegalArgumentException(
-                "ViewBinding: $createBinding found ViewBinding，please check onCreateHolderBinding first!"
+                "ViewBinding: $binding found ViewBinding，please check onCreateHolderBinding first!"
             )
         } else {
-            BaseViewBindingHolder(createBinding)
+            BaseViewBindingHolder(binding)
         }
     }
 

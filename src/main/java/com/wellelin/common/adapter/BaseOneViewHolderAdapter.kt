@@ -97,18 +97,18 @@ abstract class BaseOneViewHolderAdapter<T> : BaseAdapter() {
         if (convertView == null) {
             // When createConvertView supplies a view, binding stays null in the holder, so
             // getItemView must use holder.getView.
-            var view2 = createConvertView(parent)
+            var newView = createConvertView(parent)
             var binding: ViewBinding? = null
-            if (view2 == null) {
+            if (newView == null) {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 binding = inflateBinding(layoutInflater, parent)
-                view2 = binding?.root
+                newView = binding?.root
             }
-            holder = ViewHolder(view2, binding)
+            holder = ViewHolder(newView, binding)
             // The holder is kept in the tag so a recycled convertView can recover it without
             // re-inflating.
-            view2?.tag = holder
-            view = view2
+            newView?.tag = holder
+            view = newView
         } else {
             // Assumes every convertView came from this adapter and carries a ViewHolder tag.
             holder = convertView.tag as ViewHolder

@@ -559,8 +559,8 @@ abstract class SimplerDiffRecyclerViewAdapter<T, R>(
                     // unchecked, so a wrong type fails inside bindItemPayload, is logged, and the
                     // remaining payloads still bind.
                     if (payload is List<*>) {
-                        for (list in payload) {
-                            bindItemPayload(holder as ViewBindingHolder, getItem(pos), pos, list as R)
+                        for (element in payload) {
+                            bindItemPayload(holder as ViewBindingHolder, getItem(pos), pos, element as R)
                         }
                     } else {
                         bindItemPayload(holder as ViewBindingHolder, getItem(pos), pos, payload as R)

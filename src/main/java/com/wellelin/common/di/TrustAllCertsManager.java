@@ -78,16 +78,16 @@ public class TrustAllCertsManager implements X509TrustManager {
      * 使用系统默认信任库检查客户端证书
      */
     @Override
-    public void checkClientTrusted(java.security.cert.X509Certificate[] x509Certificates, String s) throws CertificateException {
-        platformTrustManager().checkClientTrusted(x509Certificates, s);
+    public void checkClientTrusted(java.security.cert.X509Certificate[] x509Certificates, String authType) throws CertificateException {
+        platformTrustManager().checkClientTrusted(x509Certificates, authType);
     }
 
     /**
      * 使用系统默认信任库检查服务端证书
      */
     @Override
-    public void checkServerTrusted(java.security.cert.X509Certificate[] x509Certificates, String s) throws CertificateException {
-        platformTrustManager().checkServerTrusted(x509Certificates, s);
+    public void checkServerTrusted(java.security.cert.X509Certificate[] x509Certificates, String authType) throws CertificateException {
+        platformTrustManager().checkServerTrusted(x509Certificates, authType);
     }
 
     /**

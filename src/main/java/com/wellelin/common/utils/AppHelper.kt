@@ -88,7 +88,7 @@ object AppHelper {
 
         try {
             // 不同品牌，使用不同的应用地址、应用包名进行市场升级
-            val model = Build.MANUFACTURER.lowercase()
+            val manufacturer = Build.MANUFACTURER.lowercase()
 
             val upgradeUse = contentJSON.optString("upgrade")
             // "[]" is skipped early, as an empty list.
@@ -99,15 +99,15 @@ object AppHelper {
                     // The entry type must equal the lowercased manufacturer exactly. If an entry
                     // matches a maker other than idata or sunmi, nothing is applied and the common
                     // entry is not used either.
-                    val select = list.firstOrNull { it.type == model }
+                    val select = list.firstOrNull { it.type == manufacturer }
                     if (select != null) {
-                        if (model == "idata") {
+                        if (manufacturer == "idata") {
                             CommonConstant.instance.auditPassed = select.upgrade
                             bean.packageName = "market://details?id=" + select.packageName
                             bean.download_url = select.download_url
                             bean.openWebViewIfApk = select.openWebViewIfApk
                         }
-                        if (model == "sunmi") {
+                        if (manufacturer == "sunmi") {
                             // 允许使用sunmi应用商店
                             AppSettings.putBoolean("canSunmiUpgrade", select.upgrade)
 
@@ -230,15 +230,15 @@ object AppHelper {
             list.add(size)
         }
         // One entry means no division (bytes). Each further entry is one division by 1024.
-        val u = when (list.size) {
+        val unitSuffix = when (list.size) {
             1 -> "B"
             2 -> "KB"
             3 -> "MB"
             4 -> "GB"
             else -> ""
         }
-        val unit = list[list.size - 1]
-        val u2: String = if (list.size > 1) {
+        val wholeValue = list[list.size - 1]
+        val fraction: String = if (list.size > 1) {
             // The fraction is the next lower unit's remainder in hundredths, truncated. For 1536
             // the list is [512, 1] and 512*100/1024 = 50, so "1.50" trims to "1.5KB".
             val f = list[list.size - 2] % 1024
@@ -250,7 +250,7 @@ object AppHelper {
         } else {
             ""
         }
-        return trimTrailingZeros("$unit$u2") + u
+        return trimTrailingZeros("$wholeValue$fraction") + unitSuffix
     }
 
     /**
@@ -364,11 +364,11 @@ object AppHelper {
      * vivo机型文件读写权限，需要主动申请
      */
     fun requestAllFilesPermission(context: Context): Boolean {
-        val model = Build.MANUFACTURER.uppercase()
+        val manufacturer = Build.MANUFACTURER.uppercase()
         val vivo = "VIVO"
         // Short-circuiting keeps isExternalStorageManager, which exists from API 30, from running
         // on older systems. Only vivo devices are sent to the settings screen.
-        if (model == vivo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
+        if (manufacturer == vivo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             // 没有全部文件管理权限，去申请
             val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
             intent.data = Uri.parse("package:" + context.packageName)

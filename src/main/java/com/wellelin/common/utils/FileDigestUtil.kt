@@ -35,8 +35,8 @@ fun checkFileMd5(md5: String, file: File): Boolean {
  */
 fun getAssetFileHash(assetsFilePath: String, typeEnum: HashAlgorithm = HashAlgorithm.MD5, byteMode:Boolean = false): String? {
     try {
-        val open = BaseApplication.context.assets.open(assetsFilePath)
-        open.use {
+        val inputStream = BaseApplication.context.assets.open(assetsFilePath)
+        inputStream.use {
             return getStreamHash(it, typeEnum, byteMode)
         }
     } catch (e: FileNotFoundException) {
@@ -148,7 +148,7 @@ fun File.getFileInfo(): String {
     val fileLength = length()
     // For a missing file lastModified() is 0, which shows as the epoch; length() is 0 and parent
     // may print as "null".
-    val nowTime = Date(lastModified())
+    val lastModifiedTime = Date(lastModified())
     val isFile = isFile
     val isDir = isDirectory
     return " \n文件名称：" + filename + "\n文件是否存在：" + isExists +
@@ -158,7 +158,7 @@ fun File.getFileInfo(): String {
             "\n文件可以写入：" + isWrite +
             "\n文件上级路径：" + superFilePath +
             "\n文件大小：" + fileLength +
-            "B\n文件最后修改时间：" + nowTime +
+            "B\n文件最后修改时间：" + lastModifiedTime +
             "\n是否是文件类型：" + isFile +
             "\n是否是文件夹类型：" + isDir
 }

@@ -86,14 +86,14 @@ object SharedPreferencesUtil {
     private fun editPlainPreferences(context: Context, fileName: String?=null,block: SharedPreferences.Editor.() -> Unit) {
         // This writes to a plain, unencrypted file. A null or empty fileName writes to the default
         // preferences.
-        val encryptedPrefs = getPreferences(context,fileName)
-        val edit = encryptedPrefs.edit()
+        val prefs = getPreferences(context,fileName)
+        val edit = prefs.edit()
         edit.block()
         edit.apply() // 异步提交
     }
      private fun editDefaultPreferences(context: Context,block: SharedPreferences.Editor.() -> Unit) {
-        val encryptedPrefs = getPreferences(context)
-        val edit = encryptedPrefs.edit()
+        val prefs = getPreferences(context)
+        val edit = prefs.edit()
         edit.block()
         edit.apply() // 异步提交
     }

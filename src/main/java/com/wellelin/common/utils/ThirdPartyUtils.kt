@@ -35,7 +35,7 @@ object ThirdPartyUtils {
         return candidate ?: ""
     }
 
-    fun getAltAppId(appId: String?): String {
+    fun getWechatAppId(appId: String?): String {
         val envKey = EnvMapper.fromValue(CommonConstant.instance.testEnv).name
         val candidate = appId?.takeIf { it.isNotEmpty() }
             ?: AppEnvConfig.wechatAppIds[envKey]

@@ -278,10 +278,10 @@ object FeedbackUtil {
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         for (i in 0..<dateOffset) {
-            val endStart = calendar.timeInMillis
+            val rangeEnd = calendar.timeInMillis
             calendar.add(Calendar.DAY_OF_YEAR, -1)
-            val startStart = calendar.timeInMillis
-            ranges.add(Pair(startStart, endStart))
+            val rangeStart = calendar.timeInMillis
+            ranges.add(Pair(rangeStart, rangeEnd))
         }
         return ranges
     }
@@ -298,8 +298,8 @@ object FeedbackUtil {
         calendar.set(Calendar.SECOND, 0)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
-        val startStart = DateUtils.format(calendar.timeInMillis, "yyyy年MM月dd日")
-        return "$startStart-$endDate"
+        val startDate = DateUtils.format(calendar.timeInMillis, "yyyy年MM月dd日")
+        return "$startDate-$endDate"
     }
 
     fun timeRangeLabel(startTime: Long, endTime: Long): String {
@@ -344,8 +344,8 @@ object FeedbackUtil {
             return ranges
         }
         for (index in 0..dayCount) {
-            val startStart: Long
-            val endStart: Long
+            val rangeStart: Long
+            val rangeEnd: Long
             when {
                 index == 0 -> {
                     calendar.add(Calendar.DAY_OF_YEAR, 1)
@@ -353,24 +353,24 @@ object FeedbackUtil {
                     calendar.set(Calendar.SECOND, 0)
                     calendar.set(Calendar.MINUTE, 0)
                     calendar.set(Calendar.HOUR_OF_DAY, 0)
-                    endStart = calendar.timeInMillis
-                    startStart = startTime
+                    rangeEnd = calendar.timeInMillis
+                    rangeStart = startTime
                 }
 
                 // The last index ends at endTime, not at a midnight, so the final partial day is
                 // not overshot.
                 index + 1 > dayCount -> {
-                    startStart = calendar.timeInMillis
-                    endStart = endTime
+                    rangeStart = calendar.timeInMillis
+                    rangeEnd = endTime
                 }
 
                 else -> {
-                    startStart = calendar.timeInMillis
+                    rangeStart = calendar.timeInMillis
                     calendar.add(Calendar.DAY_OF_YEAR, 1)
-                    endStart = calendar.timeInMillis
+                    rangeEnd = calendar.timeInMillis
                 }
             }
-            ranges.add(Pair(startStart, endStart))
+            ranges.add(Pair(rangeStart, rangeEnd))
         }
         return ranges
     }
@@ -458,15 +458,15 @@ object FeedbackUtil {
 
     private fun launchDayRangeCollect(
         dayCount: Int,
-        netType: FeedbackSource,
+        feedbackType: FeedbackSource,
         block: (List<File?>) -> Unit
     ) {
-        launchDayCollect(buildDayRanges(dayCount), netType, block)
+        launchDayCollect(buildDayRanges(dayCount), feedbackType, block)
     }
 
     private fun launchDayCollect(
         ranges: List<Pair<Long, Long>>,
-        netType: FeedbackSource,
+        feedbackType: FeedbackSource,
         block: (List<File?>) -> Unit
     ) {
         scope.launch {
@@ -474,7 +474,7 @@ object FeedbackUtil {
             // entries are dropped later in collectDayFiles and collectRangeFiles. The block runs
             // back on the scope's main thread, so the shared counter and list see one thread.
             val files = withContext(Dispatchers.IO) {
-                ranges.map { FeedBackControl.Companion.getInstance().getLogcatDayFile(it.first, it.second, netType, "") }
+                ranges.map { FeedBackControl.Companion.getInstance().getLogcatDayFile(it.first, it.second, feedbackType, "") }
             }
             block.invoke(files)
         }
@@ -510,9 +510,9 @@ object FeedbackUtil {
             calendar.set(Calendar.SECOND, 0)
             calendar.set(Calendar.MINUTE, 0)
             calendar.set(Calendar.HOUR_OF_DAY, 0)
-            val startStart = Math.min(calendar.timeInMillis, to)
-            val endStart = Math.max(calendar.timeInMillis, to)
-            sql.append(" WHERE timestamp BETWEEN '${startStart}' AND '${endStart}'")
+            val rangeStart = Math.min(calendar.timeInMillis, to)
+            val rangeEnd = Math.max(calendar.timeInMillis, to)
+            sql.append(" WHERE timestamp BETWEEN '${rangeStart}' AND '${rangeEnd}'")
             hasWhere = true
         }
         // Rows whose tag equals the given tag are left out.
@@ -571,9 +571,9 @@ object FeedbackUtil {
             calendar.set(Calendar.SECOND, 0)
             calendar.set(Calendar.MINUTE, 0)
             calendar.set(Calendar.HOUR_OF_DAY, 0)
-            val startStart = Math.min(calendar.timeInMillis, to)
-            val endStart = Math.max(calendar.timeInMillis, to)
-            sql.append(" WHERE capture_time BETWEEN '${startStart}' AND '${endStart}'")
+            val rangeStart = Math.min(calendar.timeInMillis, to)
+            val rangeEnd = Math.max(calendar.timeInMillis, to)
+            sql.append(" WHERE capture_time BETWEEN '${rangeStart}' AND '${rangeEnd}'")
         }
         sql.append(" ORDER by id DESC ")
         Logger.debug("hrq===11223344", "查询sql：$sql")

@@ -8,7 +8,7 @@ import java.io.File
  * 获取保存路径并打包
  */
 suspend fun zipFilesByRangeJob(
-    startEndTime: Long,
+    startTime: Long,
     endTime: Long,
     files: ArrayList<File>
 ) {
@@ -18,7 +18,7 @@ suspend fun zipFilesByRangeJob(
     val outFile = File(
         filesDir, "${FeedbackUtil.getDeviceBrand()}_${
             FeedbackUtil.timeRangeLabel(
-                startEndTime,
+                startTime,
                 endTime
             )
         }日志.zip"

@@ -8,7 +8,7 @@ import java.io.File
  * 获取保存路径并打包
  */
 suspend fun zipFilesJob(
-    selectIndex: Int,
+    dayCount: Int,
     files: ArrayList<File>
 ) {
     val filesDir = FileUtils.instance.filesDir
@@ -17,7 +17,7 @@ suspend fun zipFilesJob(
     val outFile = File(
         filesDir, "${FeedbackUtil.getDeviceBrand()}_${
             FeedbackUtil.dayRangeLabel(
-                selectIndex
+                dayCount
             )
         }日志.zip"
     )
