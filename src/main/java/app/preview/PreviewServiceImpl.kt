@@ -144,7 +144,7 @@ class PreviewServiceImpl : IPreviewService {
             FileProviderUtils.openFileWithIntent(context, uri, mimeType ?: "")
             return true
         }
-        val router = resolveRouter(UserSession.userAvatar) as? WebRouter
+        val router = resolveRouter(UserSession.linkServicePath) as? WebRouter
         // The match is case-insensitive, so a.PDF also qualifies.
         val fileName = URLUtil.guessFileName(url, null, null)
         try {

@@ -81,26 +81,26 @@ class ApiApplication : Initializer {
         AppConfig.instance.isEnabled = false
         AppConfig.instance.userAgent = "magic-Android-1.2.0"
         AppConfig.instance.hosts = backupUrls
-        UserSession.userName = "/module_usercenter/UserService"
-        UserSession.userToken = "/lib_api/ActivityService"
-        UserSession.userPhone = "/module_debug/DeveloperService"
-        UserSession.userAvatar = "/export_web/LinkService"
-        UserSession.userId = "/module_login/LoginActivity"
-        UserSession.userCompany = "/module_picker/PhotoService"
-        UserSession.userEmail = "/module_home/IShortcutService"
+        UserSession.userServicePath = "/module_usercenter/UserService"
+        UserSession.activityServicePath = "/lib_api/ActivityService"
+        UserSession.developerServicePath = "/module_debug/DeveloperService"
+        UserSession.linkServicePath = "/export_web/LinkService"
+        UserSession.loginActivityPath = "/module_login/LoginActivity"
+        UserSession.photoServicePath = "/module_picker/PhotoService"
+        UserSession.shortcutServicePath = "/module_home/IShortcutService"
         return "BaseData -->> init complete"
     }
 
     private fun initLegacyRouter(): String {
         LegacyRouter.registerService("/service/json", JsonService())
-        // Uses the same path string as UserSession.userPhone, so changing one leaves them
+        // Uses the same path string as UserSession.developerServicePath, so changing one leaves them
         // different.
         LegacyRouter.registerService("/module_debug/DeveloperService", DeveloperService())
-        LegacyRouter.registerService(UserSession.userEmail, ShortcutService())
-        LegacyRouter.registerService(UserSession.userCompany, PhotoService())
-        LegacyRouter.registerService(UserSession.userAvatar, com.wellelin.web.impl.LinkServiceImpl())
+        LegacyRouter.registerService(UserSession.shortcutServicePath, ShortcutService())
+        LegacyRouter.registerService(UserSession.photoServicePath, PhotoService())
+        LegacyRouter.registerService(UserSession.linkServicePath, com.wellelin.web.impl.LinkServiceImpl())
         LegacyRouter.registerService("/module_preview/PreviewService", app.preview.PreviewServiceImpl())
-        LegacyRouter.registerService(UserSession.userToken, app.bridge.ActivityService())
+        LegacyRouter.registerService(UserSession.activityServicePath, app.bridge.ActivityService())
         return "LegacyRouter -->> init complete"
     }
 

@@ -31,7 +31,7 @@ class LocalServer(private val code: Int = 200) : AutoCloseable {
         AppConfig.instance.cryptKey = RSACrypt.encryptWithKeyOption(json, b64(pair.public.encoded), false)
         CommonConstant.instance.privateKey = b64(pair.private.encoded)
         FeedbackCrypto.cryptBean = null
-        (LegacyRouter.getService(UserSession.userPhone) as DeveloperService).feedbackUrl = url + "/feedback"
+        (LegacyRouter.getService(UserSession.developerServicePath) as DeveloperService).feedbackUrl = url + "/feedback"
     }
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex ->

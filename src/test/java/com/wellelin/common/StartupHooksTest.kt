@@ -17,10 +17,10 @@ import service.JsonService
 class StartupHooksTest {
     @Test
     fun appStartRunsApiApplicationTasks() {
-        assertTrue(LegacyRouter.getService(UserSession.userPhone) is HostEnvironment)
+        assertTrue(LegacyRouter.getService(UserSession.developerServicePath) is HostEnvironment)
         assertTrue(LegacyRouter.getService("/service/json") is JsonService)
-        assertTrue(LegacyRouter.getService(UserSession.userEmail) is IShortcutService)
-        assertEquals("/module_picker/PhotoService", UserSession.userCompany)
+        assertTrue(LegacyRouter.getService(UserSession.shortcutServicePath) is IShortcutService)
+        assertEquals("/module_picker/PhotoService", UserSession.photoServicePath)
         assertEquals(validUrlMap["teamshare"], AppConfig.instance.baseUrl)
         assertEquals("magic-Android-1.2.0", AppConfig.instance.userAgent)
     }

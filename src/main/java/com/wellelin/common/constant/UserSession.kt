@@ -5,11 +5,11 @@ object UserSession {
     /**
      * All fields start empty and are held only in memory.
      */
-    var userToken: String = ""
-    var userName: String = ""
-    var userAvatar: String = ""
-    var userPhone: String = ""
-    var userEmail: String = ""
-    var userCompany: String = ""
-    var userId: String = ""
+    var activityServicePath: String = ""
+    var userServicePath: String = ""
+    var linkServicePath: String = ""
+    var developerServicePath: String = ""
+    var shortcutServicePath: String = ""
+    var photoServicePath: String = ""
+    var loginActivityPath: String = ""
 }

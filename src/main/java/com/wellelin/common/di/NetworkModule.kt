@@ -88,8 +88,8 @@ class NetworkModule {
     fun provideOkHttpClient(): OkHttpClient {
         // The log interceptor is optional and is null when the router result is not a
         // HostEnvironment.
-        val surfProvider = resolveRouter(UserSession.userPhone) as? HostEnvironment
-        val logInterceptor = surfProvider?.createInterceptor(AppConfig.instance.isEnabled, "app")
+        val hostEnvironment = resolveRouter(UserSession.developerServicePath) as? HostEnvironment
+        val logInterceptor = hostEnvironment?.createInterceptor(AppConfig.instance.isEnabled, "app")
         return RetrofitUrlManager.getInstance().with(OkHttpClient.Builder()).apply {
             connectTimeout(15000L, TimeUnit.MILLISECONDS)
             readTimeout(20000L, TimeUnit.MILLISECONDS)

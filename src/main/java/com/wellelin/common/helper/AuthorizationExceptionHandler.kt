@@ -49,7 +49,7 @@ fun handleAuthorization(supportMultipleAccounts: Boolean = true) {
  * 清除登录信息
  */
 fun clearUserData() {
-    (resolveRouter(UserSession.userName) as? UserBridge)?.unbindAccount()
+    (resolveRouter(UserSession.userServicePath) as? UserBridge)?.unbindAccount()
     //清内存(AppConfig.instance单例)
     AppConfig.instance.accessToken = ""
     AppConfig.instance.organizationCode = ""
@@ -72,7 +72,7 @@ fun clearUserData() {
  * 清除 shortcut
  */
 fun clearShortcuts() {
-    val shortcutService = (resolveRouter(UserSession.userEmail) as? IShortcutService) ?: return
+    val shortcutService = (resolveRouter(UserSession.shortcutServicePath) as? IShortcutService) ?: return
     // Shortcuts from the first query are only disabled; those from the second are removed.
     shortcutService.getShortcuts(BaseApplication.context, ShortcutManagerCompat.FLAG_MATCH_DYNAMIC)?.map { it.id }
         ?.let { shortcutService.disableShortcuts(BaseApplication.context, it) }
@@ -87,7 +87,7 @@ fun clearShortcuts() {
 fun resetAppState() {
     // Finishing first keeps the login page opened next out of the stack being cleared.
     ActivityStackManager.finishAll()
-    createRouter(UserSession.userId).navigate()
+    createRouter(UserSession.loginActivityPath).navigate()
 }
 
 /**

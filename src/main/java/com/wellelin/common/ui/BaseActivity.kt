@@ -160,8 +160,8 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
         MotionEvent.ACTION_POINTER_UP -> {
             // The router is looked up by userToken. A result that is not an ActivityHook is
             // skipped.
-            val onOnActivityHook = resolveRouter(UserSession.userToken) as? ActivityHook
-            onOnActivityHook?.onEnter(this)
+            val activityHook = resolveRouter(UserSession.activityServicePath) as? ActivityHook
+            activityHook?.onEnter(this)
             super.dispatchTouchEvent(ev)
         }
         else -> super.dispatchTouchEvent(ev)
@@ -237,7 +237,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
     override fun onResume() {
         super.onResume()
         // The router is looked up by userPhone. A result that is not a HostEnvironment is skipped.
-        val hostEnvironment = resolveRouter(UserSession.userPhone) as? HostEnvironment
+        val hostEnvironment = resolveRouter(UserSession.developerServicePath) as? HostEnvironment
         hostEnvironment?.releaseSdk(this)
     }
 
@@ -246,8 +246,8 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
         // onExit runs only when ProcessUtils reports the app is not in the foreground, not on
         // every stop.
         if (!ProcessUtils.isAppInForeground(this)) {
-            val onOnActivityHook = resolveRouter(UserSession.userToken) as? ActivityHook
-            onOnActivityHook?.onExit(this)
+            val activityHook = resolveRouter(UserSession.activityServicePath) as? ActivityHook
+            activityHook?.onExit(this)
         }
     }
 

@@ -466,9 +466,9 @@ class PickerImpl(
                 val description = currentActivity.getString(R.string.base_permission_camera_description,
                     currentActivity.getString(R.string.base_camera_description))
                 val permissionParam = PickerPermissionParam(icon, title, description)
-                // The router is keyed by UserSession.userCompany. If it returns something that is
+                // The router is keyed by UserSession.photoServicePath. If it returns something that is
                 // not a MediaPicker, the safe cast gives null and no picker opens.
-                val mediaPicker = resolveRouter(UserSession.userCompany) as? MediaPicker
+                val mediaPicker = resolveRouter(UserSession.photoServicePath) as? MediaPicker
                 val intent =
                     mediaPicker?.createPhotoPicker(currentActivity, true, maxCount, null, permissionParam)
                 if (intent != null) {
@@ -537,7 +537,7 @@ class PickerImpl(
                 val description =    currentActivity.getString(R.string.base_permission_camera_description,
                     currentActivity.getString(R.string.base_camera_description))
                 val permissionParam = PickerPermissionParam(icon, title, description)
-                val mediaPicker = resolveRouter(UserSession.userCompany) as? MediaPicker
+                val mediaPicker = resolveRouter(UserSession.photoServicePath) as? MediaPicker
 
                 val intent =
                     mediaPicker?.createVideoPicker(
@@ -606,7 +606,7 @@ class PickerImpl(
                 val description = currentActivity.getString(R.string.base_permission_microphone_description,
                     currentActivity.getString(R.string.base_microphone_description))
                 val permissionParam = PickerPermissionParam(icon, title, description)
-                val mediaPicker = resolveRouter(UserSession.userCompany) as? MediaPicker
+                val mediaPicker = resolveRouter(UserSession.photoServicePath) as? MediaPicker
 
                 val intent =
                     mediaPicker?.createAudioPicker(currentActivity, true, 1, durationLimit, 0, 0, 0, null, permissionParam)
@@ -726,7 +726,7 @@ class PickerImpl(
                 val description =    context.getString(R.string.base_permission_camera_description,
                     context.getString(R.string.base_camera_description))
                 val permissionParam = PickerPermissionParam(icon, title, description)
-                val mediaPicker = resolveRouter(UserSession.userCompany) as? MediaPicker
+                val mediaPicker = resolveRouter(UserSession.photoServicePath) as? MediaPicker
                 val intent =
                     mediaPicker?.createVideoPicker(context,  true,maxCount, 0, 0, 0, 0, null, permissionParam)
                 if (intent != null) {
@@ -752,7 +752,7 @@ class PickerImpl(
                 val description =    context.getString(R.string.base_permission_microphone_description,
                     context.getString(R.string.base_microphone_description))
                 val permissionParam = PickerPermissionParam(icon, title, description)
-                val mediaPicker = resolveRouter(UserSession.userCompany) as? MediaPicker
+                val mediaPicker = resolveRouter(UserSession.photoServicePath) as? MediaPicker
                 val intent =
                     mediaPicker?.createAudioPicker(context, true, maxCount, 0, 0, 0, 0, null, permissionParam)
                 if (intent != null) {
@@ -778,7 +778,7 @@ class PickerImpl(
                 val description =    context.getString(R.string.base_permission_camera_description,
                     context.getString(R.string.base_camera_description))
                 val permissionParam = PickerPermissionParam(icon, title, description)
-                val mediaPicker = resolveRouter(UserSession.userCompany) as? MediaPicker
+                val mediaPicker = resolveRouter(UserSession.photoServicePath) as? MediaPicker
                 val intent =
                     mediaPicker?.createPhotoPicker(context,true, maxCount, null, permissionParam)
                 if (intent != null) {
@@ -861,7 +861,7 @@ class PickerImpl(
             strArr){
             val currentActivity = activityRef.get() ?: return@requestPermissions
             if (it) {
-                val mediaPicker = resolveRouter(UserSession.userCompany) as? MediaPicker
+                val mediaPicker = resolveRouter(UserSession.photoServicePath) as? MediaPicker
                 val intent =
                     mediaPicker?.createVideoCapture(currentActivity, durationLimit, 0)
                 if (intent != null) {
@@ -906,7 +906,7 @@ class PickerImpl(
             strArr){
             val currentActivity = activityRef.get() ?: return@requestPermissions
             if (it) {
-                val mediaPicker = resolveRouter(UserSession.userCompany) as? MediaPicker
+                val mediaPicker = resolveRouter(UserSession.photoServicePath) as? MediaPicker
                 val intent =
                     mediaPicker?.createPhotoCapture(currentActivity)
                 if (intent != null) {
@@ -951,7 +951,7 @@ class PickerImpl(
             strArr){
             val currentActivity = activityRef.get() ?: return@requestPermissions
             if (it) {
-                val mediaPicker = resolveRouter(UserSession.userCompany) as? MediaPicker
+                val mediaPicker = resolveRouter(UserSession.photoServicePath) as? MediaPicker
                 val intent =
                     mediaPicker?.createAudioCapture(currentActivity, durationLimit, 0)
                 if (intent != null) {

@@ -37,7 +37,7 @@ public class LinkSpan extends ClickableSpan {
     public void onClick(View widget) {
         // A null or empty url makes the click do nothing.
         if (TextUtils.isEmpty(url)) return;
-        WebRouter webRouter = (WebRouter) UtilsKt.resolveRouter(UserSession.INSTANCE.getUserAvatar());
+        WebRouter webRouter = (WebRouter) UtilsKt.resolveRouter(UserSession.INSTANCE.getLinkServicePath());
         if (webRouter != null) {
             // A null or empty label is passed as "".
             webRouter.clickedLink(widget.getContext(), TextUtils.isEmpty(label) ? "" : label, url, true, null);

@@ -14,9 +14,9 @@ fun openPhotoPicker(
     selectedPhotos: ArrayList<String>?,
     resultCode: Int
 ) {
-    // The router is resolved from the current user's company on every call. If it is not a
+    // The router is resolved from the photo service path on every call. If it is not a
     // MediaPicker, the call does nothing.
-    val router = resolveRouter(UserSession.userCompany)
+    val router = resolveRouter(UserSession.photoServicePath)
     (router as? MediaPicker)
         ?.startPhotoPicker(activity, displayCamera, maxChooseCount, selectedPhotos, resultCode)
 }
@@ -25,7 +25,7 @@ fun openPhotoPicker(
  * This delegates to saveImage on the router, not to previewImages.
  */
 fun previewImage(context: Context, previewImage: String, saveImgPath: String?) {
-    val router = resolveRouter(UserSession.userCompany)
+    val router = resolveRouter(UserSession.photoServicePath)
     (router as? MediaPicker)?.saveImage(context, previewImage, saveImgPath)
 }
 
@@ -35,7 +35,7 @@ fun previewImages(
     currentPosition: Int?,
     saveImgPath: String?
 ) {
-    val router = resolveRouter(UserSession.userCompany)
+    val router = resolveRouter(UserSession.photoServicePath)
     (router as? MediaPicker)?.previewImages(context, previewImages, currentPosition, saveImgPath)
 }
 

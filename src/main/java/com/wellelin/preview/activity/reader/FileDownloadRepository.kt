@@ -19,7 +19,7 @@ class FileDownloadRepository @Inject constructor() : BaseDownloadRepository() {
                 file.mkdirs()
             addHeader("authorization", AppConfig.instance.accessToken)
             addHeader("Accept-Encoding", "*")
-            val webRouterService = resolveRouter(UserSession.userAvatar)
+            val webRouterService = resolveRouter(UserSession.linkServicePath)
             if (webRouterService is WebRouter) {
                 val decodedUrl: String =
                     runCatching { URLDecoder.decode(downloadUrl, "UTF-8") }.getOrDefault(downloadUrl)

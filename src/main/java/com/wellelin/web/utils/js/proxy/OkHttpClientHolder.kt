@@ -21,7 +21,7 @@ class OkHttpClientHolder {
 
     fun buildClient(showLog: Boolean): OkHttpClient {
         if (client == null) {
-            val interceptor = (resolveRouter(UserSession.userPhone) as? InterceptorProvider)
+            val interceptor = (resolveRouter(UserSession.developerServicePath) as? InterceptorProvider)
                 ?.createInterceptor(AppConfig.instance.isEnabled, "web")
             val builder = ProxyManager.instance.configureClient(
                 OkHttpClient.Builder()
