@@ -158,8 +158,8 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
         MotionEvent.ACTION_UP,
         MotionEvent.ACTION_POINTER_DOWN,
         MotionEvent.ACTION_POINTER_UP -> {
-            // The router is looked up by activityServicePath. A result that is not an ActivityHook is
-            // skipped.
+            // The router is looked up by activityServicePath. A result that is not an ActivityHook
+            // is skipped.
             val activityHook = resolveRouter(UserSession.activityServicePath) as? ActivityHook
             activityHook?.onEnter(this)
             super.dispatchTouchEvent(ev)
@@ -236,7 +236,8 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
 
     override fun onResume() {
         super.onResume()
-        // The router is looked up by developerServicePath. A result that is not a HostEnvironment is skipped.
+        // The router is looked up by developerServicePath. A result that is not a HostEnvironment
+        // is skipped.
         val hostEnvironment = resolveRouter(UserSession.developerServicePath) as? HostEnvironment
         hostEnvironment?.releaseSdk(this)
     }
