@@ -18,7 +18,7 @@ class AppConfig private constructor() {
     companion object {
         var isDebug = false
 
-        private fun createApi(): MultipleAccountsProxy {
+        private fun createMultipleAccountsProxy(): MultipleAccountsProxy {
             return MultipleAccountsProxy()
         }
 
@@ -26,23 +26,23 @@ class AppConfig private constructor() {
          * Built on first access. Plain lazy defaults to SYNCHRONIZED, so concurrent first reads
          * still get one shared instance.
          */
-        private val apiLazy: Lazy<MultipleAccountsProxy> = lazy {
-            createApi()
+        private val multipleAccountsProxyLazy: Lazy<MultipleAccountsProxy> = lazy {
+            createMultipleAccountsProxy()
         }
 
-        internal val api: MultipleAccountsProxy
-            get() = apiLazy.value
+        internal val multipleAccountsProxy: MultipleAccountsProxy
+            get() = multipleAccountsProxyLazy.value
 
-        private fun createData(): CommonHeaderProxy {
+        private fun createHeaderProxy(): CommonHeaderProxy {
             return CommonHeaderProxy()
         }
 
-        private val dataLazy: Lazy<CommonHeaderProxy> = lazy {
-            createData()
+        private val headerProxyLazy: Lazy<CommonHeaderProxy> = lazy {
+            createHeaderProxy()
         }
 
-        val data: CommonHeaderProxy
-            get() = dataLazy.value
+        val headerProxy: CommonHeaderProxy
+            get() = headerProxyLazy.value
 
         /**
          * A single shared Gson. Gson instances are thread-safe, so callers can reuse it instead of
@@ -70,7 +70,7 @@ class AppConfig private constructor() {
     var hosts: List<String> = emptyList()
 
     var isSignedIn = false
-    var isPending = false
+    var isWatermarkEnabled = false
     var isOffline = false
     var isEnabled = false
 

@@ -51,7 +51,7 @@ class NetworkModule {
         val request = chain.request()
         val builder = request.newBuilder().apply {
             // When addHeaders returns true, none of the default headers below are added.
-            if (!AppConfig.data.addHeaders(request, this)) {
+            if (!AppConfig.headerProxy.addHeaders(request, this)) {
                 val addCustomHeaderKey = "custom_token"
                 // Sending custom_token: "true" skips the automatic token. An authorization header
                 // already on the request is never replaced.

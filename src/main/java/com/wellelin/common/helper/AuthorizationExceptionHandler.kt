@@ -22,7 +22,7 @@ var excludedActivities = listOf("LoginActivity", "SplashActivity")
  */
 fun handleAuthorization(supportMultipleAccounts: Boolean = true) {
     //多账号存在时不做处理
-    if (supportMultipleAccounts && AppConfig.api.isMultipleAccountsEnabled()) {
+    if (supportMultipleAccounts && AppConfig.multipleAccountsProxy.isMultipleAccountsEnabled()) {
         return
     }
 

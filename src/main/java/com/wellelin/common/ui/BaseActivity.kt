@@ -310,14 +310,14 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : BaseFrameAct
 
     /**
      * If waterMarkEnabled is false, nothing is drawn. If it is true, the watermark is drawn even
-     * when AppConfig.isPending is false. If it is null, isPending decides. Empty text draws
-     * nothing.
+     * when AppConfig.isWatermarkEnabled is false. If it is null, isWatermarkEnabled decides. Empty
+     * text draws nothing.
      */
     private fun addWaterMark(waterMask: String) {
         // global watermark enabled false disabled all
         if (waterMarkEnabled == false)
             return
-        if (!AppConfig.instance.isPending && waterMarkEnabled != true)
+        if (!AppConfig.instance.isWatermarkEnabled && waterMarkEnabled != true)
             return
         if (TextUtils.isEmpty(waterMask))
             return
