@@ -58,7 +58,7 @@ import javax.inject.Singleton;
 /**
  * Holds the component definitions and their builder modules only. Each builder module is listed in
  * the parent's modules, which is how a parent can make its child: activity makes fragment,
- * fragment makes view-with-fragment (ViewModelComponentDefinition, despite its name).
+ * fragment makes view-with-fragment.
  */
 public final class ComponentDefinitions {
   @Subcomponent
@@ -102,7 +102,7 @@ public final class ComponentDefinitions {
         HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
         HiltWrapper_SavedStateHandleModule.class,
         ActivityBuilderModule.class,
-        ViewModelBaseBuilderModule.class
+        ViewModelBuilderModule.class
       })
   @ActivityRetainedScoped
   public abstract static class ActivityRetainedComponentDefinition implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
@@ -120,7 +120,7 @@ public final class ComponentDefinitions {
         HiltWrapper_HiltViewModelFactory_ViewModelModule.class
       })
   @ViewModelScoped
-  public abstract static class ViewModelComponentDefinitionBase implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
+  public abstract static class ViewModelComponentDefinition implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
 
     @Subcomponent.Builder
     interface Builder extends ViewModelComponentBuilder {
@@ -152,7 +152,7 @@ public final class ComponentDefinitions {
 
   @Subcomponent(
       modules = {
-        ViewModelBuilderModule.class
+        ViewWithFragmentBuilderModule.class
       })
   @FragmentScoped
   public abstract static class FragmentComponentDefinition implements FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint,
@@ -164,7 +164,7 @@ public final class ComponentDefinitions {
 
   @Subcomponent
   @ViewScoped
-  public abstract static class ViewModelComponentDefinition implements
+  public abstract static class ViewWithFragmentComponentDefinition implements
       ViewWithFragmentComponent,
       GeneratedComponent {
     @Subcomponent.Builder
@@ -184,18 +184,18 @@ public final class ComponentDefinitions {
    * Installed in FragmentComponentDefinition's modules, so only fragments can produce this
    * builder.
    */
+  @Module(subcomponents = ViewWithFragmentComponentDefinition.class)
+  @DisableInstallInCheck
+  interface ViewWithFragmentBuilderModule {
+    @Binds
+    ViewWithFragmentComponentBuilder bind(ViewWithFragmentComponentDefinition.Builder sc);
+  }
+
   @Module(subcomponents = ViewModelComponentDefinition.class)
   @DisableInstallInCheck
   interface ViewModelBuilderModule {
     @Binds
-    ViewWithFragmentComponentBuilder bind(ViewModelComponentDefinition.Builder sc);
-  }
-
-  @Module(subcomponents = ViewModelComponentDefinitionBase.class)
-  @DisableInstallInCheck
-  interface ViewModelBaseBuilderModule {
-    @Binds
-    ViewModelComponentBuilder bind(ViewModelComponentDefinitionBase.Builder sc);
+    ViewModelComponentBuilder bind(ViewModelComponentDefinition.Builder sc);
   }
 
   @Module(subcomponents = FragmentComponentDefinition.class)

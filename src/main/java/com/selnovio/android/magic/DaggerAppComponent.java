@@ -278,7 +278,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class ViewModelCBuilder implements ComponentDefinitions.ViewModelComponentDefinitionBase.Builder {
+  private static final class ViewModelCBuilder implements ComponentDefinitions.ViewModelComponentDefinition.Builder {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -309,14 +309,14 @@ public final class DaggerAppComponent {
      * SavedStateHandle is checked first, so if both inputs are missing the error names that one.
      */
     @Override
-    public ComponentDefinitions.ViewModelComponentDefinitionBase build() {
+    public ComponentDefinitions.ViewModelComponentDefinition build() {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle, viewModelLifecycle);
     }
   }
 
-  private static final class ViewModelCImpl extends ComponentDefinitions.ViewModelComponentDefinitionBase {
+  private static final class ViewModelCImpl extends ComponentDefinitions.ViewModelComponentDefinition {
     private final ViewModelCImpl viewModelCImpl = this;
 
     private final SingletonCImpl singletonCImpl;
@@ -483,7 +483,7 @@ public final class DaggerAppComponent {
     }
   }
 
-  private static final class ViewWithFragmentCBuilder implements ComponentDefinitions.ViewModelComponentDefinition.Builder {
+  private static final class ViewWithFragmentCBuilder implements ComponentDefinitions.ViewWithFragmentComponentDefinition.Builder {
     private final SingletonCImpl singletonCImpl;
 
     private final ActivityRetainedCImpl activityRetainedCImpl;
@@ -510,13 +510,13 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ComponentDefinitions.ViewModelComponentDefinition build() {
+    public ComponentDefinitions.ViewWithFragmentComponentDefinition build() {
       Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentCImpl(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
     }
   }
 
-  private static final class ViewWithFragmentCImpl extends ComponentDefinitions.ViewModelComponentDefinition {
+  private static final class ViewWithFragmentCImpl extends ComponentDefinitions.ViewWithFragmentComponentDefinition {
     private final ViewWithFragmentCImpl viewWithFragmentCImpl = this;
 
     private final SingletonCImpl singletonCImpl;
