@@ -512,12 +512,18 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
                     if (countryIndex < 0) return
                     mSelectedCountry = countries.item[countryIndex].also {
                         setCountryTel(it.tel)
+                        phoneEditText?.removeTextChangedListener(phoneNumberWatcher)
+                        phoneNumberWatcher = PhoneTextWatcher(it.shortUpper, this)
+                        phoneEditText?.addTextChangedListener(phoneNumberWatcher)
+                        listener?.onCountrySelected(it)
                     }
+                    // The new country's length cap is set before its number is written.
+                    refreshLengthFilter()
+                    refreshHintExample()
                     val formated = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
                     // The text is written in national format because the country code is already
                     // shown separately in countryTextView.
                     phoneEditText?.setText(formated)
-                    refreshLengthFilter()
                 }
             } catch (ignored: NumberParseException) {
             }

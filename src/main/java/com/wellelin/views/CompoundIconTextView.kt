@@ -273,6 +273,8 @@ class CompoundIconTextView @JvmOverloads constructor(
             super.setBackground(wrapped)
             return
         }
+        // Unselected with only a selected background configured: the view shows none.
+        if (selectedBackground != null) return super.setBackground(null)
         // With no stored background, the view's current background is rounded and faded instead.
         val currentBackground = getBackground()
         if (currentBackground != null) {

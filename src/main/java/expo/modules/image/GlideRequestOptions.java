@@ -28,10 +28,10 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
   @androidx.annotation.CheckResult
   @NonNull
-  public static GlideRequestOptions ofPlaceholderResource(final int resourceId) {
+  public static GlideRequestOptions ofOverrideSize(final int size) {
     // Each of* factory starts from a new instance, so callers never share state through the
     // result.
-    return new GlideRequestOptions().override(resourceId);
+    return new GlideRequestOptions().override(size);
   }
 
   @androidx.annotation.CheckResult

@@ -37,6 +37,9 @@ class ServicesTest {
         val controller = Robolectric.buildService(BackgroundService::class.java).create().startCommand(0, 1)
         assertNotNull(shadowOf(controller.get()).lastForegroundNotification)
         ServiceTaskManager.current()!!.apply { addTask(task); connectAll(); disconnectAll() }
+        // When the data-sync time runs out the service leaves the foreground (a bound one outlives stopSelf).
+        controller.get().onTimeout(1, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+        assertTrue(shadowOf(controller.get()).isForegroundStopped)
         controller.destroy()
         assertEquals(listOf("connect", "disconnect", "destroy"), calls)
         assertNull(ServiceTaskManager.current())

@@ -41,6 +41,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -313,6 +314,11 @@ class SeaKitTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(0, b.rvRecord.adapter.count)
         assertEquals("", com.wellelin.seakit.util.PrefsHelper.getInstance().getString("WEB_RECORD", "x"))
+        // Back on a followed link returns to the page and keeps the screen.
+        shadowOf(webView).apply { pushEntryToHistory("http://127.0.0.1:1/page"); pushEntryToHistory("http://127.0.0.1:1/next") }
+        web.onBackPressed()
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        assertFalse(web.isFinishing)
     }
 
     private val apiCalls = java.util.concurrent.atomic.AtomicInteger()

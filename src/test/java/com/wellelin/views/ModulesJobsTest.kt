@@ -111,6 +111,17 @@ class ModulesJobsTest {
         assertEquals("+12015550123", view.number)
         view.setText("20155")
         assertFalse(view.isValidNumber())
+        // A number of another country selects it, and is kept whole under that country's rules.
+        val selected = mutableListOf<String>()
+        view.setPhoneInputListener(object : PhoneInputEditView.PhoneInputListener {
+            override fun onValidityChanged(phoneInputEditView: View?, isValid: Boolean) {}
+            override fun onCountrySelected(bean: CountryBean) { selected += bean.shortUpper }
+            override fun onNumberChanged(text: String) {}
+        })
+        view.number = "+6581234567"
+        view.number = "+12015550123"
+        assertEquals(listOf("SG", "US"), selected)
+        assertEquals("(201) 555-0123", view.editText.text.toString())
     }
 
     private fun findList(v: View): android.widget.ListView =
@@ -204,5 +215,12 @@ class ModulesJobsTest {
         assertEquals(View.VISIBLE, loading.visibility)
         button.hideLoading()
         assertEquals(View.GONE, loading.visibility)
+
+        val tab = CompoundIconTextView(activity, Robolectric.buildAttributeSet()
+            .addAttribute(com.wellelin.common.R.attr.selectedBackground, "#ff0000").build())
+        tab.isSelected = true
+        assertTrue(tab.background != null)
+        tab.isSelected = false
+        assertEquals(null, tab.background)
     }
 }

@@ -161,9 +161,9 @@ object AdvancedPositionHelper {
 
 
     private fun cachedPosition(holder: RecyclerView.ViewHolder, adapter: RecyclerView.Adapter<*>?): Int {
-        // A cached position is returned without rechecking the holder, so it stays as first
-        // resolved until eviction or clearCache.
-        val cacheKey = "${holder.hashCode()}_${adapter?.hashCode()}"
+        // The key holds the holder's layout position, so a holder recycled to another row is
+        // resolved again rather than given its first row's position.
+        val cacheKey = "${holder.hashCode()}_${adapter?.hashCode()}_${holder.layoutPosition}"
         var position = positionCache[cacheKey]
 
         if (position == null || position == RecyclerView.NO_POSITION) {

@@ -18,6 +18,12 @@ object NetDomainConstant {
     private val MAIN_URL = CommonConstant.instance.testEnvName
 
     /**
+     * The same scheme as NetUrlMap's protocol, read here: that file builds urlMap from this object,
+     * so reading it while this object loads would leave urlMap holding unset URLs.
+     */
+    private val protocol = if (CommonConstant.instance.isHttps) "https://" else "http://"
+
+    /**
      * An empty stored value means no override. The EnvMapper entry chosen by MAIN_URL under the
      * same key is used instead.
      */

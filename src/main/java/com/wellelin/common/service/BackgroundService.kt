@@ -48,6 +48,8 @@ class BackgroundService : Service() {
     override fun onTimeout(startId: Int, fgsType: Int) {
         if (fgsType == ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC) {
             Logger.info(tag, "DataSync service timeout, stopping self.")
+            // A bound service outlives stopSelf, so it also leaves the foreground here.
+            stopForeground(STOP_FOREGROUND_REMOVE)
             stopSelf()
         }
     }

@@ -134,9 +134,9 @@ abstract class BasePickerActivity<VB : ViewBinding, VM : BaseViewModel> : BaseAc
     }
 
     /**
-     * File validation, false without a picker
+     * Deletes the file; false without a picker or when there is no such file
      */
-    protected open fun checkFile(file: File?): Boolean {
+    protected open fun deletePickedFile(file: File?): Boolean {
         return pickerHelper?.deleteFile(file) ?: false
     }
 

@@ -33,7 +33,7 @@ object SystemBarHelper {
     private fun dpToPx(context: Context, dp: Float): Int =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
 
-    /** Largest bottom inset in px taken from the window root insets, or 0 when unavailable. */
+    /** Status bar (top) inset in px taken from the window root insets, or 0 when unavailable. */
     @JvmStatic
     fun getStatusBarHeight(activity: Activity): Int {
         return getTopInsetFromWindow(activity)
@@ -46,7 +46,7 @@ object SystemBarHelper {
         // Activity path is used, and a non-Activity context gives 0.
         if (view.isAttachedToWindow) {
             ViewCompat.getRootWindowInsets(view)?.let {
-                val h = getMaxInsetHeight(it)
+                val h = it.getInsets(WindowInsetsCompat.Type.statusBars()).top
                 if (h > 0) return h
             }
         }
@@ -141,7 +141,7 @@ object SystemBarHelper {
     }
 
     /**
-     * Returns true when the navigation bar height is positive and the bottom inset
+     * Returns true when the navigation bar height is positive and the status bar inset
      * from the window is smaller than it by more than max(8dp, 4px).
      */
     @JvmStatic
@@ -168,7 +168,7 @@ object SystemBarHelper {
 
     private fun getTopInsetFromWindow(activity: Activity): Int {
         getRootInsets(activity)?.let {
-            val h = getMaxInsetHeight(it)
+            val h = it.getInsets(WindowInsetsCompat.Type.statusBars()).top
             if (h > 0) return h
         }
         return 0

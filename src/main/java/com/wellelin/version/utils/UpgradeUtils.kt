@@ -470,7 +470,7 @@ object UpgradeUtils {
                     if (!isHaveToUpgrade) {
                         dialogInstance.dismiss()
                     }
-                } else if (text != context.getString(R.string.common_upgrade_downloading)) {
+                } else if (!text.contains(context.getString(R.string.common_upgrade_downloading))) {
                     performUpgrade(bean, textView, isHaveToUpgrade)
                 }
             }

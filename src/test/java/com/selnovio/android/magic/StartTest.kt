@@ -1,9 +1,11 @@
 package com.selnovio.android.magic
 
+import android.app.DownloadManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import cn.jiguang.api.utils.JCollectionAuth
 import com.liulishuo.okdownload.OkDownload
@@ -14,6 +16,7 @@ import expo.modules.privacysplash.PrivacySplashActivity
 import expo.modules.privacysplash.UpgradeState
 import expo.modules.privacysplash.upgrade.bean.VersionBean
 import expo.modules.privacysplash.upgrade.repository.UpgradeRepository
+import expo.modules.privacysplash.upgrade.utils.UpgradeUtils
 import expo.modules.privacysplash.viewmodel.PrivacySplashViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -108,10 +111,33 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, ShadowDialog.getLatestDialog())
         // A later start is offered a newer one.
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        UpgradeState.versionBean = VersionBean(is_published = "1", app_version = "1.0.1", internal_version = "2")
+        val later = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val newer = VersionBean(is_published = "1", app_version = "1.0.1", internal_version = "2",
+            download_url = "https://example.com/app.apk")
+        UpgradeState.versionBean = newer
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val prompt = ShadowDialog.getLatestDialog()
+        assertTrue(prompt.isShowing)
+        // Confirm starts the download; tapped again while its progress shows, the download goes on.
+        val confirm = prompt.findViewById<TextView>(expo.modules.privacysplash.R.id.btn_confirm)
+        confirm.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        val id = (0L..100L).first { downloads.getRequest(it) != null }
+        shadowOf(downloads.getRequest(id)).apply { status = DownloadManager.STATUS_RUNNING; totalSize = 100; bytesSoFar = 45 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(UpgradeUtils.pollIntervalMillis))
+        assertEquals(app.getString(expo.modules.privacysplash.R.string.common_upgrade_downloading) + " 45%", confirm.text.toString())
+        confirm.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(1, downloads.requestCount)
+        assertNotNull(downloads.getRequest(id))
+        // The screen closes with the prompt open; the next start offers it again.
+        later.destroy()
+        assertFalse(prompt.isShowing)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        UpgradeState.versionBean = newer
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog() !== prompt && ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

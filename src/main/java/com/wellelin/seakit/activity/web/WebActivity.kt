@@ -238,16 +238,12 @@ class WebActivity : BaseActivity<WebBinding, WebViewModel>() {
     }
 
     /**
-     * Back navigation is consumed only when url differs from originalUrl. When they match, the
-     * caller also runs default back handling and may finish the activity even though goBack was
-     * already issued.
+     * Back navigation is consumed whenever the page has history to go back to.
      */
     fun tryGoBack(): Boolean {
         return if (mWebView.canGoBack()) {
             mWebView.goBack()
-            val currentUrl: String? = mWebView.url
-            val originUrl: String? = mWebView.originalUrl
-            currentUrl != originUrl
+            true
         } else {
             false
         }

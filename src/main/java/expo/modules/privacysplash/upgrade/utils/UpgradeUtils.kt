@@ -15,6 +15,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 import com.google.android.material.snackbar.Snackbar
 
@@ -181,6 +184,10 @@ object UpgradeUtils {
 
         btnConfirm.setOnClickListener { onUpgradeButtonClicked(context, bean, remarkJson, forceUpgrade, dialog, it) }
         dialog.setOnDismissListener { onDialogDismissed(it) }
+        // The dialog goes with its activity, so a later start can show it again.
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) dialog.dismiss()
+        })
 
         dialog.show()
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -203,7 +210,7 @@ object UpgradeUtils {
             if (forceUpgrade.not()) {
                 dialog.dismiss()
             }
-        } else if (text != activity.getString(R.string.common_upgrade_downloading)) {
+        } else if (!text.contains(activity.getString(R.string.common_upgrade_downloading))) {
             startDownload(activity, bean, remarkJson, btnConfirm, forceUpgrade)
         }
     }
