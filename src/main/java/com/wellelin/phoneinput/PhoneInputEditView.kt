@@ -510,16 +510,9 @@ class PhoneInputEditView @JvmOverloads constructor(context: Context, attrs: Attr
                 if (newRegion != null) {
                     val countryIndex = countries.indexOfIso(newRegion)
                     if (countryIndex < 0) return
-                    mSelectedCountry = countries.item[countryIndex].also {
-                        setCountryTel(it.tel)
-                        phoneEditText?.removeTextChangedListener(phoneNumberWatcher)
-                        phoneNumberWatcher = PhoneTextWatcher(it.shortUpper, this)
-                        phoneEditText?.addTextChangedListener(phoneNumberWatcher)
-                        listener?.onCountrySelected(it)
-                    }
-                    // The new country's length cap is set before its number is written.
-                    refreshLengthFilter()
-                    refreshHintExample()
+                    // Selects the number's country (formatting, listener, length cap and hint)
+                    // before its number is written.
+                    setDefault(newRegion)
                     val formated = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
                     // The text is written in national format because the country code is already
                     // shown separately in countryTextView.
